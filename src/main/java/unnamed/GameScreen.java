@@ -1,0 +1,1744 @@
+package unnamed;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends TextRenderer {
+    public static int[][] levelTable = {new int[]{1, 5, GolfCanvas.demoAvailable ? 2 : 3, 10, 0, 12, -14, 0, GolfCanvas.hasUpsell ? 7 : 6, 5, 1, 9, -11, 0, 4, 2, 0, 5, 4, 0, 6, 5, 0, 7, 6, 0, 8, 12, 0, 119, 34, 0}, new int[]{2, 5, 4, 10, 0, 11, -1, 7, 3, 5, 1, 16, -3, 0, 17, -3, 0, 18, -3, 0}, new int[]{5, 5, 6, 10, 0, 11, -1, 0, 5, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0, 47, 24, 0, 48, 25, 0}, new int[]{29, 5, 6, 10, 0, 11, -15, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{6, 5, 7, 10, 0, 11, -1, 0, 5, 5, 1, 61, 7, 0, 62, 8, 0, 63, 9, 0, 64, 10, 0, 65, 11, 0}, new int[]{7, 5, 61, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{8, 5, 62, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{9, 5, 63, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{10, 5, 64, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{11, 5, 65, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{4, 5, 5, 10, 0, 11, -1, 0, 2, 5, 1, 40, 19, 0, 42, 23, 0}, new int[]{19, 5, 40, 10, 0, 11, 4, 0, 3, 5, 1, 41, 20, 0, 73, 21, 0, 74, 22, 0}, new int[]{20, 5, 40, 0, 0, 11, 19, 1, 0, 5, 2}, new int[]{21, 5, 40, 0, 0, 11, 19, 2, 0, 5, 2}, new int[]{22, 5, 40, 0, 0, 11, 19, 3, 0, 5, 2}, new int[]{32, 1, 114, 10, -21, 116, -22, 11, 0, 5, 1}, new int[]{12, 5, 8, 0, 0, 11, -1, 5, 0, 5, 1}, new int[]{31, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -16, 0}, new int[]{24, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -12, 0}, new int[]{25, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -13, 0}, new int[]{16, 5, 31, 10, 0, 11, -7, 9, 3, 5, 1, 32, -8, 0, 33, -8, 0, 34, -8, 0}, new int[]{17, 5, 35, 10, 0, 11, -6, 10, 3, 5, 1, 36, -10, 0, 37, -10, 0, 38, -10, 0}, new int[]{26, 5, 77, 10, 0, 11, -17, 0, 6, 5, 1, 78, -17, 0, 117, 33, 0, 6, 29, 0, 79, -18, 0, 43, -19, 0, 3, 13, 0}, new int[]{27, 5, 77, 10, 0, 11, -17, 0, 4, 5, 1, 78, -17, 0, 117, 33, 0, 6, 30, 0, 3, 13, 0}, new int[]{28, 5, 77, 10, 0, 11, -17, 0, 3, 5, 1, 78, -17, 0, 6, 29, 0, 3, 13, 0}, new int[]{30, 5, 6, 10, 0, 11, -24, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{13, 5, 13, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -20, 0}, new int[]{18, 5, 39, 10, -9, 11, 16, 12, 0, 5, 1}, new int[]{33, 5, 118, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -25, 0}, new int[]{3, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, 2, 0}, new int[]{15, 5, 24, 10, 0, 11, 0, 8, 3, 5, 2, -1, -5, 0, -1, -5, 0, -1, -5, 0, -1, -5, 0}, new int[]{14, 5, 19, 10, 0, 11, 2, 0, 3, 5, 1, 20, -4, 0, 21, -4, 0, 22, -4, 0}, new int[]{23, 5, 42, 0, 0, 11, 4, 6, 0, 5, 1}, new int[]{34, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -29, 0}, new int[]{35, 5, 120, 10, 0, 0, 0, 0, 2, 5, 1, 15, -1, 0, 14, -30, 0}, new int[]{36, 5, 77, 10, 0, 0, 0, 0, 1, 5, 1, 9, -26, 0}};
+    // Key codes that unlock all levels when typed in this order
+    private static int[] keySequence = {50, 50, 48, 50, 56, 50};
+    private static byte keyIndex = 0;
+    private static byte selectedSlot = 0;
+    public static boolean[] slotUsed;
+    private static int[] gradientColors;
+    private static AnimSprite scroller;
+    public static Image bannerImage;
+    private static int screenWidth;
+    private static int screenHeight;
+    private static int highlightRow;
+    private static int highlightWidth;
+    private static boolean pendingApply;
+    public static byte cursorPos;
+    public static byte[] cursorDigits;
+    public static byte cursorLetter;
+    private static boolean leftPressed;
+    private static boolean rightPressed;
+    private static boolean downPressed;
+    private static boolean upPressed;
+    private GolfCanvas host;
+    private static byte selectedIndex = 1;
+    private static int animTick = 0;
+    private static byte menuIndex;
+    private static boolean toggled;
+    private static byte[] textBuffer = new byte[50];
+    private static boolean[] rowChecked = new boolean[3];
+
+    public GameScreen(GolfCanvas host) {
+        this.host = host;
+        screenWidth = host.getWidth();
+        screenHeight = host.getHeight();
+    }
+
+    public final void initScreen() {
+        fonts = new TextFont[5];
+        fonts[0] = new TextFont();
+        fonts[0].load(GameEngine.assets.loadData(658683057325605L), 17, 16);
+        TextFont.anchorY = screenHeight >> 1;
+        TextFont.spanY = screenHeight;
+        fonts[1] = new TextFont();
+        fonts[1].load(GameEngine.assets.loadData(636202472015216L), 23, 20);
+        TextFont.anchorY = 0;
+        TextFont.spanY = screenHeight;
+        fonts[2] = new TextFont();
+        fonts[2].load(GameEngine.assets.loadData(621325692985943L), 17, 16);
+        TextFont.anchorY = screenHeight >> 1;
+        TextFont.spanY = screenHeight;
+        fonts[3] = new TextFont();
+        fonts[3].load(GameEngine.assets.loadData(673365336304145L), 17, 16);
+        TextFont.anchorY = screenHeight >> 1;
+        TextFont.spanY = screenHeight - 20;
+        fonts[4] = new TextFont();
+        fonts[4].load(GameEngine.assets.loadData(676189181028312L), 17, 16);
+        TextFont.anchorY = screenHeight >> 1;
+        TextFont.spanY = screenHeight - 20;
+        scroller = new AnimSprite(screenWidth, screenHeight, 0, 0, 8, 8, 2);
+        scroller.setFrames(0, Stage.frameSeq4, Stage.frameSeq4.length, 160);
+        scroller.setFrames(1, Stage.seq45678, Stage.seq45678.length, 160);
+        scroller.start(0, true, true);
+        menuIndex = (byte) 0;
+        pendingApply = false;
+        if (GolfCanvas.soundFlags[0] > 0) {
+            levelTable[2][11] = 58;
+            levelTable[3][11] = 58;
+            levelTable[25][11] = 58;
+        } else {
+            levelTable[2][11] = 54;
+            levelTable[3][11] = 54;
+            levelTable[25][11] = 54;
+        }
+        if (GolfCanvas.soundFlags[1] > 0) {
+            levelTable[2][14] = 53;
+            levelTable[3][14] = 53;
+            levelTable[25][14] = 53;
+        } else {
+            levelTable[2][14] = 49;
+            levelTable[3][14] = 49;
+            levelTable[25][14] = 49;
+        }
+        levelTable[2][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        levelTable[3][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        levelTable[25][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        int color = 2098208860;
+        // One row of pixels whose alpha fades in and out over the first and last 20 columns
+        gradientColors = new int[screenWidth];
+        for (int i = 0; i < gradientColors.length; i++) {
+            if (i < 20) {
+                gradientColors[i] = 0x10205c | ((i * 6) << 24);
+            } else if (i > gradientColors.length - 20) {
+                gradientColors[i] = 0x10205c | ((gradientColors.length - i) * 6 << 24);
+            } else {
+                gradientColors[i] = color;
+            }
+        }
+    }
+
+    public static void resetPanel() {
+        if (!GolfCanvas.soundPlayer.isPlaying(0) && GolfCanvas.state != 9 && GolfCanvas.state != 10) {
+            GolfCanvas.soundPlayer.stop();
+        }
+        if (scroller != null) {
+            scroller.start(0, true, true);
+        }
+        menuIndex = (byte) 0;
+        toggled = false;
+    }
+
+    public final void updateSpecialOn() {
+        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(false);
+        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level + bonus <= 1) {
+            levelTable[23][8] = 3;
+            levelTable[23][14] = 6;
+            levelTable[23][15] = 30;
+            levelTable[23][17] = 3;
+            levelTable[23][18] = 13;
+        } else {
+            levelTable[23][8] = 4;
+            levelTable[23][17] = 6;
+            levelTable[23][18] = 30;
+            levelTable[23][20] = 3;
+            levelTable[23][21] = 13;
+            levelTable[23][14] = 117;
+            levelTable[23][15] = 33;
+        }
+        openPage(27);
+    }
+
+    public final void updateSpecialOff() {
+        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(false);
+        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level - bonus <= 1) {
+            levelTable[22][14] = 6;
+            levelTable[22][15] = 29;
+            levelTable[22][17] = 79;
+            levelTable[22][18] = -18;
+            levelTable[22][8] = 5;
+            levelTable[22][20] = 43;
+            levelTable[22][21] = -19;
+            levelTable[22][23] = 3;
+            levelTable[22][24] = 13;
+        } else {
+            levelTable[22][17] = 6;
+            levelTable[22][18] = 29;
+            levelTable[22][20] = 79;
+            levelTable[22][21] = -18;
+            levelTable[22][8] = 6;
+            levelTable[22][23] = 43;
+            levelTable[22][24] = -19;
+            levelTable[22][26] = 3;
+            levelTable[22][27] = 13;
+            levelTable[22][14] = 117;
+            levelTable[22][15] = 33;
+        }
+        openPage(26);
+    }
+
+    public final void pause() {
+        if (GameEngine.screenState == 9 || GameEngine.screenState == 13) {
+            if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
+                updateSpecialOn();
+                return;
+            }
+            updateSpecialOff();
+        }
+    }
+
+    private static void toggleFirstOption() {
+        if (GolfCanvas.soundFlags[0] > 0) {
+            GolfCanvas.soundFlags[0] = 0;
+            levelTable[2][11] = 54;
+            levelTable[3][11] = 54;
+            levelTable[25][11] = 54;
+            GolfCanvas.soundPlayer.stop();
+            return;
+        }
+        GolfCanvas.soundFlags[0] = 1;
+        levelTable[2][11] = 58;
+        levelTable[3][11] = 58;
+        levelTable[25][11] = 58;
+        if (getMode() == 5) {
+            GolfCanvas.soundPlayer.play(0);
+            if (GolfCanvas.soundFlags[0] > 0) {
+                GolfCanvas.soundPlayer.queue(0, 1);
+            }
+        }
+    }
+
+    private static void toggleSecondOption() {
+        GolfCanvas.soundPlayer.play(GolfCanvas.editMode ? 6 : 1);
+        if (GolfCanvas.soundFlags[1] > 0) {
+            GolfCanvas.soundFlags[1] = 0;
+            levelTable[2][14] = 49;
+            levelTable[3][14] = 49;
+            levelTable[25][14] = 49;
+            return;
+        }
+        GolfCanvas.soundFlags[1] = 1;
+        levelTable[2][14] = 53;
+        levelTable[3][14] = 53;
+        levelTable[25][14] = 53;
+    }
+
+    private static void refreshSecondOption() {
+        if (GolfCanvas.soundFlags[1] > 0) {
+            GolfCanvas.playEffect(GolfCanvas.editMode ? 6 : 1);
+        }
+    }
+
+    public final void resetGame() {
+        if (GameData.hasRecord("c")) {
+            levelTable[0][8] = GolfCanvas.hasUpsell ? 7 : 6;
+            levelTable[0][11] = 9;
+            levelTable[0][12] = -11;
+            levelTable[0][14] = 4;
+            levelTable[0][15] = -2;
+            levelTable[0][17] = 5;
+            levelTable[0][18] = 4;
+            levelTable[0][20] = 6;
+            levelTable[0][21] = 5;
+            levelTable[0][23] = 7;
+            levelTable[0][24] = 6;
+            levelTable[0][26] = 8;
+            levelTable[0][27] = 12;
+            levelTable[0][29] = 119;
+            levelTable[0][30] = 34;
+        } else {
+            levelTable[0][8] = GolfCanvas.hasUpsell ? 6 : 5;
+            levelTable[0][11] = 4;
+            levelTable[0][12] = -2;
+            levelTable[0][14] = 5;
+            levelTable[0][15] = 4;
+            levelTable[0][17] = 6;
+            levelTable[0][18] = 5;
+            levelTable[0][20] = 7;
+            levelTable[0][21] = 6;
+            levelTable[0][23] = 8;
+            levelTable[0][24] = 12;
+            levelTable[0][26] = 119;
+            levelTable[0][27] = 34;
+        }
+        GolfCanvas.saveSettings();
+        GolfCanvas.saveProgress();
+        resetPanel();
+        GolfCanvas.ballCount = (byte) 1;
+        openPage(1);
+        GolfCanvas.firstFrame = false;
+    }
+
+    // Negative values are the menu actions stored in levelTable
+    public final void handleCommand(int command) {
+        int selected = focusIndex;
+        switch (command) {
+            case -31:
+                if (GolfCanvas.soundFlags[2] == 1) {
+                    GolfCanvas.soundFlags[2] = 0;
+                } else {
+                    GolfCanvas.soundFlags[2] = 1;
+                    GolfCanvas.playSound(5);
+                }
+                levelTable[2][17] = 45 + GolfCanvas.soundFlags[2];
+                levelTable[3][17] = 45 + GolfCanvas.soundFlags[2];
+                levelTable[25][17] = 45 + GolfCanvas.soundFlags[2];
+                return;
+            case -30:
+                this.host.openUrl(GolfCanvas.demoUrl);
+                break;
+            case -29:
+                this.host.openUrl(GolfCanvas.upsellUrl);
+                return;
+            case -28:
+                toggleSecondOption();
+                return;
+            case -27:
+                toggleFirstOption();
+                return;
+            case -26:
+                if (GolfCanvas.paused) {
+                    GolfCanvas.soundPlayer.stop();
+                }
+                openPage(GolfCanvas.displayMode);
+                GolfCanvas.firstFrame = false;
+                GameEngine.pendingReset = true;
+                if (GameEngine.screenState == 11) {
+                    if (GolfCanvas.soundFlags[0] != 0) {
+                        GolfCanvas.soundPlayer.queue(0, 1);
+                    }
+                    GameEngine.screenState = 8;
+                    return;
+                }
+                break;
+            case -25:
+                GolfCanvas.balls[GolfCanvas.currentBall].level--;
+                GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(true);
+                GolfCanvas.nextHole();
+                GameEngine.screenState = 9;
+                GolfCanvas.paused = false;
+                GameEngine.transitionMode = 3;
+                if (GolfCanvas.soundFlags[0] > 0) {
+                    GolfCanvas.soundPlayer.stop();
+                    GolfCanvas.soundPlayer.queue(1, 1);
+                    return;
+                }
+                break;
+            case -24:
+                updateSpecialOn();
+                return;
+            case -23:
+                updateSpecialOff();
+                return;
+            case -22:
+                cursorDigits[cursorPos--] = 0;
+                cursorPos = (byte) Math.max(0, cursorPos);
+                return;
+            case -21:
+                cursorPos++;
+                if (cursorPos >= 3) {
+                    cursorPos = (byte) 2;
+                    if (GolfCanvas.courseMode == 0) {
+                        GolfCanvas.insertRecord(3, GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, GolfCanvas.balls[GolfCanvas.currentBall].balance, cursorDigits);
+                    } else if (GolfCanvas.courseMode == 1) {
+                        GolfCanvas.insertRecord(GolfCanvas.course, GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, GolfCanvas.balls[GolfCanvas.currentBall].balance, cursorDigits);
+                    } else {
+                        GolfCanvas.setLevelRecord((GolfCanvas.hole - 1) + (GolfCanvas.course * 9), GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, GolfCanvas.balls[GolfCanvas.currentBall].extraTicks, cursorDigits);
+                    }
+                    GolfCanvas.saveProgress();
+                    if (GolfCanvas.ballCount > 1 && GolfCanvas.courseMode != 2 && GolfCanvas.currentBall != GolfCanvas.ballCount - 1) {
+                        GolfCanvas.messageDismissed = true;
+                        GolfCanvas.currentBall = (byte) (GolfCanvas.currentBall + 1);
+                        GameEngine.screenState = 9;
+                        return;
+                    }
+                    if (GolfCanvas.demoAvailable) {
+                        GolfCanvas.saveSettings();
+                        GolfCanvas.saveProgress();
+                        openPage(35);
+                        return;
+                    }
+                    resetGame();
+                    return;
+                }
+                break;
+            case -20:
+                GolfCanvas.scrollingIn = false;
+                GolfCanvas.scrollingOut = false;
+                GolfCanvas.resetScroll();
+                GolfCanvas.paused = false;
+                GameEngine.assets.menuState = 2;
+                if (GolfCanvas.state == 5) {
+                    GolfCanvas.loadGame();
+                    GolfCanvas.balls[GolfCanvas.currentBall].totalCoins++;
+                    GolfCanvas.saveGame();
+                }
+                GameEngine.screenState = 8;
+                GameEngine.transitionMode = 3;
+                selectedSlot = (byte) 0;
+                resetGame();
+                return;
+            case -19:
+                GolfCanvas.clearKeys();
+                GameEngine.screenState = 15;
+                return;
+            case -18:
+                GolfCanvas.clearKeys();
+                GameEngine.screenState = 14;
+                return;
+            case -17:
+                exitGame();
+                return;
+            case -16:
+                GameEngine.screenState = 1;
+                return;
+            case -15:
+                if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
+                    updateSpecialOn();
+                    return;
+                } else {
+                    updateSpecialOff();
+                    return;
+                }
+            case -14:
+                if (!pendingApply) {
+                    openPage(31);
+                    return;
+                }
+                break;
+            case -13:
+                GolfCanvas.clearLevelUnlocks();
+                GolfCanvas.saveProgress();
+                openPage(5);
+                return;
+            case -12:
+                GolfCanvas.resetRecords();
+                GolfCanvas.saveProgress();
+                openPage(5);
+                return;
+            case -11:
+                if (GolfCanvas.loadGame()) {
+                    if (scroller.state != 1) {
+                        scroller.start(1, true, true);
+                        refreshSecondOption();
+                    }
+                    GolfCanvas.restoring = true;
+                    TileMap.setCourse(GolfCanvas.course);
+                    pendingApply = true;
+                    GolfCanvas.resetGame();
+                    return;
+                }
+                openPage(2);
+                return;
+            case -10:
+                if (!GolfCanvas.levelUnlocked[(selected * 9) * 3]) {
+                    GolfCanvas.difficulty = (byte) selected;
+                    if (GolfCanvas.courseMode == 0) {
+                        if (scroller.state != 1) {
+                            refreshSecondOption();
+                            scroller.start(1, true, true);
+                        }
+                        GolfCanvas.course = (byte) 0;
+                        TileMap.setCourse(GolfCanvas.course);
+                        pendingApply = true;
+                        GolfCanvas.resetGame();
+                        return;
+                    }
+                    openPage(16);
+                    return;
+                }
+                break;
+            case -9:
+                if (!GolfCanvas.levelUnlocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
+                    refreshSecondOption();
+                    GolfCanvas.hole = selectedIndex;
+                    GolfCanvas.resetGame();
+                    showResults();
+                    return;
+                }
+                break;
+            case -8:
+                if (!GolfCanvas.levelUnlocked[(selected * 9) + (27 * GolfCanvas.difficulty)]) {
+                    GolfCanvas.course = (byte) selected;
+                    TileMap.setCourse(selected);
+                    if (GolfCanvas.courseMode == 2) {
+                        selectedIndex = (byte) 1;
+                        openPage(18);
+                        return;
+                    } else {
+                        if (scroller.state != 1) {
+                            refreshSecondOption();
+                            scroller.start(1, true, true);
+                        }
+                        pendingApply = true;
+                        GolfCanvas.resetGame();
+                        return;
+                    }
+                }
+                break;
+            case -7:
+                if (!pendingApply) {
+                    GolfCanvas.clearKeys();
+                    openPage(17);
+                    return;
+                }
+                break;
+            case -6:
+                if (!pendingApply) {
+                    GolfCanvas.clearKeys();
+                    for (int i = 0; i < 3; i++) {
+                        slotUsed[i] = false;
+                    }
+                    selectedSlot = (byte) 0;
+                    if (GolfCanvas.demoAvailable) {
+                        openPage(2);
+                        return;
+                    } else {
+                        openPage(15);
+                        return;
+                    }
+                }
+                break;
+            case -5:
+                if (!slotUsed[selected]) {
+                    GolfCanvas.balls[selectedSlot].mode = (byte) selected;
+                    slotUsed[selected] = true;
+                }
+                selectedSlot = (byte) (selectedSlot + 1);
+                if (selectedSlot > GolfCanvas.ballCount - 1) {
+                    if (GolfCanvas.courseMode == 0) {
+                        GolfCanvas.course = (byte) 0;
+                    }
+                    openPage(17);
+                    return;
+                } else {
+                    openPage(15);
+                    while (slotUsed[focusIndex]) {
+                        focusIndex = (focusIndex + 1) % 4;
+                    }
+                    break;
+                }
+            case -4:
+                GolfCanvas.ballCount = (byte) (1 + selected);
+                selectedSlot = (byte) 0;
+                for (int i2 = 0; i2 < 3; i2++) {
+                    slotUsed[i2] = false;
+                }
+                openPage(15);
+                return;
+            case -3:
+                GolfCanvas.courseMode = (byte) (0 + focusIndex);
+                if (GolfCanvas.demoAvailable && GolfCanvas.courseMode != 0) {
+                    break;
+                } else if (GolfCanvas.demoAvailable) {
+                    GolfCanvas.ballCount = (byte) 1;
+                    selectedSlot = (byte) 0;
+                    GolfCanvas.balls[selectedSlot].mode = (byte) 0;
+                    slotUsed[0] = true;
+                    GolfCanvas.course = (byte) 0;
+                    openPage(17);
+                    return;
+                } else {
+                    openPage(14);
+                    return;
+                }
+            case -2:
+                openPage(GameData.hasRecord("c") ? 3 : 2);
+                return;
+            case -1:
+                resetGame();
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static void showResults() {
+        GameEngine.clearState();
+        GameEngine.screenState = 13;
+        GameEngine.assets.showPanel(4);
+        switch (GolfCanvas.course) {
+            case 0:
+                GameEngine.assets.addEntry(ResourceIds.coursePack0);
+                GameEngine.assets.addLine(ResourceIds.courseExtra0);
+                break;
+            case 1:
+                GameEngine.assets.addEntry(ResourceIds.coursePack1);
+                GameEngine.assets.addLine(ResourceIds.courseExtra1);
+                break;
+            case 2:
+                GameEngine.assets.addEntry(ResourceIds.coursePack2);
+                GameEngine.assets.addLine(ResourceIds.courseExtra2);
+                break;
+            default:
+                break;
+        }
+        GameEngine.assets.addLine(ResourceIds.commonPack);
+        GameEngine.assets.addLine(ResourceIds.commonExtra);
+        if (GolfCanvas.restoring) {
+            for (int i = 0; i < GolfCanvas.ballCount; i++) {
+                slotUsed[GolfCanvas.balls[i].mode] = true;
+            }
+        }
+        if (slotUsed[0]) {
+            GameEngine.assets.addLine(ResourceIds.slotPack0);
+        }
+        if (slotUsed[1]) {
+            GameEngine.assets.addLine(ResourceIds.slotPack1);
+        }
+        if (slotUsed[2]) {
+            GameEngine.assets.addLine(ResourceIds.slotPack2);
+        }
+        GameEngine.assets.addLine(ResourceIds.closingPack);
+        GolfCanvas.soundPlayer.stop();
+    }
+
+    private static void exitGame() {
+        GolfCanvas.paused = false;
+        GolfCanvas.clearKeys();
+        if (GolfCanvas.firstFrame) {
+            GolfCanvas.firstFrame = false;
+            GameEngine.assets.menuState = 2;
+            showResults();
+        } else {
+            if (GolfCanvas.soundPlayer.isPlaying(0)) {
+                GolfCanvas.soundPlayer.play(0);
+            }
+            GolfCanvas.soundPlayer.clear();
+            GameEngine.transitionMode = 3;
+            GameEngine.screenState = 9;
+        }
+        GameEngine.clearState();
+    }
+
+    public final void drawContent(Graphics g, int[] flags, int startY) {
+        int lineHeight = lineHeight(2);
+        if (flags[11 + (3 * focusIndex)] != -1) {
+            int width = fonts[2].textWidth(GameData.sprites[flags[11 + (3 * focusIndex)]]);
+            if (pendingApply && !GolfCanvas.paused && scroller.getCurrentFrame() == scroller.frameOf(1)) {
+                showResults();
+                pendingApply = false;
+            }
+            if (scroller.state != 1) {
+                highlightRow = focusIndex;
+                highlightWidth = width;
+            } else {
+                GolfCanvas.paused = false;
+            }
+            boolean skipChecks = false;
+            if (pages[pageIndex][7] == 9 && GolfCanvas.levelUnlocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) {
+                Image img = GameEngine.assets.loadImage(61265388374369L);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+            } else if (pages[pageIndex][7] == 10 && GolfCanvas.levelUnlocked[focusIndex * 27]) {
+                Image img2 = GameEngine.assets.loadImage(61265388374369L);
+                GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img2.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img2.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+            } else if (GolfCanvas.demoAvailable && pages[pageIndex][7] == 7 && highlightRow != 0) {
+                skipChecks = true;
+                Image img3 = GameEngine.assets.loadImage(61265388374369L);
+                GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img3.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img3.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+            } else if (scroller.getCurrentFrame() != scroller.frameOf(1)) {
+                scroller.render(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                scroller.render(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth + highlightWidth) >> 1) + (scroller.width / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+            }
+            g.setClip(0, 0, screenWidth, screenHeight);
+            for (int i = 0; i < flags[8]; i++) {
+                int width2 = fonts[2].textWidth(GameData.sprites[flags[11 + (3 * i)]]);
+                if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelUnlocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelUnlocked[focusIndex * 27]))) {
+                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data);
+                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data, animTick);
+                } else {
+                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data);
+                }
+            }
+        }
+    }
+
+    private void drawOverlay(Graphics g, int courseIndex) {
+        Image img = GameEngine.assets.loadImage(51327007623178L);
+        setFont(2);
+        int imgWidth3 = img.getWidth() / 3;
+        if (GolfCanvas.ballCount > 1) {
+            fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 2) + 0), 206, GameData.sprites[23].data);
+            fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.sprites[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
+        }
+        int sliceW = img.getWidth() / 3;
+        GolfCanvas.drawClipped(g, img, courseIndex * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        if (!GolfCanvas.demoAvailable && (GolfCanvas.ballCount != 3 || selectedSlot != 2)) {
+            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), downPressed, upPressed);
+        }
+        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.sprites[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.sprites[25 + courseIndex].data);
+        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.sprites[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.sprites[25 + courseIndex].data, animTick);
+        int rowHeight = fonts[2].height + 1;
+        int leftColor;
+        int midColor;
+        int rightColor;
+        if (courseIndex == 0) {
+            leftColor = 95;
+            midColor = 100;
+            rightColor = 86;
+        } else if (courseIndex == 2) {
+            leftColor = 100;
+            midColor = 66;
+            rightColor = 73;
+        } else {
+            leftColor = 78;
+            midColor = 83;
+            rightColor = 100;
+        }
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height, leftColor);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + rowHeight, GameData.sprites[28].data);
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 2), midColor);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 3), GameData.sprites[29].data);
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 4), rightColor);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 5), GameData.sprites[30].data);
+    }
+
+    // Bar of length r, coloured by how large r is
+    private static void drawBar(Graphics g, int x, int y, int r) {
+        if (r > 90) {
+            g.setColor(62720);
+        } else if (r > 70) {
+            g.setColor(15196928);
+        } else {
+            g.setColor(16056320);
+        }
+        g.fillRect(x, y + 6, r, fonts[2].height - 6);
+    }
+
+    public final void paintState(Graphics g, int state) {
+        int selected = focusIndex;
+        setFont(1);
+        switch (state) {
+            case 1:
+                drawOption(g, 3, false);
+                return;
+            case 2:
+                drawOption(g, menuIndex, false);
+                return;
+            case 3:
+                drawOption(g, menuIndex, true);
+                return;
+            case 4: {
+                int yOffset = 0;
+                if (GameData.sprites[61 + getMode() - 7].data.length > 13) {
+                    yOffset = 0 + fonts[1].height;
+                }
+                drawTextBlock(g, GameData.sprites[66 + getMode() - 7].data, 110 + panelX + yOffset, 0, 0, 110 + yOffset);
+                return;
+            }
+            case 5:
+                drawTextBlock(g, GameData.sprites[71].data, 110 + panelX, 0, 0, 110);
+                if (GameEngine.keyAction == 1 && GameEngine.keyCode != 0) {
+                    if (GameEngine.keyCode == keySequence[keyIndex]) {
+                        keyIndex = (byte) (keyIndex + 1);
+                    } else {
+                        keyIndex = (byte) 0;
+                    }
+                    GolfCanvas.clearKeys();
+                }
+                if (keyIndex == keySequence.length) {
+                    GameEngine.showMessage(8, 16711680);
+                    GolfCanvas.canInteract = true;
+                    GolfCanvas.unlockAllLevels();
+                    GolfCanvas.saveProgress();
+                    keyIndex = (byte) 0;
+                    GolfCanvas.soundPlayer.pulse(30);
+                    return;
+                }
+                break;
+            case 6:
+                drawTotals(g);
+                break;
+            case 8:
+                drawOverlay(g, selected);
+                return;
+            case 11:
+                drawStrip(g);
+                return;
+            case 12:
+                drawTextPanel(g);
+                return;
+            default:
+                break;
+        }
+    }
+
+    private void drawStrip(Graphics g) {
+        drawIcon(g, GameData.sprites[115], 83 + fonts[1].height + 1);
+        if (cursorDigits == null) {
+            cursorDigits = new byte[4];
+            cursorPos = (byte) 0;
+            cursorLetter = (byte) 0;
+        }
+        if (GolfCanvas.ballCount > 1) {
+            fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 1) + 0, 121, GameData.sprites[23].data);
+            fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 1) + 0, 121, GameData.sprites[23].data, animTick);
+            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.sprites[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentBall + 1 + 48));
+        }
+        cursorDigits[cursorPos] = toChar(cursorLetter);
+        fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[0]);
+        fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118) - 0, cursorDigits[1]);
+        fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[2]);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2) - 0, true, false, leftPressed);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 0 + 125 + (2 * fonts[2].height) + 1, false, true, rightPressed);
+    }
+
+    private static int drawTextPanel(Graphics g) {
+        int align = 2;
+        int yOffset = layoutMode == 2 ? fonts[1].height : 0;
+        if (GolfCanvas.levelUnlocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
+            Image img = GameEngine.assets.loadImage(61265388374369L);
+            GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - ((3 * img.getWidth()) / 2)) - 2, 114 + yOffset + 3);
+            GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - 1) + (img.getWidth() / 2), 114 + yOffset + 3);
+            align = 0;
+        }
+        g.setClip(0, 0, screenWidth, screenHeight);
+        drawArrows(g, (screenWidth >> 1) - 2, 107 + yOffset, true, false, leftPressed);
+        drawArrows(g, (screenWidth >> 1) + 8, 126 + yOffset, false, true, rightPressed);
+        return fonts[align].height + fonts[align].drawChar(g, (screenWidth >> 1) - 4, 114 + yOffset + 3, toDigit(selectedIndex));
+    }
+
+    private static void drawArrows(Graphics g, int cx, int cy, boolean left, boolean right, boolean focused) {
+        g.setColor(focused ? 15196928 : 16777215);
+        if (left) {
+            for (int i = 0; i < 7; i++) {
+                g.drawLine(cx + i, cy + i, cx - i, cy + i);
+            }
+        }
+        if (right) {
+            for (int i2 = 0; i2 < 7; i2++) {
+                g.drawLine((cx - 10) + i2, (cy + 12) - i2, (cx - 10) - i2, (cy + 12) - i2);
+            }
+        }
+    }
+
+    // 0-25 give A-Z, 26-35 give 0-9, anything else a space
+    private static byte toChar(int value) {
+        byte id;
+        if (value < 26) {
+            id = (byte) (65 + value);
+        } else if (value < 36) {
+            id = (byte) ((48 + value) - 26);
+        } else {
+            id = 32;
+        }
+        return id;
+    }
+
+    private static byte toDigit(int value) {
+        byte id;
+        if (value < 0) {
+            id = 48;
+        } else if (value < 10) {
+            id = (byte) (48 + value);
+        } else {
+            id = 57;
+        }
+        return id;
+    }
+
+    private static void drawSprite(Graphics g) {
+        Image img = GameEngine.assets.loadImage(93833613210484L);
+        if (TileMap.mapLeft < -4096) {
+            GolfCanvas.drawClipped(g, img, 22, img.getWidth() / 4, 14, 14, 4 - ((GolfCanvas.frameCount % 8) >> 1), (screenHeight >> 1) - 7);
+        }
+        if (TileMap.mapLeft > MathUtil.scaled((TileMap.mapRight - TileMap.tileW) + 1)) {
+            GolfCanvas.drawClipped(g, img, 36, img.getWidth() / 4, 14, 14, (screenWidth - 14) - 4 + ((GolfCanvas.frameCount % 8) >> 1), (screenHeight >> 1) - 7);
+        }
+        if (TileMap.viewY < -4096) {
+            GolfCanvas.drawClipped(g, img, 0, img.getWidth() / 4, 11, 14, (screenWidth >> 1) - 6, 4 - ((GolfCanvas.frameCount % 8) >> 1));
+        }
+        if (TileMap.viewY - 4096 > MathUtil.scaled(TileMap.mapBottom - TileMap.tileH)) {
+            GolfCanvas.drawClipped(g, img, 11, img.getWidth() / 4, 11, 14, (screenWidth >> 1) - 6, (screenHeight - 14) - 4 + ((GolfCanvas.frameCount % 8) >> 1));
+        }
+    }
+
+    public static void drawLogo(Graphics g) {
+        Image img = GameEngine.assets.loadImage(70100477116738L);
+        GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (screenWidth - img.getWidth()) >> 1, screenHeight - img.getHeight() - 1);
+    }
+
+    public static void drawBackground(Graphics g, boolean windOnly) {
+        Image img = GameEngine.assets.loadImage(93833613210484L);
+        if (GolfCanvas.state == 2 || GolfCanvas.state == 3 || GolfCanvas.state == 4) {
+            if (windOnly) {
+                GolfCanvas.drawClipped(g, img, img.getWidth() >> 2, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
+                drawSprite(g);
+            } else if (!GolfCanvas.aiming) {
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
+            } else {
+                GolfCanvas.drawClipped(g, img, img.getWidth() >> 1, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
+            }
+        } else if (GolfCanvas.state == 1 || GolfCanvas.state == 12 || GolfCanvas.state == 10 || GolfCanvas.state == 8) {
+            GolfCanvas.drawClipped(g, img, img.getWidth() >> 1, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
+        }
+        if (GolfCanvas.state == 4 || GolfCanvas.state == 5 || GolfCanvas.state == 2 || GolfCanvas.state == 3 || GolfCanvas.state == 1) {
+            GolfCanvas.drawClipped(g, img, ((img.getWidth() * 3) >> 2) + 0, 0, img.getWidth() >> 2, img.getWidth() / 4, (screenWidth - (img.getWidth() >> 2)) - 0, (screenHeight - 1) - (img.getWidth() / 4));
+        }
+        g.setClip(0, 0, viewWidth, viewHeight);
+    }
+
+    @Override
+    public final void onKey(int keys) {
+        animTick++;
+        if (keys != 0) {
+            animTick -= animTick + 1;
+        }
+        if (!handleKeys(keys)) {
+            try {
+                super.onKey(keys);
+            } catch (Exception ex) {
+                // errors from the base key handling are ignored
+            }
+        }
+        scroller.update();
+    }
+
+    private boolean handleKeys(int keys) {
+        int[] page = pages[pageIndex];
+        int type = page[7];
+        leftPressed = false;
+        rightPressed = false;
+        upPressed = false;
+        downPressed = false;
+        switch (type) {
+            case 3:
+                if (((keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) || ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57)) {
+                    toggled = !toggled;
+                    GolfCanvas.clearKeys();
+                }
+                // falls through
+            case 2:
+                if (type == 2) {
+                    toggled = false;
+                }
+                if ((!toggled || type == 2) && (keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    downPressed = true;
+                    GolfCanvas.clearKeys();
+                    menuIndex = (byte) (menuIndex + 1);
+                    if (menuIndex >= 3) {
+                        menuIndex = (byte) 0;
+                    }
+                    return true;
+                } else if ((toggled || type == 2) && (keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    upPressed = true;
+                    GolfCanvas.clearKeys();
+                    menuIndex = (byte) (menuIndex - 1);
+                    if (menuIndex < 0) {
+                        menuIndex = (byte) 2;
+                    }
+                    return true;
+                } else if ((keys & 512) > 0 && GolfCanvas.paused && GameEngine.screenState != 8) {
+                    openPage(-23);
+                    GolfCanvas.clearKeys();
+                    return true;
+                }
+                break;
+            case 8:
+                if ((keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    focusIndex++;
+                    if (focusIndex > 2) {
+                        focusIndex = 0;
+                    }
+                    while (slotUsed[focusIndex]) {
+                        focusIndex = (focusIndex + 1) % 4;
+                    }
+                    GolfCanvas.clearKeys();
+                    downPressed = true;
+                    return true;
+                } else if ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    focusIndex--;
+                    if (focusIndex < 0) {
+                        focusIndex = 2;
+                    }
+                    while (slotUsed[focusIndex]) {
+                        focusIndex--;
+                        if (focusIndex < 0) {
+                            focusIndex = 2;
+                        }
+                    }
+                    GolfCanvas.clearKeys();
+                    upPressed = true;
+                    return true;
+                } else if ((keys & 512) > 0) {
+                    GolfCanvas.clearKeys();
+                    if (selectedSlot == 0) {
+                        slotUsed[GolfCanvas.balls[selectedSlot].mode] = false;
+                        if (GolfCanvas.demoAvailable) {
+                            openPage(2);
+                        } else {
+                            openPage(14);
+                        }
+                    } else {
+                        selectedSlot = (byte) (selectedSlot - 1);
+                        slotUsed[GolfCanvas.balls[selectedSlot].mode] = false;
+                        focusIndex = GolfCanvas.balls[selectedSlot].mode;
+                    }
+                    return true;
+                }
+                break;
+            case 11:
+                if ((keys & 1) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    GolfCanvas.clearKeys();
+                    cursorLetter = (byte) (cursorLetter - 1);
+                    if (cursorLetter < 0) {
+                        cursorLetter = (byte) 36;
+                    }
+                    leftPressed = true;
+                    return true;
+                } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    GolfCanvas.clearKeys();
+                    cursorLetter = (byte) (cursorLetter + 1);
+                    if (cursorLetter > 36) {
+                        cursorLetter = (byte) 0;
+                    }
+                    rightPressed = true;
+                    return true;
+                }
+                break;
+            case 12:
+                if ((keys & 1) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    GolfCanvas.clearKeys();
+                    selectedIndex = (byte) (selectedIndex - 1);
+                    if (selectedIndex < 1) {
+                        selectedIndex = (byte) 9;
+                    }
+                    leftPressed = true;
+                    return true;
+                } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                    GolfCanvas.clearKeys();
+                    selectedIndex = (byte) (selectedIndex + 1);
+                    if (selectedIndex > 9) {
+                        selectedIndex = (byte) 1;
+                    }
+                    rightPressed = true;
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+
+    @Override
+    public final void drawSplash(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(128);
+        g.fillRect(0, 0, 320, 240);
+        g.drawImage(GameEngine.assets.loadImage(40931556953819L), 72, 10, 0);
+        Image logo = GameEngine.assets.loadImage(19739721846919L);
+        GolfCanvas.drawClipped(g, logo, 0, 0, logo.getWidth(), logo.getHeight(), (screenWidth - logo.getWidth()) >> 1, 10);
+        super.drawPanel(g, 110);
+    }
+
+    public static void drawHud(Graphics g) {
+        Image img;
+        if (GameEngine.assets.device == 3) {
+            img = GameEngine.assets.loadImage(63873708950503L);
+        } else {
+            img = GameEngine.assets.loadImage(61925075476106L);
+        }
+        int imgWidth = img.getWidth();
+        int imgHeight = img.getHeight();
+        GolfCanvas.drawClipped(g, img, 0, 0, 41, imgHeight, 0, 0);
+        int w2 = imgWidth - 41;
+        GolfCanvas.drawClipped(g, img, 41, 0, w2, imgHeight, screenWidth - w2, 0);
+        g.setClip(0, 0, 41, imgHeight);
+        fonts[2].drawChar(g, 22, 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].level / 10)));
+        fonts[2].drawChar(g, 22 + 7, 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].level % 10)));
+        fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].offsetBuffer / 10)));
+        fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].offsetBuffer % 10)));
+        int hudWidth = 0;
+        if (layoutMode == 1) {
+            hudWidth = -7;
+        }
+        g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
+        fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.sprites[75].data), 4, GameData.sprites[75].data);
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins / 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins % 10)));
+        fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.sprites[76].data), 4 + 16, GameData.sprites[76].data);
+        fonts[2].drawChar(g, (screenWidth - 2) - 7, 4 + 16, (byte) (48 + TileMap.par[GolfCanvas.hole - 1]));
+        if (GolfCanvas.difficulty == 2) {
+            Image arrow = GameEngine.assets.loadImage(124044752012321L);
+            Image bar = GameEngine.assets.loadImage(125235362436126L);
+            int windAmount = Math.abs(ShotPhysics.windForce);
+            int arrowX = (screenWidth - arrow.getWidth()) >> 1;
+            if (GameEngine.assets.device == 3) {
+                arrowX = ((imgWidth - w2) + ((screenWidth - imgWidth) >> 1)) - (arrow.getWidth() >> 1);
+            }
+            int barX;
+            int barWidth = 0;
+            GolfCanvas.drawClipped(g, arrow, 0, 0, arrow.getWidth(), arrow.getHeight(), arrowX, 0);
+            if (windAmount <= 15) {
+                barWidth = 10;
+                if (ShotPhysics.windForce > 0) {
+                    barX = arrowX + 24;
+                    g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+                } else {
+                    barX = arrowX - 1;
+                    g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+                }
+            } else if (windAmount <= 30) {
+                barWidth = 6;
+                if (ShotPhysics.windForce > 0) {
+                    barX = arrowX + 28;
+                    g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+                } else {
+                    barX = arrowX - 1;
+                    g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+                }
+            } else if (ShotPhysics.windForce > 0) {
+                barX = arrowX + 28;
+                g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+            } else {
+                barX = arrowX;
+                g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
+                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+            }
+            g.setColor(4493);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            if (ShotPhysics.windForce > 0) {
+                g.fillRect(barX, 3, barWidth, 5);
+                g.fillRect(arrowX + 3, 3, 14, 5);
+                return;
+            }
+            g.fillRect(barX + 4, 3, barWidth, 5);
+            g.fillRect(arrowX + 19, 3, 15, 5);
+        }
+    }
+
+    public static void drawGauge(Graphics g, int offset) {
+        int pct = offset * 100 / GolfCanvas.balls[GolfCanvas.currentBall].columns;
+        int pct2;
+        if (pct <= 50) {
+            pct2 = (pct * 4) / 5;
+        } else if (pct <= 80) {
+            pct2 = 40 + (pct - 50);
+        } else {
+            pct2 = 70 + (((pct - 80) * 30) / 20);
+        }
+        if (!GolfCanvas.powerShot && pct2 == 100 && !ShotPhysics.onRamp) {
+            Image flash = GameEngine.assets.loadImage(66863264849309L);
+            GolfCanvas.drawClipped(g, flash, 0, 0, flash.getWidth(), flash.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash.getHeight());
+        }
+        Image gauge = GameEngine.assets.loadImage(83807864505699L);
+        GolfCanvas.drawClipped(g, gauge, 0, 0, (pct2 * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7) + 0, (screenHeight - gauge.getHeight()) - 14);
+        int l1 = MathUtil.absVal(ShotPhysics.velX);
+        int l2 = MathUtil.absVal(ShotPhysics.velX);
+        // Flash period from 1 to 4 frames
+        int intensity = MathUtil.absVal(ShotPhysics.speedSq) / (l1 * l1 + l2 * l2 + 1);
+        if (intensity < 1) {
+            intensity = 1;
+        }
+        if (intensity > 4) {
+            intensity = 4;
+        }
+        if (GolfCanvas.powerShot && !ShotPhysics.onRamp && GolfCanvas.frameCount % (intensity + 1) == 0) {
+            Image flash2 = GameEngine.assets.loadImage(66863264849309L);
+            GolfCanvas.drawClipped(g, flash2, 0, 0, flash2.getWidth(), flash2.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash2.getHeight());
+        }
+    }
+
+    public static void drawMarker(Graphics g, boolean showUpper, boolean showLower, int height) {
+        if (showUpper) {
+            GolfCanvas.drawClipped(g, GameEngine.assets.loadImage(83807864505699L), 105, 0, 13, 13, (screenWidth >> 1) + 47, screenHeight - 56);
+        }
+        if (showLower) {
+            GolfCanvas.drawClipped(g, GameEngine.assets.loadImage(83807864505699L), 105, 14, 13, 13, (screenWidth >> 1) + 47, screenHeight - 14);
+        }
+        if (GolfCanvas.balls[GolfCanvas.currentBall].enabled && GolfCanvas.state == 5) {
+            height = -height;
+        }
+        g.setClip(0, 0, screenWidth, screenHeight);
+        g.setColor(0);
+        g.fillArc((screenWidth >> 1) + 47 + 4, screenHeight - 31 - height, 4, 4, 0, 360);
+        g.setColor(16056320);
+        g.fillRect((screenWidth >> 1) + 47 + 4 + 1, ((screenHeight - 31) + 2) - height, 2, 1);
+    }
+
+    @Override
+    public final void drawAll(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, viewWidth, viewHeight);
+        drawTextBlock(g, GameData.sprites[72].data, TextFont.anchorY + panelX, 0, 0, 110);
+        fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[12].data);
+    }
+
+    public static void drawMenu(Graphics g, int panelX2, int panelY) {
+        fonts[1].align = 0;
+        int course = 32 + GolfCanvas.course;
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int kerning = 0;
+        if (layoutMode == 1 && GolfCanvas.ballCount > 1) {
+            kerning = -12;
+        } else if (layoutMode == 2 && GolfCanvas.ballCount > 1) {
+            kerning = -28;
+        }
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.sprites[course].data);
+        fonts[1].drawText(g, -10 + kerning - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.sprites[73].data);
+        fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.sprites[74].data);
+        fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+        if (GolfCanvas.ballCount > 1) {
+            if (layoutMode == 2 || layoutMode == 4) {
+                fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.sprites[23].data);
+                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+                return;
+            }
+            fonts[0].drawText(g, -15 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.sprites[23].data);
+            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+        }
+    }
+
+    @Override
+    public final void drawCounts(Graphics g, int panelX2, int panelY) {
+        setFont(1);
+        fonts[1].align = 0;
+        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + panelX2 + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.sprites[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[112].data);
+        fonts[1].drawText(g, -14 - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[level].data) >> 1), (screenHeight >> 2) + 8, GameData.sprites[level].data);
+        fonts[0].drawText(g, -10 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[level].data) >> 1), ((screenHeight >> 2) + 14) + 2, GameData.sprites[74].data);
+        fonts[0].drawChar(g, -6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[level].data) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), ((screenHeight >> 2) + 14) + 2, (byte) (GolfCanvas.hole + 48));
+    }
+
+    @Override
+    public final void drawBox(Graphics g, int panelX2, int panelY, int scrollVelocity) {
+        fonts[1].align = 0;
+        int ahead = GolfCanvas.balls[GolfCanvas.currentBall].totalCoins - TileMap.par[GolfCanvas.hole - 1];
+        setFont(1);
+        Image bg = GameEngine.assets.loadImage(93051572502786L);
+        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
+        int rank1 = 0;
+        int rank2 = 0;
+        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            level = 107;
+            if (layoutMode != 2 && layoutMode != 4) {
+                rank1 = 108;
+            } else {
+                rank2 = 10;
+            }
+        } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
+            if (layoutMode == 0) {
+                rank1 = 110;
+            } else {
+                rank2 = 10;
+                level = 32 + GolfCanvas.course;
+            }
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins <= 1) {
+            if (layoutMode == 0) {
+                rank1 = 93;
+            } else {
+                rank2 = 10;
+            }
+        } else if (ahead <= -5) {
+            rank1 = 102;
+        } else if (ahead == 2 || ahead == -3) {
+            rank1 = 100;
+        } else if (ahead == 3) {
+            rank1 = 101;
+        } else if (ahead >= 4) {
+            rank1 = 102;
+        } else if (layoutMode == 0) {
+            rank1 = 93;
+        } else {
+            rank2 = 10;
+        }
+        int bannerX = panelX2 + (screenWidth >> 1) + ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data) + (bannerImage.getWidth() >> 1)) >> 1) - bannerImage.getWidth();
+        if (bannerX > screenWidth - bannerImage.getWidth()) {
+            bannerX = panelX2 + screenWidth - bannerImage.getWidth();
+        }
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), bannerX, ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) + rank2 - ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[level].data);
+        if (rank1 != 0) {
+            fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data)) >> 1) + 10 + fonts[1].stringWidth(GameData.sprites[level].data), (screenHeight >> 2) - 8 - 5, GameData.sprites[rank1].data);
+        }
+        int result = 0;
+        int resultX = 0;
+        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            result = 109;
+        } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
+            if (layoutMode == 0) {
+                result = 32 + GolfCanvas.course;
+            } else {
+                result = 111;
+            }
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins <= 1) {
+            result = 94;
+        } else if (ahead <= -4) {
+            result = 95;
+            resultX = -22;
+        } else if (ahead == -3 || ahead == -2) {
+            result = 96;
+        } else if (ahead == -1) {
+            result = 97;
+        } else if (ahead == 0) {
+            result = 98;
+        } else if (ahead >= 1) {
+            result = 99;
+        }
+        fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[result].data) >> 1), (screenHeight >> 2) + 8, GameData.sprites[result].data);
+        if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
+            if (layoutMode == 3 && GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.sprites[74].data);
+                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
+            } else {
+                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1), (screenHeight >> 2) + 14 + 2, GameData.sprites[74].data);
+                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+            }
+        }
+        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            return;
+        }
+        // Each row slides in 10 pixels after the one above it
+        int bonusA = (scrollVelocity - 50 < 0 ? 0 : scrollVelocity - 50) * 1;
+        int bonusB = (scrollVelocity - 40 < 0 ? 0 : scrollVelocity - 40) * 1;
+        int bonusC = (scrollVelocity - 30 < 0 ? 0 : scrollVelocity - 30) * 1;
+        int bonusD = (scrollVelocity - 20 < 0 ? 0 : scrollVelocity - 20) * 1;
+        int bonusE = (scrollVelocity - 10 < 0 ? 0 : scrollVelocity - 10) * 1;
+        int bonusF = scrollVelocity * 1;
+        int barMaxW = screenWidth;
+        int stepY = bg.getHeight() + 2;
+        DirectGraphics dg = DirectUtils.getDirectGraphics(g);
+        for (int i = 0; i < stepY; i++) {
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusA, i + 93 - 2, barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusB, i + 93 - 2 + stepY, barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusC, i + 93 - 2 + (stepY * 2), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusD, i + 93 - 2 + (stepY * 3), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusE, i + 93 - 2 + (stepY * 4), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusF, i + 93 - 2 + (stepY * 5), barMaxW, 1, 0, 8888);
+        }
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusA + screenWidth - 8 - bg.getWidth() - 2, 91);
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusB + screenWidth - 8 - bg.getWidth() - 2, 91 + stepY);
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusC + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 2));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusD + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 3));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusE + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 4));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusF + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 5));
+        g.setClip(0, 0, screenWidth, screenHeight);
+        fonts[0].drawText(g, bonusA + 8, 93, GameData.sprites[80].data);
+        fonts[0].drawText(g, bonusB + 8, 93 + stepY, GameData.sprites[104].data);
+        fonts[0].drawText(g, bonusC + 8, 93 + (stepY * 2), GameData.sprites[105].data);
+        fonts[0].drawText(g, bonusD + 8, 93 + (stepY * 3), GameData.sprites[103].data);
+        fonts[0].drawText(g, bonusE + 8, 93 + (stepY * 4), GameData.sprites[106].data);
+        fonts[0].drawText(g, bonusF + 8, 93 + (stepY * 5), GameData.sprites[82].data);
+        fonts[2].align = 2;
+        int offsetX = 0;
+        int bgWidth = bg.getWidth();
+        for (int mult = 1; mult <= 1000000; mult *= 10) {
+            if (GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints >= mult || mult == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX + screenWidth - 8 - bgWidth, 93, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints / mult) % 10)));
+                offsetX += 13;
+            }
+        }
+        int offsetX2 = 0;
+        for (int i2 = 1; i2 <= 100000; i2 *= 10) {
+            if (GolfCanvas.balls[GolfCanvas.currentBall].totalDelta >= i2 || i2 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].totalDelta / i2) % 10)));
+                offsetX2 += 13;
+            }
+        }
+        int offsetX3 = 0;
+        for (int i3 = 1; i3 <= 100000; i3 *= 10) {
+            if (GolfCanvas.balls[GolfCanvas.currentBall].pendingMidBonus >= i3 || i3 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX3 + screenWidth - 8 - bgWidth, 93 + (stepY * 2), (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].pendingMidBonus / i3) % 10)));
+                offsetX3 += 13;
+            }
+        }
+        int offsetX4 = 0;
+        for (int i4 = 1; i4 <= 100000; i4 *= 10) {
+            if (GolfCanvas.balls[GolfCanvas.currentBall].pendingSmallBonus >= i4 || i4 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX4 + screenWidth - 8 - bgWidth, 93 + (stepY * 3), (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].pendingSmallBonus / i4) % 10)));
+                offsetX4 += 13;
+            }
+        }
+        int font = 2;
+        if (GolfCanvas.balls[GolfCanvas.currentBall].extraTicks < 0) {
+            font = 3;
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].extraTicks > 0) {
+            font = 4;
+        }
+        int signX = 13;
+        fonts[font].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].extraTicks % 10)));
+        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].extraTicks) >= 10) {
+            fonts[font].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].extraTicks / 10)));
+            signX = 26;
+        }
+        if (GolfCanvas.balls[GolfCanvas.currentBall].extraTicks < 0) {
+            fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 45);
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].extraTicks > 0) {
+            fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 43);
+        }
+        int signX2 = 13;
+        int font2 = 2;
+        if (GolfCanvas.balls[GolfCanvas.currentBall].balance < 0) {
+            font2 = 3;
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].balance > 0) {
+            font2 = 4;
+        }
+        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) >= 10) {
+            fonts[font2].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) / 10)));
+            signX2 = 26;
+        }
+        fonts[font2].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) % 10)));
+        if (GolfCanvas.balls[GolfCanvas.currentBall].balance < 0) {
+            fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 45);
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].balance > 0) {
+            fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 43);
+        }
+        fonts[2].align = 0;
+    }
+
+    public final void drawStats(Graphics g) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        fonts[1].align = 0;
+        g.setColor(5471947);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(1056860);
+        drawBorderBoxSimple(g, 3, fonts[1].height + 3, screenWidth - 5, menuY() - fonts[1].height - 5, 1056860, 16777215, 16777215);
+        if (layoutMode != 1 && layoutMode != 4) {
+            fonts[1].drawText(g, textStart(), 3, GameData.sprites[79].data);
+        }
+        fonts[1].drawText(g, (screenWidth - fonts[1].stringWidth(GameData.sprites[32 + GolfCanvas.course].data)) >> 1, 30, GameData.sprites[32 + GolfCanvas.course].data);
+        fonts[0].drawText(g, (-6) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[74].data)) >> 1), 51, GameData.sprites[74].data);
+        int digit = GolfCanvas.hole - 1;
+        if (GolfCanvas.courseMode == 2) {
+            digit++;
+        }
+        fonts[0].drawChar(g, fonts[0].stringWidth(GameData.sprites[74].data) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[74].data)) >> 1), 51, (byte) (digit + 48));
+        int render = 2;
+        for (int i2 = 0; i2 < 3; i2++) {
+            rowChecked[i2] = false;
+        }
+        // Ranks the players by points, fewer extra ticks winning a tie
+        for (int j = 0; j < GolfCanvas.ballCount; j++) {
+            int most = -1;
+            int index = 0;
+            for (int k = 0; k < GolfCanvas.ballCount; k++) {
+                if (!rowChecked[k]) {
+                    if (GolfCanvas.balls[k].bonusPoints > most) {
+                        most = GolfCanvas.balls[k].bonusPoints;
+                        index = k;
+                    } else if (GolfCanvas.balls[k].bonusPoints == most && GolfCanvas.balls[k].extraTicks < GolfCanvas.balls[index].extraTicks) {
+                        index = k;
+                    }
+                }
+            }
+            if (j > 0) {
+                render = 0;
+            }
+            rowChecked[index] = true;
+            fonts[render].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
+            fonts[render].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
+            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.sprites[25 + GolfCanvas.balls[index].mode].data);
+            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.sprites[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.balls[index].bonusPoints, render, true);
+        }
+        fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[9].data);
+    }
+
+    private int drawFrame(Graphics g, int left, int right, int top, int bottom, int titleId, int labelId) {
+        fonts[1].align = 0;
+        g.setColor(5471947);
+        g.fillRect(0, 0, screenWidth, screenHeight);
+        g.setColor(1056860);
+        drawBorderBoxSimple(g, left, fonts[1].height + top, screenWidth - right - left, menuY() - bottom - fonts[1].height - top, 1056860, 16777215, 16777215);
+        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
+        fonts[1].drawText(g, textStart(), top, GameData.sprites[level].data);
+        if (titleId != 0) {
+            fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[titleId].data);
+        }
+        if (labelId != 0) {
+            fonts[2].align = 0;
+            setFont(2);
+            fonts[2].drawText(g, labelWidth(labelId), menuY(), GameData.sprites[labelId].data);
+        }
+        return fonts[1].height + fonts[2].height + top;
+    }
+
+    public final void drawDetails(Graphics g, int titleId, int labelId) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int y = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
+        y -= 10;
+        y = drawStatLine(g, y, 83, 10, GolfCanvas.balls[GolfCanvas.currentBall].shots, false, false, 2);
+        y = drawStatLine(g, y, 84, 100, GolfCanvas.balls[GolfCanvas.currentBall].points, false, false, 2) + fonts[2].height;
+        y -= 8;
+        y = drawStatLine(g, y, 85, 10, GolfCanvas.balls[GolfCanvas.currentBall].penalties, false, false, 2);
+        y = drawStatLine(g, y, 86, 100, GolfCanvas.balls[GolfCanvas.currentBall].accuracy, true, false, 2) + fonts[2].height;
+        y -= 8;
+        y = drawStatLine(g, drawStatLine(g, y, 87, 1000, GolfCanvas.balls[GolfCanvas.currentBall].longestDrive / 3, false, true, 2), 88, 1000, GolfCanvas.balls[GolfCanvas.currentBall].totalDistance / 3, false, true, 2) + fonts[2].height;
+        y -= 8;
+        y = drawStatLine(g, drawStatLine(g, y, 89, 100, GolfCanvas.balls[GolfCanvas.currentBall].greenAccuracy, true, false, 2), 90, 100, GolfCanvas.balls[GolfCanvas.currentBall].longestPutt / 3, false, true, 2) + fonts[2].height;
+        y -= 8;
+        y = drawStatLine(g, y, 91, 10, GolfCanvas.balls[GolfCanvas.currentBall].waterHits, false, false, 2);
+        drawStatLine(g, y, 92, 10, GolfCanvas.balls[GolfCanvas.currentBall].bunkerHits, false, false, 2);
+    }
+
+    private void drawTotals(Graphics g) {
+        drawStatLine(g,
+                drawStatLine(g,
+                        drawStatLine(g,
+                                drawStatLine(g,
+                                        drawStatLine(g, drawStatLine(g, 107, 83, 10000, GolfCanvas.totalShots, false, false, 2), 85, 100, GolfCanvas.totalPenalties, false, false, 2)
+                                                + fonts[2].height, 88, 10000, GolfCanvas.totalDistance / 3, false, true, 2), 90, 1000, GolfCanvas.bestPutt / 3, false, true, 2) + fonts[2].height,
+                        91, 10000, GolfCanvas.totalWaterHits, false, false, 2), 92, 10000, GolfCanvas.totalBunkerHits, false, false, 2);
+    }
+
+    private int drawStatLine(Graphics g, int y, int labelId, int max, int value, boolean percent, boolean meters, int font) {
+        int x = drawDigits(g, textStart() + 1 + (fonts[2].charWidth((byte) 48) / 2) + fonts[2].stringWidth(GameData.sprites[labelId].data), y, fonts[2].charWidth((byte) 48), max, value, font, true);
+        if (percent) {
+            fonts[0].drawChar(g, x + 0, y, (byte) 37);
+        } else if (meters) {
+            fonts[0].drawChar(g, x + 0, y, (byte) 77);
+        }
+        return fonts[0].drawText(g, textStart() + 1, y, GameData.sprites[labelId].data);
+    }
+
+    // Draws the digits of value up to max; left to right from the highest digit, or right to left from the lowest
+    private static int drawDigits(Graphics g, int x, int y, int step, int max, int value, int font, boolean leftToRight) {
+        if (leftToRight) {
+            for (int div = max; div >= 1; div /= 10) {
+                if (value >= div || div == 1) {
+                    fonts[font].drawChar(g, x, y, (byte) (48 + value / div % 10));
+                    x += step;
+                }
+            }
+        } else {
+            for (int div = 1; div <= max; div *= 10) {
+                if (value >= div || div == 1) {
+                    fonts[font].drawChar(g, x, y, (byte) (48 + value / div % 10));
+                    x -= step;
+                }
+            }
+        }
+        return x;
+    }
+
+    public final void drawBoard(Graphics g, int titleId, int labelId) {
+        g.setClip(0, 0, screenWidth, screenHeight);
+        int by = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
+        int col = (screenWidth - 8) / 5;
+        int count = 1;
+        int par = 0;
+        int history = 0;
+        fonts[0].drawText(g, textStart() + 1, by, GameData.sprites[80].data);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.sprites[80].data), by, fonts[2].charWidth((byte) 48), 1000000, GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, 2, true);
+        int yPos = by + fonts[1].height;
+        fonts[0].drawText(g, textStart() + 1, yPos, GameData.sprites[81].data);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.sprites[80].data), yPos, fonts[2].charWidth((byte) 48), 10, GolfCanvas.balls[GolfCanvas.currentBall].offsetBuffer, 2, true);
+        int top = yPos + fonts[1].height;
+        // Score card: rows of hole numbers, par and strokes for the front and back nine
+        for (int row = 1; row < 7; row++) {
+            if (row == 4) {
+                top += 4;
+            }
+            for (int c = 0; c < 5; c++) {
+                if (row % 3 == 1) {
+                    drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 0, 16777215, 16777215);
+                    if (row != 1 || c != 0) {
+                        fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + count++));
+                    }
+                } else if (row % 3 == 2) {
+                    drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 1056860, 16777215, 16777215);
+                    if (row != 2 || c != 0) {
+                        fonts[0].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + TileMap.par[par++]));
+                    }
+                } else {
+                    drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 5471947, 16777215, 16777215);
+                    if ((row != 3 || c != 0) && GolfCanvas.balls[GolfCanvas.currentBall].history[history] != 0) {
+                        int delta = GolfCanvas.balls[GolfCanvas.currentBall].history[history] - TileMap.par[history];
+                        int font = 2;
+                        if (delta > 0) {
+                            font = 4;
+                        } else if (delta < 0) {
+                            font = 3;
+                        }
+                        if (GolfCanvas.balls[GolfCanvas.currentBall].history[history] < 10) {
+                            fonts[font].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + GolfCanvas.balls[GolfCanvas.currentBall].history[history++]));
+                        } else {
+                            fonts[font].drawChar(g, (col >> 1) - 7 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].history[history] / 10)));
+                            fonts[font].drawChar(g, (col >> 1) + 1 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].history[history++] % 10)));
+                        }
+                    }
+                }
+            }
+        }
+        if (layoutMode == 1) {
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 84);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 82);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 84);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 73);
+        } else if (layoutMode == 2) {
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 66);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 84);
+        } else if (layoutMode == 3) {
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 76);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
+        } else if (layoutMode == 4) {
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 72);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 71);
+        } else {
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 72);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
+        }
+        fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 32, (byte) 80);
+        fonts[0].drawText(g, textStart() + 1, top + 12 + 112, GameData.sprites[82].data);
+        int font = 2;
+        if (GolfCanvas.balls[GolfCanvas.currentBall].balance > 0) {
+            font = 4;
+            fonts[4].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) 43);
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].balance < 0) {
+            font = 3;
+            fonts[3].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) 45);
+        }
+        int x = 15 + (fonts[2].charWidth((byte) 48) + 0);
+        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) >= 10) {
+            fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) / 10)));
+            x += fonts[2].charWidth((byte) 48) + 0;
+        }
+        fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance % 10)));
+    }
+
+    private static void drawBorderBoxSimple(Graphics g, int x, int y, int w, int h, int fill, int top, int bottom) {
+        g.setColor(fill);
+        g.fillRect(x, y, w, h);
+        g.setColor(top);
+        g.drawLine(x, y, x + w, y);
+        g.drawLine(x, y, x, y + h);
+        g.setColor(bottom);
+        g.drawLine(x + w, y, x + w, y + h);
+        g.drawLine(x, y + h, x + w, y + h);
+    }
+
+    public final void drawPortrait(Graphics g, int panelX2, int panelY) {
+        fonts[1].align = 0;
+        setFont(1);
+        int heading = 32 + GolfCanvas.course + 1;
+        int subtitleId = 113;
+        if (GolfCanvas.demoAvailable) {
+            heading = 2;
+            subtitleId = layoutMode == 1 ? 110 : 111;
+        } else if (GolfCanvas.course == 2) {
+            heading = 37;
+            if (GolfCanvas.difficulty == 1) {
+                heading = 38;
+            } else if (GolfCanvas.difficulty == 2) {
+                heading = 1;
+                subtitleId = 111;
+            }
+        }
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + ((screenWidth + fonts[1].stringWidth(GameData.sprites[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        g.setClip(0, 0, screenWidth, screenHeight);
+        fonts[1].drawText(g, -panelX2 + ((screenWidth - fonts[1].stringWidth(GameData.sprites[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[heading].data);
+        if (!GolfCanvas.demoAvailable && layoutMode == 0 && GolfCanvas.course != 2) {
+            fonts[1].drawText(g, -panelY - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.sprites[73].data) + fonts[1].stringWidth(GameData.sprites[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.sprites[73].data);
+            fonts[1].drawText(g, -panelY + 3 + fonts[1].stringWidth(GameData.sprites[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.sprites[73].data) + fonts[1].stringWidth(GameData.sprites[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.sprites[113].data);
+        } else {
+            fonts[1].drawText(g, -panelY + ((screenWidth - fonts[1].stringWidth(GameData.sprites[subtitleId].data)) >> 1), (screenHeight >> 2) + 5, GameData.sprites[subtitleId].data);
+        }
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    private static void drawSideArrows(Graphics g, int leftX, int rightX, int y, boolean rightFocused, boolean leftFocused) {
+        for (int i = 0; i < 4; i++) {
+            g.setColor(leftFocused ? 15196928 : 16777215);
+            g.drawLine(leftX - i, y + i, leftX - i, (y + 6) - i);
+            g.setColor(rightFocused ? 15196928 : 16777215);
+            g.drawLine(rightX + i, y + i, rightX + i, (y + 6) - i);
+        }
+    }
+
+    private void drawOption(Graphics g, int table, boolean showValues) {
+        int y = 110;
+        if (table != 3) {
+            setFont(2);
+            fonts[activeFont].align = 1;
+            fonts[activeFont].drawText(g, viewWidth >> 1, 111, GameData.sprites[32 + table].data);
+            setFont(0);
+            fonts[activeFont].drawTextAnimated(g, (1 + (viewWidth - fonts[activeFont].stringWidth(GameData.sprites[32 + table].data))) >> 1, 111, GameData.sprites[32 + table].data, animTick);
+            fonts[activeFont].align = 0;
+            drawSideArrows(g, ((screenWidth - fonts[2].stringWidth(GameData.sprites[32 + table].data)) >> 1) - 3, 1 + ((screenWidth + fonts[2].stringWidth(GameData.sprites[32 + table].data)) >> 1) + 1, 112, downPressed, upPressed);
+            y = 110 + fonts[2].height + fonts[2].height;
+        }
+        int fontSel2 = 3;
+        if (table == 1) {
+            fontSel2 = 0;
+        } else if (table == 2) {
+            fontSel2 = 4;
+        } else if (table == 3) {
+            fontSel2 = 2;
+        }
+        int prevSpacing = fonts[fontSel2].spacing;
+        fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
+        if (showValues) {
+            int first = toggled ? 5 : 0;
+            int last = toggled ? 9 : 5;
+            for (int j = first; j < last; j++) {
+                fonts[2].align = 0;
+                fonts[2].spacing = 6;
+                fonts[2].bold = true;
+                fonts[2].drawText(g, (screenWidth >> 2) - 3, y, GolfCanvas.keyNames[j + (table * 9)]);
+                fonts[2].drawNumber(g, (screenWidth >> 2) - 15, y, j + 1, 1);
+                fonts[2].drawChar(g, (screenWidth >> 2) - 9, y, (byte) 46);
+                fonts[fontSel2].align = 2;
+                fonts[fontSel2].bold = false;
+                int digits = 1;
+                int test = GolfCanvas.values[j + (table * 9)];
+                while ((test /= 10) != 0) {
+                    digits++;
+                }
+                fonts[fontSel2].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.values[j + (table * 9)], digits);
+                fonts[2].drawChar(g, ((screenWidth * 3) >> 2) - 9, y, (byte) 40);
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.valueDeltas[j + (table * 9)] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.valueDeltas[j + (table * 9)]) % 10)));
+                fonts[2].drawChar(g, ((screenWidth * 3) >> 2) + 10, y, (byte) 41);
+                y += fonts[2].height;
+            }
+        } else {
+            for (int rank = 0; rank < GolfCanvas.levelBestTimes[focusIndex].length; rank++) {
+                fonts[2].spacing = 6;
+                fonts[2].bold = true;
+                fonts[2].align = 0;
+                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.levelBestNames[table][rank]);
+                fonts[fontSel2].align = 2;
+                fonts[fontSel2].bold = false;
+                int digits2 = 1;
+                int test2 = GolfCanvas.levelBestTimes[table][rank];
+                while ((test2 /= 10) != 0) {
+                    digits2++;
+                }
+                fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
+                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.levelBestTimes[table][rank], digits2);
+                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[fontSel2].spacing, y, (byte) 40);
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestStrokes[table][rank] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestStrokes[table][rank]) / 10)));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestStrokes[table][rank]) % 10)));
+                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 3 + (fonts[fontSel2].spacing * 2), y, (byte) 41);
+                y += fonts[2].height;
+            }
+        }
+        fonts[2].spacing = prevSpacing;
+        fonts[fontSel2].spacing = prevSpacing;
+        fonts[fontSel2].bold = true;
+        fonts[fontSel2].align = 0;
+    }
+
+    @Override
+    public final int drawContentRows(Graphics g) {
+        int[] page = pages[pageIndex];
+        int titleId = page[2];
+        int highlight = 0;
+        g.setClip(0, 0, screenWidth, screenHeight);
+        if (titleId != 0) {
+            fonts[1].align = 1;
+            highlight = -fonts[1].height - 83 + fonts[1].drawBanner(g, screenWidth >> 1, 83, GameData.sprites[titleId].data, textBuffer, screenWidth, 83);
+        }
+        setFont(0);
+        int labelId = page[3];
+        if (labelId != 0) {
+            fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[labelId].data);
+        }
+        int labelId2 = page[5];
+        if (labelId2 != 0) {
+            fonts[2].drawText(g, labelWidth(labelId2), menuY(), GameData.sprites[labelId2].data);
+        }
+        return highlight;
+    }
+}

@@ -1,0 +1,1663 @@
+package unnamed;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ShotPhysics {
+    // Angles are fixed-point degrees: 368640 is 90 and 737280 is 180.
+    public static final int minAngle = MathUtil.m(50);
+    public static final int angleMargin = MathUtil.m(20);
+    public static final int maxAngleOffset = MathUtil.m(85);
+    public static final int halfFactor = MathUtil.a("0.5");
+    public static final int friction = MathUtil.a("0.9");
+    private static final int gravity = MathUtil.m(10);
+    private static final int gravitySlow = MathUtil.m(5);
+    private static final int bounceBoost = MathUtil.m(15);
+    private static final int bounceDamp = MathUtil.a("0.5");
+    private static final int stopThreshold = MathUtil.a("0.1");
+    private static final int minBounceSpeed = MathUtil.m(70);
+    private static final int slideFactor = MathUtil.a("0.06");
+    private static GolfCanvas game;
+    public static byte mode;
+    public static int posX;
+    public static int posY;
+    public static int velX;
+    public static int velY;
+    public static int angle;
+    public static int speed;
+    public static int sideSpin;
+    public static byte contact;
+    private static int tileRow;
+    private static int tileCol;
+    private static int offsetX;
+    private static int offsetY;
+    private static int screenOffsetX;
+    private static int screenOffsetY;
+    private static byte idleTicks;
+    public static int targetX;
+    public static int targetY;
+    public static int aimX;
+    public static int aimY;
+    public static boolean onRamp;
+    private static int[] trailX;
+    private static int[] trailY;
+    private static int lastX;
+    private static int lastY;
+    private static int trailIndex;
+    public static int speedSq;
+    public static boolean hitTarget;
+    public static boolean done;
+    public static boolean fellOff;
+    public static boolean captured;
+    public static boolean hitEnemy;
+    public static boolean collided;
+    private static boolean inHazard;
+    public static boolean canAim;
+    private static byte tileCenter;
+    private static byte tileAbove;
+    private static byte tileBelow;
+    private static byte tileRight;
+    private static byte tileLeft;
+    private static byte tileAboveRight;
+    private static byte tileAboveLeft;
+    private static byte tileBelowRight;
+    private static byte tileBelowLeft;
+    public static boolean windActive;
+    public static int windForce;
+    public static int windStep;
+    public static int savedX;
+    public static int savedY;
+    public static int savedAngle;
+    public static boolean resetAim;
+    public static boolean settled;
+    public static byte savedPhase;
+    public static int savedSpeed;
+    private static boolean savedOnRamp;
+    private static boolean savedPaused;
+    private static boolean savedFacing;
+    private static byte savedMode;
+    private static Image trailImage;
+    private static Image trailImageBright;
+    private static Image aimArrowImage;
+    private static Image powerImage;
+    private static AnimSprite layer;
+
+    public static void init(GolfCanvas canvas) {
+        game = canvas;
+        angle = minAngle;
+        trailX = new int[12];
+        trailY = new int[12];
+        trailIndex = 0;
+        layer = new AnimSprite(((Displayable)game).getWidth(), ((Displayable)game).getHeight(), 0, 0, 9, 9, 1);
+    }
+
+    public static void placeBall(int ballX, int ballY, boolean reset) {
+        if (reset || GolfCanvas.restoring) {
+            loadImages();
+            layer.setFrames(0, Stage.frameSeq4, Stage.frameSeq4.length, 50);
+            layer.setState(0, true, true);
+            if (!GolfCanvas.restoring) {
+                angle = minAngle;
+            }
+            speed = 0;
+            mode = 0;
+        }
+
+        posX = ballX;
+        posY = ballY;
+        tileRow = MathUtil.l(posY) >> 4;
+        tileCol = MathUtil.l(posX) >> 4;
+        onRamp = false;
+        if (Camera.tileTypes[tileRow + 1][tileCol] == 7 || Camera.tileTypes[tileRow + 1][tileCol] == 6) {
+            onRamp = true;
+        }
+
+        if (tileRow < Camera.rows - 1 && onRamp) {
+        } else {
+            angle = angle <= 368640 ? minAngle : 737280 - minAngle;
+            onRamp = false;
+        }
+
+        updateOffset();
+    }
+
+    private static void loadImages() {
+        trailImage = GameEngine.assets.loadImage(95847803549785L);
+        trailImageBright = GameEngine.assets.loadImage(98018776353801L);
+        powerImage = GameEngine.assets.loadImage(126918503435600L);
+        aimArrowImage = GameEngine.assets.loadImage(99349023889347L);
+    }
+
+    public static void restoreState() {
+        GolfCanvas.balls[GolfCanvas.currentBall].gain--;
+        posX = savedX;
+        posY = savedY;
+        resetShot(0);
+        speed = savedSpeed;
+        mode = savedMode;
+        onRamp = savedOnRamp;
+        GolfCanvas.powerShot = savedPaused;
+        GolfCanvas.balls[GolfCanvas.currentBall].enabled = savedFacing;
+        GolfCanvas.swingPhase = savedPhase;
+        angle = savedAngle;
+    }
+
+    public static void paint(Graphics g) {
+        int screenX = MathUtil.l(posX + Camera.viewX);
+        int screenY = MathUtil.l(posY + Camera.viewY);
+        if (onRamp) {
+            GolfCanvas.drawClipped(g, aimArrowImage, (aimArrowImage.getWidth() >> 1) + 1, 0, aimArrowImage.getWidth() >> 1, aimArrowImage.getHeight(), screenOffsetX + screenX - 8 - 1, screenOffsetY + screenY - 8 - 5);
+        } else {
+            GolfCanvas.drawClipped(g, aimArrowImage, 0, 0, 15, aimArrowImage.getHeight(), screenOffsetX + screenX - 8 + 1, screenOffsetY + screenY - 8 + 4);
+            int tipX = screenOffsetX * (GolfCanvas.frameCount % 10 + 1) / 10 + 5;
+            int tipY = (4 + screenOffsetY) * (GolfCanvas.frameCount % 10 + 1) / 10 + 5;
+            int shift = angle > 368640 ? 1 : 0;
+            GolfCanvas.drawClipped(g, trailImage, 0, 0, 5, 5, tipX + screenX - 8 + 1 + shift, tipY + screenY - 8 + 1);
+        }
+
+    }
+
+    public static boolean resetShot(int direction) {
+        speed = 0;
+        sideSpin = 0;
+        velY = 0;
+        velX = 0;
+        contact = 0;
+        hitTarget = false;
+        done = false;
+        fellOff = false;
+        captured = false;
+        hitEnemy = false;
+        inHazard = false;
+        GolfCanvas.powerShot = false;
+        canAim = true;
+        Stage.spareCounter = -1;
+        return advanceAngle(direction == 1);
+    }
+
+    public static void updateMode() {
+        if (mode != 0 && GolfCanvas.balls[GolfCanvas.currentBall].enabled != advanceAngle(mode == 1)) {
+            if (onRamp) {
+                Camera.track(posX, posY, -1, (byte)1, (byte)0);
+            } else {
+                GolfCanvas.state = 4;
+            }
+        }
+
+    }
+
+    private static boolean advanceAngle(boolean decrease) {
+        if (onRamp) {
+            angle = decrease ? 0 : 737280;
+        } else if (!decrease && angle < 737280 - angleMargin) {
+            angle += 10240;
+        } else if (decrease && angle > angleMargin) {
+            angle -= 10240;
+        }
+
+        if (!decrease && angle > maxAngleOffset && angle < 368640) {
+            angle = 737280 - maxAngleOffset;
+        } else if (decrease && angle < 737280 - maxAngleOffset && angle > 368640) {
+            angle = maxAngleOffset;
+        }
+
+        updateOffset();
+        if (angle > 368640) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private static void updateOffset() {
+        int baseAngle = angle > 368640 ? 368640 - (angle - 368640) : angle;
+        offsetX = MathUtil.e(30, baseAngle);
+        offsetY = MathUtil.f(30, baseAngle);
+        if (baseAngle != angle) {
+            offsetX = -offsetX;
+        }
+
+        screenOffsetX = MathUtil.l(offsetX);
+        screenOffsetY = MathUtil.l(offsetY);
+    }
+
+    public static void fire(int power) {
+        int baseAngle = angle > 368640 ? 368640 - (angle - 368640) : angle;
+        velX = MathUtil.e(power, baseAngle);
+        velY = MathUtil.f(power, baseAngle);
+        speedSq = MathUtil.b(velX, velX) + MathUtil.b(velY, velY);
+        velX = baseAngle == angle ? velX : -velX;
+        speed = GolfCanvas.balls[GolfCanvas.currentBall].enabled ? -speed : speed;
+        done = false;
+        savedAngle = angle;
+        savedX = posX;
+        savedY = posY;
+        savedOnRamp = onRamp;
+        savedPaused = GolfCanvas.powerShot;
+        savedFacing = GolfCanvas.balls[GolfCanvas.currentBall].enabled;
+        savedMode = mode;
+        savedSpeed = speed;
+        clearTrail();
+        recordTrail();
+        GolfCanvas.playEffect(GolfCanvas.powerShot ? 12 : 7);
+        if (GolfCanvas.powerShot) {
+            GolfCanvas.playSound(15);
+        }
+
+    }
+
+    private static void clearTrail() {
+        int index = 12;
+
+        while(--index >= 0) {
+            int[] xs = trailX;
+            trailY[index] = 0;
+            xs[index] = 0;
+        }
+
+        trailX[0] = posX;
+        trailY[0] = posY;
+    }
+
+    public static void updateFlight() {
+        if (!done) {
+            stepPhysics();
+            layer.update();
+        }
+
+        if (done) {
+            if (hitTarget) {
+                GolfCanvas.balls[GolfCanvas.currentBall].onAction(GolfCanvas.hole - 1, Camera.holeTops[GolfCanvas.hole - 1]);
+                GolfCanvas.state = 9;
+            } else {
+                GolfCanvas.balls[GolfCanvas.currentBall].gain++;
+                if (!GolfCanvas.isHoleFinished()) {
+                    if (captured || hitEnemy || fellOff) {
+                        if (GolfCanvas.balls[GolfCanvas.currentBall].level <= 0) {
+                            GolfCanvas.balls[GolfCanvas.currentBall].finished = true;
+                            GolfCanvas.showResults();
+                        } else {
+                            GolfCanvas.state = 6;
+                        }
+
+                        GolfCanvas.timestamp = System.currentTimeMillis();
+                        canAim = false;
+                        GolfCanvas.balls[GolfCanvas.currentBall].updateStats();
+                    } else {
+                        canAim = !inHazard && !fellOff;
+                        GolfCanvas.balls[GolfCanvas.currentBall].updateStats();
+                        if (!fellOff) {
+                            GolfCanvas.balls[GolfCanvas.currentBall].placeAt(posX, posY + MathUtil.m(4));
+                        }
+
+                        game.continueAfterShot();
+                    }
+                }
+            }
+        }
+
+    }
+
+    private static void clampVelocity() {
+        int maxX = MathUtil.e(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
+        int maxY = -MathUtil.f(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        if (Math.abs(velY) > maxY) {
+            velY = velY > 0 ? maxY : -maxY;
+        }
+
+        if (Math.abs(velX) > maxX) {
+            velX = velX > 0 ? maxX : -maxX;
+        }
+
+    }
+
+    private static boolean checkHoleClear() {
+        boolean inRange = false;
+
+        int index;
+        for(index = 0; index < Stage.enemies.length; ++index) {
+            if (MathUtil.l(posX) >= Stage.enemies[index].left && MathUtil.l(posX) <= Stage.enemies[index].left + 32) {
+                inRange = true;
+            }
+        }
+
+        if (inRange) {
+            inRange = false;
+
+            for(index = 0; index < Stage.leftSparks.length; ++index) {
+                int ballY = MathUtil.l(posY);
+                if (Stage.leftSparks[index].top - 4 <= ballY && Stage.leftSparks[index].top + 1 + 2 >= ballY) {
+                    inRange = true;
+                }
+            }
+        }
+
+        if (inRange) {
+            for(index = 0; index < Stage.enemies.length; ++index) {
+                if (!Stage.dropLanded[index]) {
+                    return false;
+                }
+            }
+
+            for(index = 0; index < Stage.enemies.length; ++index) {
+                Stage.dropLanded[index] = false;
+            }
+        }
+
+        return true;
+    }
+
+    private static boolean checkBrickClear() {
+        boolean inRange = false;
+
+        int index;
+        for(index = 0; index < Stage.dropX.length; ++index) {
+            if (MathUtil.l(posX) >= Stage.dropX[index] + 2 && MathUtil.l(posX) <= Stage.dropX[index] + 30) {
+                inRange = true;
+            }
+        }
+
+        if (inRange) {
+            inRange = false;
+
+            for(index = 0; index < Stage.rightSparks.length; ++index) {
+                int ballY = MathUtil.l(posY);
+                if (Stage.rightSparks[index].top - 4 <= ballY && Stage.rightSparks[index].top + 1 + 2 >= ballY) {
+                    inRange = true;
+                }
+            }
+        }
+
+        if (inRange) {
+            for(index = 0; index < Stage.dropX.length; ++index) {
+                if (!Stage.dropLanded[index]) {
+                    return false;
+                }
+            }
+
+            for(index = 0; index < Stage.dropX.length; ++index) {
+                Stage.dropLanded[index] = false;
+            }
+        }
+
+        return true;
+    }
+
+    private static void stepPhysics() {
+        collided = false;
+        applyGravity();
+        applyFriction();
+        clampVelocity();
+        int maxX = MathUtil.e(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
+        int maxY = -MathUtil.f(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        int stepX = MathUtil.c(MathUtil.b(velX, MathUtil.m(14) - 410), maxX);
+        int stepY = MathUtil.c(MathUtil.b(velY, MathUtil.m(14) - 410), maxY);
+        Stage.checkCollisions(posX, posY, stepX, stepY);
+        clampVelocity();
+        processCollision(stepX, stepY);
+        clampVelocity();
+        if (collided) {
+            speed /= 2;
+            if (contact != 0 && !hitTarget && !inHazard || captured) {
+                stepX = MathUtil.c(MathUtil.b(velX, MathUtil.m(14)), maxX);
+                stepY = MathUtil.c(MathUtil.b(velY, MathUtil.m(14)), maxY);
+                if (contact == 1) {
+                    posX += MathUtil.b(stepX, friction);
+                } else {
+                    posX += stepX;
+                    posY += stepY;
+                }
+            }
+
+            recordTrail();
+            if (contact != 1) {
+                ((GameEngine)game).finishShot();
+            }
+        } else if (!fellOff && !inHazard) {
+            posX += stepX;
+            posY += stepY;
+            recordTrail();
+        }
+
+        Camera.track(posX, posY, -1, (byte)0, (byte)0);
+        if (fellOff || posY > MathUtil.m(Camera.bottomLimit)) {
+            done = true;
+            fellOff = true;
+            if (!captured) {
+                GolfCanvas.balls[GolfCanvas.currentBall].level--;
+            }
+        }
+
+        tileRow = MathUtil.l(posY) >> 4;
+        tileCol = MathUtil.l(posX) >> 4;
+        if (!inHazard && !hitTarget && (Math.abs(stepY) >= stopThreshold || Math.abs(stepX) >= stopThreshold)) {
+            if (GolfCanvas.course == 1 && GolfCanvas.difficulty != 0 && GolfCanvas.hole != 9) {
+                for(int index = 0; index < Stage.dropLanded.length; ++index) {
+                    Stage.dropLanded[index] = false;
+                }
+            }
+
+            idleTicks = 0;
+            settled = false;
+        } else {
+            if (Math.abs(stepY) < stopThreshold && Math.abs(stepX) < stopThreshold) {
+                velY = 0;
+            }
+
+            ++idleTicks;
+            if (hitTarget && idleTicks >= 4 || idleTicks > 16) {
+                settled = true;
+                if (GolfCanvas.course == 1 && GolfCanvas.difficulty != 0 && GolfCanvas.hole != 9) {
+                    if (checkBrickClear()) {
+                        done = true;
+                        idleTicks = 0;
+                        sideSpin = 0;
+                    }
+                } else if (GolfCanvas.course == 0 && GolfCanvas.difficulty != 0) {
+                    if (checkHoleClear()) {
+                        done = true;
+                        idleTicks = 0;
+                        sideSpin = 0;
+                    }
+                } else {
+                    done = true;
+                    idleTicks = 0;
+                    sideSpin = 0;
+                }
+            } else {
+                settled = false;
+            }
+        }
+
+        if (done && captured) {
+            findTarget(8, Stage.leftSparks);
+        } else if (done && (hitEnemy || fellOff)) {
+            findTarget(8, Stage.rightSparks);
+        }
+
+    }
+
+    public static void recordTrail() {
+        if (lastX != posX || lastY != posY) {
+            trailX[trailIndex] = posX;
+            trailY[trailIndex] = posY;
+            trailIndex = (trailIndex + 1) % trailX.length;
+        }
+
+        lastX = posX;
+        lastY = posY;
+    }
+
+    private static void findTarget(int count, LevelBlock[] blocks) {
+        int best = -1;
+        int bestDist = 200000;
+        if (resetAim) {
+            aimX = savedX;
+            aimY = savedY + MathUtil.m(4);
+            resetAim = false;
+        } else {
+            if (hitEnemy) {
+                posX = MathUtil.m(Stage.pipe.left);
+            }
+
+            for(int index = 0; index < count; ++index) {
+                if (blocks[index].active && Math.abs(blocks[index].left - MathUtil.l(posX)) < bestDist && (posX > savedX && blocks[index].left < MathUtil.l(posX) || posX < savedX && blocks[index].left > MathUtil.l(posX))) {
+                    best = index;
+                    bestDist = Math.abs(blocks[index].left - MathUtil.l(posX));
+                }
+            }
+
+            aimX = best < 0 ? savedX : MathUtil.m(blocks[best].left);
+            aimY = best < 0 ? savedY + MathUtil.m(4) : MathUtil.m(blocks[best].top + 1 + 2);
+        }
+    }
+
+    private static void applyGravity() {
+        if (contact == 1) {
+            velY = 0;
+        } else {
+            velY += captured ? gravitySlow : gravity;
+        }
+
+    }
+
+    private static void applyFriction() {
+        if (!onRamp && contact != 1) {
+            if (contact == 0 && GolfCanvas.difficulty == 2 && windActive && GolfCanvas.frameCount % 2 == 0) {
+                windStep = MathUtil.b(MathUtil.m(windForce), slideFactor);
+                velX += windStep;
+            }
+        } else {
+            if (contact == 1) {
+                sideSpin /= 2;
+            }
+
+            velX = MathUtil.b(velX, friction);
+            windStep = 0;
+        }
+
+        if (inHazard || Math.abs(velX) < stopThreshold || captured) {
+            velX = 0;
+            windActive = false;
+        } else if (GolfCanvas.difficulty == 2) {
+            windActive = true;
+        }
+
+    }
+
+    public static void rollWind() {
+        windForce = ((Math.abs(GolfCanvas.random.nextInt()) % 2 == 0 ? -1 : 1) * Math.abs(GolfCanvas.random.nextInt() % 3) + 1) * 15;
+        windActive = true;
+        windStep = 0;
+    }
+
+    public static void adjustWind() {
+        int step;
+        while ((step = GolfCanvas.random.nextInt() % 2) == 0) {
+        }
+
+        windForce += step * 15;
+        if (windForce == 0) {
+            windForce += step * 15;
+        } else if (windForce > 45) {
+            windForce = 30;
+        } else if (windForce < -45) {
+            windForce = -30;
+        }
+
+    }
+
+    private static void bounce(int tile, byte side) {
+        int adjustedVelY = velY + (gravity >> 1);
+        int dampY = bounceDamp;
+        int dampX = bounceDamp;
+        byte lanes = GolfCanvas.balls[GolfCanvas.currentBall].lanes;
+        switch(tile) {
+            case 2:
+                velY = MathUtil.b(velX + sideSpin, dampY) - MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                velX = MathUtil.b(adjustedVelY + sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                break;
+            case 3:
+                velY = MathUtil.b(-velX + sideSpin, dampY) - MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                velX = MathUtil.b(-adjustedVelY - sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                break;
+            case 8:
+            case 9:
+                velY = MathUtil.b(-MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) + MathUtil.c(sideSpin, 8192), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 12288);
+                velX = MathUtil.b(MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 12288), 8192);
+                break;
+            case 10:
+            case 11:
+                velY = MathUtil.b(MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) + MathUtil.c(sideSpin, 8192), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 12288);
+                velX = MathUtil.b(MathUtil.b(velX, 2518) + MathUtil.b(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 12288), 8192);
+                break;
+            case 12:
+            case 13:
+            case 14:
+                velY = MathUtil.b(-MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) + MathUtil.c(sideSpin, 12288), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                velX = MathUtil.b(MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.b(MathUtil.m(speed * lanes), 3072);
+                break;
+            case 15:
+            case 16:
+            case 17:
+                velY = MathUtil.b(MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) + MathUtil.c(sideSpin, 12288), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                velX = MathUtil.b(MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.b(MathUtil.m(speed * lanes), 3072);
+                break;
+            case 20:
+            case 21:
+                velY = MathUtil.b(-MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 16384), 12288);
+                velX = MathUtil.b(MathUtil.b(-Math.abs(velX), 2518) - MathUtil.b(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                break;
+            case 22:
+            case 23:
+                velY = MathUtil.b(MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 16384), 12288);
+                velX = MathUtil.b(MathUtil.b(Math.abs(velX), 2518) + MathUtil.b(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                break;
+            default:
+                break;
+        }
+
+        if (velX < 0 && side == 1 || velX > 0 && side == 0) {
+            sideSpin += bounceBoost;
+        } else {
+            sideSpin /= 8192;
+        }
+
+        contact = 2;
+        collided = true;
+        if (Math.abs(velY) > MathUtil.m(5)) {
+            GolfCanvas.playEffect(10);
+        }
+
+    }
+
+    public static void hitTarget() {
+        hitEnemy = true;
+        done = true;
+        Stage.placeSprite(Stage.pipe, MathUtil.l(posX) - 7, MathUtil.l(posY) - 6);
+        if (!captured) {
+            GolfCanvas.balls[GolfCanvas.currentBall].level--;
+        }
+
+        if (GolfCanvas.course == 0) {
+            captured = true;
+        }
+
+        GolfCanvas.playSound(10);
+        GolfCanvas.playEffect(12);
+    }
+
+    private static void hitBreakable() {
+        if (GolfCanvas.course == 0) {
+            Stage.placeSprite(Stage.flag, MathUtil.l(posX) - 8 + 1, MathUtil.l(posY) - 4);
+            captured = true;
+            velY = 0;
+            velX = 0;
+            GolfCanvas.playEffect(11);
+            GolfCanvas.balls[GolfCanvas.currentBall].level--;
+        } else {
+            hitTarget();
+            captured = true;
+        }
+
+    }
+
+    private static void enterHazard(int impactVelY) {
+        if (!inHazard && impactVelY != 0) {
+            recordTrail();
+            Stage.placeSprite(Stage.heart, 1 + MathUtil.l(posX) - 8, MathUtil.l(posY) - 5);
+            GolfCanvas.playEffect(11);
+        }
+
+        collided = true;
+        sideSpin = 0;
+        speed = 0;
+        contact = 0;
+        inHazard = true;
+        velX = 0;
+        velY = 0;
+    }
+
+    private static void snapToRow(int row) {
+        int refY = posY;
+        posY = MathUtil.m(0 + (row + 1) * 16);
+        if (targetY - posY <= 0) {
+            refY = posY;
+        }
+
+        posX = targetX - MathUtil.b(velX, MathUtil.c(targetY - refY, velY));
+        velY = -MathUtil.b(velY, halfFactor);
+        velX = MathUtil.b(velX, halfFactor) + MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+    }
+
+    private static void handleWallCollision(int tile, int row, int localX, int localY) {
+        int oldVelX = velX;
+        int oldVelY = velY;
+        posY = MathUtil.m(row * 16 - 1 - 2);
+        if (Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.smokes, 32, 6, 3)) {
+            posY -= MathUtil.m(16);
+        } else {
+            if (tile == 5 && tileBelow == 5) {
+                enterHazard(oldVelY);
+                return;
+            }
+
+            if (tile == 4) {
+                posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.b(oldVelX, MathUtil.c(targetY - posY, oldVelY)) : 0);
+                hitBreakable();
+            } else {
+                velY = !fellOff && !captured ? MathUtil.b(-velY, halfFactor) : 0;
+                if (!onRamp) {
+                    velX = MathUtil.b(oldVelX, friction) + MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                }
+            }
+
+            if (Math.abs(velY) <= gravity && !captured) {
+                contact = 1;
+                velY = 0;
+            }
+
+            if (contact == 2 || captured) {
+                contact = 0;
+            }
+
+            posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.b(targetY - posY, MathUtil.c(oldVelX, oldVelY)) : 0);
+        }
+
+        checkSpecialTile(localX, localY);
+        sideSpin /= 2;
+    }
+
+    private static void checkSpecialTile(int localX, int localY) {
+        int startCol = MathUtil.l(Camera.startX) >> 4;
+        int startRow = MathUtil.l(Camera.startY) >> 4;
+        int dx = MathUtil.l(posX) - startCol * 16;
+        int dy = MathUtil.l(posY) - (startRow - 1) * 16;
+        if (dx - 8 + 4 + 2 > 0 && dx - 8 - 4 + 1 < 0 && dy >= 0 && dy <= 16) {
+            respawn();
+        }
+
+    }
+
+    private static void bounceOffWall(int col, byte side) {
+        posX = side == 1 ? MathUtil.m(col * 16 - 4) : MathUtil.m((col + 1) * 16);
+        if (side != 1 || targetX - posX - windStep <= 0) {
+            if (side != 0 || targetX - posX - windStep >= 0) {
+                posY = targetY;
+                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+                if (contact == 0 && !onRamp) {
+                    velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                }
+
+            } else {
+                posY = targetY - MathUtil.b(targetX - posX - windStep, MathUtil.c(velY, velX));
+                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+                if (contact == 0 && !onRamp) {
+                    velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                }
+
+            }
+        } else {
+            posY = targetY - MathUtil.b(targetX - posX - windStep, MathUtil.c(velY, velX));
+            velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+            if (contact == 0 && !onRamp) {
+                velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+            }
+
+        }
+    }
+
+    private static void deflect(byte side) {
+        int adjustedVelY = velY - (gravity >> 1);
+        velY = MathUtil.b(side == 1 ? velX : -velX, halfFactor) - MathUtil.c(MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
+        velX = MathUtil.b(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.c(MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
+    }
+
+    private static void respawn() {
+        velX = 0;
+        velY = 0;
+        posY = Camera.startY + 4;
+        posX = Camera.startX - 4;
+        recordTrail();
+        collided = true;
+        hitTarget = true;
+        done = true;
+        GolfCanvas.playSound(20);
+    }
+
+    private static void handleTile(int kind, int tile, int row, int col, int localX, int localY) {
+        switch(tile) {
+            case 24:
+                if (localY > 8 || Camera.tileTypes[row - 1][col] == 24) {
+                    hitTarget();
+                    break;
+                }
+
+                contact = 0;
+                collided = false;
+                return;
+            case 25:
+                if (GolfCanvas.powerShot) {
+                    int scanRow = row;
+
+                    while(Camera.tileTypes[scanRow][col] == 25) {
+                        Camera.tileTypes[scanRow][col] = 0;
+                        Camera.tileFrames[scanRow][col] = 102;
+                        ++scanRow;
+                    }
+
+                    scanRow = row - 1;
+
+                    while(Camera.tileTypes[scanRow][col] == 25) {
+                        Camera.tileTypes[scanRow][col] = 0;
+                        Camera.tileFrames[scanRow][col] = 102;
+                        --scanRow;
+                    }
+
+                    collided = false;
+                    GolfCanvas.playEffect(12);
+                    return;
+                }
+                break;
+            case 26:
+                if (kind != 1) {
+                    collided = false;
+                    return;
+                }
+
+                if (Math.abs(velY) > MathUtil.m(5)) {
+                    GolfCanvas.playEffect(10);
+                }
+                break;
+            default:
+                break;
+        }
+
+        switch(kind) {
+            case 0:
+                snapToRow(row);
+                break;
+            case 1:
+                if (!captured) {
+                    handleWallCollision(tile, row, localX, localY);
+                }
+                break;
+            case 2:
+                bounceOffWall(col, (byte)0);
+                break;
+            case 3:
+                bounceOffWall(col, (byte)1);
+                break;
+            case 4:
+            default:
+                break;
+            case 5:
+                deflect((byte)1);
+                break;
+            case 6:
+                deflect((byte)0);
+        }
+
+        recordTrail();
+        collided = true;
+        if (Math.abs(velY) > MathUtil.m(5) && !captured) {
+            GolfCanvas.playEffect(10);
+        }
+
+    }
+
+    private static void traceSlope(int tile, int row, int col, int localX, int localY) {
+        boolean mirrored = false;
+        boolean steep = false;
+        if (tile == 3 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesRight, 37, 6, 5)
+                || tile == 2 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesLeft, 37, 6, 4)) {
+            contact = 2;
+            return;
+        }
+
+        int segment;
+        int segments;
+        switch(tile) {
+            default:
+                mirrored = true;
+            case 3:
+                segment = 1;
+                segments = 1;
+                break;
+            case 10:
+                mirrored = true;
+            case 8:
+                segment = 1;
+                segments = 2;
+                break;
+            case 11:
+                mirrored = true;
+            case 9:
+                segment = 2;
+                segments = 2;
+                break;
+            case 15:
+                mirrored = true;
+            case 12:
+                segment = 1;
+                segments = 3;
+                break;
+            case 16:
+                mirrored = true;
+            case 13:
+                segment = 2;
+                segments = 3;
+                break;
+            case 17:
+                mirrored = true;
+            case 14:
+                segment = 3;
+                segments = 3;
+                break;
+            case 22:
+                mirrored = true;
+            case 20:
+                steep = true;
+                segment = 1;
+                segments = 2;
+                break;
+            case 23:
+                mirrored = true;
+            case 21:
+                steep = true;
+                segment = 2;
+                segments = 2;
+                break;
+        }
+
+        if (velY != 0 && !steep && Math.abs(velX) > Math.abs(velY) && (mirrored && velX > 0 || !mirrored && velX < 0)
+                && MathUtil.l(MathUtil.c(Math.abs(velX), Math.abs(velY))) > segments) {
+            return;
+        }
+
+        int y = localY + 1 + 1;
+        int x = mirrored ? localX - 1 : localX + 1 + 1;
+        if (!steep && (mirrored && x < 16 && y > (segments - segment) * 16 / segments && x - y * segments + (segments - segment) * 16 < 0
+                || !mirrored && x >= 0 && y >= 0 && y * segments + x - 16 * (segments - (segment - 1)) >= 0) || steep && (mirrored
+                && y >= 0 && x <= 16 / segment && y - segments * x + (2 - segment) * 16 > 0
+                || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0)) {
+            int step = mirrored ? 1 : -1;
+            if (Math.abs(velX) > Math.abs(velY) && (steep || !steep && mirrored && velX < 0 || !steep && !mirrored && velX > 0)) {
+                int slope = MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX));
+                int offset = MathUtil.m(y) - slope;
+
+                do {
+                    x += step;
+                    if (!steep && (mirrored && (x - y * segments + (segments - segment) * 16 >= 0 || x >= 16)
+                            || !mirrored && (y * segments + x - 16 * (segments - (segment - 1)) < 0 || x < 0)) || steep && (mirrored
+                            && (x > 16 / segment || y - segments * x + (2 - segment) * 16 <= 0)
+                            || !mirrored && (y + segments * x - segment * 16 < 0 || x < (segment - 1) * 16 / segments))) {
+                        break;
+                    }
+
+                    y = MathUtil.l(MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX)) + offset);
+                } while (!steep && (mirrored && x < 16 && y >= (segments - segment) * 16 / segments
+                        && x - y * segments + (segments - segment) * 16 < 0
+                        || !mirrored && x >= 0 && y >= 0 && y * segments + x - 16 * (segments - (segment - 1)) >= 0) || steep
+                        && (mirrored && y >= 0 && x <= 16 / segment && y - segments * x + (2 - segment) * 16 > 0
+                        || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0));
+            } else if (velY != 0) {
+                int slope = MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY));
+                int offset = MathUtil.m(x) - slope;
+
+                do {
+                    y--;
+                    if (!steep && (mirrored && (y < (segments - segment) * 16 / segments || x - y * segments + (segments - segment) * 16 >= 0)
+                            || !mirrored && (y * segments + x - 16 * (segments - (segment - 1)) < 0 || y < 0)) || steep && (mirrored
+                            && (y - segments * x + (2 - segment) * 16 <= 0 || y < 0)
+                            || !mirrored && (y + segments * x - segment * 16 < 0 || y < 0))) {
+                        break;
+                    }
+
+                    x = MathUtil.l(MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY)) + offset);
+                } while (!steep && (mirrored && x < 16 && y >= (segments - segment) * 16 / segments
+                        && x - y * segments + (segments - segment) * 16 < 0
+                        || !mirrored && x >= 0 && y >= 0 && y * segments + x - 16 * (segments - (segment - 1)) >= 0) || steep
+                        && (mirrored && y >= 0 && x <= 16 / segment && y - segments * x + (2 - segment) * 16 > 0
+                        || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0));
+            }
+
+            posX = mirrored ? MathUtil.m(x + 1 + col * 16) : MathUtil.m(x - 1 - 1 + col * 16);
+            posY = MathUtil.m(y - 1 - 1 + row * 16);
+            recordTrail();
+            bounce(tile, !mirrored ? (byte)1 : (byte)0);
+            return;
+        }
+
+        contact = 0;
+    }
+
+    private static void traceLeftDown(int tile, int row, int col, int localX, int localY, byte side) {
+        switch(tile) {
+            case 0:
+                break;
+            case 2:
+            case 10:
+            case 11:
+            case 15:
+            case 16:
+            case 17:
+            case 22:
+            case 23:
+                traceSlope(tile, row - 1, col - 1, localX + 16, localY + 16);
+                break;
+            case 18:
+            case 19:
+                traceUpward(tile, row - 1, col - 1, localX + 16, localY + 16);
+                break;
+            default:
+                if (Camera.tileTypes[row - 1][col] != 1 && Camera.tileTypes[row - 1][col] != 18) {
+                    if (side == 1) {
+                        handleTile(2, tile, row - 1, col - 1, localX + 16, localY + 16);
+                    } else {
+                        handleTile(0, tile, row - 1, col - 1, localX + 16, localY + 16);
+                    }
+                }
+        }
+
+    }
+
+    private static void traceRightDown(int tile, int row, int col, int localX, int localY, byte side) {
+        switch(tile) {
+            case 0:
+                break;
+            case 3:
+            case 8:
+            case 9:
+            case 12:
+            case 13:
+            case 14:
+            case 20:
+            case 21:
+                traceSlope(tile, row - 1, col + 1, localX - 16, localY + 16);
+                break;
+            case 18:
+            case 19:
+                traceUpward(tile, row - 1, col + 1, localX - 16, localY + 16);
+                break;
+            default:
+                if (Camera.tileTypes[row - 1][col] != 1 && Camera.tileTypes[row - 1][col] != 19) {
+                    if (side == 1) {
+                        handleTile(3, tile, row - 1, col + 1, localX - 16, localY + 16);
+                    } else {
+                        handleTile(0, tile, row - 1, col + 1, localX - 16, localY + 16);
+                    }
+                }
+        }
+
+    }
+
+    private static void traceUpward(int tile, int row, int col, int localX, int localY) {
+        boolean rising = true;
+        if (tile == 18) {
+            rising = false;
+        }
+
+        int y = rising ? localY - 1 : localY;
+        int x = rising ? localX + 1 + 1 : localX;
+        if (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || !rising && x < 16 && y < 16 && y + x - 16 <= 0) {
+            if (Math.abs(velX) > Math.abs(velY)) {
+                int slope = MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX));
+                int offset = MathUtil.m(y) - slope;
+                int step = rising ? -1 : 1;
+
+                do {
+                    x += step;
+                    if (rising && (x - y - 2 < 0 || x < 0) || !rising && (y + x - 16 > 0 || x >= 16)) {
+                        break;
+                    }
+
+                    y = MathUtil.l(MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX)) + offset);
+                } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || !rising && x < 16 && y < 16 && y + x - 16 <= 0);
+            } else if (velY != 0) {
+                int slope = MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY));
+                int offset = MathUtil.m(x) - slope;
+
+                do {
+                    y++;
+                    if (rising && (x - y - 1 < 0 || y >= 16) || !rising && (y + x - 16 > 0 || y >= 16)) {
+                        break;
+                    }
+
+                    x = MathUtil.l(MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY)) + offset);
+                } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || x < 16 && y < 16 && y + x - 16 <= 0);
+            }
+
+            posX = rising ? MathUtil.m(x - 1 - 1 + col * 16) : MathUtil.m(x + col * 16);
+            posY = rising ? MathUtil.m(y + 1 + row * 16) : MathUtil.m(y + row * 16);
+            recordTrail();
+            if (!rising) {
+                handleTile(6, 18, row, col, localX, localY);
+                return;
+            }
+
+            handleTile(5, 19, row, col, localX, localY);
+        } else {
+            contact = 0;
+        }
+    }
+
+    private static void handleSideCollision(int row, int col, int dx, int dy, int localX, int localY) {
+        if (hitTarget) {
+            respawn();
+        }
+
+        int slope;
+        int edge;
+        if (dx != 0 && !onRamp && contact != 1 && (edge = (slope = MathUtil.c(dy, dx)) >= 0 ? localX - 8 - 4 : -(localX - 8 + 4)) != 0
+                && MathUtil.c(MathUtil.m(localY), MathUtil.m(edge)) > slope) {
+            if (localY + 1 + 1 >= 0) {
+                handleTile(1, 6, row, col, localX, localY);
+            }
+
+            return;
+        }
+
+        if (localX - 8 + 4 + 1 + 1 >= 0 && localX - 8 - 4 - 1 <= 0 && (localY + 1 + 1 >= 0 || onRamp || contact != 0) && velY >= 0) {
+            if (Math.abs(velX) < minBounceSpeed || !onRamp && contact == 1) {
+                respawn();
+            }
+        } else if (localY + 1 + 1 >= 0) {
+            handleTile(1, 6, row, col, localX, localY);
+        }
+    }
+
+    private static void traceTile(int tile, int dx, int dy, int row, int col, int localX, int localY) {
+        switch(tile) {
+            case 0:
+            case 4:
+            case 26:
+                break;
+            case 1:
+            case 5:
+            case 7:
+            case 25:
+                int startX = localX;
+                int startY = localY;
+                int steps = 0;
+                if (Math.abs(dx) > Math.abs(dy)) {
+                    int slope = MathUtil.b(MathUtil.m(localX), MathUtil.c(dy, dx));
+                    int offset = MathUtil.m(localY) - slope;
+                    int step = dx < 0 ? 1 : -1;
+                    if (localX < 0 && dx > -16384) {
+                        handleTile(3, tile, row, col, startX + 2, startY);
+                        return;
+                    }
+
+                    if (localX >= 16 && dx < 16384) {
+                        handleTile(2, tile, row, col, startX, startY);
+                        return;
+                    }
+
+                    do {
+                        localX += step;
+                        if (localX < 0 && dx > 0) {
+                            handleTile(3, tile, row, col, startX + 2, startY);
+                            return;
+                        }
+
+                        if (localX >= 16 && dx < 0) {
+                            handleTile(2, tile, row, col, startX, startY);
+                            return;
+                        }
+
+                        if ((localY = MathUtil.l(MathUtil.b(MathUtil.m(localX), MathUtil.c(dy, dx)) + offset)) < 0 && dy > 0) {
+                            handleTile(1, tile, row, col, localX, localY);
+                            return;
+                        }
+
+                        if (localY >= 16 && dy < 0) {
+                            handleTile(0, tile, row, col, startX, startY);
+                            return;
+                        }
+                    } while(steps++ <= 25);
+                } else if (dy != 0) {
+                    int slope = MathUtil.b(MathUtil.m(localY), MathUtil.c(dx, dy));
+                    int offset = MathUtil.m(localX) - slope;
+                    int step = dy < 0 ? 1 : -1;
+                    if (localY < 0 && dy > -16384) {
+                        handleTile(1, tile, row, col, localX, localY);
+                        return;
+                    }
+
+                    if (localY >= 16 && dy < 16384) {
+                        handleTile(0, tile, row, col, startX, startY);
+                        return;
+                    }
+
+                    do {
+                        localY += step;
+                        if (localY < 0 && dy > 0) {
+                            handleTile(1, tile, row, col, localX, localY);
+                            return;
+                        }
+
+                        if (localY >= 16 && dy < 0) {
+                            handleTile(0, tile, row, col, startX, startY);
+                            return;
+                        }
+
+                        if ((localX = MathUtil.l(MathUtil.b(MathUtil.m(localY), MathUtil.c(dx, dy)) + offset)) < 0 && dx > 0) {
+                            handleTile(3, tile, row, col, startX + 2, startY);
+                            return;
+                        }
+
+                        if (localX >= 16 && dx > 0) {
+                            handleTile(2, tile, row, col, startX, startY);
+                            return;
+                        }
+                    } while(steps++ <= 25);
+                }
+                break;
+            case 6:
+                handleSideCollision(row, col, dx, dy, localX, localY);
+                break;
+            case 18:
+            case 19:
+                traceUpward(tile, row, col, localX, localY);
+                break;
+            case 24:
+                handleTile(1, tile, row, col, localX, localY);
+                break;
+            default:
+                traceSlope(tile, row, col, localX, localY);
+        }
+
+    }
+
+    private static void checkLeftTile(int tile, int row, int col, int localX, int localY) {
+        switch(tile) {
+            case 0:
+            case 4:
+            case 24:
+            case 26:
+                break;
+            case 1:
+            case 5:
+            case 6:
+            case 7:
+            case 19:
+            case 20:
+            case 21:
+            case 25:
+                handleTile(2, tile, row, col - 1, localX + 16, localY);
+                break;
+            case 18:
+                traceUpward(tile, row, col - 1, localX + 16, localY);
+                break;
+            default:
+                traceSlope(tile, row, col - 1, localX + 16, localY);
+        }
+
+    }
+
+    private static void checkRightTile(int tile, int row, int col, int localX, int localY) {
+        switch(tile) {
+            case 0:
+            case 4:
+            case 24:
+            case 26:
+                break;
+            case 1:
+            case 5:
+            case 6:
+            case 7:
+            case 18:
+            case 22:
+            case 23:
+            case 25:
+                handleTile(3, tile, row, col + 1, localX - 16, localY);
+                break;
+            case 19:
+                traceUpward(tile, row, col + 1, localX - 16, localY);
+                break;
+            default:
+                traceSlope(tile, row, col + 1, localX - 16, localY);
+        }
+
+    }
+
+    private static void checkUpTile(int tile, int row, int col, int localX, int localY) {
+        switch(tile) {
+            case 0:
+                break;
+            case 18:
+            case 19:
+                traceUpward(tile, row - 1, col, localX, localY + 16);
+                break;
+            case 21:
+            case 23:
+                traceSlope(tile, row - 1, col, localX, localY + 16);
+                break;
+            default:
+                handleTile(0, tile, row - 1, col, localX, localY + 16);
+        }
+
+    }
+
+    private static void checkDownTile(int tile, int row, int col, int dx, int dy, int localX, int localY) {
+        switch(tile) {
+            case 0:
+                break;
+            case 1:
+            case 4:
+            case 5:
+            case 7:
+            case 24:
+            case 25:
+            case 26:
+                handleTile(1, tile, row + 1, col, localX, localY - 16);
+                break;
+            case 6:
+                handleSideCollision(row + 1, col, dx, dy, localX, localY - 16);
+                break;
+            default:
+                traceSlope(tile, row + 1, col, localX, localY - 16);
+        }
+
+    }
+
+    private static void traceDiagonal(int tile, int row, int col, int dx, int dy, int localX, int localY, byte viaFloor, byte rightward) {
+        int nextCol = col + (rightward == 1 ? 1 : -1);
+        int nextX = localX + (rightward == 1 ? -16 : 16);
+        switch(tile) {
+            case 0:
+                break;
+            case 1:
+            case 4:
+            case 5:
+            case 7:
+            case 18:
+            case 19:
+            case 24:
+            case 25:
+            case 26:
+                if (viaFloor == 1) {
+                    if (rightward == 1 && tile == 19 || rightward == 0 && tile == 18) {
+                        traceUpward(tile, row + 1, nextCol, nextX, localY - 16);
+                        break;
+                    }
+
+                    if (tile != 4) {
+                        if (rightward == 1) {
+                            handleTile(3, tile, row + 1, nextCol, nextX, localY - 16);
+                        } else {
+                            handleTile(2, tile, row + 1, nextCol, nextX, localY - 16);
+                        }
+                    }
+                    break;
+                }
+
+                handleTile(1, tile, row + 1, nextCol, nextX, localY - 16);
+                break;
+            case 6:
+                handleSideCollision(row + 1, nextCol, dx, dy, nextX, localY - 16);
+                break;
+            default:
+                traceSlope(tile, row + 1, nextCol, nextX, localY - 16);
+        }
+
+    }
+
+    private static void loadTileNeighbors(int row, int col) {
+        tileBelowRight = 0;
+        tileBelowLeft = 0;
+        tileAboveRight = 0;
+        tileAboveLeft = 0;
+        tileLeft = 0;
+        tileRight = 0;
+        tileBelow = 0;
+        tileAbove = 0;
+        tileCenter = 0;
+        if (row > 0) {
+            tileCenter = Camera.tileTypes[row][col];
+            if (col < 0 || col + 1 - Camera.cols >= 0) {
+                tileAbove = 1;
+            } else {
+                tileAbove = Camera.tileTypes[row - 1][col];
+            }
+
+            if (col > 0 && col - Camera.cols < 0) {
+                tileAboveLeft = Camera.tileTypes[row - 1][col - 1];
+            } else {
+                tileAboveLeft = 1;
+            }
+
+            if (col + 1 < 0 || col + 2 - Camera.cols >= 0) {
+                tileAboveRight = 1;
+            } else {
+                tileAboveRight = Camera.tileTypes[row - 1][col + 1];
+            }
+
+            if (col <= 0) {
+                tileLeft = 1;
+            } else {
+                tileLeft = Camera.tileTypes[row][col - 1];
+            }
+
+            if (col >= Camera.cols - 1) {
+                tileRight = 1;
+            } else {
+                tileRight = Camera.tileTypes[row][col + 1];
+            }
+
+            if (row < Camera.rows - 1) {
+                if (col >= 0 && col + 1 - Camera.cols < 0) {
+                    tileBelow = Camera.tileTypes[row + 1][col];
+                }
+
+                if (col > 0 && col - Camera.cols < 0) {
+                    tileBelowLeft = Camera.tileTypes[row + 1][col - 1];
+                }
+
+                if (col + 1 >= 0 && col + 2 - Camera.cols < 0) {
+                    tileBelowRight = Camera.tileTypes[row + 1][col + 1];
+                }
+            }
+
+        }
+    }
+
+    private static void processCollision(int dx, int dy) {
+        int row = MathUtil.l(posY) >> 4;
+        int col = MathUtil.l(posX) >> 4;
+        if (row < Camera.rows && col < Camera.cols && col >= 0) {
+            loadTileNeighbors(row, col);
+            targetX = posX + dx;
+            targetY = posY + dy;
+            int localX = MathUtil.l(targetX) - col * 16;
+            int localY = MathUtil.l(targetY) - row * 16;
+            traceTile(tileCenter, dx, dy, row, col, localX, localY);
+            if (collided) {
+                return;
+            }
+
+            if (localX <= 0 && localY + 1 + 1 >= 0 && localY - 1 - 16 <= 0 && tileCenter != 2 && dx < 0) {
+                checkLeftTile(tileLeft, row, col, localX, localY);
+                if (collided) {
+                    return;
+                }
+            } else if (localX + 1 - 16 + 2 >= 0 && localY + 1 + 1 >= 0 && localY - 1 - 16 <= 0 && tileCenter != 3 && dx > 0) {
+                checkRightTile(tileRight, row, col, localX, localY);
+                if (collided) {
+                    return;
+                }
+            }
+
+            if (localY < 0 && localX + 1 + 1 >= 0 && localX - 1 - 16 <= 0 && dy < 0) {
+                checkUpTile(tileAbove, row, col, localX, localY);
+                if (collided) {
+                    return;
+                }
+            } else if (tileCenter == 0 && localY + 1 + 2 - 16 >= 0 && localX + 1 + 1 >= 0 && localX - 1 - 16 <= 0 && dy >= 0) {
+                checkDownTile(tileBelow, row, col, dx, dy, localX, localY);
+                if (collided) {
+                    return;
+                }
+            }
+
+            int distY;
+            int distX;
+            int limit;
+            if (localX + 1 - 16 + 1 >= 0 && localY < 0 && dy < 0 && dx > 0) {
+                distY = targetY - MathUtil.m(row * 16 + 1);
+                if ((distX = targetX - MathUtil.m((col + 1) * 16 - 1 - 1)) != 0) {
+                    limit = -Math.abs(MathUtil.c(distY, distX));
+                    if (MathUtil.c(dy, dx) <= limit) {
+                        checkRightTile(tileRight, row, col, localX, localY);
+                        if (!collided) {
+                            traceRightDown(tileAboveRight, row, col, localX, localY, (byte)0);
+                        }
+                    } else {
+                        checkUpTile(tileAbove, row, col, localX, localY);
+                        if (!collided) {
+                            traceRightDown(tileAboveRight, row, col, localX, localY, (byte)1);
+                        }
+                    }
+
+                    if (collided) {
+                        return;
+                    }
+                }
+            } else if (localX <= 0 && localY < 0 && dy < 0 && dx < 0) {
+                distY = targetY - MathUtil.m(row * 16 + 1);
+                if ((distX = targetX - MathUtil.m(col * 16 + 1)) != 0) {
+                    limit = Math.abs(MathUtil.c(distY, distX));
+                    if (MathUtil.c(dy, dx) >= limit) {
+                        checkLeftTile(tileLeft, row, col, localX, localY);
+                        if (!collided) {
+                            traceLeftDown(tileAboveLeft, row, col, localX, localY, (byte)0);
+                        }
+                    } else {
+                        checkUpTile(tileAbove, row, col, localX, localY);
+                        if (!collided) {
+                            traceLeftDown(tileAboveLeft, row, col, localX, localY, (byte)1);
+                        }
+                    }
+
+                    if (collided) {
+                        return;
+                    }
+                }
+            } else if (localX <= 0 && localY + 1 + 1 - 16 >= 0 && dy > 0 && dx < 0) {
+                distY = targetY - MathUtil.m((row + 1) * 16 - 1 - 1);
+                if ((distX = targetX - MathUtil.m(col * 16 + 1)) != 0) {
+                    limit = -Math.abs(MathUtil.c(distY, distX));
+                    if (MathUtil.c(dy, dx) >= limit) {
+                        checkDownTile(tileBelow, row, col, dx, dy, localX, localY);
+                        if (!collided) {
+                            traceDiagonal(tileBelowLeft, row, col, dx, dy, localX, localY, (byte)1, (byte)0);
+                        }
+                    } else {
+                        checkLeftTile(tileLeft, row, col, localX, localY);
+                        if (!collided) {
+                            traceDiagonal(tileBelowLeft, row, col, dx, dy, localX, localY, (byte)0, (byte)0);
+                        }
+                    }
+
+                    if (collided) {
+                        return;
+                    }
+                }
+            } else if (localX + 1 + 1 - 16 >= 0 && localY + 1 + 1 - 16 >= 0 && dy > 0 && dx > 0) {
+                distY = targetY - MathUtil.m((row + 1) * 16 - 1 - 1);
+                if ((distX = targetX - MathUtil.m((col + 1) * 16 - 1 - 1)) != 0) {
+                    limit = Math.abs(MathUtil.c(distY, distX));
+                    if (MathUtil.c(dy, dx) <= limit) {
+                        checkDownTile(tileBelow, row, col, dx, dy, localX, localY);
+                        if (!collided) {
+                            traceDiagonal(tileBelowRight, row, col, dx, dy, localX, localY, (byte)1, (byte)1);
+                        }
+                    } else {
+                        checkRightTile(tileRight, row, col, localX, localY);
+                        if (!collided) {
+                            traceDiagonal(tileBelowRight, row, col, dx, dy, localX, localY, (byte)0, (byte)1);
+                        }
+                    }
+
+                    if (collided) {
+                        return;
+                    }
+                }
+            }
+
+            if (!Stage.collidesSprites(posX, posY, dy, dx, Stage.smokes, 32, 6, 3) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesRight, 37, 6, 5) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesLeft, 37, 6, 4)) {
+                if (tileBelow != 0 && tileBelow != 4 && tileBelow != 24 && tileBelow != 3 && tileBelow != 8 && tileBelow != 9 && tileBelow != 12 && tileBelow != 13 && tileBelow != 14 && tileBelow != 2 && tileBelow != 10 && tileBelow != 11 && tileBelow != 15 && tileBelow != 16 && tileBelow != 17 && tileBelow != 21 && tileBelow != 20 && tileBelow != 23 && tileBelow != 22 || contact == 0) {
+                    if (tileBelow == 6) {
+                        handleSideCollision(row + 1, col, dx, dy, localX, localY - 16);
+                        return;
+                    }
+
+                    if (tileBelow == 5 && contact == 1) {
+                        enterHazard(velY);
+                        return;
+                    }
+
+                    if (tileBelow == 25 && contact == 1 && GolfCanvas.powerShot) {
+                        int scanRow;
+                        for(scanRow = row + 1; Camera.tileTypes[scanRow][col] == 25; ++scanRow) {
+                            Camera.tileTypes[scanRow][col] = 0;
+                            Camera.tileFrames[scanRow][col] = 102;
+                        }
+
+                        for(scanRow = row - 1; Camera.tileTypes[scanRow][col] == 25; --scanRow) {
+                            Camera.tileTypes[scanRow][col] = 0;
+                            Camera.tileFrames[scanRow][col] = 102;
+                        }
+
+                        return;
+                    }
+
+                    if (tileBelow == 1 && contact == 1) {
+                        Stage.collidesSprites(posX, posY, dy, dx, Stage.smokes, 32, 6, 3);
+                    }
+
+                    return;
+                } else {
+                    contact = 0;
+                    return;
+                }
+            } else {
+                contact = 2;
+            }
+        } else {
+            fellOff = true;
+        }
+    }
+
+    public static byte aimDirection() {
+        byte direction = 1;
+        int nearest = -1;
+        int nearestDist = 200000;
+        boolean goalBelow = false;
+        if (Camera.goalY > Camera.startY) {
+            goalBelow = true;
+        }
+
+        for(int index = 0; index < 2; ++index) {
+            if (Stage.puffs[index].active && Math.abs(Stage.puffs[index].top - MathUtil.l(posY)) < nearestDist
+                    && (goalBelow && Stage.puffs[index].top < MathUtil.l(posY) || !goalBelow && Stage.puffs[index].top > MathUtil.l(posY))) {
+                nearest = index;
+                nearestDist = Math.abs(Stage.puffs[index].top - MathUtil.l(posY));
+            }
+        }
+
+        if (nearest < 0) {
+            if (posX > Camera.startX) {
+                direction = -1;
+            } else {
+                direction = 1;
+            }
+        } else if (posX > MathUtil.m(Stage.puffs[nearest].left)) {
+            direction = -1;
+        } else {
+            direction = 1;
+        }
+
+        return direction;
+    }
+
+    public static void paintTrail(Graphics g) {
+        if (GolfCanvas.state != 9 && GolfCanvas.state != 10) {
+            Image image = trailImage;
+            if (GolfCanvas.state == 5 && !captured && !inHazard && !hitEnemy) {
+                int frame = 12;
+                int start;
+
+                for(int index = start = trailIndex % 12; index < start + 12; ++index) {
+                    int slot = index % 12;
+                    if (trailX[slot] != 0 && trailY[slot] != 0) {
+                        if (GolfCanvas.powerShot) {
+                            GolfCanvas.drawClipped(g, trailImageBright, (frame - 1) * 7, 0, 7, 7, MathUtil.l(trailX[slot] + Camera.viewX) - 2 - 1, MathUtil.l(trailY[slot] + Camera.viewY) - 2 - 1);
+                        } else {
+                            GolfCanvas.drawClipped(g, image, (frame - 1) * 5, 0, 5, 5, MathUtil.l(trailX[slot] + Camera.viewX) - 2, MathUtil.l(trailY[slot] + Camera.viewY) - 2);
+                        }
+                    }
+
+                    --frame;
+                }
+
+                if (GolfCanvas.powerShot) {
+                    layer.draw(g, powerImage, MathUtil.l(posX + Camera.viewX) - 4, MathUtil.l(posY + Camera.viewY) - 4);
+                }
+            } else if (!hitTarget && !hitEnemy) {
+                GolfCanvas.drawClipped(g, image, 0, 0, 5, 5, MathUtil.l(posX + Camera.viewX) - 2, MathUtil.l(posY + Camera.viewY) - 2);
+            }
+
+        }
+    }
+
+    public static void close() {
+        game = null;
+        trailImage = null;
+        trailImageBright = null;
+        powerImage = null;
+        aimArrowImage = null;
+    }
+}

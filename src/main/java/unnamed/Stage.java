@@ -1,0 +1,1562 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Stage 
+{
+    private static int screenWidth;
+    private static int screenHeight;
+    public static Camera.Marker[] leftSparks;
+    public static Camera.Marker[] puffs;
+    public static Camera.Marker[] rightSparks;
+    public static Camera.Marker[] dustClouds;
+    public static Camera.Marker hud;
+    public static int[] enemyBaseY;
+    public static boolean[] enemyMovingLeft;
+    public static int[] enemyAnchorX;
+    public static int[] enemyTimer;
+    public static boolean cannonFacingLeft;
+    public static boolean cannonRaised;
+    private static byte[] dropTimers;       // per-enemy frame counter for the flying icon
+    public static int altitudeMin;
+    public static int altitudeMax;
+    public static boolean blimpDescending;
+    public static int bannerTimer;
+    public static int[] hazardX;
+    public static int[] hazardY;
+    public static boolean[] hazardVisible;
+    public static int[] dropX;
+    public static int[] dropY;
+    public static int[] dropVelocity;
+    public static boolean[] dropLanded;
+    public static int spareCounter;
+    private static Image dustImage;
+    private static Image backgroundImage;
+    private static Image chickImage;
+    private static Image eggImage;
+    private static Image pipeImage;
+    private static Image flagImage;
+    private static Image heartImage;
+    private static Image smokeImage;
+    private static Image ropeImage;
+    private static Image cannonballImage;
+    private static Image blimpImage;
+    private static Image enemyImage;
+    private static Image hazardImage;
+    private static Image dropImage;
+    private static Image starImage;
+    private static Image iconImage;
+    public static AnimSprite[] bullets;
+    public static AnimSprite[] chicks;
+    private static AnimSprite[] eggs;
+    public static AnimSprite player;
+    public static AnimSprite bird;
+    private static AnimSprite[] sparks;
+    public static AnimSprite[] smokes;
+    public static AnimSprite[] ropesLeft;
+    public static AnimSprite[] ropesRight;
+    public static AnimSprite cannon;
+    public static AnimSprite blimp;
+    public static AnimSprite[] enemies;
+    private static AnimSprite[] enemyShadows;
+    public static AnimSprite[] enemyIcons;
+    public static AnimSprite pipe;
+    public static AnimSprite flag;
+    public static AnimSprite heart;
+    public static AnimSprite boss;
+    public static AnimSprite crate;
+    public static final byte[] frameSeq2 = {
+        (byte) 0, (byte) 1
+    };
+    public static final byte[] frameSeq4 = {
+        (byte) 0, (byte) 1, (byte) 2, (byte) 3
+    };
+    private static final byte[] seq01234 = {
+        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4
+    };
+    public static final byte[] seq6 = {
+        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5
+    };
+    public static final byte[] seq9 = {
+        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8
+    };
+    public static final byte[] seqReverse2 = {
+        (byte) 1, (byte) 0
+    };
+    public static final byte[] seq12 = {
+        (byte) 1, (byte) 2
+    };
+    public static final byte[] seq123 = {
+        (byte) 1, (byte) 2, (byte) 3
+    };
+    public static final byte[] seq45678 = {
+        (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8
+    };
+    private static final byte[] seqReverse4321 = {
+        (byte) 3, (byte) 2, (byte) 1, (byte) 0
+    };
+    public static final byte[] zeroPair = {
+        (byte) 0, (byte) 0
+    };
+    public static final byte[] onePair = {
+        (byte) 1, (byte) 1
+    };
+    public static final byte[] twoPair = {
+        (byte) 2, (byte) 2
+    };
+    public static final byte[] threePair = {
+        (byte) 3, (byte) 3
+    };
+    public static final byte[] fourPair = {
+        (byte) 4, (byte) 4
+    };
+    private static final byte[] sixPair = {
+        (byte) 6, (byte) 6
+    };
+
+
+    public Stage()
+    {
+    }
+
+    public static void init(int w, int h)
+    {
+        screenWidth = w;
+        screenHeight = h;
+        leftSparks = new Camera.Marker[8];
+        puffs = new Camera.Marker[2];
+        rightSparks = new Camera.Marker[8];
+        dustClouds = new Camera.Marker[6];
+        hud = new Camera.Marker();
+        enemyBaseY = new int[4];
+        enemyMovingLeft = new boolean[4];
+        enemyAnchorX = new int[4];
+        enemyTimer = new int[4];
+        dropTimers = new byte[4];
+        hazardX = new int[6];
+        hazardY = new int[6];
+        hazardVisible = new boolean[6];
+        dropX = new int[6];
+        dropY = new int[6];
+        dropVelocity = new int[6];
+        dropLanded = new boolean[6];
+        bullets = new AnimSprite[40];
+        chicks = new AnimSprite[6];
+        eggs = new AnimSprite[6];
+        player = new AnimSprite(screenWidth, screenHeight, 0, 0, 48, 52, 3);
+        bird = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+        sparks = new AnimSprite[4];
+        smokes = new AnimSprite[6];
+        ropesLeft = new AnimSprite[6];
+        ropesRight = new AnimSprite[6];
+        cannon = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 20, 2);
+        blimp = new AnimSprite(screenWidth, screenHeight, 55, 28, 64, 52, 1);
+        enemies = new AnimSprite[4];
+        enemyShadows = new AnimSprite[4];
+        enemyIcons = new AnimSprite[4];
+        pipe = new AnimSprite(screenWidth, screenHeight, 0, 0, 14, 13, 2);
+        flag = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 8, 2);
+        heart = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 10, 2);
+        boss = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
+        crate = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+        for(int i = 0; i < 2; i++)
+        {
+            puffs[i] = new Camera.Marker();
+        }
+
+        for(int i = 0; i < 8; i++)
+        {
+            leftSparks[i] = new Camera.Marker();
+            rightSparks[i] = new Camera.Marker();
+        }
+
+        for(int i = 0; i < 6; i++)
+        {
+            dustClouds[i] = new Camera.Marker();
+        }
+
+        for(int i = 0; i < 4; i++)
+        {
+            sparks[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 16, 1);
+        }
+
+        for(int i = 0; i < 40; i++)
+        {
+            bullets[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 16, 2);
+        }
+
+        for(int i = 0; i < 6; i++)
+        {
+            chicks[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
+            eggs[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+        }
+
+        for(int i = 0; i < 6; i++)
+        {
+            smokes[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 32, 24, 2);
+            ropesLeft[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
+            ropesRight[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
+        }
+
+        for(int i = 0; i < 4; i++)
+        {
+            enemyShadows[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+            enemyIcons[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 20, 2);
+        }
+
+    }
+
+    private static void loadImages(byte level)
+    {
+        dustImage = Resources.loader.loadImage(111878575141953L);
+        chickImage = Resources.loader.loadImage(113731261877800L);
+        eggImage = Resources.loader.loadImage(100614454865543L);
+        pipeImage = Resources.loader.loadImage(117279714458776L);
+        backgroundImage = Resources.loader.loadImage(104681293599484L);
+        smokeImage = Resources.loader.loadImage(122327710888443L);
+        ropeImage = Resources.loader.loadImage(120012292191797L);
+        heartImage = Resources.loader.loadImage(96761827094110L);
+        iconImage = Resources.loader.loadImage(116641111294372L);
+        blimpImage = Resources.loader.loadImage(614779199949380L);
+        starImage = Resources.loader.loadImage(126133056067961L);
+        switch(level)
+        {
+        case 1:
+            cannonballImage = Resources.loader.loadImage(286535624300236L);
+            enemyImage = Resources.loader.loadImage(282332302945649L);
+            dropImage = Resources.loader.loadImage(288601927592527L);
+            break;
+
+        case 2:
+            cannonballImage = Resources.loader.loadImage(374162648843641L);
+            enemyImage = Resources.loader.loadImage(371376760628392L);
+            hazardImage = Resources.loader.loadImage(375789361905103L);
+            dropImage = Resources.loader.loadImage(378774557625370L);
+            break;
+
+        default:
+            cannonballImage = Resources.loader.loadImage(197996876188598L);
+            enemyImage = Resources.loader.loadImage(194438017484509L);
+            flagImage = Resources.loader.loadImage(119103509116097L);
+            break;
+        }
+    }
+
+    public static void loadLevel(byte level)
+    {
+        loadImages(level);
+        pipe.defineSequence(0, seq6, seq6.length, 120);
+        flag.defineSequence(0, seq9, seq9.length, 80);
+        heart.defineSequence(0, seq9, seq9.length, 80);
+        player.defineSequence(0, zeroPair, zeroPair.length, 120);
+        player.defineSequence(1, seq123, seq123.length, 39);
+        player.defineSequence(2, fourPair, fourPair.length, 120);
+        player.playSequence(0, false, false);
+        bird.defineSequence(0, seq6, seq6.length, 120);
+        cannon.defineSequence(0, zeroPair, zeroPair.length, 150);
+        cannon.defineSequence(1, seq12, seq12.length, 150);
+        blimp.defineSequence(0, zeroPair, zeroPair.length, 100);
+        blimp.visible = false;
+        blimp.facingLeft = true;
+        int i;
+        for(i = 0; i < 4; i++)
+        {
+            sparks[i].defineSequence(0, seq45678, seq45678.length, 80);
+            sparks[i].playSequence(0, true, true);
+        }
+
+        for(i = 0; i < 40; i++)
+        {
+            bullets[i].defineSequence(0, frameSeq4, frameSeq4.length, 160);
+            bullets[i].defineSequence(1, seq45678, seq45678.length, 160);
+            bullets[i].restartSequence(0, true, true);
+        }
+
+        for(i = 0; i < 6; i++)
+        {
+            chicks[i].defineSequence(0, frameSeq2, frameSeq2.length, 250);
+            chicks[i].defineSequence(1, fourPair, fourPair.length, 160);
+            chicks[i].playSequence(0, true, true);
+            eggs[i].defineSequence(0, seq6, seq6.length, 120);
+        }
+
+        boss.defineSequence(0, frameSeq2, frameSeq2.length, 250);
+        boss.defineSequence(1, fourPair, fourPair.length, 160);
+        crate.defineSequence(0, seq6, seq6.length, 120);
+        for(i = 0; i < 6; i++)
+        {
+            smokes[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            smokes[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            smokes[i].playSequence(0, false, true);
+            ropesLeft[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            ropesLeft[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            ropesLeft[i].playSequence(0, false, true);
+            ropesRight[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            ropesRight[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            ropesRight[i].playSequence(0, false, true);
+        }
+
+        for(i = 0; i < 4; i++)
+        {
+            enemyShadows[i].defineSequence(0, seq6, seq6.length, 120);
+            enemyIcons[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            enemyIcons[i].defineSequence(1, seq12, seq12.length, 200);
+            dropTimers[i] = 0;
+        }
+
+        switch(level)
+        {
+        case 0:
+            for(i = 0; i < 4; i++)
+            {
+                enemies[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 32, 32, 2);
+                enemies[i].defineSequence(0, frameSeq2, frameSeq2.length, 50);
+                enemies[i].defineSequence(1, onePair, onePair.length, 50);
+                enemies[i].playSequence(0, true, true);
+                enemyBaseY[i] = 0;
+                enemyMovingLeft[i] = true;
+            }
+
+            break;
+
+        case 1:
+            for(i = 0; i < 4; i++)
+            {
+                enemies[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 36, 37, 3);
+                enemies[i].defineSequence(0, zeroPair, zeroPair.length, 100);
+                enemies[i].defineSequence(1, onePair, onePair.length, 50);
+                enemies[i].defineSequence(2, seq123, seq123.length, 50);
+                enemies[i].playSequence(0, false, true);
+            }
+
+            break;
+
+        case 2:
+            for(i = 0; i < 4; i++)
+            {
+                enemies[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 46, 25, 2);
+                enemies[i].defineSequence(0, frameSeq2, frameSeq2.length, 50);
+                enemies[i].defineSequence(1, onePair, onePair.length, 50);
+                enemies[i].playSequence(0, true, true);
+            }
+
+            break;
+
+        default:
+            break;
+        }
+    }
+
+    private static void dispatch(byte action, int i)
+    {
+        switch(action)
+        {
+        default:
+            break;
+
+        case 0:
+            fireShot(i);
+            break;
+
+        case 1:
+            dropChick(i);
+            break;
+
+        case 2:
+            fireEnemy(i);
+            break;
+
+        case 7:
+            resetShipHit();
+            break;
+
+        case 10:
+            boostBoss();
+            break;
+        }
+    }
+
+    /**
+     * The ball hit a bullet: it explodes and the current ball scores.
+     */
+    private static void fireShot(int i)
+    {
+        bullets[i].playSequence(1, true, false);
+        board.balls[board.selected].addScore(1);
+        board.playEffect(6);
+    }
+
+    /**
+     * Power shot disperses chickens
+     */
+    private static void dropChick(int i)
+    {
+        if(board.power)
+        {
+            placeSprite(eggs[i], chicks[i].x - 3, chicks[i].y);
+            dustClouds[i].x = chicks[i].x + 3;
+            dustClouds[i].y = chicks[i].y + 4;
+            dustClouds[i].active = true;
+            chicks[i].y += 11;
+            chicks[i].height = 11;
+            chicks[i].playSequence(1, true, false);
+            board.balls[board.selected].addScore(10);
+            board.playEffect(12);
+        }
+    }
+
+    /**
+     * Power shot hits the boss
+     */
+    private static void boostBoss()
+    {
+        if(board.power)
+        {
+            placeSprite(crate, boss.x - 3, boss.y);
+            hud.x = boss.x + 3;
+            hud.y = boss.y + 4;
+            hud.active = true;
+            boss.y += 11;
+            boss.height = 11;
+            boss.playSequence(1, true, false);
+            board.balls[board.selected].boosts++;
+            board.playEffect(12);
+        }
+    }
+
+    private static void showBanner()
+    {
+        Physics.stopBall();
+        Physics.airborne = false;
+        bannerTimer = 30;
+    }
+
+    // Reflects the ball off the block depending on which of its 3x3 regions was hit.
+    private static void bounceFromBlock(int index, int hitX, int hitY)
+    {
+        int blockSize = MathUtil.toFixed(10);
+        int blockX = MathUtil.toFixed(hazardX[index]);
+        int blockY = MathUtil.toFixed(hazardY[index]);
+        int oldVelY = Physics.velY;
+        if(hitX < blockX + blockSize)
+        {
+            if(hitY < blockY + blockSize)
+            {
+                Physics.velY = -MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posX = hitX - MathUtil.toFixed(3);
+                Physics.posY = hitY - MathUtil.toFixed(3);
+            } else
+            if(hitY < blockY + 2 * blockSize)
+            {
+                if(Physics.velX <= 0)
+                    return;
+                Physics.velX = -MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.posX = blockX - MathUtil.toFixed(3);
+                Physics.posY = hitY;
+            } else
+            {
+                Physics.velY = MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posX = hitX - MathUtil.toFixed(3);
+                Physics.posY = hitY;
+            }
+        } else
+        if(hitX < blockX + 2 * blockSize)
+        {
+            if(hitY < blockY + blockSize)
+            {
+                if(Physics.velY <= 0)
+                    return;
+                Physics.velY = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posY = blockY - MathUtil.toFixed(3);
+                Physics.posX = hitX;
+            } else
+            if(hitY < blockY + 2 * blockSize)
+                return;
+            else
+            if(Physics.velY >= 0)
+            {
+                return;
+            } else
+            {
+                Physics.velY = MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posY = blockY + MathUtil.toFixed(32);
+                Physics.posX = hitX;
+            }
+        } else
+        {
+            if(hitY < blockY + blockSize)
+            {
+                Physics.velY = -MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posX = hitX;
+                Physics.posY = hitY - MathUtil.toFixed(3);
+            } else
+            if(hitY < blockY + 2 * blockSize)
+            {
+                if(Physics.velX >= 0)
+                    return;
+                Physics.velX = MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.posX = blockX + MathUtil.toFixed(32);
+                Physics.posY = hitY;
+            } else
+            {
+                Physics.velY = MathUtil.mul(Math.abs(Physics.velX), 6144);
+                Physics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
+                Physics.posX = hitX;
+                Physics.posY = hitY;
+            }
+            board.playEffect(8);
+        }
+        Physics.recordTrail();
+        Physics.sideSpin = 0;
+        Physics.contact = 2;
+        Physics.collided = true;
+        hazardVisible[index] = true;
+    }
+
+    public static void placeSprite(AnimSprite sprite, int x, int y)
+    {
+        sprite.x = x;
+        sprite.y = y;
+        sprite.visible = true;
+        sprite.restartSequence(0, true, true);
+    }
+
+    private static void fireEnemy(int i)
+    {
+        if(board.power && !Physics.airborne)
+        {
+            placeSprite(enemyShadows[i], enemies[i].x - (28 - enemies[i].width >> 1), enemies[i].y);
+            enemyIcons[i].x = enemies[i].x - (16 - enemies[i].width >> 1);
+            enemyIcons[i].y = enemies[i].y;
+            enemyIcons[i].visible = true;
+            enemyIcons[i].playSequence(0, true, true);
+            enemyIcons[i].facingLeft = Physics.velX < 0;
+            enemies[i].visible = false;
+            board.balls[board.selected].kills++;
+            board.recordCount++;
+            board.balls[board.selected].score += 250;
+        } else
+        {
+            Physics.stopBall();
+            if(board.course != 0)
+                Physics.penalty = true;
+        }
+    }
+
+    private static void applyHit(AnimSprite sprite, int type, int dx, int dy)
+    {
+        if(Physics.contact != 1 || type == 3)
+            sprite.playSequence(1, true, true);
+        int divisor = dx == 0 ? MathUtil.toFixed(2) : dx;
+        switch(type)
+        {
+        case 3:
+            Physics.velY = -MathUtil.toFixed(300);
+            Physics.posX = Physics.targetX - MathUtil.mul(dy, MathUtil.div(Physics.targetY - Physics.posY, divisor));
+            Physics.velX = MathUtil.mul(Physics.velX, Physics.friction);
+            Physics.velX += MathUtil.mul(MathUtil.toFixed(Physics.speed * board.balls[board.selected].strength), 4096);
+            break;
+
+        case 4:
+            Physics.velY = -MathUtil.toFixed(142);
+            Physics.velX = MathUtil.toFixed(140);
+            break;
+
+        case 5:
+            Physics.velY = -MathUtil.toFixed(142);
+            Physics.velX = -MathUtil.toFixed(140);
+            break;
+
+        default:
+            break;
+        }
+        Physics.velX = Physics.velX == 0 ? (Physics.velX = MathUtil.toFixed(1 - board.random.nextInt(3))) : Physics.velX;
+        Physics.sideSpin = 0;
+        Physics.contact = 0;
+        Physics.collided = true;
+        board.playEffect(8);
+    }
+
+    public static void checkCollisions(int startX, int startY, int dx, int dy)
+    {
+        for(int i = 0; i < 40; i++)
+            collidesBox(startX, startY, dx, dy, bullets[i].visible && bullets[i].sequence != 1 ? (byte)0 : (byte)1, bullets[i].x, bullets[i].y, 16, 16, (byte)0, i);
+
+        int k;
+        for(k = 0; k < 6; k++)
+            collidesBox(startX, startY, dx, dy, chicks[k].visible && chicks[k].sequence != 1 ? (byte)0 : (byte)1, chicks[k].x, chicks[k].y, 22, 22, (byte)1, k);
+
+        collidesBox(startX, startY, dx, dy, boss.visible && boss.sequence != 1 ? (byte)0 : (byte)1, boss.x, boss.y, 22, 22, (byte)10, k);
+        if(board.course != 1)
+        {
+            for(int i = 0; i < 4; i++)
+                collidesBox(startX, startY, dx, dy, enemies[i].visible && enemies[i].sequence != 1 ? (byte)0 : (byte)1, enemies[i].x, enemies[i].y, enemies[0].width, enemies[0].height, (byte)2, i);
+
+        } else
+        {
+            for(int i = 0; i < 4; i++)
+                if(enemies[i].y <= enemyTimer[i])
+                    collidesBox(startX, startY, dx, dy, enemies[i].visible && enemies[i].sequence != 1 ? (byte)0 : (byte)1, enemies[i].x + 9 + 2, enemies[i].y, 14, enemies[0].height, (byte)2, i);
+                else
+                    collidesBox(startX, startY, dx, dy, enemies[i].visible && enemies[i].sequence != 1 ? (byte)0 : (byte)1, enemies[i].x, enemies[i].y, enemies[0].width, enemies[0].height, (byte)2, i);
+
+        }
+        if(board.course == 2)
+        {
+            for(int i = 0; i < 6; i++)
+                if(hazardY[i] != 0)
+                    collidesSegment(startX, startY, dx, dy, 18, hazardX[i] + 16 - 2, hazardY[i] + 16 - 2, 8, i);
+
+            for(int i = 0; i < 6; i++)
+                if(dropY[i] != 0)
+                    collidesSegment(startX, startY, dx, dy, 16, dropX[i] + 16, dropY[i] + 16, 6, i);
+
+        } else
+        if(board.course == 1)
+        {
+            for(int i = 0; i < 6; i++)
+                collidesBox(startX, startY, dx, dy, dropY[i] == 0 ? (byte)1 : (byte)0, dropX[i] + 5, dropY[i] + Math.abs(dropVelocity[i]) + 6, 22, 23, (byte)7, i);
+
+        }
+        if(board.hole == 9)
+            collidesSegment(startX, startY, dx, dy, 26, blimp.x + 26, blimp.y + 26, 9, -1);
+    }
+
+    // Steps along the segment one unit at a time on its longer axis and triggers the action
+    // once a point comes within the radius of the centre.
+    private static boolean collidesSegment(int startX, int startY, int dx, int dy, int radius, int centerX, int centerY, int type, int index)
+    {
+        int fromX = MathUtil.toInt(startX);
+        int fromY = MathUtil.toInt(startY);
+        if(!overlaps(fromX, MathUtil.toInt(startX + dx), fromY, MathUtil.toInt(startY + dy), centerX, centerY, radius, radius))
+            return false;
+        int fixedRadius = MathUtil.toFixed(radius);
+        int fixedCenterX = MathUtil.toFixed(centerX);
+        int fixedCenterY = MathUtil.toFixed(centerY);
+        if(Math.abs(dx) < Math.abs(dy))
+        {
+            int y = 0 <= dy ? startY : startY + dy;
+            int firstY = y;
+            int lastY = firstY == startY ? startY + dy : startY;
+            int slope = MathUtil.div(dx, dy);
+            int offset = MathUtil.mul(startY, slope) - startX;
+            do
+            {
+                y += 4096;
+                int x = MathUtil.mul(slope, y) - offset;
+                int distX = MathUtil.toInt(x - fixedCenterX);
+                int distY = MathUtil.toInt(y - fixedCenterY);
+                if(MathUtil.toFixed(distX * distX + distY * distY) <= MathUtil.mul(fixedRadius + MathUtil.toFixed(1), fixedRadius + MathUtil.toFixed(1)))
+                {
+                    switch(type)
+                    {
+                    case 6:
+                        resetShipHit();
+                        break;
+
+                    case 8:
+                        bounceFromBlock(index, x, y);
+                        break;
+
+                    case 9:
+                        showBanner();
+                        break;
+
+                    default:
+                        break;
+                    }
+                    return true;
+                }
+            } while(firstY <= y && lastY >= y);
+            return false;
+        }
+        if(dx != 0)
+        {
+            int x = 0 <= dx ? startX : startX + dx;
+            int firstX = x;
+            int lastX = firstX == startX ? startX + dx : startX;
+            int slope = MathUtil.div(dy, dx);
+            int offset = startY - MathUtil.mul(startX, slope);
+            do
+            {
+                x += 4096;
+                int y = MathUtil.mul(slope, x) + offset;
+                int distX = MathUtil.toInt(x - fixedCenterX);
+                int distY = MathUtil.toInt(y - fixedCenterY);
+                if(MathUtil.toFixed(distX * distX + distY * distY) <= MathUtil.mul(fixedRadius + MathUtil.toFixed(1), fixedRadius + MathUtil.toFixed(1)))
+                {
+                    switch(type)
+                    {
+                    case 6:
+                        resetShipHit();
+                        break;
+
+                    case 8:
+                        bounceFromBlock(index, x, y);
+                        break;
+
+                    case 9:
+                        showBanner();
+                        break;
+
+                    default:
+                        break;
+                    }
+                    return true;
+                }
+            } while(firstX <= x && lastX >= x);
+            return false;
+        }
+        return false;
+    }
+
+    private static void resetShipHit()
+    {
+        Physics.recordTrail();
+        Physics.stopBall();
+    }
+
+    // Checks the segment's end points, then steps along it, against a box; on a hit runs the action.
+    private static boolean collidesBox(int startX, int startY, int dx, int dy, byte skip, int boxX, int boxY, int boxWidth, int boxHeight, 
+            byte action, int index)
+    {
+        int fromX = MathUtil.toInt(startX);
+        int fromY = MathUtil.toInt(startY);
+        int toX = MathUtil.toInt(startX + dx);
+        int toY = MathUtil.toInt(startY + dy);
+        int halfWidth = boxWidth >> 1;
+        int halfHeight = boxHeight >> 1;
+        if(skip == 1)
+            return false;
+        int centerX = boxX + halfWidth;
+        int centerY = boxY + halfHeight;
+        if(Math.abs(fromX - centerX) <= halfWidth + 1 && Math.abs(fromY - centerY) <= halfHeight + 1 || Math.abs(toX - centerX) <= halfWidth + 1 && Math.abs(toY - centerY) <= halfHeight + 1)
+        {
+            dispatch(action, index);
+            return true;
+        }
+        if(!overlaps(fromX, toX, fromY, toY, centerX, centerY, halfWidth, halfHeight))
+            return false;
+        if(Math.abs(dx) < Math.abs(dy))
+        {
+            int y = 0 <= dy ? startY : startY + dy;
+            int firstY = y;
+            int lastY = firstY == startY ? startY + dy : startY;
+            int slope = MathUtil.div(dx, dy);
+            int offset = MathUtil.mul(startY, slope) - startX;
+            do
+            {
+                y += 4096;
+                int x = MathUtil.mul(slope, y) - offset;
+                if(Math.abs(MathUtil.toInt(x) - centerX) <= halfWidth + 1 && Math.abs(MathUtil.toInt(y) - centerY) <= halfHeight + 1)
+                {
+                    dispatch(action, index);
+                    return true;
+                }
+            } while(firstY <= y && lastY >= y);
+            return false;
+        }
+        if(dx != 0)
+        {
+            int x = 0 <= dx ? startX : startX + dx;
+            int firstX = x;
+            int lastX = firstX == startX ? startX + dx : startX;
+            int slope = MathUtil.div(dy, dx);
+            int offset = startY - MathUtil.mul(startX, slope);
+            do
+            {
+                x += 4096;
+                int y = MathUtil.mul(slope, x) + offset;
+                if(Math.abs(MathUtil.toInt(x) - centerX) <= halfWidth + 1 && Math.abs(MathUtil.toInt(y) - centerY) <= halfHeight + 1)
+                {
+                    dispatch(action, index);
+                    return true;
+                }
+            } while(firstX <= x && lastX >= x);
+            return false;
+        }
+        return false;
+    }
+
+    public static boolean collidesSprites(int startX, int startY, int dx, int dy, AnimSprite[] sprites, int size, int count, int type)
+    {
+        int fromX = MathUtil.toInt(startX);
+        int fromY = MathUtil.toInt(startY) + 4;
+        int toX = MathUtil.toInt(startX + dy);
+        int half = size >> 1;
+        boolean hit = false;
+        for(int i = 0; i < count; i++)
+            if(sprites[i].visible)
+            {
+                int centerX;
+                if((centerX = sprites[i].x + half) - half > fromX)
+                {
+                    fromX++;
+                    toX++;
+                } else
+                if(centerX + half < fromX)
+                {
+                    fromX += 0;
+                    toX += 0;
+                }
+                if(type == 3)
+                {
+                    if((Math.abs(fromX - centerX) <= half || Math.abs(toX - centerX) <= half - 3) && fromY >= sprites[i].y - 16 && fromY <= sprites[i].y + 16)
+                    {
+                        applyHit(sprites[i], type, dx, dy);
+                        hit = true;
+                    }
+                } else
+                if((Math.abs(fromX - centerX) <= half || Math.abs(toX - centerX) <= half) && fromY >= sprites[i].y && fromY <= sprites[i].y + 24)
+                {
+                    applyHit(sprites[i], type, dx, dy);
+                    hit = true;
+                }
+            }
+
+        return hit;
+    }
+
+    private static boolean overlaps(int x1, int x2, int y1, int y2, int centerX, int centerY, int halfWidth, int halfHeight)
+    {
+        if(x1 + 1 < centerX - halfWidth && x2 + 1 < centerX - halfWidth || x1 - 1 > centerX + halfWidth && x2 - 1 > centerX + halfWidth || y1 - 1 > centerY + halfHeight && y2 - 1 > centerY + halfHeight || y1 + 1 < centerY - halfHeight && y2 + 1 < centerY - halfHeight)
+            return false;
+        return true;
+    }
+
+    public static void reset()
+    {
+        resetSprites();
+        resetBullets();
+        resetChicks();
+        resetEggs();
+        resetEnemies();
+        switch(board.course)
+        {
+        default:
+            break;
+
+        case 2:
+            resetRopeTargets();
+
+        case 1:
+            resetRopes();
+            break;
+        }
+    }
+
+    private static void resetSprites()
+    {
+        player.playSequence(0, false, true);
+        bird.visible = false;
+        for(int i = 0; i < 4; i++)
+            sparks[i].visible = false;
+
+        cannon.playSequence(0, false, true);
+        cannon.visible = false;
+    }
+
+    private static void resetBullets()
+    {
+        for(int i = 0; i < 40; i++)
+            if(!board.restoring)
+            {
+                bullets[i].visible = false;
+                bullets[i].restartSequence(0, true, true);
+            } else
+            if(bullets[i].visible)
+                bullets[i].restartSequence(0, true, true);
+
+    }
+
+    private static void resetChicks()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            dustClouds[i].active = false;
+            eggs[i].visible = false;
+            chicks[i].height = 22;
+            if(!board.restoring)
+            {
+                chicks[i].playSequence(0, true, true);
+                chicks[i].visible = false;
+            } else
+            if(chicks[i].visible)
+                chicks[i].playSequence(0, true, true);
+            else
+                chicks[i].playSequence(1, true, false);
+        }
+
+        hud.active = false;
+        crate.visible = false;
+        if(!board.restoring)
+        {
+            boss.height = 22;
+            boss.playSequence(0, true, true);
+            boss.visible = false;
+        }
+    }
+
+    private static void resetEggs()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            smokes[i].playSequence(0, false, true);
+            smokes[i].visible = false;
+            ropesLeft[i].playSequence(0, false, true);
+            ropesLeft[i].visible = false;
+            ropesRight[i].playSequence(0, false, true);
+            ropesRight[i].visible = false;
+        }
+
+    }
+
+    private static void resetRopes()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            dropX[i] = 0;
+            dropY[i] = 0;
+            dropVelocity[i] = 0;
+        }
+
+    }
+
+    private static void resetRopeTargets()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            hazardX[i] = 0;
+            hazardY[i] = 0;
+        }
+
+    }
+
+    /**
+     * Update Sprites
+     */
+    public static void updateSprites()
+    {
+        if(bird.getFrame() == 4)
+            bird.visible = false;
+        if(player != null)
+            player.update();
+        for(int i = 0; i < 4; i++)
+            sparks[i].update();
+
+        if(bird != null && bird.visible)
+            bird.update();
+        if(cannon != null && cannon.visible)
+            cannon.update();
+    }
+
+    public static void updateRopeSwing()
+    {
+        for(int i = 0; i < 6; i++)
+            if(dropY[i] != 0)
+            {
+                if(++dropVelocity[i] > 120)
+                    dropVelocity[i] = -120;
+                if(dropVelocity[i] >= 0)
+                    dropY[i]--;
+                else
+                    dropY[i]++;
+                int row = (dropY[i] - 2) >> 4;
+                int column = (dropX[i] + 16) >> 4;
+                if(row >= 0 && Camera.tiles[row][column] == 0)
+                {
+                    if(Camera.tiles[row + 5][column] != 0)
+                    {
+                        dropY[i]--;
+                        dropVelocity[i] = 0;
+                    }
+                } else
+                {
+                    dropY[i]++;
+                    dropVelocity[i] = -120;
+                }
+            }
+
+    }
+
+    public static void updateRopeFall()
+    {
+        for(int i = 0; i < 6; i++)
+            if(dropY[i] != 0)
+            {
+                int column = dropX[i] >> 4;
+                if(dropVelocity[i] >= 0)
+                {
+                    dropVelocity[i] += 8;
+                    int row = ((dropY[i] + dropVelocity[i]) + 8) - 24 >> 4;
+                    if(Camera.tiles[row + 1][column] == 1)
+                    {
+                        dropVelocity[i] -= 8;
+                        dropVelocity[i] = -dropVelocity[i];
+                        if(Physics.settled)
+                            dropLanded[i] = true;
+                    }
+                } else
+                {
+                    dropVelocity[i]++;
+                    int row = ((dropY[i] - dropVelocity[i]) - 8) >> 4;
+                    if(Camera.tiles[row][column] == 1)
+                    {
+                        dropVelocity[i] = 8;
+                        dropLanded[i] = false;
+                    }
+                }
+            } else
+            {
+                dropLanded[i] = true;
+            }
+
+    }
+
+    public static void updateSmokes()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            if(smokes[i] != null && smokes[i].visible)
+                if(smokes[i].getFrame() == smokes[i].getSequenceEnd(0))
+                    smokes[i].playSequence(0, false, false);
+                else
+                    smokes[i].update();
+            if(ropesLeft[i] != null && ropesLeft[i].visible)
+                if(ropesLeft[i].getFrame() == ropesLeft[i].getSequenceEnd(0))
+                    ropesLeft[i].playSequence(0, false, false);
+                else
+                    ropesLeft[i].update();
+            if(ropesRight[i] != null && ropesRight[i].visible)
+                if(ropesRight[i].getFrame() == ropesRight[i].getSequenceEnd(0))
+                    ropesRight[i].playSequence(0, false, false);
+                else
+                    ropesRight[i].update();
+        }
+
+    }
+
+    // Idle bullets share the animation tick of the first idle one.
+    public static void updateBullets()
+    {
+        int first = -1;
+        int tick = 0;
+        for(int i = 0; i < 40; i++)
+            if(bullets[i] != null && bullets[i].visible)
+            {
+                if(bullets[i].sequence == 0)
+                {
+                    if(first == -1)
+                    {
+                        first = i;
+                        bullets[i].update();
+                        tick = bullets[first].tick;
+                    }
+                    bullets[i].setTick(tick);
+                } else
+                {
+                    bullets[i].update();
+                }
+                if(bullets[i].getFrame() == 8)
+                    bullets[i].visible = false;
+            }
+
+    }
+
+    public static void updateBlimp()
+    {
+        if(blimp.visible)
+            blimp.update();
+        if(bannerTimer <= 0)
+        {
+            blimp.y += blimpDescending ? -2 - board.random.nextInt(3) : 2 + board.random.nextInt(3);
+            blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(board.balls[board.selected].posX) + 12;
+            if(blimp.y >= altitudeMax)
+                blimpDescending = true;
+            else
+            if(blimp.y <= altitudeMin)
+                blimpDescending = false;
+        }
+    }
+
+    public static void updateChicks()
+    {
+        for(int i = 0; i < 6; i++)
+        {
+            if(chicks[i] != null && chicks[i].sequence == 0)
+            {
+                if(chicks[i].getFrame() == 1)
+                    chicks[i].update();
+                else
+                if(board.random.nextInt(3) == 1)
+                    chicks[i].update();
+            }
+            if(eggs[i].getFrame() == 4)
+                eggs[i].visible = false;
+            if(eggs[i] != null && eggs[i].visible)
+                eggs[i].update();
+        }
+
+        if(boss != null && boss.sequence == 0)
+            if(boss.getFrame() == 1)
+                boss.update();
+            else
+            if(board.random.nextInt(3) == 1)
+                boss.update();
+        if(crate.getFrame() == 4)
+            crate.visible = false;
+        if(crate != null && crate.visible)
+            crate.update();
+    }
+
+    private static void patrolEnemy(int i)
+    {
+        if(board.random.nextInt(2) == 1)
+            enemies[i].update();
+        if(enemies[i].y <= enemyBaseY[i] - 140)
+        {
+            enemyMovingLeft[i] = false;
+            if(Physics.settled)
+                dropLanded[i] = true;
+        } else
+        if(enemies[i].y >= enemyBaseY[i] + 140)
+        {
+            enemyMovingLeft[i] = true;
+            dropLanded[i] = false;
+        }
+        if(enemyMovingLeft[i])
+        {
+            if(enemies[i].y - (enemyBaseY[i] - 140) < 60)
+            {
+                enemies[i].y -= 12 - (60 - (enemies[i].y - (enemyBaseY[i] - 140))) / 5;
+                return;
+            }
+            enemies[i].y -= 12;
+            return;
+        }
+        if(enemies[i].y - (enemyBaseY[i] - 140) < 60)
+        {
+            enemies[i].y += 13 - (60 - (enemies[i].y - (enemyBaseY[i] - 140))) / 5;
+            return;
+        } else
+        {
+            enemies[i].y += 12;
+            return;
+        }
+    }
+
+    /**
+     * Move Cannons
+     */
+    public static void moveCannon()
+    {
+        if(cannon.y > MathUtil.toInt(board.balls[board.selected].posY) - 55 && cannonRaised)
+            cannon.y -= 8;
+        else
+        if(cannon.y < MathUtil.toInt(board.balls[board.selected].posY) && !cannonRaised)
+            cannon.y += 8;
+        else
+        {
+            if(cannon.sequence == 0)
+                cannon.playSequence(1, true, true);
+            cannon.x = cannonFacingLeft ? cannon.x - 8 : cannon.x + 8;
+        }
+    }
+
+    private static void chaseEnemy(int i)
+    {
+        enemies[i].update();
+        int distX = Math.abs(enemyAnchorX[i] - MathUtil.toInt(board.balls[board.selected].posX));
+        int distY = Math.abs(enemyTimer[i] - MathUtil.toInt(board.balls[board.selected].posY));
+        if(distX < 150 && distY < 150 && enemies[i].y < MathUtil.toInt(board.balls[board.selected].posY))
+        {
+            if(enemies[i].sequence != 2)
+            {
+                enemies[i].playSequence(2, true, true);
+                enemyMovingLeft[i] = enemies[i].x > MathUtil.toInt(board.balls[board.selected].posX);
+            }
+            if(enemies[i].sequence == 2 && enemies[i].y <= enemyTimer[i] + 16 && enemies[i].x <= enemyAnchorX[i] + 4 && enemies[i].x >= enemyAnchorX[i] - 4)
+            {
+                enemies[i].x -= enemyMovingLeft[i] ? -4 : 4;
+                enemies[i].y++;
+                enemies[i].y++;
+            }
+        }
+        if(enemies[i].sequence == 2)
+            enemies[i].x += enemyMovingLeft[i] ? -4 : 4;
+        if(enemies[i].x < enemyAnchorX[i] - 120)
+            enemyMovingLeft[i] = false;
+        else
+        if(enemies[i].x > enemyAnchorX[i] + 120)
+            enemyMovingLeft[i] = true;
+        if(distX > 120 && distY > 150 && enemies[i].x < enemyAnchorX[i] + 2 && enemies[i].x > enemyAnchorX[i] - 2)
+        {
+            enemies[i].x -= enemyMovingLeft[i] ? -4 : 4;
+            if(enemies[i].sequence == 2 && enemies[i].y > enemyTimer[i])
+            {
+                enemies[i].y--;
+                enemies[i].y--;
+            } else
+            {
+                enemies[i].playSequence(0, false, true);
+            }
+        }
+    }
+
+    private static void wanderEnemy(int i)
+    {
+        enemies[i].update();
+        if(enemyTimer[i] <= 0)
+        {
+            enemies[i].x += enemyMovingLeft[i] ? -12 : 12;
+            if(enemies[i].x < enemyAnchorX[i] - 140 || enemies[i].x > enemyAnchorX[i] + 140)
+                enemyTimer[i] = 10;
+        } else
+        if(--enemyTimer[i] == 0)
+            enemyMovingLeft[i] = !enemyMovingLeft[i];
+    }
+
+    public static void advance(AnimSprite sprite)
+    {
+        if(sprite.visible && !sprite.update())
+            sprite.visible = false;
+    }
+
+    public static void updateEnemies()
+    {
+        for(int i = 0; i < 4; i++)
+        {
+            if(enemies[i] != null && enemies[i].visible)
+                switch(board.course)
+                {
+                default:
+                    break;
+
+                case 0:
+                    patrolEnemy(i);
+                    break;
+
+                case 1:
+                    chaseEnemy(i);
+                    break;
+
+                case 2:
+                    wanderEnemy(i);
+                    break;
+                }
+            else
+            if(board.course == 0 && board.difficulty != 0)
+                dropLanded[i] = true;
+            advance(enemyShadows[i]);
+            updateIcon(enemyIcons[i], i);
+        }
+
+    }
+
+    // Moves an enemy's icon up, then sideways, and hides it once it leaves the screen.
+    private static void updateIcon(AnimSprite sprite, int i)
+    {
+        if(sprite != null && sprite.visible)
+        {
+            sprite.update();
+            if(sprite.sequence == 0)
+                sprite.y -= 8;
+            else
+                sprite.x = sprite.facingLeft ? sprite.x - 8 : sprite.x + 8;
+            if(board.course == 0 && dropTimers[i]++ > 8 && sprite.sequence == 0)
+                sprite.playSequence(1, true, true);
+            else
+            if(dropTimers[i]++ > 2 && sprite.sequence == 0)
+                sprite.playSequence(1, true, true);
+            if(sprite.visible && (sprite.y + MathUtil.toInt(Camera.offsetY) < -25 || sprite.x + MathUtil.toInt(Camera.offsetX) < -25 || sprite.x + MathUtil.toInt(Camera.offsetX) > screenWidth + 25))
+                sprite.visible = false;
+        }
+    }
+
+    /**
+     * Paints the player, with sparks around it in state 9.
+     */
+    public static void paintPlayer(Graphics g, int i, int j)
+    {
+        i += player.x;
+        j += player.y;
+        player.paint(g, backgroundImage, i, j);
+        if(board.state == 9)
+        {
+            int halfWidth = player.width >> 1;
+            int sparkRange = 2 * player.height / 5;
+            Image image = dustImage;
+            int n = 4;
+            while(--n >= 0)
+                if(n % 2 == 0)
+                    sparks[n].paint(g, image, i + halfWidth + board.random.nextInt(halfWidth), j + board.random.nextInt(sparkRange));
+                else
+                    sparks[n].paint(g, image, i - 8 + halfWidth - board.random.nextInt(halfWidth), j + board.random.nextInt(sparkRange));
+
+        }
+    }
+
+    /**
+     * Paints the bird and the cannon.
+     */
+    public static void paintCannons(Graphics g, int i, int j)
+    {
+        paintIfVisible(g, bird, eggImage, MathUtil.toInt(Camera.markerX) - 14 + i, MathUtil.toInt(Camera.markerY) - 13 + j);
+        paintIfVisible(g, cannon, cannonballImage, cannon.x + i, cannon.y + j, cannonFacingLeft ? (byte)0 : (byte)1);
+    }
+
+    public static void paintBullets(Graphics g, int i, int j)
+    {
+        Image image = dustImage;
+        int k = 40;
+        while(--k >= 0)
+            if(bullets[k].visible)
+                bullets[k].paint(g, image, bullets[k].x + i, bullets[k].y + j);
+
+    }
+
+    public static void paintSmokes(Graphics g, int i, int j)
+    {
+        int k = 6;
+        while(--k >= 0)
+        {
+            paintIfVisible(g, smokes[k], smokeImage, smokes[k].x + i, smokes[k].y - 8 + j);
+            paintIfVisible(g, ropesLeft[k], ropeImage, ropesLeft[k].x + i, ropesLeft[k].y + j, (byte)0);
+            paintIfVisible(g, ropesRight[k], ropeImage, ropesRight[k].x + i, ropesRight[k].y + j);
+        }
+    }
+
+    public static void paintHazards(Graphics g, int i, int j)
+    {
+        int k = 6;
+        while(--k >= 0)
+            if(hazardY[k] != 0)
+                if(hazardVisible[k])
+                {
+                    board.drawClipped(g, hazardImage, 32, 0, 34, 34, hazardX[k] + i - 1, hazardY[k] + j - 1);
+                    hazardVisible[k] = false;
+                } else
+                {
+                    board.drawClipped(g, hazardImage, 0, 0, 32, 32, hazardX[k] + i, hazardY[k] + j);
+                }
+
+    }
+
+    public static void paintDrops(Graphics g, int i, int j)
+    {
+        int k = 6;
+        while(--k >= 0)
+            if(dropY[k] != 0)
+                board.drawClipped(g, dropImage, 0, 0, 32, 32, dropX[k] + i, dropY[k] + j);
+
+    }
+
+    public static void paintRopeTrails(Graphics g, int i, int j)
+    {
+        int k = 6;
+        while(--k >= 0)
+            if(dropY[k] != 0)
+            {
+                int l = 0;
+                while(l <= Math.abs(dropVelocity[k]) - 8) 
+                {
+                    l += 16;
+                    board.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + i + 12, dropY[k] + j + Math.abs(dropVelocity[k]) - l);
+                }
+                board.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + i, Math.abs(dropVelocity[k]) + dropY[k] + j);
+                board.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + i, dropY[k] + j);
+            }
+
+    }
+
+    public static void paintBanner(Graphics g, int i, int j)
+    {
+        if(blimp.visible)
+        {
+            blimp.paint(g, blimpImage, blimp.x + i, blimp.y + j, blimp.facingLeft ? (byte)1 : (byte)0);
+            if(bannerTimer-- > 0 && board.frameCount % 2 == 0)
+            {
+                if(blimp.facingLeft)
+                    board.drawClipped(g, blimpImage, 2, 75, 53, 21, blimp.x + i + 2, blimp.y + j - 1);
+                else
+                {
+                    g.setClip(blimp.x + i + 8, blimp.y + j - 1, 53, 21);
+                    g.drawRegion(blimpImage, 2, 75, 53, 21, 2, blimp.x + i + 8, blimp.y + j - 1, 20);
+                }
+            } else
+            if(bannerTimer > 0)
+            {
+                if(blimp.facingLeft)
+                    board.drawClipped(g, blimpImage, 2, 100, 53, 20, blimp.x + i + 2, blimp.y + j);
+                else
+                {
+                    g.setClip(blimp.x + i + 8, blimp.y + j, 53, 20);
+                    g.drawRegion(blimpImage, 2, 100, 53, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                }
+            } else
+            if(board.frameCount % 4 == 0 || board.frameCount % 4 == 1)
+            {
+                if(blimp.facingLeft)
+                    board.drawClipped(g, blimpImage, 0, 54, 55, 20, blimp.x + i + 2, blimp.y + j);
+                else
+                {
+                    g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
+                    g.drawRegion(blimpImage, 0, 54, 55, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                }
+            } else
+            {
+                if(blimp.facingLeft)
+                    board.drawClipped(g, blimpImage, 0, 30, 55, 20, blimp.x + i + 2, blimp.y + j);
+                else
+                {
+                    g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
+                    g.drawRegion(blimpImage, 0, 30, 55, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                }
+            }
+            if(board.frameCount % 2 == 0)
+            {
+                if(blimp.facingLeft)
+                    board.drawClipped(g, blimpImage, 57, 115, 10, 9, blimp.x + i + 64, blimp.y + j + 29);
+                else
+                {
+                    g.setClip(blimp.x + i - 10, blimp.y + j + 29, 10, 9);
+                    g.drawRegion(blimpImage, 57, 115, 10, 9, 2, blimp.x + i - 10, blimp.y + j + 29, 20);
+                }
+            } else
+            if(blimp.facingLeft)
+                board.drawClipped(g, blimpImage, 56, 130, 15, 11, blimp.x + i + 63, blimp.y + j + 29);
+            else
+            {
+                g.setClip(blimp.x + i - 14, blimp.y + j + 29, 15, 11);
+                g.drawRegion(blimpImage, 56, 130, 15, 11, 2, blimp.x + i - 14, blimp.y + j + 29, 20);
+            }
+        }
+    }
+
+    private static void paintIfVisible(Graphics g, AnimSprite sprite, Image image, int x, int y, byte transform)
+    {
+        if(sprite.visible)
+            sprite.paint(g, image, x, y, transform);
+    }
+
+    private static void paintIfVisible(Graphics g, AnimSprite sprite, Image image, int x, int y)
+    {
+        if(sprite.visible)
+            sprite.paint(g, image, x, y);
+    }
+
+    /**
+     * Paints the pipe, flag and heart sprites.
+     */
+    public static void paintPipes(Graphics g, int i, int j)
+    {
+        paintIfVisible(g, pipe, pipeImage, pipe.x + i, pipe.y + j);
+        paintIfVisible(g, flag, flagImage, flag.x + i, flag.y + j);
+        paintIfVisible(g, heart, heartImage, heart.x + i, heart.y + j);
+    }
+
+    public static void paintEnemies(Graphics g, int i, int j)
+    {
+        for(int k = 0; k < 4; k++)
+        {
+            switch(board.course)
+            {
+            default:
+                break;
+
+            case 0:
+                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + i, enemies[k].y + j);
+                break;
+
+            case 1:
+            case 2:
+                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + i, enemies[k].y + j, enemyMovingLeft[k] ? (byte)1 : (byte)0);
+                break;
+            }
+            if(enemyIcons[k].visible)
+            {
+                int frame = enemyShadows[k].getFrame();
+                if(!enemyShadows[k].visible)
+                    frame = 5;
+                board.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyShadows[k].x + i + (28 - iconImage.getWidth() >> 1), enemyShadows[k].y + j - frame - (iconImage.getHeight() >> 1));
+                enemyIcons[k].paint(g, cannonballImage, enemyIcons[k].x + i, enemyIcons[k].y + j, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
+            }
+            if(enemyShadows[k].visible)
+                enemyShadows[k].paint(g, eggImage, enemyShadows[k].x + i, enemyShadows[k].y + j);
+        }
+
+    }
+
+    public static void paintChicks(Graphics g, int i, int j)
+    {
+        for(int k = 0; k < 6; k++)
+        {
+            paintIfVisible(g, chicks[k], chickImage, chicks[k].x + i, chicks[k].y + j);
+            if(dustClouds[k].active)
+            {
+                board.drawClipped(g, chickImage, 3, 2, 16, 14, dustClouds[k].x + i, dustClouds[k].y-- + j - 2);
+                if(dustClouds[k].y < chicks[k].y - 11 - 22)
+                    dustClouds[k].active = false;
+            }
+            paintIfVisible(g, eggs[k], eggImage, eggs[k].x + i, eggs[k].y + j);
+        }
+
+        paintIfVisible(g, boss, chickImage, boss.x + i, boss.y + j);
+        if(boss.visible && boss.getFrame() == 0)
+            board.drawClipped(g, starImage, 0, 0, 16, 14, boss.x + i + 3, boss.y + j + 2);
+        if(hud.active)
+        {
+            board.drawClipped(g, starImage, 0, 0, 16, 14, hud.x + i, hud.y-- + j - 2);
+            if(hud.y < boss.y - 11 - 22)
+                hud.active = false;
+        }
+        paintIfVisible(g, crate, eggImage, crate.x + i, crate.y + j);
+    }
+
+    private static void resetEnemies()
+    {
+        pipe.visible = false;
+        flag.visible = false;
+        heart.visible = false;
+        for(int i = 0; i < 4; i++)
+        {
+            if(!board.restoring)
+                enemies[i].visible = false;
+            enemyShadows[i].visible = false;
+            enemyIcons[i].visible = false;
+            dropTimers[i] = 0;
+            enemyMovingLeft[i] = false;
+        }
+
+        if(board.course == 1)
+        {
+            for(int i = 0; i < 4; i++)
+                enemies[i].playSequence(0, false, true);
+
+        }
+    }
+
+    public static void close()
+    {
+        dustImage = null;
+        backgroundImage = null;
+        smokeImage = null;
+        heartImage = null;
+        chickImage = null;
+        eggImage = null;
+        pipeImage = null;
+        flagImage = null;
+        ropeImage = null;
+        cannonballImage = null;
+        iconImage = null;
+        blimpImage = null;
+        enemyImage = null;
+        starImage = null;
+        hazardImage = null;
+        dropImage = null;
+    }
+}
