@@ -65,9 +65,9 @@ public final class GameScreen extends TextRenderer {
         TextFont.anchorY = screenHeight >> 1;
         TextFont.spanY = screenHeight - 20;
         scroller = new AnimSprite(screenWidth, screenHeight, 0, 0, 8, 8, 2);
-        scroller.setFrames(0, Stage.frameSeq4, Stage.frameSeq4.length, 160);
-        scroller.setFrames(1, Stage.seq45678, Stage.seq45678.length, 160);
-        scroller.start(0, true, true);
+        scroller.defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 160);
+        scroller.defineSequence(1, Stage.seq45678, Stage.seq45678.length, 160);
+        scroller.playSequence(0, true, true);
         menuIndex = (byte) 0;
         pendingApply = false;
         if (GolfCanvas.soundFlags[0] > 0) {
@@ -110,14 +110,14 @@ public final class GameScreen extends TextRenderer {
             GolfCanvas.soundPlayer.stop();
         }
         if (scroller != null) {
-            scroller.start(0, true, true);
+            scroller.playSequence(0, true, true);
         }
         menuIndex = (byte) 0;
         toggled = false;
     }
 
     public final void updateSpecialOn() {
-        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(false);
+        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].updateLevel(false);
         if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level + bonus <= 1) {
             levelTable[23][8] = 3;
             levelTable[23][14] = 6;
@@ -137,7 +137,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     public final void updateSpecialOff() {
-        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(false);
+        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].updateLevel(false);
         if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level - bonus <= 1) {
             levelTable[22][14] = 6;
             levelTable[22][15] = 29;
@@ -165,7 +165,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     public final void pause() {
-        if (GameEngine.screenState == 9 || GameEngine.screenState == 13) {
+        if (GameEngine.phase == 9 || GameEngine.phase == 13) {
             if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
                 updateSpecialOn();
                 return;
@@ -188,15 +188,15 @@ public final class GameScreen extends TextRenderer {
         levelTable[3][11] = 58;
         levelTable[25][11] = 58;
         if (getMode() == 5) {
-            GolfCanvas.soundPlayer.play(0);
+            GolfCanvas.soundPlayer.stopTrack(0);
             if (GolfCanvas.soundFlags[0] > 0) {
-                GolfCanvas.soundPlayer.queue(0, 1);
+                GolfCanvas.soundPlayer.start(0, 1);
             }
         }
     }
 
     private static void toggleSecondOption() {
-        GolfCanvas.soundPlayer.play(GolfCanvas.editMode ? 6 : 1);
+        GolfCanvas.soundPlayer.stopTrack(GolfCanvas.editMode ? 6 : 1);
         if (GolfCanvas.soundFlags[1] > 0) {
             GolfCanvas.soundFlags[1] = 0;
             levelTable[2][14] = 49;
@@ -248,7 +248,7 @@ public final class GameScreen extends TextRenderer {
             levelTable[0][26] = 119;
             levelTable[0][27] = 34;
         }
-        GolfCanvas.saveSettings();
+        GolfCanvas.openDemoPrompt();
         GolfCanvas.saveProgress();
         resetPanel();
         GolfCanvas.ballCount = (byte) 1;
@@ -265,7 +265,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.soundFlags[2] = 0;
                 } else {
                     GolfCanvas.soundFlags[2] = 1;
-                    GolfCanvas.playSound(5);
+                    GolfCanvas.vibrate(5);
                 }
                 levelTable[2][17] = 45 + GolfCanvas.soundFlags[2];
                 levelTable[3][17] = 45 + GolfCanvas.soundFlags[2];
@@ -290,24 +290,24 @@ public final class GameScreen extends TextRenderer {
                 openPage(GolfCanvas.displayMode);
                 GolfCanvas.firstFrame = false;
                 GameEngine.pendingReset = true;
-                if (GameEngine.screenState == 11) {
+                if (GameEngine.phase == 11) {
                     if (GolfCanvas.soundFlags[0] != 0) {
-                        GolfCanvas.soundPlayer.queue(0, 1);
+                        GolfCanvas.soundPlayer.start(0, 1);
                     }
-                    GameEngine.screenState = 8;
+                    GameEngine.phase = 8;
                     return;
                 }
                 break;
             case -25:
                 GolfCanvas.balls[GolfCanvas.currentBall].level--;
-                GolfCanvas.balls[GolfCanvas.currentBall].advanceAndCount(true);
+                GolfCanvas.balls[GolfCanvas.currentBall].updateLevel(true);
                 GolfCanvas.nextHole();
-                GameEngine.screenState = 9;
+                GameEngine.phase = 9;
                 GolfCanvas.paused = false;
-                GameEngine.transitionMode = 3;
+                GameEngine.subPhase = 3;
                 if (GolfCanvas.soundFlags[0] > 0) {
                     GolfCanvas.soundPlayer.stop();
-                    GolfCanvas.soundPlayer.queue(1, 1);
+                    GolfCanvas.soundPlayer.start(1, 1);
                     return;
                 }
                 break;
@@ -336,11 +336,11 @@ public final class GameScreen extends TextRenderer {
                     if (GolfCanvas.ballCount > 1 && GolfCanvas.courseMode != 2 && GolfCanvas.currentBall != GolfCanvas.ballCount - 1) {
                         GolfCanvas.messageDismissed = true;
                         GolfCanvas.currentBall = (byte) (GolfCanvas.currentBall + 1);
-                        GameEngine.screenState = 9;
+                        GameEngine.phase = 9;
                         return;
                     }
                     if (GolfCanvas.demoAvailable) {
-                        GolfCanvas.saveSettings();
+                        GolfCanvas.openDemoPrompt();
                         GolfCanvas.saveProgress();
                         openPage(35);
                         return;
@@ -356,28 +356,28 @@ public final class GameScreen extends TextRenderer {
                 GolfCanvas.paused = false;
                 GameEngine.assets.menuState = 2;
                 if (GolfCanvas.state == 5) {
-                    GolfCanvas.loadGame();
-                    GolfCanvas.balls[GolfCanvas.currentBall].totalCoins++;
+                    GolfCanvas.loadSavedGame();
+                    GolfCanvas.balls[GolfCanvas.currentBall].gain++;
                     GolfCanvas.saveGame();
                 }
-                GameEngine.screenState = 8;
-                GameEngine.transitionMode = 3;
+                GameEngine.phase = 8;
+                GameEngine.subPhase = 3;
                 selectedSlot = (byte) 0;
                 resetGame();
                 return;
             case -19:
                 GolfCanvas.clearKeys();
-                GameEngine.screenState = 15;
+                GameEngine.phase = 15;
                 return;
             case -18:
                 GolfCanvas.clearKeys();
-                GameEngine.screenState = 14;
+                GameEngine.phase = 14;
                 return;
             case -17:
                 exitGame();
                 return;
             case -16:
-                GameEngine.screenState = 1;
+                GameEngine.phase = 1;
                 return;
             case -15:
                 if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
@@ -404,9 +404,9 @@ public final class GameScreen extends TextRenderer {
                 openPage(5);
                 return;
             case -11:
-                if (GolfCanvas.loadGame()) {
-                    if (scroller.state != 1) {
-                        scroller.start(1, true, true);
+                if (GolfCanvas.loadSavedGame()) {
+                    if (scroller.sequence != 1) {
+                        scroller.playSequence(1, true, true);
                         refreshSecondOption();
                     }
                     GolfCanvas.restoring = true;
@@ -421,9 +421,9 @@ public final class GameScreen extends TextRenderer {
                 if (!GolfCanvas.levelUnlocked[(selected * 9) * 3]) {
                     GolfCanvas.difficulty = (byte) selected;
                     if (GolfCanvas.courseMode == 0) {
-                        if (scroller.state != 1) {
+                        if (scroller.sequence != 1) {
                             refreshSecondOption();
-                            scroller.start(1, true, true);
+                            scroller.playSequence(1, true, true);
                         }
                         GolfCanvas.course = (byte) 0;
                         TileMap.setCourse(GolfCanvas.course);
@@ -453,9 +453,9 @@ public final class GameScreen extends TextRenderer {
                         openPage(18);
                         return;
                     } else {
-                        if (scroller.state != 1) {
+                        if (scroller.sequence != 1) {
                             refreshSecondOption();
-                            scroller.start(1, true, true);
+                            scroller.playSequence(1, true, true);
                         }
                         pendingApply = true;
                         GolfCanvas.resetGame();
@@ -542,7 +542,7 @@ public final class GameScreen extends TextRenderer {
 
     public static void showResults() {
         GameEngine.clearState();
-        GameEngine.screenState = 13;
+        GameEngine.phase = 13;
         GameEngine.assets.showPanel(4);
         switch (GolfCanvas.course) {
             case 0:
@@ -589,11 +589,11 @@ public final class GameScreen extends TextRenderer {
             showResults();
         } else {
             if (GolfCanvas.soundPlayer.isPlaying(0)) {
-                GolfCanvas.soundPlayer.play(0);
+                GolfCanvas.soundPlayer.stopTrack(0);
             }
             GolfCanvas.soundPlayer.clear();
-            GameEngine.transitionMode = 3;
-            GameEngine.screenState = 9;
+            GameEngine.subPhase = 3;
+            GameEngine.phase = 9;
         }
         GameEngine.clearState();
     }
@@ -602,11 +602,11 @@ public final class GameScreen extends TextRenderer {
         int lineHeight = lineHeight(2);
         if (flags[11 + (3 * focusIndex)] != -1) {
             int width = fonts[2].textWidth(GameData.sprites[flags[11 + (3 * focusIndex)]]);
-            if (pendingApply && !GolfCanvas.paused && scroller.getCurrentFrame() == scroller.frameOf(1)) {
+            if (pendingApply && !GolfCanvas.paused && scroller.getFrame() == scroller.getSequenceEnd(1)) {
                 showResults();
                 pendingApply = false;
             }
-            if (scroller.state != 1) {
+            if (scroller.sequence != 1) {
                 highlightRow = focusIndex;
                 highlightWidth = width;
             } else {
@@ -626,9 +626,9 @@ public final class GameScreen extends TextRenderer {
                 Image img3 = GameEngine.assets.loadImage(61265388374369L);
                 GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img3.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img3.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
-            } else if (scroller.getCurrentFrame() != scroller.frameOf(1)) {
-                scroller.render(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
-                scroller.render(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth + highlightWidth) >> 1) + (scroller.width / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+            } else if (scroller.getFrame() != scroller.getSequenceEnd(1)) {
+                scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth + highlightWidth) >> 1) + (scroller.width / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < flags[8]; i++) {
@@ -730,10 +730,10 @@ public final class GameScreen extends TextRenderer {
                 if (keyIndex == keySequence.length) {
                     GameEngine.showMessage(8, 16711680);
                     GolfCanvas.canInteract = true;
-                    GolfCanvas.unlockAllLevels();
+                    GolfCanvas.lockAllLevels();
                     GolfCanvas.saveProgress();
                     keyIndex = (byte) 0;
-                    GolfCanvas.soundPlayer.pulse(30);
+                    GolfCanvas.soundPlayer.vibrate(30);
                     return;
                 }
                 break;
@@ -830,16 +830,16 @@ public final class GameScreen extends TextRenderer {
 
     private static void drawSprite(Graphics g) {
         Image img = GameEngine.assets.loadImage(93833613210484L);
-        if (TileMap.mapLeft < -4096) {
+        if (TileMap.offsetX < -4096) {
             GolfCanvas.drawClipped(g, img, 22, img.getWidth() / 4, 14, 14, 4 - ((GolfCanvas.frameCount % 8) >> 1), (screenHeight >> 1) - 7);
         }
-        if (TileMap.mapLeft > MathUtil.scaled((TileMap.mapRight - TileMap.tileW) + 1)) {
+        if (TileMap.offsetX > MathUtil.scaled((TileMap.mapRight - TileMap.tileW) + 1)) {
             GolfCanvas.drawClipped(g, img, 36, img.getWidth() / 4, 14, 14, (screenWidth - 14) - 4 + ((GolfCanvas.frameCount % 8) >> 1), (screenHeight >> 1) - 7);
         }
-        if (TileMap.viewY < -4096) {
+        if (TileMap.offsetY < -4096) {
             GolfCanvas.drawClipped(g, img, 0, img.getWidth() / 4, 11, 14, (screenWidth >> 1) - 6, 4 - ((GolfCanvas.frameCount % 8) >> 1));
         }
-        if (TileMap.viewY - 4096 > MathUtil.scaled(TileMap.mapBottom - TileMap.tileH)) {
+        if (TileMap.offsetY - 4096 > MathUtil.scaled(TileMap.mapBottom - TileMap.tileH)) {
             GolfCanvas.drawClipped(g, img, 11, img.getWidth() / 4, 11, 14, (screenWidth >> 1) - 6, (screenHeight - 14) - 4 + ((GolfCanvas.frameCount % 8) >> 1));
         }
     }
@@ -919,7 +919,7 @@ public final class GameScreen extends TextRenderer {
                         menuIndex = (byte) 2;
                     }
                     return true;
-                } else if ((keys & 512) > 0 && GolfCanvas.paused && GameEngine.screenState != 8) {
+                } else if ((keys & 512) > 0 && GolfCanvas.paused && GameEngine.phase != 8) {
                     openPage(-23);
                     GolfCanvas.clearKeys();
                     return true;
@@ -1046,8 +1046,8 @@ public final class GameScreen extends TextRenderer {
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
         fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.sprites[75].data), 4, GameData.sprites[75].data);
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins / 10)));
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins % 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].gain / 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].gain % 10)));
         fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.sprites[76].data), 4 + 16, GameData.sprites[76].data);
         fonts[2].drawChar(g, (screenWidth - 2) - 7, 4 + 16, (byte) (48 + TileMap.par[GolfCanvas.hole - 1]));
         if (GolfCanvas.difficulty == 2) {
@@ -1203,13 +1203,13 @@ public final class GameScreen extends TextRenderer {
     @Override
     public final void drawBox(Graphics g, int panelX2, int panelY, int scrollVelocity) {
         fonts[1].align = 0;
-        int ahead = GolfCanvas.balls[GolfCanvas.currentBall].totalCoins - TileMap.par[GolfCanvas.hole - 1];
+        int ahead = GolfCanvas.balls[GolfCanvas.currentBall].gain - TileMap.par[GolfCanvas.hole - 1];
         setFont(1);
         Image bg = GameEngine.assets.loadImage(93051572502786L);
         int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
         int rank1 = 0;
         int rank2 = 0;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
             level = 107;
             if (layoutMode != 2 && layoutMode != 4) {
                 rank1 = 108;
@@ -1223,7 +1223,7 @@ public final class GameScreen extends TextRenderer {
                 rank2 = 10;
                 level = 32 + GolfCanvas.course;
             }
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins <= 1) {
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].gain <= 1) {
             if (layoutMode == 0) {
                 rank1 = 93;
             } else {
@@ -1254,7 +1254,7 @@ public final class GameScreen extends TextRenderer {
         }
         int result = 0;
         int resultX = 0;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
             result = 109;
         } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
             if (layoutMode == 0) {
@@ -1262,7 +1262,7 @@ public final class GameScreen extends TextRenderer {
             } else {
                 result = 111;
             }
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins <= 1) {
+        } else if (GolfCanvas.balls[GolfCanvas.currentBall].gain <= 1) {
             result = 94;
         } else if (ahead <= -4) {
             result = 95;
@@ -1278,7 +1278,7 @@ public final class GameScreen extends TextRenderer {
         }
         fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[result].data) >> 1), (screenHeight >> 2) + 8, GameData.sprites[result].data);
         if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
-            if (layoutMode == 3 && GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            if (layoutMode == 3 && GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
                 fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.sprites[74].data);
                 fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
             } else {
@@ -1286,7 +1286,7 @@ public final class GameScreen extends TextRenderer {
                 fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
             }
         }
-        if (GolfCanvas.balls[GolfCanvas.currentBall].totalCoins > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
             return;
         }
         // Each row slides in 10 pixels after the one above it
@@ -1331,8 +1331,8 @@ public final class GameScreen extends TextRenderer {
         }
         int offsetX2 = 0;
         for (int i2 = 1; i2 <= 100000; i2 *= 10) {
-            if (GolfCanvas.balls[GolfCanvas.currentBall].totalDelta >= i2 || i2 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].totalDelta / i2) % 10)));
+            if (GolfCanvas.balls[GolfCanvas.currentBall].pendingBigBonus >= i2 || i2 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].pendingBigBonus / i2) % 10)));
                 offsetX2 += 13;
             }
         }
@@ -1457,18 +1457,18 @@ public final class GameScreen extends TextRenderer {
         g.setClip(0, 0, screenWidth, screenHeight);
         int y = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
         y -= 10;
-        y = drawStatLine(g, y, 83, 10, GolfCanvas.balls[GolfCanvas.currentBall].shots, false, false, 2);
-        y = drawStatLine(g, y, 84, 100, GolfCanvas.balls[GolfCanvas.currentBall].points, false, false, 2) + fonts[2].height;
+        y = drawStatLine(g, y, 83, 10, GolfCanvas.balls[GolfCanvas.currentBall].tickCount, false, false, 2);
+        y = drawStatLine(g, y, 84, 100, GolfCanvas.balls[GolfCanvas.currentBall].maxPeak, false, false, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, y, 85, 10, GolfCanvas.balls[GolfCanvas.currentBall].penalties, false, false, 2);
-        y = drawStatLine(g, y, 86, 100, GolfCanvas.balls[GolfCanvas.currentBall].accuracy, true, false, 2) + fonts[2].height;
+        y = drawStatLine(g, y, 85, 10, GolfCanvas.balls[GolfCanvas.currentBall].kills, false, false, 2);
+        y = drawStatLine(g, y, 86, 100, GolfCanvas.balls[GolfCanvas.currentBall].avgPower, true, false, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, drawStatLine(g, y, 87, 1000, GolfCanvas.balls[GolfCanvas.currentBall].longestDrive / 3, false, true, 2), 88, 1000, GolfCanvas.balls[GolfCanvas.currentBall].totalDistance / 3, false, true, 2) + fonts[2].height;
+        y = drawStatLine(g, drawStatLine(g, y, 87, 1000, GolfCanvas.balls[GolfCanvas.currentBall].avgSpeed / 3, false, true, 2), 88, 1000, GolfCanvas.balls[GolfCanvas.currentBall].maxSpeed / 3, false, true, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, drawStatLine(g, y, 89, 100, GolfCanvas.balls[GolfCanvas.currentBall].greenAccuracy, true, false, 2), 90, 100, GolfCanvas.balls[GolfCanvas.currentBall].longestPutt / 3, false, true, 2) + fonts[2].height;
+        y = drawStatLine(g, drawStatLine(g, y, 89, 100, GolfCanvas.balls[GolfCanvas.currentBall].avgDistance, true, false, 2), 90, 100, GolfCanvas.balls[GolfCanvas.currentBall].maxDistance / 3, false, true, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, y, 91, 10, GolfCanvas.balls[GolfCanvas.currentBall].waterHits, false, false, 2);
-        drawStatLine(g, y, 92, 10, GolfCanvas.balls[GolfCanvas.currentBall].bunkerHits, false, false, 2);
+        y = drawStatLine(g, y, 91, 10, GolfCanvas.balls[GolfCanvas.currentBall].hitCount, false, false, 2);
+        drawStatLine(g, y, 92, 10, GolfCanvas.balls[GolfCanvas.currentBall].missCount, false, false, 2);
     }
 
     private void drawTotals(Graphics g) {
@@ -1476,9 +1476,9 @@ public final class GameScreen extends TextRenderer {
                 drawStatLine(g,
                         drawStatLine(g,
                                 drawStatLine(g,
-                                        drawStatLine(g, drawStatLine(g, 107, 83, 10000, GolfCanvas.totalShots, false, false, 2), 85, 100, GolfCanvas.totalPenalties, false, false, 2)
-                                                + fonts[2].height, 88, 10000, GolfCanvas.totalDistance / 3, false, true, 2), 90, 1000, GolfCanvas.bestPutt / 3, false, true, 2) + fonts[2].height,
-                        91, 10000, GolfCanvas.totalWaterHits, false, false, 2), 92, 10000, GolfCanvas.totalBunkerHits, false, false, 2);
+                                        drawStatLine(g, drawStatLine(g, 107, 83, 10000, GolfCanvas.totalShots, false, false, 2), 85, 100, GolfCanvas.recordCount, false, false, 2)
+                                                + fonts[2].height, 88, 10000, GolfCanvas.totalWins / 3, false, true, 2), 90, 1000, GolfCanvas.totalLosses / 3, false, true, 2) + fonts[2].height,
+                        91, 10000, GolfCanvas.saveFlag, false, false, 2), 92, 10000, GolfCanvas.totalCoins, false, false, 2);
     }
 
     private int drawStatLine(Graphics g, int y, int labelId, int max, int value, boolean percent, boolean meters, int font) {
@@ -1674,42 +1674,42 @@ public final class GameScreen extends TextRenderer {
                 fonts[2].align = 0;
                 fonts[2].spacing = 6;
                 fonts[2].bold = true;
-                fonts[2].drawText(g, (screenWidth >> 2) - 3, y, GolfCanvas.keyNames[j + (table * 9)]);
+                fonts[2].drawText(g, (screenWidth >> 2) - 3, y, GolfCanvas.levelBestNames[j + (table * 9)]);
                 fonts[2].drawNumber(g, (screenWidth >> 2) - 15, y, j + 1, 1);
                 fonts[2].drawChar(g, (screenWidth >> 2) - 9, y, (byte) 46);
                 fonts[fontSel2].align = 2;
                 fonts[fontSel2].bold = false;
                 int digits = 1;
-                int test = GolfCanvas.values[j + (table * 9)];
+                int test = GolfCanvas.levelBestScore[j + (table * 9)];
                 while ((test /= 10) != 0) {
                     digits++;
                 }
-                fonts[fontSel2].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.values[j + (table * 9)], digits);
+                fonts[fontSel2].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.levelBestScore[j + (table * 9)], digits);
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) - 9, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.valueDeltas[j + (table * 9)] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.valueDeltas[j + (table * 9)]) % 10)));
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.levelBestTime[j + (table * 9)] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.levelBestTime[j + (table * 9)]) % 10)));
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) + 10, y, (byte) 41);
                 y += fonts[2].height;
             }
         } else {
-            for (int rank = 0; rank < GolfCanvas.levelBestTimes[focusIndex].length; rank++) {
+            for (int rank = 0; rank < GolfCanvas.bestStrokes[focusIndex].length; rank++) {
                 fonts[2].spacing = 6;
                 fonts[2].bold = true;
                 fonts[2].align = 0;
-                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.levelBestNames[table][rank]);
+                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.bestRecords[table][rank]);
                 fonts[fontSel2].align = 2;
                 fonts[fontSel2].bold = false;
                 int digits2 = 1;
-                int test2 = GolfCanvas.levelBestTimes[table][rank];
+                int test2 = GolfCanvas.bestStrokes[table][rank];
                 while ((test2 /= 10) != 0) {
                     digits2++;
                 }
                 fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
-                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.levelBestTimes[table][rank], digits2);
+                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestStrokes[table][rank], digits2);
                 fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[fontSel2].spacing, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestStrokes[table][rank] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestStrokes[table][rank]) / 10)));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestStrokes[table][rank]) % 10)));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestTimes[table][rank] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestTimes[table][rank]) / 10)));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestTimes[table][rank]) % 10)));
                 fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 3 + (fonts[fontSel2].spacing * 2), y, (byte) 41);
                 y += fonts[2].height;
             }

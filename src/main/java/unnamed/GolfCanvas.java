@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GolfCanvas extends GameEngine {
     public static boolean demoAvailable;
-    private static final int moveSpeed = FixedMath.toFixed(6);
+    private static final int moveSpeed = MathUtil.toFixed(6);
     private static SonicGolf_2 midlet;
     public static SoundPlayer soundPlayer;
     public static final long[] introSequence = new long[] {380402904432840L, 1L, 401790719469460L, 3L};
@@ -91,6 +91,8 @@ public final class GolfCanvas extends GameEngine {
     public static int totalCoins;
     public static int totalWins;
     public static int totalLosses;
+    public static byte bestPeak; // most rings in one shot this session
+    public static boolean editMode; // menus use effect 6 instead of 1 while set (nothing sets it yet)
     private static Image backBuffer;
     private static Graphics backGraphics;
     public static boolean hasUpsell;
@@ -118,7 +120,7 @@ public final class GolfCanvas extends GameEngine {
                     if (GameEngine.phase == 8 && soundFlags[0] != 0 && !soundPlayer.isPlaying(0)) {
                         soundPlayer.start(0, 1);
                     } else {
-                        soundPlayer.silence();
+                        soundPlayer.stopAll();
                     }
                 }
             } else {
@@ -144,17 +146,17 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
             case 5: {
-                if (GameEngine.resources.loadState == 2) {
+                if (GameEngine.assets.loadState == 2) {
                     view.resetPanel();
                     soundPlayer.start(introSequence, 1);
-                    titleY = GameEngine.screenHeight - GameEngine.resources.image(19739721846919L).getHeight() >> 1;
+                    titleY = GameEngine.screenHeight - GameEngine.assets.loadImage(19739721846919L).getHeight() >> 1;
                     GameEngine.phase = 7;
                     return;
                 }
                 break;
             }
             case 7: {
-                if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8 || (GameEngine.keyState & 256) == 256 || titleY != GameEngine.screenHeight - GameEngine.resources.image(19739721846919L).getHeight() >> 1) {
+                if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8 || (GameEngine.keyState & 256) == 256 || titleY != GameEngine.screenHeight - GameEngine.assets.loadImage(19739721846919L).getHeight() >> 1) {
                     titleY -= 6;
                     if (titleY <= 10) {
                         clearKeys();
@@ -198,7 +200,7 @@ public final class GolfCanvas extends GameEngine {
                 break;
             }
             case 13: {
-                if (GameEngine.resources.loadState == 2) {
+                if (GameEngine.assets.loadState == 2) {
                     long[] playlist = new long[introSequence.length + finalSequence.length + musicSeqA.length];
                     int pos = 2, tailIndex = 0, courseIndex = 0;
                     playlist[0] = introSequence[0];
@@ -255,27 +257,27 @@ public final class GolfCanvas extends GameEngine {
         scrollingOut = false;
         fading = false;
         resetMode = false;
-        view.setScreen(0);
+        view.openPage(0);
     }
 
     public final void renderTransition(Graphics g) {
         if (!paused && !resetMode && GameEngine.phase != 13) {
             if (scrollingIn) {
-                GameScreen.drawTitle(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+                GameScreen.drawMenu(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
                 fadeInScroll();
                 return;
             }
             if (scrollingOut) {
                 int offset = advanceScroll();
-                GameScreen.drawTitle(g, offset, offset);
+                GameScreen.drawMenu(g, offset, offset);
             }
         }
     }
 
     private static final void bindImages() {
-        GameEngine.resources.release(Res.TITLE_GROUP);
-        GameEngine.resources.load(Res.LEVEL_GROUP);
-        GameEngine.resources.load(Res.GAME_GROUP);
+        GameEngine.assets.release(ResourceIds.TITLE_GROUP);
+        GameEngine.assets.load(ResourceIds.LEVEL_GROUP);
+        GameEngine.assets.load(ResourceIds.GAME_GROUP);
     }
 
     public final void paintState(Graphics g) {
@@ -289,8 +291,8 @@ public final class GolfCanvas extends GameEngine {
                     soundFlags[0] = (byte) (menuResult == 1 ? 2 : 0);
                     soundFlags[1] = (byte) (menuResult == 1 ? 2 : 0);
                     GameEngine.showPrompt = false;
-                    GameEngine.resources.release(Res.INTRO_FRAMES);
-                    GameEngine.resources.load(Res.MENU_GROUP);
+                    GameEngine.assets.release(ResourceIds.INTRO_FRAMES);
+                    GameEngine.assets.load(ResourceIds.MENU_GROUP);
                     GameEngine.phase = 6;
                     return;
                 }
@@ -303,7 +305,7 @@ public final class GolfCanvas extends GameEngine {
                         break;
                     }
                     case 1: {
-                        Storage.showMessage(121, 71, 0, 0);
+                        GameData.showMessage(121, 71, 0, 0);
                         GameEngine.phase = 3;
                         return;
                     }
@@ -313,18 +315,18 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
             case 5: {
-                Image cabinetArt = GameEngine.resources.image(19739721846919L);
-                Image logoImg = GameEngine.resources.image(40931556953819L);
-                int logoW = GameEngine.resources.lastWidth();
+                Image cabinetArt = GameEngine.assets.loadImage(19739721846919L);
+                Image logoImg = GameEngine.assets.loadImage(40931556953819L);
+                int logoW = GameEngine.assets.lastWidth();
                 GolfCanvas.view.drawIntro(g, cabinetArt, logoImg, logoW, titleX, (byte) 1);
                 return;
             }
             case 6: {
                 Image nextIntro;
-                if ((nextIntro = GameEngine.resources.image(Res.INTRO_FRAMES[introImageIndex])) != null && GolfCanvas.view.drawFadeStep(g, nextIntro, 0xFFFFFF, 18) && ++introImageIndex == Res.INTRO_FRAMES.length) {
-                    GameEngine.resources.unload(Res.INTRO_FRAMES);
+                if ((nextIntro = GameEngine.assets.loadImage(ResourceIds.INTRO_FRAMES[introImageIndex])) != null && GolfCanvas.view.drawFadeStep(g, nextIntro, 0xFFFFFF, 18) && ++introImageIndex == ResourceIds.INTRO_FRAMES.length) {
+                    GameEngine.assets.unload(ResourceIds.INTRO_FRAMES);
                     bindImages();
-                    titleX = GameEngine.resources.lastWidth();
+                    titleX = GameEngine.assets.lastWidth();
                     GameEngine.phase = 5;
                     return;
                 }
@@ -333,11 +335,11 @@ public final class GolfCanvas extends GameEngine {
             case 7: {
                 g.setColor(0x80);
                 g.fillRect(0, 0, 320, 240);
-                g.drawImage(GameEngine.resources.image(40931556953819L), 72, 10, 20);
-                Image im = GameEngine.resources.image(19739721846919L);
+                g.drawImage(GameEngine.assets.loadImage(40931556953819L), 72, 10, 20);
+                Image im = GameEngine.assets.loadImage(19739721846919L);
                 g.drawImage(im, GameEngine.screenWidth - im.getWidth() >> 1, titleY, 20);
                 if (titleY == GameEngine.screenHeight - im.getHeight() >> 1) {
-                    TextRenderer.fonts[2].drawGlyph(g, view.logoX(), view.logoY(), Storage.sprites[9].mainImage);
+                    TextRenderer.fonts[2].drawText(g, view.menuX(), view.menuY(), GameData.sprites[9].data);
                     return;
                 }
                 break;
@@ -357,8 +359,8 @@ public final class GolfCanvas extends GameEngine {
                 break;
             }
             case 13: {
-                Image logoImg2 = GameEngine.resources.image(40931556953819L);
-                int w2 = GameEngine.resources.lastWidth();
+                Image logoImg2 = GameEngine.assets.loadImage(40931556953819L);
+                int w2 = GameEngine.assets.lastWidth();
                 GolfCanvas.view.drawIntro(g, null, logoImg2, w2, 0, (byte) 0);
                 return;
             }
@@ -367,7 +369,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
             case 15: {
-                GolfCanvas.view.drawStats(g, 0, 11);
+                GolfCanvas.view.drawDetails(g, 0, 11);
                 return;
             }
             default:
@@ -390,10 +392,10 @@ public final class GolfCanvas extends GameEngine {
                     aimY = TileMap.offsetY;
                     aimX = TileMap.offsetX;
                     clearKeys();
-                    if (GolfCanvas.balls[currentBall].mode.currentSeq() == 5) {
-                        GolfCanvas.balls[currentBall].mode.play(4, true, false);
+                    if (GolfCanvas.balls[currentBall].bodySprite.getFrame() == 5) {
+                        GolfCanvas.balls[currentBall].bodySprite.playSequence(4, true, false);
                     } else {
-                        GolfCanvas.balls[currentBall].mode.play(0, false, false);
+                        GolfCanvas.balls[currentBall].bodySprite.playSequence(0, false, false);
                     }
                     swingForce = moveSpeed;
                     timestamp = System.currentTimeMillis();
@@ -416,7 +418,7 @@ public final class GolfCanvas extends GameEngine {
                     }
                     case 2: {
                         if (GameEngine.keyCode == 48 && canInteract) {
-                            GolfCanvas.balls[currentBall].placeAt(hole - 1, TileMap.pars[hole - 1]);
+                            GolfCanvas.balls[currentBall].hitRamp(hole - 1, TileMap.par[hole - 1]);
                             state = 9;
                             break;
                         }
@@ -450,20 +452,20 @@ public final class GolfCanvas extends GameEngine {
                         }
                         if (cursorMode) {
                             if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
-                                if (ShotPhysics.posX - FixedMath.toFixed(1) >= 0) {
-                                    ShotPhysics.posX -= FixedMath.toFixed(cursorStep);
+                                if (ShotPhysics.posX - MathUtil.toFixed(1) >= 0) {
+                                    ShotPhysics.posX -= MathUtil.toFixed(cursorStep);
                                 }
                             } else if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
-                                if (ShotPhysics.posX + FixedMath.toFixed(1) < FixedMath.toFixed(TileMap.maxX)) {
-                                    ShotPhysics.posX += FixedMath.toFixed(cursorStep);
+                                if (ShotPhysics.posX + MathUtil.toFixed(1) < MathUtil.toFixed(TileMap.maxX)) {
+                                    ShotPhysics.posX += MathUtil.toFixed(cursorStep);
                                 }
                             } else if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
-                                if (ShotPhysics.posY - FixedMath.toFixed(1) >= 0) {
-                                    ShotPhysics.posY -= FixedMath.toFixed(cursorStep);
+                                if (ShotPhysics.posY - MathUtil.toFixed(1) >= 0) {
+                                    ShotPhysics.posY -= MathUtil.toFixed(cursorStep);
                                 }
                             } else if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
-                                if (ShotPhysics.posY + FixedMath.toFixed(1) < FixedMath.toFixed(TileMap.maxY)) {
-                                    ShotPhysics.posY += FixedMath.toFixed(cursorStep);
+                                if (ShotPhysics.posY + MathUtil.toFixed(1) < MathUtil.toFixed(TileMap.maxY)) {
+                                    ShotPhysics.posY += MathUtil.toFixed(cursorStep);
                                 }
                             } else if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8) {
                                 cursorStep = cursorStep == 10 ? 1 : 10;
@@ -503,7 +505,7 @@ public final class GolfCanvas extends GameEngine {
                             GolfCanvas.balls[currentBall].resetTimer();
                             if (!swinging) {
                                 playEffect(9);
-                                GolfCanvas.balls[currentBall].mode.play(ShotPhysics.onRamp ? 2 : 0, true, false);
+                                GolfCanvas.balls[currentBall].bodySprite.playSequence(ShotPhysics.onRamp ? 2 : 0, true, false);
                                 swinging = true;
                             } else if (!ballInFlight) {
                                 keyHeld = true;
@@ -604,12 +606,12 @@ public final class GolfCanvas extends GameEngine {
                                 break;
                             }
                             if (courseMode == 2 && ballCount == 1) {
-                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.balls[currentBall].totalDelta)) {
+                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.balls[currentBall].bonusPoints)) {
                                     GameEngine.phase = 8;
                                     GameEngine.subPhase = 3;
-                                    Storage.clearRecord("c");
-                                    GameScreen.resetMenus();
-                                    view.setScreen(32);
+                                    GameData.clearRecord("c");
+                                    GameScreen.resetPanel();
+                                    view.openPage(32);
                                     break;
                                 }
                                 state = 12;
@@ -640,7 +642,7 @@ public final class GolfCanvas extends GameEngine {
                                         }
                                     }
                                     if (allDone) {
-                                        Storage.clearRecord("c");
+                                        GameData.clearRecord("c");
                                         state = 12;
                                         GameEngine.fadeOut(8, 0x10205C);
                                         messageShown = true;
@@ -653,7 +655,7 @@ public final class GolfCanvas extends GameEngine {
                                 continueAfterShot();
                                 break;
                             }
-                            Storage.clearRecord("c");
+                            GameData.clearRecord("c");
                             if ((courseMode == 0 && course == 2 && hole == 9 && difficulty == 2 || demoAvailable && hole == 4) && !fading && !resetMode) {
                                 fading = true;
                                 resetMode = true;
@@ -684,9 +686,9 @@ public final class GolfCanvas extends GameEngine {
                         } else if ((GameEngine.keyState & 272) != 0 && !messageDismissed) {
                             GameEngine.phase = 8;
                             GameEngine.subPhase = 3;
-                            GameScreen.resetMenus();
-                            if (beatsLevelScore(course, GolfCanvas.balls[currentBall].totalDelta)) {
-                                view.setScreen(32);
+                            GameScreen.resetPanel();
+                            if (beatsLevelScore(course, GolfCanvas.balls[currentBall].bonusPoints)) {
+                                view.openPage(32);
                             } else if (ballCount > 1 && currentBall != ballCount - 1) {
                                 ++currentBall;
                                 messageDismissed = true;
@@ -694,7 +696,7 @@ public final class GolfCanvas extends GameEngine {
                             } else if (demoAvailable) {
                                 openDemoPrompt();
                                 saveProgress();
-                                view.setScreen(35);
+                                view.openPage(35);
                             } else {
                                 view.resetGame();
                             }
@@ -786,17 +788,17 @@ public final class GolfCanvas extends GameEngine {
         int speedX;
         int speedY;
         if (pathIndex > 0) {
-            speedX = FixedMath.toFixed(TileMap.path[pathIndex].x - TileMap.path[pathIndex - 1].x);
-            speedY = FixedMath.toFixed(TileMap.path[pathIndex].y - TileMap.path[pathIndex - 1].y);
+            speedX = MathUtil.toFixed(TileMap.path[pathIndex].x - TileMap.path[pathIndex - 1].x);
+            speedY = MathUtil.toFixed(TileMap.path[pathIndex].y - TileMap.path[pathIndex - 1].y);
         } else {
-            speedX = FixedMath.toFixed(TileMap.path[pathIndex].x) - ShotPhysics.posX;
-            speedY = FixedMath.toFixed(TileMap.path[pathIndex].y) - ShotPhysics.posY;
+            speedX = MathUtil.toFixed(TileMap.path[pathIndex].x) - ShotPhysics.posX;
+            speedY = MathUtil.toFixed(TileMap.path[pathIndex].y) - ShotPhysics.posY;
         }
         int speed = aiming ? 32 : 8;
         int stepX = speed;
         int stepY = speed;
         if (pathIndex == 0) {
-            int x = -FixedMath.toInt(ShotPhysics.posX + TileMap.offsetX);
+            int x = -MathUtil.toInt(ShotPhysics.posX + TileMap.offsetX);
             if (course == 2 && (hole == 7 || hole == 6)) {
                 if (x == -(GameEngine.screenWidth - 20)) {
                     stepX = 0;
@@ -808,7 +810,7 @@ public final class GolfCanvas extends GameEngine {
             } else if (x <= -20 + speed) {
                 stepX = Math.abs(x + 20);
             }
-            int y = FixedMath.toInt(ShotPhysics.posY + TileMap.offsetY);
+            int y = MathUtil.toInt(ShotPhysics.posY + TileMap.offsetY);
             if (GameEngine.screenHeight - y == 60) {
                 stepY = 0;
             } else if (GameEngine.screenHeight - y - speed <= 60) {
@@ -816,21 +818,21 @@ public final class GolfCanvas extends GameEngine {
             }
         }
         if (Math.abs(speedX) > Math.abs(speedY) && stepX != 0) {
-            int theta = FixedMath.angle(speedY, speedX);
-            int base = FixedMath.toFixed(TileMap.path[pathIndex].y) - FixedMath.rotate(theta, FixedMath.toFixed(TileMap.path[pathIndex].x));
+            int theta = MathUtil.div(speedY, speedX);
+            int base = MathUtil.toFixed(TileMap.path[pathIndex].y) - MathUtil.mul(theta, MathUtil.toFixed(TileMap.path[pathIndex].x));
             n2 = speedX < 0 ? stepX : -stepX;
             TileMap.path[pathIndex].x += n2;
-            TileMap.path[pathIndex].y = FixedMath.toInt(base + FixedMath.rotate(FixedMath.toFixed(TileMap.path[pathIndex].x), theta));
+            TileMap.path[pathIndex].y = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].x), theta));
         } else if (speedY != 0) {
-            int theta = FixedMath.angle(speedX, speedY);
-            int base = FixedMath.toFixed(TileMap.path[pathIndex].x) - FixedMath.rotate(theta, FixedMath.toFixed(TileMap.path[pathIndex].y));
+            int theta = MathUtil.div(speedX, speedY);
+            int base = MathUtil.toFixed(TileMap.path[pathIndex].x) - MathUtil.mul(theta, MathUtil.toFixed(TileMap.path[pathIndex].y));
             n2 = speedY < 0 ? stepY : -stepY;
             TileMap.path[pathIndex].y += n2;
             if (stepX != speed && stepX != 0) {
                 n2 = speedX < 0 ? stepX : -stepX;
                 TileMap.path[pathIndex].x += n2;
             } else if (stepX != 0) {
-                TileMap.path[pathIndex].x = FixedMath.toInt(base + FixedMath.rotate(FixedMath.toFixed(TileMap.path[pathIndex].y), theta));
+                TileMap.path[pathIndex].x = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].y), theta));
             }
         } else {
             if (stepY != speed) {
@@ -849,8 +851,8 @@ public final class GolfCanvas extends GameEngine {
             --pathIndex;
         }
         if (pathIndex == 0) {
-            int x = -FixedMath.toInt(ShotPhysics.posX + TileMap.offsetX);
-            int y = FixedMath.toInt(ShotPhysics.posY + TileMap.offsetY);
+            int x = -MathUtil.toInt(ShotPhysics.posX + TileMap.offsetX);
+            int y = MathUtil.toInt(ShotPhysics.posY + TileMap.offsetY);
             if (course == 2 && (hole == 7 || hole == 6)) {
                 if (GameEngine.screenHeight - y == 60 && x == -(GameEngine.screenWidth - 20)) {
                     --pathIndex;
@@ -866,18 +868,18 @@ public final class GolfCanvas extends GameEngine {
             aiming = false;
             return;
         }
-        TileMap.setTarget(FixedMath.toFixed(TileMap.path[pathIndex].x), FixedMath.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
+        TileMap.setTarget(MathUtil.toFixed(TileMap.path[pathIndex].x), MathUtil.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
     }
 
     private static final void startCameraPath() {
         pathIndex = (byte) (TileMap.path.length - 1);
-        while (!TileMap.path[pathIndex].used) {
+        while (!TileMap.path[pathIndex].active) {
             pathIndex--;
         }
-        balls[currentBall].moveTo(balls[currentBall].posX, balls[currentBall].posY);
-        ShotPhysics.setPosition(balls[currentBall].posX, balls[currentBall].posY - FixedMath.toFixed(4), false);
-        ShotPhysics.angle = ShotPhysics.facing() == 1 ? ShotPhysics.baseAngle : 737280 - ShotPhysics.baseAngle;
-        TileMap.setTarget(FixedMath.toFixed(TileMap.path[pathIndex].x), FixedMath.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
+        balls[currentBall].resetPos(balls[currentBall].posX, balls[currentBall].posY);
+        ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
+        ShotPhysics.angle = ShotPhysics.aimDirection() == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
+        TileMap.setTarget(MathUtil.toFixed(TileMap.path[pathIndex].x), MathUtil.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
         state = 1;
     }
 
@@ -909,13 +911,13 @@ public final class GolfCanvas extends GameEngine {
                     int stepX = 32;
                     int stepY = 32;
                     int distX;
-                    if (Math.abs(distX = FixedMath.toInt(aimX - TileMap.offsetX)) == 0) {
+                    if (Math.abs(distX = MathUtil.toInt(aimX - TileMap.offsetX)) == 0) {
                         stepX = 0;
                     } else if (Math.abs(distX) <= 32) {
                         stepX = Math.abs(distX);
                     }
                     int distY;
-                    if (Math.abs(distY = FixedMath.toInt(aimY - TileMap.offsetY)) == 0) {
+                    if (Math.abs(distY = MathUtil.toInt(aimY - TileMap.offsetY)) == 0) {
                         stepY = 0;
                     } else if (Math.abs(distY) <= 32) {
                         stepY = Math.abs(distY);
@@ -935,15 +937,15 @@ public final class GolfCanvas extends GameEngine {
                         int deltaX = aimX - TileMap.offsetX;
                         int deltaY = aimY - TileMap.offsetY;
                         if (Math.abs(deltaX) > Math.abs(deltaY)) {
-                            int slope = FixedMath.angle(deltaY, deltaX);
+                            int slope = MathUtil.div(deltaY, deltaX);
                             int step = deltaX > 0 ? stepX : -stepX;
-                            TileMap.velY += FixedMath.toFixed(step);
-                            TileMap.velX += FixedMath.rotate(TileMap.velY, slope);
+                            TileMap.velY += MathUtil.toFixed(step);
+                            TileMap.velX += MathUtil.mul(TileMap.velY, slope);
                         } else if (deltaY != 0) {
-                            int slope = FixedMath.angle(deltaX, deltaY);
+                            int slope = MathUtil.div(deltaX, deltaY);
                             int step = deltaY > 0 ? stepY : -stepY;
-                            TileMap.velX += FixedMath.toFixed(step);
-                            TileMap.velY += FixedMath.rotate(TileMap.velX, slope);
+                            TileMap.velX += MathUtil.toFixed(step);
+                            TileMap.velY += MathUtil.mul(TileMap.velX, slope);
                         } else if (stepX != 0) {
                             TileMap.path[pathIndex].x += deltaX < 0 ? stepX : -stepX;
                         }
@@ -965,20 +967,20 @@ public final class GolfCanvas extends GameEngine {
                 TileMap.applyScroll();
                 break;
             case 4:
-                if (TileMap.slideTo(TileMap.offsetX, FixedMath.toInt(TileMap.offsetX + ShotPhysics.posX), balls[currentBall].flipped ? (byte) 1 : (byte) 0)) {
+                if (TileMap.slideTo(TileMap.offsetX, MathUtil.toInt(TileMap.offsetX + ShotPhysics.posX), balls[currentBall].enabled ? (byte) 1 : (byte) 0)) {
                     Player player = balls[currentBall];
-                    player.flipped = !player.flipped;
+                    player.enabled = !player.enabled;
                     state = 2;
                     clearKeys();
                 }
                 break;
             case 5:
-                ShotPhysics.update();
+                ShotPhysics.updateFlight();
                 break;
             case 6:
                 if (System.currentTimeMillis() - timestamp >= 2000L) {
-                    balls[currentBall].moveTo(ShotPhysics.lastPosX, ShotPhysics.lastPosY);
-                    if (Scenery.hazardHit != -1) {
+                    balls[currentBall].resetPos(ShotPhysics.aimX, ShotPhysics.aimY);
+                    if (Stage.spareCounter != -1) {
                         balls[currentBall].gain++;
                     }
                     if (!checkGiveUp()) {
@@ -1005,8 +1007,8 @@ public final class GolfCanvas extends GameEngine {
                 }
                 break;
             case 8:
-                if (ShotPhysics.atRest || Scenery.splash.currentSeq() >= Scenery.splash.sequenceLength(0)) {
-                    if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < FixedMath.toFixed(GameEngine.screenWidth - 39)) {
+                if (ShotPhysics.settled || Stage.pipe.getFrame() >= Stage.pipe.getSequenceEnd(0)) {
+                    if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 39)) {
                         TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 0, (byte) 0);
                     } else {
                         TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 1, (byte) 1);
@@ -1032,7 +1034,7 @@ public final class GolfCanvas extends GameEngine {
                             messageDismissed = true;
                             enterResults();
                         }
-                        Storage.clearRecord("c");
+                        GameData.clearRecord("c");
                         break;
                     }
                     if (checkGiveUp() && !balls[currentBall].finished || currentBall + 1 != ballCount || ballCount == 1) {
@@ -1053,7 +1055,7 @@ public final class GolfCanvas extends GameEngine {
                 updateResults();
                 break;
             case 12:
-                Scenery.updateFlag();
+                Stage.moveCannon();
                 if (messageShown && !GameEngine.isFading()) {
                     GameEngine.fadeIn(8, 0x10205C);
                     if (courseMode == 2) {
@@ -1062,7 +1064,7 @@ public final class GolfCanvas extends GameEngine {
                             break;
                         }
                         finishCourse();
-                        Storage.clearRecord("c");
+                        GameData.clearRecord("c");
                         break;
                     }
                     if (ballCount == 1) {
@@ -1081,22 +1083,22 @@ public final class GolfCanvas extends GameEngine {
                 break;
         }
         if (state != 0 && state != 11 && !reloadRequested) {
-            balls[currentBall].update();
-            Scenery.updateObjects();
-            Scenery.updatePickups();
-            Scenery.updateHazards();
-            Scenery.updateEnemies();
-            Scenery.animate(Scenery.splash);
-            Scenery.animate(Scenery.sparkle);
-            Scenery.animate(Scenery.dust);
-            Scenery.updateEffects();
+            balls[currentBall].tick();
+            Stage.updateChicks();
+            Stage.updateBullets();
+            Stage.updateSmokes();
+            Stage.updateEnemies();
+            Stage.advance(Stage.pipe);
+            Stage.advance(Stage.flag);
+            Stage.advance(Stage.heart);
+            Stage.updateSprites();
             if (course == 2) {
-                Scenery.updateCourse3();
+                Stage.updateRopeSwing();
             } else if (course == 1) {
-                Scenery.updateCourse2();
+                Stage.updateRopeFall();
             }
             if (hole == 9) {
-                Scenery.updateFinalHole();
+                Stage.updateBlimp();
             }
         }
         frameCount++;
@@ -1104,30 +1106,30 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void nextCourse() {
         course++;
-        GameScreen.advanceCourse();
+        GameScreen.showResults();
         state = 0;
         reloadRequested = true;
         for (int ball = 0; ball < ballCount; ball++) {
             for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                balls[ball].holeScores[holeIndex] = 0;
+                balls[ball].history[holeIndex] = 0;
             }
         }
     }
 
     private static final void finishHole() {
-        if (Scenery.flag.state == 0) {
+        if (Stage.player.sequence == 0) {
             computeBonuses();
-            Scenery.flag.play(1, true, true);
+            Stage.player.playSequence(1, true, true);
             timestamp = System.currentTimeMillis();
-            if (balls[currentBall].gain <= TileMap.pars[hole - 1]) {
-                balls[currentBall].finishY = balls[currentBall].posY;
-                if (balls[currentBall].character == 0) {
-                    balls[currentBall].portrait.play(4, false, false);
+            if (balls[currentBall].gain <= TileMap.par[hole - 1]) {
+                balls[currentBall].groundY = balls[currentBall].posY;
+                if (balls[currentBall].mode == 0) {
+                    balls[currentBall].headSprite.playSequence(4, false, false);
                 } else {
-                    balls[currentBall].portrait.play(0, true, true);
+                    balls[currentBall].headSprite.playSequence(0, true, true);
                 }
                 if (soundFlags[0] > 0) {
-                    if (balls[currentBall].gain <= TileMap.pars[hole - 1]) {
+                    if (balls[currentBall].gain <= TileMap.par[hole - 1]) {
                         soundPlayer.stopTrack(1);
                         soundPlayer.stopTrack(2);
                         soundPlayer.start(3, 1);
@@ -1150,31 +1152,31 @@ public final class GolfCanvas extends GameEngine {
             }
         }
         if (System.currentTimeMillis() - timestamp >= 1500L) {
-            if (balls[currentBall].gain > TileMap.pars[hole - 1]) {
-                if (balls[currentBall].character == 0) {
-                    balls[currentBall].reaction.play(1, false, true);
-                } else if (balls[currentBall].character == 1) {
-                    balls[currentBall].reaction.playReversed(0, true, true);
+            if (balls[currentBall].gain > TileMap.par[hole - 1]) {
+                if (balls[currentBall].mode == 0) {
+                    balls[currentBall].wingSprite.playSequence(1, false, true);
+                } else if (balls[currentBall].mode == 1) {
+                    balls[currentBall].wingSprite.playReversed(0, true, true);
                 } else {
-                    balls[currentBall].reaction.play(0, true, true);
+                    balls[currentBall].wingSprite.playSequence(0, true, true);
                 }
-                Player.reactionShown = true;
+                Player.busy = true;
             }
             playEffect(12);
-            Scenery.show(Scenery.holeBanner, -1, -1);
+            Stage.placeSprite(Stage.bird, -1, -1);
             resetScroll();
             state = 10;
-            Scenery.flagLeft = balls[currentBall].posX < TileMap.holeX;
-            Scenery.holeMarker.visible = true;
-            Scenery.holeMarker.x = FixedMath.toInt(TileMap.holeX) - 8;
-            Scenery.holeMarker.y = FixedMath.toInt(TileMap.holeY) - 10;
-            Scenery.flagBelow = Scenery.holeMarker.y + 30 >= FixedMath.toInt(balls[currentBall].posY);
+            Stage.cannonFacingLeft = balls[currentBall].posX < TileMap.startX;
+            Stage.cannon.visible = true;
+            Stage.cannon.x = MathUtil.toInt(TileMap.startX) - 8;
+            Stage.cannon.y = MathUtil.toInt(TileMap.startY) - 10;
+            Stage.cannonRaised = Stage.cannon.y + 30 >= MathUtil.toInt(balls[currentBall].posY);
         }
     }
 
     private final void updateSwing() {
         if (shotRequested && (ShotPhysics.velX != 0 || ShotPhysics.velY != 0)) {
-            ShotPhysics.cancelShot();
+            ShotPhysics.restoreState();
             if (!hitPending) {
                 ballInFlight = true;
             } else {
@@ -1185,12 +1187,12 @@ public final class GolfCanvas extends GameEngine {
             resetTiming();
         }
         if (ballInFlight) {
-            if ((balls[currentBall].mode.state == 1 || balls[currentBall].mode.state == 3 || powerShot) && balls[currentBall].mode.currentSeq() >= 1 && balls[currentBall].mode.currentSeq() != 6 || shotRequested) {
+            if ((balls[currentBall].bodySprite.sequence == 1 || balls[currentBall].bodySprite.sequence == 3 || powerShot) && balls[currentBall].bodySprite.getFrame() >= 1 && balls[currentBall].bodySprite.getFrame() != 6 || shotRequested) {
                 keyHeld = false;
                 state = 5;
-                ShotPhysics.hit((ShotPhysics.onRamp ? 0 : 30) + balls[currentBall].basePower + swingPhase * balls[currentBall].powerStep);
-                ShotPhysics.power = swingPhase;
-                ShotPhysics.shotAngle = ShotPhysics.angle;
+                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + balls[currentBall].tileWidth + swingPhase * balls[currentBall].tileHeight);
+                ShotPhysics.savedPhase = swingPhase;
+                ShotPhysics.savedAngle = ShotPhysics.angle;
                 shotRequested = false;
                 return;
             }
@@ -1206,24 +1208,30 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
+    // restarts the hole's frame and time counters (as at the start of a hole) after a retaken shot
+    private final void resetTiming() {
+        frameCount = 0;
+        timestamp = 0L;
+    }
+
     private static final void updateResults() {
         if (!settled) {
             timestamp = System.currentTimeMillis();
         } else if (!ballLanded && settled && System.currentTimeMillis() > timestamp + 2000L) {
             ballLanded = balls[currentBall].applyBonuses(false);
         }
-        Scenery.flag.play(2, false, false);
-        Scenery.updateFlag();
-        if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < FixedMath.toFixed(GameEngine.screenWidth - 41)
-                || (Scenery.holeMarker.x <= FixedMath.toInt(balls[currentBall].posX) || !Scenery.flagLeft) && (Scenery.holeMarker.x >= FixedMath.toInt(balls[currentBall].posX) + (GameEngine.screenWidth >> 1) || Scenery.flagLeft)) {
+        Stage.player.playSequence(2, false, false);
+        Stage.moveCannon();
+        if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 41)
+                || (Stage.cannon.x <= MathUtil.toInt(balls[currentBall].posX) || !Stage.cannonFacingLeft) && (Stage.cannon.x >= MathUtil.toInt(balls[currentBall].posX) + (GameEngine.screenWidth >> 1) || Stage.cannonFacingLeft)) {
             TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 0, (byte) 0);
             return;
         }
-        TileMap.setTarget(FixedMath.toFixed(Scenery.holeMarker.x), FixedMath.toFixed(Scenery.holeMarker.y), -1, (byte) 0, (byte) 0);
+        TileMap.setTarget(MathUtil.toFixed(Stage.cannon.x), MathUtil.toFixed(Stage.cannon.y), -1, (byte) 0, (byte) 0);
     }
 
     public static final boolean checkGiveUp() {
-        if (balls[currentBall].gain > TileMap.pars[hole - 1] + 5) {
+        if (balls[currentBall].gain > TileMap.par[hole - 1] + 5) {
             giveUp();
             return true;
         }
@@ -1231,11 +1239,11 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static void giveUp() {
-        if (!ShotPhysics.inHole) {
-            ShotPhysics.sinkBall();
+        if (!ShotPhysics.hitTarget) {
+            ShotPhysics.respawn();
         }
         balls[currentBall].retire(true);
-        balls[currentBall].finished = balls[currentBall].lives <= 0;
+        balls[currentBall].finished = balls[currentBall].level <= 0;
         showGiveUp();
     }
 
@@ -1248,22 +1256,22 @@ public final class GolfCanvas extends GameEngine {
             soundPlayer.stopTrack(2);
             soundPlayer.start(4, 1);
         }
-        if (balls[currentBall].character == 0) {
-            balls[currentBall].reaction.play(1, false, true);
-        } else if (balls[currentBall].character == 2) {
-            balls[currentBall].reaction.playReversed(0, true, false);
+        if (balls[currentBall].mode == 0) {
+            balls[currentBall].wingSprite.playSequence(1, false, true);
+        } else if (balls[currentBall].mode == 2) {
+            balls[currentBall].wingSprite.playReversed(0, true, false);
         } else {
-            balls[currentBall].reaction.playReversed(0, true, true);
+            balls[currentBall].wingSprite.playReversed(0, true, true);
         }
-        Player.reactionShown = true;
+        Player.busy = true;
         resetScroll();
     }
 
     private static void computeBonuses() {
-        balls[currentBall].holeDelta = balls[currentBall].holeScores[hole - 1] - TileMap.pars[hole - 1];
-        balls[currentBall].livesBonus = balls[currentBall].lives * 100;
-        balls[currentBall].parBonus = balls[currentBall].holeDelta <= 0 ? (1000 - balls[currentBall].holeDelta * 1000) * (difficulty + 1) : 0;
-        balls[currentBall].ringBonus = balls[currentBall].rings * 250;
+        balls[currentBall].extraTicks = balls[currentBall].history[hole - 1] - TileMap.par[hole - 1];
+        balls[currentBall].pendingSmallBonus = balls[currentBall].level * 100;
+        balls[currentBall].pendingBigBonus = balls[currentBall].extraTicks <= 0 ? (1000 - balls[currentBall].extraTicks * 1000) * (difficulty + 1) : 0;
+        balls[currentBall].pendingMidBonus = balls[currentBall].baseOffset * 250;
         ballLanded = false;
         settled = false;
         if (courseMode != 2 && hole != 9 && !demoAvailable) {
@@ -1284,10 +1292,10 @@ public final class GolfCanvas extends GameEngine {
                     view.drawBoard(g, 9, 0);
                     return;
                 }
-                view.drawStats(g, 9, 11);
+                view.drawDetails(g, 9, 11);
                 break;
             case 13:
-                view.drawHoleSummary(g);
+                view.drawStats(g);
                 return;
             default:
                 backGraphics = backBuffer.getGraphics();
@@ -1301,17 +1309,17 @@ public final class GolfCanvas extends GameEngine {
                     case 5:
                         if (!showHud) {
                             if (state != 5) {
-                                ShotPhysics.drawAim(backGraphics);
+                                ShotPhysics.paint(backGraphics);
                             }
-                            GameScreen.drawPowerBar(backGraphics);
+                            GameScreen.drawLogo(backGraphics);
                             if (!ShotPhysics.onRamp) {
-                                GameScreen.drawSpeedMeter(backGraphics, bumpedRight, bumpedLeft, ShotPhysics.speed);
+                                GameScreen.drawMarker(backGraphics, bumpedRight, bumpedLeft, ShotPhysics.speed);
                                 bumpedRight = false;
                                 bumpedLeft = false;
                             }
                         }
                         if (swinging) {
-                            GameScreen.drawSwing(backGraphics, swingPhase);
+                            GameScreen.drawGauge(backGraphics, swingPhase);
                         }
                         break;
                     case 8:
@@ -1326,7 +1334,7 @@ public final class GolfCanvas extends GameEngine {
                     if (!showHud) {
                         GameScreen.drawHud(backGraphics);
                     }
-                    GameScreen.drawButtons(backGraphics, showHud);
+                    GameScreen.drawBackground(backGraphics, showHud);
                 }
                 g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 g.drawImage(backBuffer, 0, 0, 20);
@@ -1336,30 +1344,30 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void drawDebugStats(Graphics g) {
         g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 38, (byte) 88);
-        TextRenderer.drawNumber(g, FixedMath.toInt(ShotPhysics.velX), 10, 38, 2);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 50, (byte) 89);
-        TextRenderer.drawNumber(g, FixedMath.toInt(ShotPhysics.velY), 10, 50, 2);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 62, (byte) 65);
-        TextRenderer.drawNumber(g, FixedMath.toInt(ShotPhysics.shotAngle), 10, 62, 2);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 74, (byte) 80);
-        TextRenderer.drawNumber(g, ShotPhysics.power, 10, 74, 2);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 86, (byte) 83);
-        TextRenderer.drawNumber(g, ShotPhysics.spin, 10, 86, 2);
-        TextRenderer.fonts[2].drawGlyph(g, 1, 98, (byte) 70);
+        TextRenderer.fonts[2].drawChar(g, 1, 38, (byte) 88);
+        TextRenderer.drawNumber(g, MathUtil.toInt(ShotPhysics.velX), 10, 38, 2);
+        TextRenderer.fonts[2].drawChar(g, 1, 50, (byte) 89);
+        TextRenderer.drawNumber(g, MathUtil.toInt(ShotPhysics.velY), 10, 50, 2);
+        TextRenderer.fonts[2].drawChar(g, 1, 62, (byte) 65);
+        TextRenderer.drawNumber(g, MathUtil.toInt(ShotPhysics.savedAngle), 10, 62, 2);
+        TextRenderer.fonts[2].drawChar(g, 1, 74, (byte) 80);
+        TextRenderer.drawNumber(g, ShotPhysics.savedPhase, 10, 74, 2);
+        TextRenderer.fonts[2].drawChar(g, 1, 86, (byte) 83);
+        TextRenderer.drawNumber(g, ShotPhysics.sideSpin, 10, 86, 2);
+        TextRenderer.fonts[2].drawChar(g, 1, 98, (byte) 70);
         TextRenderer.drawNumber(g, (int) (1000L / GameEngine.frameTime), 10, 98, 2);
     }
 
     private static final void drawResults(Graphics g) {
         if (resetMode && !fading) {
-            view.drawUnlock(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+            view.drawPortrait(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
             if (scrollingIn) {
                 fadeInScroll();
             }
         } else if (balls[currentBall].finished) {
-            view.drawFinished(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+            view.drawCounts(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
         } else {
-            view.drawScorecard(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY, GameEngine.screenWidth * 2 - scrollZ);
+            view.drawBox(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY, GameEngine.screenWidth * 2 - scrollZ);
         }
         if (!settled) {
             scrollResultsIn();
@@ -1371,33 +1379,33 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static final void drawWorld(Graphics g) {
-        int viewX = FixedMath.toInt(TileMap.offsetX);
-        int viewY = FixedMath.toInt(TileMap.offsetY);
+        int viewX = MathUtil.toInt(TileMap.offsetX);
+        int viewY = MathUtil.toInt(TileMap.offsetY);
         byte courseIndex = course;
         TileMap.drawBackground(g, GameEngine.screenWidth - viewX, -viewY);
         if (courseIndex != 2) {
-            Scenery.drawBackdrop(g, viewX, viewY);
+            Stage.paintEnemies(g, viewX, viewY);
         }
         if (courseIndex == 1) {
-            Scenery.drawMidground(g, viewX, viewY);
+            Stage.paintRopeTrails(g, viewX, viewY);
         }
         TileMap.drawMap(g);
-        Scenery.drawGroundObjects(g, viewX, viewY);
-        Scenery.drawPickups(g, viewX, viewY);
+        Stage.paintSmokes(g, viewX, viewY);
+        Stage.paintBullets(g, viewX, viewY);
         if (courseIndex == 2) {
-            Scenery.drawBackdrop(g, viewX, viewY);
-            Scenery.drawCourse3Front(g, viewX, viewY);
-            Scenery.drawCourse3Overlay(g, viewX, viewY);
+            Stage.paintEnemies(g, viewX, viewY);
+            Stage.paintHazards(g, viewX, viewY);
+            Stage.paintDrops(g, viewX, viewY);
         }
-        balls[currentBall].draw(g);
-        Scenery.drawFlag(g, viewX, viewY);
-        Scenery.drawObjects(g, viewX, viewY);
-        Scenery.drawForeground(g, viewX, viewY);
+        balls[currentBall].render(g);
+        Stage.paintPlayer(g, viewX, viewY);
+        Stage.paintChicks(g, viewX, viewY);
+        Stage.paintCannons(g, viewX, viewY);
         if (hole == 9) {
-            Scenery.drawFinalHoleObjects(g, viewX, viewY);
+            Stage.paintBanner(g, viewX, viewY);
         }
-        Scenery.drawEffects(g, viewX, viewY);
-        ShotPhysics.draw(g);
+        Stage.paintPipes(g, viewX, viewY);
+        ShotPhysics.paintTrail(g);
     }
 
     private static final void fadeInScroll() {
@@ -1467,12 +1475,12 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private final void initGame() {
-        GameEngine.resources.open(207157, 768, 16384, "data");
+        GameEngine.assets.open(207157, 768, 16384, "data");
         soundFlags = new int[3];
         view = new GameScreen(this);
-        view.init(this, GameScreen.MENU_ID, 15);
+        view.init(this, GameScreen.levelTable, 15);
         soundPlayer = new SoundPlayer();
-        soundPlayer.init(GameEngine.resources, (introSequence.length + finalSequence.length + musicSeqA.length) / 2, Display.getDisplay(midlet));
+        soundPlayer.init(GameEngine.assets, (introSequence.length + finalSequence.length + musicSeqA.length) / 2, Display.getDisplay(midlet));
         soundPlayer.enabled = false;
         levelReady = false;
         soundPlayer.volumeLevel = 1;
@@ -1486,14 +1494,14 @@ public final class GolfCanvas extends GameEngine {
         while (--index >= 0) {
             balls[index] = new Player(GameEngine.screenWidth, GameEngine.screenHeight);
         }
-        Scenery.init(GameEngine.screenWidth, GameEngine.screenHeight);
+        Stage.init(GameEngine.screenWidth, GameEngine.screenHeight);
         currentBall = 0;
         random = new Random(System.currentTimeMillis());
         scrollX = 0;
         scrollY = 0;
         scrollZ = 0;
         introImageIndex = 0;
-        GameScreen.options = new boolean[3];
+        GameScreen.slotUsed = new boolean[3];
         levelUnlocked = new boolean[81];
         for (int level = 1; level < levelUnlocked.length; level++) {
             levelUnlocked[level] = true;
@@ -1515,7 +1523,7 @@ public final class GolfCanvas extends GameEngine {
             if (displayMode <= 0) {
                 displayMode = 1;
             }
-            GameScreen.resetMenus();
+            GameScreen.resetPanel();
             view.pause();
             GameEngine.subPhase = 1;
         }
@@ -1533,18 +1541,18 @@ public final class GolfCanvas extends GameEngine {
             if (GameEngine.phase != 9 && GameEngine.phase != 13) {
                 if (GameEngine.phase == 11) {
                     soundPlayer.pause();
-                    view.setScreen(36);
+                    view.openPage(36);
                 }
             } else {
                 if (GameEngine.phase == 13) {
                     firstFrame = true;
-                    GameEngine.resources.loadState = 4;
+                    GameEngine.assets.loadState = 4;
                 }
                 pause();
                 if (courseMode != 2 && GameEngine.phase != 13) {
-                    view.setScreen(-23);
+                    view.openPage(-23);
                 } else {
-                    view.setScreen(28);
+                    view.openPage(28);
                 }
                 GameEngine.phase = 10;
             }
@@ -1567,7 +1575,7 @@ public final class GolfCanvas extends GameEngine {
             view.close();
             TileMap.close();
             ShotPhysics.close();
-            Scenery.close();
+            Stage.close();
             view = null;
             initialized = false;
             backBuffer = null;
@@ -1590,9 +1598,9 @@ public final class GolfCanvas extends GameEngine {
         if (restoring) {
             int index = ballCount;
             while (--index >= 0) {
-                balls[index].setCharacter(balls[index].character);
+                balls[index].init(balls[index].mode);
             }
-            Scenery.loadCourse(course);
+            Stage.loadLevel(course);
             loadSavedGame();
             nextHole();
             prepareShot();
@@ -1605,23 +1613,23 @@ public final class GolfCanvas extends GameEngine {
             } else {
                 int index = ballCount;
                 while (--index >= 0) {
-                    balls[index].setCharacter(balls[index].character);
+                    balls[index].init(balls[index].mode);
                 }
             }
-            Scenery.loadCourse(course);
+            Stage.loadLevel(course);
             nextHole();
-            ShotPhysics.setPosition(TileMap.teeX, TileMap.teeY, true);
+            ShotPhysics.placeBall(TileMap.teeX, TileMap.teeY, true);
         }
         TileMap.initView();
         TileMap.loadTheme(course);
         messageShown = false;
         backBuffer = Image.createImage(GameEngine.screenWidth, GameEngine.screenHeight);
-        GameScreen.holeImage = GameEngine.resources.image(65855687800800L);
+        GameScreen.bannerImage = GameEngine.assets.loadImage(65855687800800L);
         if (courseMode == 2) {
-            view.setupMatch();
+            view.updateSpecialOn();
             return;
         }
-        view.setupRound();
+        view.updateSpecialOff();
     }
 
     public static final void nextHole() {
@@ -1639,43 +1647,43 @@ public final class GolfCanvas extends GameEngine {
                 currentBall = 0;
             }
         }
-        Scenery.reset();
+        Stage.reset();
         if (difficulty == 2) {
-            ShotPhysics.initWind();
+            ShotPhysics.adjustWind();
         } else {
-            ShotPhysics.windX = 0;
-            ShotPhysics.windY = 0;
+            ShotPhysics.windForce = 0;
+            ShotPhysics.windStep = 0;
         }
         switch (course) {
             case 0:
-                TileMap.loadHole(GameEngine.resources.data(Res.COURSE1_HOLES[hole]));
+                TileMap.loadHole(GameEngine.assets.loadData(ResourceIds.COURSE1_HOLES[hole]));
                 break;
             case 1:
-                TileMap.loadHole(GameEngine.resources.data(Res.COURSE2_HOLES[hole]));
+                TileMap.loadHole(GameEngine.assets.loadData(ResourceIds.COURSE2_HOLES[hole]));
                 break;
             case 2:
-                TileMap.loadHole(GameEngine.resources.data(Res.COURSE3_HOLES[hole]));
+                TileMap.loadHole(GameEngine.assets.loadData(ResourceIds.COURSE3_HOLES[hole]));
                 break;
             default:
                 break;
         }
         if (restoring) {
-            balls[currentBall].moveTo(ShotPhysics.posX, ShotPhysics.posY + FixedMath.toFixed(4));
+            balls[currentBall].resetPos(ShotPhysics.posX, ShotPhysics.posY + MathUtil.toFixed(4));
         } else {
             balls[currentBall].gain = 1;
-            balls[currentBall].moveTo(TileMap.teeX, TileMap.teeY + FixedMath.toFixed(4));
-            ShotPhysics.setPosition(balls[currentBall].posX, balls[currentBall].posY - FixedMath.toFixed(4), false);
+            balls[currentBall].resetPos(TileMap.teeX, TileMap.teeY + MathUtil.toFixed(4));
+            ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
         }
-        balls[currentBall].mode.play(0, false, false);
-        if (balls[currentBall].character == 0) {
-            balls[currentBall].portrait.play(3, false, false);
+        balls[currentBall].bodySprite.playSequence(0, false, false);
+        if (balls[currentBall].mode == 0) {
+            balls[currentBall].headSprite.playSequence(3, false, false);
         } else {
-            balls[currentBall].portrait.play(0, true, true);
+            balls[currentBall].headSprite.playSequence(0, true, true);
         }
-        balls[currentBall].rings = 0;
+        balls[currentBall].baseOffset = 0;
         swingPhase = 1;
         swingStep = 1;
-        maxSwing = balls[currentBall].maxPower;
+        maxSwing = balls[currentBall].columns;
         frameCount = 0;
         timestamp = 0L;
         aiming = false;
@@ -1696,16 +1704,16 @@ public final class GolfCanvas extends GameEngine {
     private static final void prepareShot() {
         clearKeys();
         state = 2;
-        balls[currentBall].moveTo(balls[currentBall].posX, balls[currentBall].posY);
-        ShotPhysics.setPosition(balls[currentBall].posX, balls[currentBall].posY - FixedMath.toFixed(4), false);
+        balls[currentBall].resetPos(balls[currentBall].posX, balls[currentBall].posY);
+        ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
         if (ShotPhysics.onRamp) {
-            ShotPhysics.mode = (byte) (balls[currentBall].posX < TileMap.holeX ? 1 : -1);
+            ShotPhysics.mode = (byte) (balls[currentBall].posX < TileMap.startX ? 1 : -1);
         } else {
-            ShotPhysics.mode = ShotPhysics.facing();
-            ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.baseAngle : 737280 - ShotPhysics.baseAngle;
+            ShotPhysics.mode = ShotPhysics.aimDirection();
+            ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
         }
-        balls[currentBall].flipped = ShotPhysics.isFlipped(ShotPhysics.mode);
-        balls[currentBall].mode.play(0, false, false);
+        balls[currentBall].enabled = ShotPhysics.resetShot(ShotPhysics.mode);
+        balls[currentBall].bodySprite.playSequence(0, false, false);
         swingPhase = 1;
         swingStep = 1;
         ballInFlight = false;
@@ -1714,7 +1722,7 @@ public final class GolfCanvas extends GameEngine {
         TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.onRamp ? -1 : ShotPhysics.angle, (byte) 1, (byte) 1);
         int index = 5;
         while (--index >= 0) {
-            balls[currentBall].effects[index].visible = false;
+            balls[currentBall].sparks[index].visible = false;
         }
         if (!restoring) {
             saveGame();
@@ -1725,12 +1733,12 @@ public final class GolfCanvas extends GameEngine {
         ShotPhysics.mode = 0;
         powerShot = swingPhase >= maxSwing && !ShotPhysics.onRamp;
         if (ShotPhysics.onRamp) {
-            balls[currentBall].mode.play(3, true, false);
+            balls[currentBall].bodySprite.playSequence(3, true, false);
         } else {
-            balls[currentBall].mode.play(1, true, false);
+            balls[currentBall].bodySprite.playSequence(1, true, false);
             if (powerShot) {
-                balls[currentBall].effects[0].visible = true;
-                balls[currentBall].effects[0].play(0, true, true);
+                balls[currentBall].sparks[0].visible = true;
+                balls[currentBall].sparks[0].playSequence(0, true, true);
             }
         }
         ballInFlight = true;
@@ -1743,7 +1751,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
         } else {
-            if (balls[currentBall].holeDone) {
+            if (balls[currentBall].active) {
                 state = 7;
                 GameEngine.fadeOut(8, 0x10205C);
                 return;
@@ -1754,7 +1762,7 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void loadSoundSettings() {
         byte[] data;
-        if ((data = Storage.load("a")) == null) {
+        if ((data = GameData.load("a")) == null) {
             soundFlags[2] = 1;
         } else {
             soundFlags[0] = data[0];
@@ -1768,14 +1776,14 @@ public final class GolfCanvas extends GameEngine {
         data[0] = (byte) soundFlags[0];
         data[1] = (byte) soundFlags[1];
         data[2] = (byte) soundFlags[2];
-        if (GameEngine.resources != null) {
-            GameEngine.resources.save("a", data);
+        if (GameEngine.assets != null) {
+            GameEngine.assets.save("a", data);
         }
     }
 
     private static final void loadRecords() {
         byte[] data;
-        if ((data = Storage.load("b")) == null) {
+        if ((data = GameData.load("b")) == null) {
             clearRecords();
             return;
         }
@@ -1819,8 +1827,15 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
+    // locks every hole again except the first (as a new install)
+    public static final void clearLevelUnlocks() {
+        for (int level = 0; level < levelUnlocked.length; level++) {
+            levelUnlocked[level] = level != 0;
+        }
+    }
+
     public static final void resetRecords() {
-        Storage.clearRecord("c");
+        GameData.clearRecord("c");
         levelUnlocked[0] = false;
         for (int level = 1; level < levelUnlocked.length; level++) {
             levelUnlocked[level] = true;
@@ -1829,9 +1844,9 @@ public final class GolfCanvas extends GameEngine {
     }
 
     public static final void clearRecords() {
-        GameScreen.nameBuffer = new byte[4];
-        GameScreen.nameCursor = 0;
-        GameScreen.nameChar = 0;
+        GameScreen.cursorDigits = new byte[4];
+        GameScreen.cursorPos = 0;
+        GameScreen.cursorLetter = 0;
         for (int table = 0; table < bestStrokes.length; table++) {
             for (int rank = 0; rank < 5; rank++) {
                 bestStrokes[table][rank] = 0;
@@ -1884,29 +1899,29 @@ public final class GolfCanvas extends GameEngine {
             out.writeByte(ballCount);
             out.writeByte(currentBall);
             for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].character);
+                out.writeByte(balls[ball].mode);
             }
             out.writeByte(balls[currentBall].gain);
             for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].lives);
-                out.writeInt(balls[ball].scoreTotal);
-                out.writeInt(balls[ball].rings);
-                out.writeInt(balls[ball].ringTotal);
+                out.writeByte(balls[ball].level);
+                out.writeInt(balls[ball].balance);
+                out.writeInt(balls[ball].baseOffset);
+                out.writeInt(balls[ball].offsetBuffer);
                 out.writeInt(balls[ball].totalDelta);
-                out.writeInt(balls[ball].bonusTotal);
+                out.writeInt(balls[ball].bonusPoints);
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    out.writeByte(balls[ball].holeScores[holeIndex]);
+                    out.writeByte(balls[ball].history[holeIndex]);
                 }
             }
-            out.writeBoolean(Scenery.gate.state == 1);
-            out.writeInt(Scenery.gate.y);
-            writeFlags(out, 40, Scenery.rings, false);
-            writeFlags(out, 6, Scenery.monitors, true);
-            writeFlags(out, 4, Scenery.switches, false);
+            out.writeBoolean(Stage.boss.sequence == 1);
+            out.writeInt(Stage.boss.y);
+            writeFlags(out, 40, Stage.bullets, false);
+            writeFlags(out, 6, Stage.chicks, true);
+            writeFlags(out, 4, Stage.enemies, false);
             out.close();
             bytes.close();
             byte[] data = bytes.toByteArray();
-            GameEngine.resources.save("c", data);
+            GameEngine.assets.save("c", data);
             return;
         } catch (Throwable e) {
             return;
@@ -1914,7 +1929,7 @@ public final class GolfCanvas extends GameEngine {
     }
 
     // packs the visibility of each actor into bytes, eight actors per byte
-    private static final void writeFlags(DataOutputStream out, int count, Actor[] actors, boolean skipActive) {
+    private static final void writeFlags(DataOutputStream out, int count, AnimSprite[] actors, boolean skipActive) {
         int bit = 0;
         byte packed = 0;
         for (int index = 0; index < count; index++) {
@@ -1923,7 +1938,7 @@ public final class GolfCanvas extends GameEngine {
                 for (int shift = 0; shift < bit - 1; shift++) {
                     mask *= 2;
                 }
-                if (!skipActive || actors[index].state != 1) {
+                if (!skipActive || actors[index].sequence != 1) {
                     packed |= mask;
                 }
             }
@@ -1945,7 +1960,7 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
-    private static final void readFlags(DataInputStream in, int count, Actor[] actors) {
+    private static final void readFlags(DataInputStream in, int count, AnimSprite[] actors) {
         byte packed = 0;
         int index = 0;
         while (index < count) {
@@ -1967,7 +1982,7 @@ public final class GolfCanvas extends GameEngine {
 
     public static final boolean loadSavedGame() {
         byte[] data;
-        if ((data = Storage.load("c")) == null) {
+        if ((data = GameData.load("c")) == null) {
             return false;
         }
         ByteArrayInputStream bytes = new ByteArrayInputStream(data);
@@ -1984,35 +1999,35 @@ public final class GolfCanvas extends GameEngine {
             ballCount = in.readByte();
             currentBall = in.readByte();
             for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].character = in.readByte();
+                balls[ball].mode = in.readByte();
             }
             balls[currentBall].gain = in.readByte();
             for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].lives = in.readByte();
-                balls[ball].finished = balls[ball].lives <= 0;
-                balls[ball].scoreTotal = in.readInt();
-                balls[ball].rings = in.readInt();
-                balls[ball].ringTotal = in.readInt();
+                balls[ball].level = in.readByte();
+                balls[ball].finished = balls[ball].level <= 0;
+                balls[ball].balance = in.readInt();
+                balls[ball].baseOffset = in.readInt();
+                balls[ball].offsetBuffer = in.readInt();
                 balls[ball].totalDelta = in.readInt();
-                balls[ball].bonusTotal = in.readInt();
+                balls[ball].bonusPoints = in.readInt();
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    balls[ball].holeScores[holeIndex] = in.readByte();
+                    balls[ball].history[holeIndex] = in.readByte();
                 }
             }
-            Scenery.loadCourse(course);
+            Stage.loadLevel(course);
             if (in.readBoolean()) {
-                Scenery.gate.frameTime = 11;
-                Scenery.gate.play(1, true, false);
-                Scenery.gate.visible = true;
-                Scenery.gate.y = in.readInt();
+                Stage.boss.frameTime = 11;
+                Stage.boss.playSequence(1, true, false);
+                Stage.boss.visible = true;
+                Stage.boss.y = in.readInt();
             } else {
-                Scenery.gate.frameTime = 22;
-                Scenery.gate.play(0, true, true);
-                Scenery.gate.y = in.readInt();
+                Stage.boss.frameTime = 22;
+                Stage.boss.playSequence(0, true, true);
+                Stage.boss.y = in.readInt();
             }
-            readFlags(in, 40, Scenery.rings);
-            readFlags(in, 6, Scenery.monitors);
-            readFlags(in, 4, Scenery.switches);
+            readFlags(in, 40, Stage.bullets);
+            readFlags(in, 6, Stage.chicks);
+            readFlags(in, 4, Stage.enemies);
             in.close();
             bytes.close();
             return true;
@@ -2049,7 +2064,7 @@ public final class GolfCanvas extends GameEngine {
             out.close();
             bytes.close();
             byte[] data = bytes.toByteArray();
-            GameEngine.resources.save("b", data);
+            GameEngine.assets.save("b", data);
             return;
         } catch (Throwable e) {
             return;
@@ -2116,24 +2131,24 @@ public final class GolfCanvas extends GameEngine {
     private static final void finishCourse() {
         GameEngine.phase = 8;
         saveProgress();
-        GameScreen.resetMenus();
+        GameScreen.resetPanel();
         int best = -1;
         for (byte ball = 0; ball < ballCount; ball++) {
-            if (balls[ball].totalDelta > best) {
-                best = balls[ball].totalDelta;
+            if (balls[ball].bonusPoints > best) {
+                best = balls[ball].bonusPoints;
                 currentBall = ball;
             }
         }
-        if (hasRecordBelow(hole - 1 + course * 9, balls[currentBall].totalDelta)) {
+        if (hasRecordBelow(hole - 1 + course * 9, balls[currentBall].bonusPoints)) {
             if (ballCount > 1) {
-                GameScreen.nameCursor = 0;
-                GameScreen.nameChar = 0;
-                GameScreen.nameBuffer = new byte[4];
+                GameScreen.cursorPos = 0;
+                GameScreen.cursorLetter = 0;
+                GameScreen.cursorDigits = new byte[4];
             }
-            view.setScreen(32);
+            view.openPage(32);
             return;
         }
-        Storage.clearRecord("c");
+        GameData.clearRecord("c");
         if (soundFlags[0] != 0) {
             soundPlayer.start(0, 1);
             soundPlayer.stop();

@@ -47,16 +47,17 @@ public final class Player
     public byte missCount;
     public byte hitCount;
     public boolean finished;
+    public int kills; // enemies destroyed by power shots this round
     private Image mainImage;
     private Image altImage;
     private Image shadowImage;
     private Image effectImage;
     private Image extraImage;
-    public Sprite ribbonSprite;
-    public Sprite bodySprite;
-    public Sprite headSprite;
-    public Sprite wingSprite;
-    public Sprite[] sparks;
+    public AnimSprite ribbonSprite;
+    public AnimSprite bodySprite;
+    public AnimSprite headSprite;
+    public AnimSprite wingSprite;
+    public AnimSprite[] sparks;
     public static final byte[] SEQ_POSE_A = { 2, 2 };
     public static final byte[] SEQ_POSE_B = { 1, 0, 6, 5 };
     public static final byte[] SEQ_POSE_C = { 6, 0, 1, 2, 3, 4 };
@@ -69,7 +70,7 @@ public final class Player
     
     public Player(final int n, final int n2) {
         this.history = new byte[9];
-        this.sparks = new Sprite[5];
+        this.sparks = new AnimSprite[5];
         Player.screenWidth = n;
         Player.screenHeight = n2;
         this.reset();
@@ -79,18 +80,18 @@ public final class Player
         this.reset();
         switch (hole) {
             case 0: {
-                this.mainImage = GameEngine.images.get(599521762945100L);
-                this.bodySprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 39, 42, 6);
-                this.altImage = GameEngine.images.get(610137600077844L);
-                (this.headSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 33, 55, 5)).setSequence(0, Stage.zeroPair, Stage.onePair.length, 90);
-                this.headSprite.setSequence(1, Stage.onePair, Stage.twoPair.length, 90);
-                this.headSprite.setSequence(2, Stage.twoPair, Stage.threePair.length, 90);
-                this.headSprite.setSequence(3, Stage.zeroPair, Stage.zeroPair.length, 90);
-                this.headSprite.setSequence(4, Stage.zeroPair, Stage.zeroPair.length, 90);
-                this.shadowImage = GameEngine.images.get(607857926058917L);
-                (this.wingSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).setSequence(0, Stage.frameSeq2, Stage.frameSeq2.length, 180);
-                this.wingSprite.setSequence(1, Stage.onePair, Stage.onePair.length, 250);
-                this.effectImage = GameEngine.images.get(614003927067848L);
+                this.mainImage = GameEngine.assets.loadImage(599521762945100L);
+                this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 39, 42, 6);
+                this.altImage = GameEngine.assets.loadImage(610137600077844L);
+                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 33, 55, 5)).defineSequence(0, Stage.zeroPair, Stage.onePair.length, 90);
+                this.headSprite.defineSequence(1, Stage.onePair, Stage.twoPair.length, 90);
+                this.headSprite.defineSequence(2, Stage.twoPair, Stage.threePair.length, 90);
+                this.headSprite.defineSequence(3, Stage.zeroPair, Stage.zeroPair.length, 90);
+                this.headSprite.defineSequence(4, Stage.zeroPair, Stage.zeroPair.length, 90);
+                this.shadowImage = GameEngine.assets.loadImage(607857926058917L);
+                (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).defineSequence(0, Stage.frameSeq2, Stage.frameSeq2.length, 180);
+                this.wingSprite.defineSequence(1, Stage.onePair, Stage.onePair.length, 250);
+                this.effectImage = GameEngine.assets.loadImage(614003927067848L);
                 this.tileWidth = 18;
                 this.tileHeight = 18;
                 this.columns = 13;
@@ -98,15 +99,15 @@ public final class Player
                 break;
             }
             case 2: {
-                this.mainImage = GameEngine.images.get(694704484494977L);
-                this.bodySprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 45, 45, 6);
-                this.altImage = GameEngine.images.get(707909247540907L);
-                (this.headSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).setSequence(0, Player.SEQ_POSE_H, Player.SEQ_POSE_H.length, 180);
-                this.headSprite.setSequence(1, Stage.twoPair, Stage.twoPair.length, 90);
-                this.shadowImage = GameEngine.images.get(703423472639963L);
-                (this.wingSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 28, 39, 2)).setSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 210);
-                this.wingSprite.setSequence(1, Player.SEQ_POSE_F, Player.SEQ_POSE_F.length, 180);
-                this.effectImage = GameEngine.images.get(707037158313194L);
+                this.mainImage = GameEngine.assets.loadImage(694704484494977L);
+                this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 45, 45, 6);
+                this.altImage = GameEngine.assets.loadImage(707909247540907L);
+                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).defineSequence(0, Player.SEQ_POSE_H, Player.SEQ_POSE_H.length, 180);
+                this.headSprite.defineSequence(1, Stage.twoPair, Stage.twoPair.length, 90);
+                this.shadowImage = GameEngine.assets.loadImage(703423472639963L);
+                (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 28, 39, 2)).defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 210);
+                this.wingSprite.defineSequence(1, Player.SEQ_POSE_F, Player.SEQ_POSE_F.length, 180);
+                this.effectImage = GameEngine.assets.loadImage(707037158313194L);
                 this.tileWidth = 22;
                 this.tileHeight = 22;
                 this.columns = 11;
@@ -114,16 +115,16 @@ public final class Player
                 break;
             }
             case 1: {
-                this.mainImage = GameEngine.images.get(684757070945919L);
-                this.bodySprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 35, 6);
-                this.altImage = GameEngine.images.get(681606120694307L);
-                (this.headSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 27, 31, 2)).setSequence(0, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 250);
-                this.headSprite.setSequence(1, Stage.twoPair, Stage.twoPair.length, 250);
-                this.shadowImage = GameEngine.images.get(679011118795437L);
-                (this.wingSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 22, 31, 1)).setSequence(0, Player.SEQ_POSE_I, Player.SEQ_POSE_I.length, 250);
-                this.effectImage = GameEngine.images.get(691367636694969L);
-                this.extraImage = GameEngine.images.get(692059425691414L);
-                (this.ribbonSprite = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 20, 23, 1)).setSequence(0, Player.SEQ_POSE_E, Player.SEQ_POSE_E.length, 180);
+                this.mainImage = GameEngine.assets.loadImage(684757070945919L);
+                this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 35, 6);
+                this.altImage = GameEngine.assets.loadImage(681606120694307L);
+                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 27, 31, 2)).defineSequence(0, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 250);
+                this.headSprite.defineSequence(1, Stage.twoPair, Stage.twoPair.length, 250);
+                this.shadowImage = GameEngine.assets.loadImage(679011118795437L);
+                (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 22, 31, 1)).defineSequence(0, Player.SEQ_POSE_I, Player.SEQ_POSE_I.length, 250);
+                this.effectImage = GameEngine.assets.loadImage(691367636694969L);
+                this.extraImage = GameEngine.assets.loadImage(692059425691414L);
+                (this.ribbonSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 20, 23, 1)).defineSequence(0, Player.SEQ_POSE_E, Player.SEQ_POSE_E.length, 180);
                 this.ribbonSprite.playSequence(0, true, true);
                 this.tileWidth = 13;
                 this.tileHeight = 13;
@@ -133,16 +134,16 @@ public final class Player
             }
         }
         this.layoutHeight = 30 + this.tileWidth + this.columns * this.tileHeight;
-        this.bodySprite.setSequence(0, Player.SEQ_POSE_B, Player.SEQ_POSE_B.length, 90);
-        this.bodySprite.setSequence(1, Player.SEQ_POSE_C, Player.SEQ_POSE_C.length, 70);
-        this.bodySprite.setSequence(2, Stage.seqReverse2, Stage.seqReverse2.length, 90);
-        this.bodySprite.setSequence(3, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 70);
-        this.bodySprite.setSequence(4, Player.SEQ_POSE_G, Player.SEQ_POSE_G.length, 75);
-        this.bodySprite.setSequence(5, Player.SEQ_POSE_A, Player.SEQ_POSE_A.length, 75);
+        this.bodySprite.defineSequence(0, Player.SEQ_POSE_B, Player.SEQ_POSE_B.length, 90);
+        this.bodySprite.defineSequence(1, Player.SEQ_POSE_C, Player.SEQ_POSE_C.length, 70);
+        this.bodySprite.defineSequence(2, Stage.seqReverse2, Stage.seqReverse2.length, 90);
+        this.bodySprite.defineSequence(3, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 70);
+        this.bodySprite.defineSequence(4, Player.SEQ_POSE_G, Player.SEQ_POSE_G.length, 75);
+        this.bodySprite.defineSequence(5, Player.SEQ_POSE_A, Player.SEQ_POSE_A.length, 75);
         int n = 5;
         while (--n >= 0) {
-            this.sparks[n] = new Sprite(Player.screenWidth, Player.screenHeight, 0, 0, 8, 8, 1);
-            this.sparks[n].setSequence(0, Stage.seq45678, Stage.seq45678.length, 150);
+            this.sparks[n] = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 8, 8, 1);
+            this.sparks[n].defineSequence(0, Stage.seq45678, Stage.seq45678.length, 150);
         }
     }
     
@@ -164,35 +165,35 @@ public final class Player
     
     private void notifyScore() {
         if (this.gain == 1) {
-            ++GolfCanvas.totalHits;
+            ++GolfCanvas.saveFlag;
             ++this.hitCount;
         }
-        if (!PlayerShip.onRamp) {
-            ++GolfCanvas.totalMisses;
+        if (!ShotPhysics.onRamp) {
+            ++GolfCanvas.totalCoins;
             ++this.missCount;
         }
         ++this.tickCount;
-        ++GolfCanvas.totalTicks;
+        ++GolfCanvas.totalShots;
     }
     
     public final void updateStats() {
-        if (PlayerShip.onRamp) {
-            this.distance = Math.abs(MathUtil.toPixels(PlayerShip.posX - PlayerShip.savedX));
-            this.avgDistance = (PlayerShip.hitTarget ? (this.avgDistance * this.sampleCountB + 100) : (this.avgDistance * this.sampleCountB));
+        if (ShotPhysics.onRamp) {
+            this.distance = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX));
+            this.avgDistance = (ShotPhysics.hitTarget ? (this.avgDistance * this.sampleCountB + 100) : (this.avgDistance * this.sampleCountB));
             ++this.sampleCountB;
             this.avgDistance /= this.sampleCountB;
         }
         else {
             // the sample counter advances here only when aiming is not possible
-            this.avgPower = (PlayerShip.canAim ? ((this.avgPower * this.sampleCount + 100) / (this.sampleCount + 1)) : (this.avgPower * this.sampleCount / ++this.sampleCount));
-            this.avgSpeed = (PlayerShip.canAim ? ((this.avgSpeed * this.sampleCount + (this.currentSpeed = Math.abs(MathUtil.toPixels(PlayerShip.posX - PlayerShip.savedX)))) / ++this.sampleCount) : this.avgSpeed);
+            this.avgPower = (ShotPhysics.canAim ? ((this.avgPower * this.sampleCount + 100) / (this.sampleCount + 1)) : (this.avgPower * this.sampleCount / ++this.sampleCount));
+            this.avgSpeed = (ShotPhysics.canAim ? ((this.avgSpeed * this.sampleCount + (this.currentSpeed = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX)))) / ++this.sampleCount) : this.avgSpeed);
         }
         this.maxPeak = ((this.currentPeak > this.maxPeak) ? this.currentPeak : this.maxPeak);
         GolfCanvas.bestPeak = ((this.currentPeak > GolfCanvas.bestPeak) ? this.currentPeak : GolfCanvas.bestPeak);
         this.maxSpeed = ((this.currentSpeed > this.maxSpeed) ? this.currentSpeed : this.maxSpeed);
-        GolfCanvas.bestSpeed = ((this.currentSpeed > GolfCanvas.bestSpeed) ? this.currentSpeed : GolfCanvas.bestSpeed);
+        GolfCanvas.totalWins = ((this.currentSpeed > GolfCanvas.totalWins) ? this.currentSpeed : GolfCanvas.totalWins);
         this.maxDistance = ((this.distance > this.maxDistance) ? this.distance : this.maxDistance);
-        GolfCanvas.bestDistance = ((this.distance > GolfCanvas.bestDistance) ? this.distance : GolfCanvas.bestDistance);
+        GolfCanvas.totalLosses = ((this.distance > GolfCanvas.totalLosses) ? this.distance : GolfCanvas.totalLosses);
     }
     
     private void setGain(final int n, final int n2) {
@@ -233,6 +234,7 @@ public final class Player
         this.sampleCountB = 0;
         this.level = 9;
         this.finished = false;
+        this.kills = 0;
     }
     
     public final int updateLevel(final boolean b) {
@@ -245,7 +247,7 @@ public final class Player
             ++level;
             offsetBuffer += 50;
         }
-        if (Stage.boss != null && Stage.boss.sequenceIndex == 1) {
+        if (Stage.boss != null && Stage.boss.sequence == 1) {
             ++level;
         }
         if (b) {
@@ -254,6 +256,15 @@ public final class Player
             this.level -= level;
         }
         return level;
+    }
+    
+    // gives up the hole (to play it again): one life less, once, and with b the hole's rings and extra lives taken back
+    public final void retire(final boolean b) {
+        if (!this.active) {
+            this.active = true;
+            --this.level;
+            this.updateLevel(b);
+        }
     }
     
     public final void accumulate(final int n) {
@@ -292,9 +303,9 @@ public final class Player
             this.bonusPoints += 100;
             b2 = false;
         }
-        if (this.gain < Camera.gainLimits[GolfCanvas.hole - 1] && b2 && GolfCanvas.soundFlags[0] > 0) {
+        if (this.gain < TileMap.par[GolfCanvas.hole - 1] && b2 && GolfCanvas.soundFlags[0] > 0) {
             GolfCanvas.soundPlayer.stopAll();
-            GolfCanvas.soundPlayer.play(5, 1);
+            GolfCanvas.soundPlayer.start(5, 1);
         }
         return b2;
     }
@@ -305,28 +316,28 @@ public final class Player
         }
         if (GolfCanvas.state == 9 || GolfCanvas.state == 10 || this.bodySprite == null) {
             if (this.headSprite != null) {
-                this.headSprite.advance();
+                this.headSprite.update();
             }
         }
         else {
-            this.bodySprite.advance();
+            this.bodySprite.update();
         }
         if (this.wingSprite != null) {
-            this.wingSprite.advance();
+            this.wingSprite.update();
         }
         if (this.mode == 1 && this.ribbonSprite != null) {
-            this.ribbonSprite.advance();
+            this.ribbonSprite.update();
         }
         int n = 5;
         while (--n >= 0) {
-            if (this.sparks[n].running) {
-                this.sparks[n].advance();
-                if (this.sparks[n].currentFrame() == this.sparks[n].lastFrameOf(0)) {
-                    this.sparks[n].running = false;
+            if (this.sparks[n].visible) {
+                this.sparks[n].update();
+                if (this.sparks[n].getFrame() == this.sparks[n].getSequenceEnd(0)) {
+                    this.sparks[n].visible = false;
                 }
-                else if (n < 4 && !this.sparks[n + 1].running) {
+                else if (n < 4 && !this.sparks[n + 1].visible) {
                     this.sparks[n + 1].playSequence(0, true, true);
-                    this.sparks[n + 1].running = true;
+                    this.sparks[n + 1].visible = true;
                 }
             }
         }
@@ -334,43 +345,43 @@ public final class Player
     
     public final void render(final Graphics graphics) {
         int n = 0;
-        int frameHeight = this.bodySprite.frameHeight;
-        final int toPixels = MathUtil.toPixels(this.posX + Camera.scrollX);
-        final int toPixels2 = MathUtil.toPixels(this.posY + Camera.scrollY);
+        int frameHeight = this.bodySprite.height;
+        final int toPixels = MathUtil.toInt(this.posX + TileMap.offsetX);
+        final int toPixels2 = MathUtil.toInt(this.posY + TileMap.offsetY);
         int frameWidth;
-        if (PlayerShip.angle > 368640) {
+        if (ShotPhysics.angle > 368640) {
             n = 1;
-            frameWidth = this.bodySprite.frameWidth - 8;
+            frameWidth = this.bodySprite.width - 8;
         }
         else {
-            frameWidth = this.bodySprite.frameWidth + 8;
+            frameWidth = this.bodySprite.width + 8;
         }
         if (this.mode == 1) {
             int n2 = (n != 0) ? -3 : -25;
             int n3 = 0;
             if (GolfCanvas.swinging) {
-                if (this.bodySprite.currentFrame() == 3) {
+                if (this.bodySprite.getFrame() == 3) {
                     n2 += ((n != 0) ? 2 : -2);
                     n3 = -1;
                 }
-                else if (this.bodySprite.currentFrame() == 4) {
+                else if (this.bodySprite.getFrame() == 4) {
                     n2 += ((n != 0) ? 4 : -4);
                     n3 = -2;
                 }
-                else if (this.bodySprite.currentFrame() == 5) {
+                else if (this.bodySprite.getFrame() == 5) {
                     n2 -= ((n != 0) ? 2 : -2);
                     n3 = -1;
                 }
             }
-            else if (Player.busy || this.wingSprite.sequenceIndex == 1) {
+            else if (Player.busy || this.wingSprite.sequence == 1) {
                 n2 += ((n != 0) ? 2 : -2);
             }
             this.ribbonSprite.draw(graphics, this.extraImage, toPixels - (frameWidth >> 1) + 20 + n2, toPixels2 - frameHeight + 10 + n3, (n == 0) ? (byte) 1 : (byte) 0);
         }
-        if (Player.busy || this.wingSprite.sequenceIndex == 1) {
-            final int n4 = toPixels - (this.wingSprite.frameWidth >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
-            if (this.mode == 0 || this.bodySprite.sequenceIndex != 5) {
-                this.wingSprite.draw(graphics, this.shadowImage, n4, toPixels2 - this.wingSprite.frameHeight - 1, (n == 0) ? (byte) 1 : (byte) 0);
+        if (Player.busy || this.wingSprite.sequence == 1) {
+            final int n4 = toPixels - (this.wingSprite.width >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
+            if (this.mode == 0 || this.bodySprite.sequence != 5) {
+                this.wingSprite.draw(graphics, this.shadowImage, n4, toPixels2 - this.wingSprite.height - 1, (n == 0) ? (byte) 1 : (byte) 0);
                 if (this.mode != 2) {
                     this.wingSprite.playSequence(0, true, true);
                 }
@@ -379,9 +390,9 @@ public final class Player
             this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
             this.bodySprite.playSequence(0, false, false);
         }
-        if ((GolfCanvas.state != 9 && GolfCanvas.state != 10 && GolfCanvas.state != 12) || this.headSprite.sequenceIndex == 3) {
+        if ((GolfCanvas.state != 9 && GolfCanvas.state != 10 && GolfCanvas.state != 12) || this.headSprite.sequence == 3) {
             this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
-            if (!GolfCanvas.swinging && this.bodySprite.currentFrame() == 1) {
+            if (!GolfCanvas.swinging && this.bodySprite.getFrame() == 1) {
                 int n5 = 13;
                 int n6 = 7;
                 int n7 = 13;
@@ -416,14 +427,14 @@ public final class Player
                 }
             }
         }
-        else if (GolfCanvas.balls[GolfCanvas.currentBall].gain - Camera.gainLimits[GolfCanvas.hole - 1] <= 0) {
+        else if (GolfCanvas.balls[GolfCanvas.currentBall].gain - TileMap.par[GolfCanvas.hole - 1] <= 0) {
             if (this.mode == 0) {
-                if (this.headSprite.sequenceIndex == 4 && Stage.player.sequenceIndex != 0) {
+                if (this.headSprite.sequence == 4 && Stage.player.sequence != 0) {
                     if (GolfCanvas.frameCount % 4 == 0) {
                         this.headSprite.switchSequence(0, false, false);
                     }
                 }
-                else if (this.headSprite.sequenceIndex == 0) {
+                else if (this.headSprite.sequence == 0) {
                     if (this.posY >= this.groundY - MathUtil.slowZone * 1) {
                         this.posY -= MathUtil.moveStep * 1;
                     }
@@ -434,7 +445,7 @@ public final class Player
                         this.headSprite.switchSequence(1, false, false);
                     }
                 }
-                else if (this.headSprite.sequenceIndex == 1) {
+                else if (this.headSprite.sequence == 1) {
                     if (this.posY >= this.groundY - MathUtil.slowZone * 1) {
                         this.posY += MathUtil.moveStep * 1;
                     }
@@ -447,29 +458,29 @@ public final class Player
                     }
                 }
             }
-            else if (this.headSprite.currentFrame() == this.headSprite.lastFrameOf(0)) {
+            else if (this.headSprite.getFrame() == this.headSprite.getSequenceEnd(0)) {
                 this.headSprite.playSequence(1, false, true);
             }
             else {
                 this.headSprite.playSequence(0, true, true);
             }
-            frameHeight = this.headSprite.frameHeight;
-            this.headSprite.draw(graphics, this.altImage, toPixels - (this.headSprite.frameWidth >> 1), toPixels2 - frameHeight - 1, (n == 0) ? (byte) 1 : (byte) 0);
+            frameHeight = this.headSprite.height;
+            this.headSprite.draw(graphics, this.altImage, toPixels - (this.headSprite.width >> 1), toPixels2 - frameHeight - 1, (n == 0) ? (byte) 1 : (byte) 0);
         }
         else {
-            final int n12 = toPixels - (this.wingSprite.frameWidth >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
+            final int n12 = toPixels - (this.wingSprite.width >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
             this.wingSprite.switchSequence(0, true, false);
             if (this.mode == 2) {
                 this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
             }
             else {
-                this.wingSprite.draw(graphics, this.shadowImage, n12, toPixels2 - this.wingSprite.frameHeight - 1, (n == 0) ? (byte) 1 : (byte) 0);
+                this.wingSprite.draw(graphics, this.shadowImage, n12, toPixels2 - this.wingSprite.height - 1, (n == 0) ? (byte) 1 : (byte) 0);
             }
         }
-        final Image value = GameEngine.images.get(657640761529208L);
+        final Image value = GameEngine.assets.loadImage(657640761529208L);
         int n13 = 5;
         while (--n13 >= 0) {
-            if (this.sparks[n13].running) {
+            if (this.sparks[n13].visible) {
                 final int n14 = (n != 0) ? 1 : -1;
                 switch (n13) {
                     case 0: {
@@ -511,7 +522,7 @@ public final class Player
     }
     
     private void handleIdle() {
-        if (this.bodySprite.currentFrame() == 1) {
+        if (this.bodySprite.getFrame() == 1) {
             if (System.currentTimeMillis() > Player.deadline) {
                 if (!Player.busy) {
                     if (this.mode == 0) {
@@ -526,7 +537,7 @@ public final class Player
                     Player.busy = true;
                     return;
                 }
-                if (this.wingSprite.sequenceIndex != 1 || this.mode == 2) {
+                if (this.wingSprite.sequence != 1 || this.mode == 2) {
                     return;
                 }
                 if (this.mode == 1) {

@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
 
 public final class ShotPhysics {
     // Angles are fixed-point degrees: 368640 is 90 and 737280 is 180.
-    public static final int minAngle = MathUtil.m(50);
-    public static final int angleMargin = MathUtil.m(20);
-    public static final int maxAngleOffset = MathUtil.m(85);
-    public static final int halfFactor = MathUtil.a("0.5");
-    public static final int friction = MathUtil.a("0.9");
-    private static final int gravity = MathUtil.m(10);
-    private static final int gravitySlow = MathUtil.m(5);
-    private static final int bounceBoost = MathUtil.m(15);
-    private static final int bounceDamp = MathUtil.a("0.5");
-    private static final int stopThreshold = MathUtil.a("0.1");
-    private static final int minBounceSpeed = MathUtil.m(70);
-    private static final int slideFactor = MathUtil.a("0.06");
+    public static final int minAngle = MathUtil.toFixed(50);
+    public static final int angleMargin = MathUtil.toFixed(20);
+    public static final int maxAngleOffset = MathUtil.toFixed(85);
+    public static final int halfFactor = MathUtil.parse("0.5");
+    public static final int friction = MathUtil.parse("0.9");
+    private static final int gravity = MathUtil.toFixed(10);
+    private static final int gravitySlow = MathUtil.toFixed(5);
+    private static final int bounceBoost = MathUtil.toFixed(15);
+    private static final int bounceDamp = MathUtil.parse("0.5");
+    private static final int stopThreshold = MathUtil.parse("0.1");
+    private static final int minBounceSpeed = MathUtil.toFixed(70);
+    private static final int slideFactor = MathUtil.parse("0.06");
     private static GolfCanvas game;
     public static byte mode;
     public static int posX;
@@ -64,6 +64,8 @@ public final class ShotPhysics {
     private static byte tileBelowRight;
     private static byte tileBelowLeft;
     public static boolean windActive;
+    public static boolean needsRedraw; // set when a new shot is prepared
+    public static boolean airborne; // while set, a power shot does not destroy enemies (Stage.fireEnemy)
     public static int windForce;
     public static int windStep;
     public static int savedX;
@@ -95,8 +97,8 @@ public final class ShotPhysics {
     public static void placeBall(int ballX, int ballY, boolean reset) {
         if (reset || GolfCanvas.restoring) {
             loadImages();
-            layer.setFrames(0, Stage.frameSeq4, Stage.frameSeq4.length, 50);
-            layer.setState(0, true, true);
+            layer.defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 50);
+            layer.playSequence(0, true, true);
             if (!GolfCanvas.restoring) {
                 angle = minAngle;
             }
@@ -106,14 +108,14 @@ public final class ShotPhysics {
 
         posX = ballX;
         posY = ballY;
-        tileRow = MathUtil.l(posY) >> 4;
-        tileCol = MathUtil.l(posX) >> 4;
+        tileRow = MathUtil.toInt(posY) >> 4;
+        tileCol = MathUtil.toInt(posX) >> 4;
         onRamp = false;
-        if (Camera.tileTypes[tileRow + 1][tileCol] == 7 || Camera.tileTypes[tileRow + 1][tileCol] == 6) {
+        if (TileMap.tileTypes[tileRow + 1][tileCol] == 7 || TileMap.tileTypes[tileRow + 1][tileCol] == 6) {
             onRamp = true;
         }
 
-        if (tileRow < Camera.rows - 1 && onRamp) {
+        if (tileRow < TileMap.rows - 1 && onRamp) {
         } else {
             angle = angle <= 368640 ? minAngle : 737280 - minAngle;
             onRamp = false;
@@ -144,8 +146,8 @@ public final class ShotPhysics {
     }
 
     public static void paint(Graphics g) {
-        int screenX = MathUtil.l(posX + Camera.viewX);
-        int screenY = MathUtil.l(posY + Camera.viewY);
+        int screenX = MathUtil.toInt(posX + TileMap.offsetX);
+        int screenY = MathUtil.toInt(posY + TileMap.offsetY);
         if (onRamp) {
             GolfCanvas.drawClipped(g, aimArrowImage, (aimArrowImage.getWidth() >> 1) + 1, 0, aimArrowImage.getWidth() >> 1, aimArrowImage.getHeight(), screenOffsetX + screenX - 8 - 1, screenOffsetY + screenY - 8 - 5);
         } else {
@@ -179,7 +181,7 @@ public final class ShotPhysics {
     public static void updateMode() {
         if (mode != 0 && GolfCanvas.balls[GolfCanvas.currentBall].enabled != advanceAngle(mode == 1)) {
             if (onRamp) {
-                Camera.track(posX, posY, -1, (byte)1, (byte)0);
+                TileMap.setTarget(posX, posY, -1, (byte)1, (byte)0);
             } else {
                 GolfCanvas.state = 4;
             }
@@ -212,21 +214,21 @@ public final class ShotPhysics {
 
     private static void updateOffset() {
         int baseAngle = angle > 368640 ? 368640 - (angle - 368640) : angle;
-        offsetX = MathUtil.e(30, baseAngle);
-        offsetY = MathUtil.f(30, baseAngle);
+        offsetX = MathUtil.componentX(30, baseAngle);
+        offsetY = MathUtil.componentY(30, baseAngle);
         if (baseAngle != angle) {
             offsetX = -offsetX;
         }
 
-        screenOffsetX = MathUtil.l(offsetX);
-        screenOffsetY = MathUtil.l(offsetY);
+        screenOffsetX = MathUtil.toInt(offsetX);
+        screenOffsetY = MathUtil.toInt(offsetY);
     }
 
     public static void fire(int power) {
         int baseAngle = angle > 368640 ? 368640 - (angle - 368640) : angle;
-        velX = MathUtil.e(power, baseAngle);
-        velY = MathUtil.f(power, baseAngle);
-        speedSq = MathUtil.b(velX, velX) + MathUtil.b(velY, velY);
+        velX = MathUtil.componentX(power, baseAngle);
+        velY = MathUtil.componentY(power, baseAngle);
+        speedSq = MathUtil.mul(velX, velX) + MathUtil.mul(velY, velY);
         velX = baseAngle == angle ? velX : -velX;
         speed = GolfCanvas.balls[GolfCanvas.currentBall].enabled ? -speed : speed;
         done = false;
@@ -242,7 +244,7 @@ public final class ShotPhysics {
         recordTrail();
         GolfCanvas.playEffect(GolfCanvas.powerShot ? 12 : 7);
         if (GolfCanvas.powerShot) {
-            GolfCanvas.playSound(15);
+            GolfCanvas.vibrate(15);
         }
 
     }
@@ -268,15 +270,15 @@ public final class ShotPhysics {
 
         if (done) {
             if (hitTarget) {
-                GolfCanvas.balls[GolfCanvas.currentBall].onAction(GolfCanvas.hole - 1, Camera.holeTops[GolfCanvas.hole - 1]);
+                GolfCanvas.balls[GolfCanvas.currentBall].hitRamp(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
                 GolfCanvas.state = 9;
             } else {
                 GolfCanvas.balls[GolfCanvas.currentBall].gain++;
-                if (!GolfCanvas.isHoleFinished()) {
+                if (!GolfCanvas.checkGiveUp()) {
                     if (captured || hitEnemy || fellOff) {
                         if (GolfCanvas.balls[GolfCanvas.currentBall].level <= 0) {
                             GolfCanvas.balls[GolfCanvas.currentBall].finished = true;
-                            GolfCanvas.showResults();
+                            GolfCanvas.showGiveUp();
                         } else {
                             GolfCanvas.state = 6;
                         }
@@ -288,7 +290,7 @@ public final class ShotPhysics {
                         canAim = !inHazard && !fellOff;
                         GolfCanvas.balls[GolfCanvas.currentBall].updateStats();
                         if (!fellOff) {
-                            GolfCanvas.balls[GolfCanvas.currentBall].placeAt(posX, posY + MathUtil.m(4));
+                            GolfCanvas.balls[GolfCanvas.currentBall].resetPos(posX, posY + MathUtil.toFixed(4));
                         }
 
                         game.continueAfterShot();
@@ -300,8 +302,8 @@ public final class ShotPhysics {
     }
 
     private static void clampVelocity() {
-        int maxX = MathUtil.e(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
-        int maxY = -MathUtil.f(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
         if (Math.abs(velY) > maxY) {
             velY = velY > 0 ? maxY : -maxY;
         }
@@ -317,7 +319,7 @@ public final class ShotPhysics {
 
         int index;
         for(index = 0; index < Stage.enemies.length; ++index) {
-            if (MathUtil.l(posX) >= Stage.enemies[index].left && MathUtil.l(posX) <= Stage.enemies[index].left + 32) {
+            if (MathUtil.toInt(posX) >= Stage.enemies[index].x && MathUtil.toInt(posX) <= Stage.enemies[index].x + 32) {
                 inRange = true;
             }
         }
@@ -326,8 +328,8 @@ public final class ShotPhysics {
             inRange = false;
 
             for(index = 0; index < Stage.leftSparks.length; ++index) {
-                int ballY = MathUtil.l(posY);
-                if (Stage.leftSparks[index].top - 4 <= ballY && Stage.leftSparks[index].top + 1 + 2 >= ballY) {
+                int ballY = MathUtil.toInt(posY);
+                if (Stage.leftSparks[index].y - 4 <= ballY && Stage.leftSparks[index].y + 1 + 2 >= ballY) {
                     inRange = true;
                 }
             }
@@ -353,7 +355,7 @@ public final class ShotPhysics {
 
         int index;
         for(index = 0; index < Stage.dropX.length; ++index) {
-            if (MathUtil.l(posX) >= Stage.dropX[index] + 2 && MathUtil.l(posX) <= Stage.dropX[index] + 30) {
+            if (MathUtil.toInt(posX) >= Stage.dropX[index] + 2 && MathUtil.toInt(posX) <= Stage.dropX[index] + 30) {
                 inRange = true;
             }
         }
@@ -362,8 +364,8 @@ public final class ShotPhysics {
             inRange = false;
 
             for(index = 0; index < Stage.rightSparks.length; ++index) {
-                int ballY = MathUtil.l(posY);
-                if (Stage.rightSparks[index].top - 4 <= ballY && Stage.rightSparks[index].top + 1 + 2 >= ballY) {
+                int ballY = MathUtil.toInt(posY);
+                if (Stage.rightSparks[index].y - 4 <= ballY && Stage.rightSparks[index].y + 1 + 2 >= ballY) {
                     inRange = true;
                 }
             }
@@ -389,10 +391,10 @@ public final class ShotPhysics {
         applyGravity();
         applyFriction();
         clampVelocity();
-        int maxX = MathUtil.e(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
-        int maxY = -MathUtil.f(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
-        int stepX = MathUtil.c(MathUtil.b(velX, MathUtil.m(14) - 410), maxX);
-        int stepY = MathUtil.c(MathUtil.b(velY, MathUtil.m(14) - 410), maxY);
+        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        int stepX = MathUtil.div(MathUtil.mul(velX, MathUtil.toFixed(14) - 410), maxX);
+        int stepY = MathUtil.div(MathUtil.mul(velY, MathUtil.toFixed(14) - 410), maxY);
         Stage.checkCollisions(posX, posY, stepX, stepY);
         clampVelocity();
         processCollision(stepX, stepY);
@@ -400,10 +402,10 @@ public final class ShotPhysics {
         if (collided) {
             speed /= 2;
             if (contact != 0 && !hitTarget && !inHazard || captured) {
-                stepX = MathUtil.c(MathUtil.b(velX, MathUtil.m(14)), maxX);
-                stepY = MathUtil.c(MathUtil.b(velY, MathUtil.m(14)), maxY);
+                stepX = MathUtil.div(MathUtil.mul(velX, MathUtil.toFixed(14)), maxX);
+                stepY = MathUtil.div(MathUtil.mul(velY, MathUtil.toFixed(14)), maxY);
                 if (contact == 1) {
-                    posX += MathUtil.b(stepX, friction);
+                    posX += MathUtil.mul(stepX, friction);
                 } else {
                     posX += stepX;
                     posY += stepY;
@@ -420,8 +422,8 @@ public final class ShotPhysics {
             recordTrail();
         }
 
-        Camera.track(posX, posY, -1, (byte)0, (byte)0);
-        if (fellOff || posY > MathUtil.m(Camera.bottomLimit)) {
+        TileMap.setTarget(posX, posY, -1, (byte)0, (byte)0);
+        if (fellOff || posY > MathUtil.toFixed(TileMap.maxY)) {
             done = true;
             fellOff = true;
             if (!captured) {
@@ -429,8 +431,8 @@ public final class ShotPhysics {
             }
         }
 
-        tileRow = MathUtil.l(posY) >> 4;
-        tileCol = MathUtil.l(posX) >> 4;
+        tileRow = MathUtil.toInt(posY) >> 4;
+        tileCol = MathUtil.toInt(posX) >> 4;
         if (!inHazard && !hitTarget && (Math.abs(stepY) >= stopThreshold || Math.abs(stepX) >= stopThreshold)) {
             if (GolfCanvas.course == 1 && GolfCanvas.difficulty != 0 && GolfCanvas.hole != 9) {
                 for(int index = 0; index < Stage.dropLanded.length; ++index) {
@@ -489,27 +491,27 @@ public final class ShotPhysics {
         lastY = posY;
     }
 
-    private static void findTarget(int count, LevelBlock[] blocks) {
+    private static void findTarget(int count, TileMap.Marker[] blocks) {
         int best = -1;
         int bestDist = 200000;
         if (resetAim) {
             aimX = savedX;
-            aimY = savedY + MathUtil.m(4);
+            aimY = savedY + MathUtil.toFixed(4);
             resetAim = false;
         } else {
             if (hitEnemy) {
-                posX = MathUtil.m(Stage.pipe.left);
+                posX = MathUtil.toFixed(Stage.pipe.x);
             }
 
             for(int index = 0; index < count; ++index) {
-                if (blocks[index].active && Math.abs(blocks[index].left - MathUtil.l(posX)) < bestDist && (posX > savedX && blocks[index].left < MathUtil.l(posX) || posX < savedX && blocks[index].left > MathUtil.l(posX))) {
+                if (blocks[index].active && Math.abs(blocks[index].x - MathUtil.toInt(posX)) < bestDist && (posX > savedX && blocks[index].x < MathUtil.toInt(posX) || posX < savedX && blocks[index].x > MathUtil.toInt(posX))) {
                     best = index;
-                    bestDist = Math.abs(blocks[index].left - MathUtil.l(posX));
+                    bestDist = Math.abs(blocks[index].x - MathUtil.toInt(posX));
                 }
             }
 
-            aimX = best < 0 ? savedX : MathUtil.m(blocks[best].left);
-            aimY = best < 0 ? savedY + MathUtil.m(4) : MathUtil.m(blocks[best].top + 1 + 2);
+            aimX = best < 0 ? savedX : MathUtil.toFixed(blocks[best].x);
+            aimY = best < 0 ? savedY + MathUtil.toFixed(4) : MathUtil.toFixed(blocks[best].y + 1 + 2);
         }
     }
 
@@ -525,7 +527,7 @@ public final class ShotPhysics {
     private static void applyFriction() {
         if (!onRamp && contact != 1) {
             if (contact == 0 && GolfCanvas.difficulty == 2 && windActive && GolfCanvas.frameCount % 2 == 0) {
-                windStep = MathUtil.b(MathUtil.m(windForce), slideFactor);
+                windStep = MathUtil.mul(MathUtil.toFixed(windForce), slideFactor);
                 velX += windStep;
             }
         } else {
@@ -533,7 +535,7 @@ public final class ShotPhysics {
                 sideSpin /= 2;
             }
 
-            velX = MathUtil.b(velX, friction);
+            velX = MathUtil.mul(velX, friction);
             windStep = 0;
         }
 
@@ -575,44 +577,44 @@ public final class ShotPhysics {
         byte lanes = GolfCanvas.balls[GolfCanvas.currentBall].lanes;
         switch(tile) {
             case 2:
-                velY = MathUtil.b(velX + sideSpin, dampY) - MathUtil.c(MathUtil.m(speed * lanes), 8192);
-                velX = MathUtil.b(adjustedVelY + sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
+                velX = MathUtil.mul(adjustedVelY + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
                 break;
             case 3:
-                velY = MathUtil.b(-velX + sideSpin, dampY) - MathUtil.c(MathUtil.m(speed * lanes), 8192);
-                velX = MathUtil.b(-adjustedVelY - sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 8192);
+                velY = MathUtil.mul(-velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
+                velX = MathUtil.mul(-adjustedVelY - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
                 break;
             case 8:
             case 9:
-                velY = MathUtil.b(-MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) + MathUtil.c(sideSpin, 8192), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 12288);
-                velX = MathUtil.b(MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 12288), 8192);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 12288), 8192);
                 break;
             case 10:
             case 11:
-                velY = MathUtil.b(MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) + MathUtil.c(sideSpin, 8192), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 12288);
-                velX = MathUtil.b(MathUtil.b(velX, 2518) + MathUtil.b(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 12288), 8192);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 12288), 8192);
                 break;
             case 12:
             case 13:
             case 14:
-                velY = MathUtil.b(-MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) + MathUtil.c(sideSpin, 12288), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 16384);
-                velX = MathUtil.b(MathUtil.b(velX, 3277) - MathUtil.b(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.b(MathUtil.m(speed * lanes), 3072);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * lanes), 3072);
                 break;
             case 15:
             case 16:
             case 17:
-                velY = MathUtil.b(MathUtil.b(velX, 2518) - MathUtil.b(adjustedVelY, 3277) + MathUtil.c(sideSpin, 12288), dampY) - MathUtil.c(MathUtil.m(speed * lanes), 16384);
-                velX = MathUtil.b(MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.b(MathUtil.m(speed * lanes), 3072);
+                velY = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * lanes), 3072);
                 break;
             case 20:
             case 21:
-                velY = MathUtil.b(-MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 16384), 12288);
-                velX = MathUtil.b(MathUtil.b(-Math.abs(velX), 2518) - MathUtil.b(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(-Math.abs(velX), 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
                 break;
             case 22:
             case 23:
-                velY = MathUtil.b(MathUtil.b(velX, 3277) + MathUtil.b(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.b(MathUtil.c(MathUtil.m(speed * lanes), 16384), 12288);
-                velX = MathUtil.b(MathUtil.b(Math.abs(velX), 2518) + MathUtil.b(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.c(MathUtil.m(speed * lanes), 16384);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(Math.abs(velX), 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
                 break;
             default:
                 break;
@@ -626,7 +628,7 @@ public final class ShotPhysics {
 
         contact = 2;
         collided = true;
-        if (Math.abs(velY) > MathUtil.m(5)) {
+        if (Math.abs(velY) > MathUtil.toFixed(5)) {
             GolfCanvas.playEffect(10);
         }
 
@@ -635,7 +637,7 @@ public final class ShotPhysics {
     public static void hitTarget() {
         hitEnemy = true;
         done = true;
-        Stage.placeSprite(Stage.pipe, MathUtil.l(posX) - 7, MathUtil.l(posY) - 6);
+        Stage.placeSprite(Stage.pipe, MathUtil.toInt(posX) - 7, MathUtil.toInt(posY) - 6);
         if (!captured) {
             GolfCanvas.balls[GolfCanvas.currentBall].level--;
         }
@@ -644,13 +646,13 @@ public final class ShotPhysics {
             captured = true;
         }
 
-        GolfCanvas.playSound(10);
+        GolfCanvas.vibrate(10);
         GolfCanvas.playEffect(12);
     }
 
     private static void hitBreakable() {
         if (GolfCanvas.course == 0) {
-            Stage.placeSprite(Stage.flag, MathUtil.l(posX) - 8 + 1, MathUtil.l(posY) - 4);
+            Stage.placeSprite(Stage.flag, MathUtil.toInt(posX) - 8 + 1, MathUtil.toInt(posY) - 4);
             captured = true;
             velY = 0;
             velX = 0;
@@ -666,7 +668,7 @@ public final class ShotPhysics {
     private static void enterHazard(int impactVelY) {
         if (!inHazard && impactVelY != 0) {
             recordTrail();
-            Stage.placeSprite(Stage.heart, 1 + MathUtil.l(posX) - 8, MathUtil.l(posY) - 5);
+            Stage.placeSprite(Stage.heart, 1 + MathUtil.toInt(posX) - 8, MathUtil.toInt(posY) - 5);
             GolfCanvas.playEffect(11);
         }
 
@@ -681,22 +683,22 @@ public final class ShotPhysics {
 
     private static void snapToRow(int row) {
         int refY = posY;
-        posY = MathUtil.m(0 + (row + 1) * 16);
+        posY = MathUtil.toFixed(0 + (row + 1) * 16);
         if (targetY - posY <= 0) {
             refY = posY;
         }
 
-        posX = targetX - MathUtil.b(velX, MathUtil.c(targetY - refY, velY));
-        velY = -MathUtil.b(velY, halfFactor);
-        velX = MathUtil.b(velX, halfFactor) + MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+        posX = targetX - MathUtil.mul(velX, MathUtil.div(targetY - refY, velY));
+        velY = -MathUtil.mul(velY, halfFactor);
+        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
     }
 
     private static void handleWallCollision(int tile, int row, int localX, int localY) {
         int oldVelX = velX;
         int oldVelY = velY;
-        posY = MathUtil.m(row * 16 - 1 - 2);
+        posY = MathUtil.toFixed(row * 16 - 1 - 2);
         if (Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.smokes, 32, 6, 3)) {
-            posY -= MathUtil.m(16);
+            posY -= MathUtil.toFixed(16);
         } else {
             if (tile == 5 && tileBelow == 5) {
                 enterHazard(oldVelY);
@@ -704,12 +706,12 @@ public final class ShotPhysics {
             }
 
             if (tile == 4) {
-                posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.b(oldVelX, MathUtil.c(targetY - posY, oldVelY)) : 0);
+                posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.mul(oldVelX, MathUtil.div(targetY - posY, oldVelY)) : 0);
                 hitBreakable();
             } else {
-                velY = !fellOff && !captured ? MathUtil.b(-velY, halfFactor) : 0;
+                velY = !fellOff && !captured ? MathUtil.mul(-velY, halfFactor) : 0;
                 if (!onRamp) {
-                    velX = MathUtil.b(oldVelX, friction) + MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
                 }
             }
 
@@ -722,7 +724,7 @@ public final class ShotPhysics {
                 contact = 0;
             }
 
-            posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.b(targetY - posY, MathUtil.c(oldVelX, oldVelY)) : 0);
+            posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.mul(targetY - posY, MathUtil.div(oldVelX, oldVelY)) : 0);
         }
 
         checkSpecialTile(localX, localY);
@@ -730,10 +732,10 @@ public final class ShotPhysics {
     }
 
     private static void checkSpecialTile(int localX, int localY) {
-        int startCol = MathUtil.l(Camera.startX) >> 4;
-        int startRow = MathUtil.l(Camera.startY) >> 4;
-        int dx = MathUtil.l(posX) - startCol * 16;
-        int dy = MathUtil.l(posY) - (startRow - 1) * 16;
+        int startCol = MathUtil.toInt(TileMap.startX) >> 4;
+        int startRow = MathUtil.toInt(TileMap.startY) >> 4;
+        int dx = MathUtil.toInt(posX) - startCol * 16;
+        int dy = MathUtil.toInt(posY) - (startRow - 1) * 16;
         if (dx - 8 + 4 + 2 > 0 && dx - 8 - 4 + 1 < 0 && dy >= 0 && dy <= 16) {
             respawn();
         }
@@ -741,28 +743,28 @@ public final class ShotPhysics {
     }
 
     private static void bounceOffWall(int col, byte side) {
-        posX = side == 1 ? MathUtil.m(col * 16 - 4) : MathUtil.m((col + 1) * 16);
+        posX = side == 1 ? MathUtil.toFixed(col * 16 - 4) : MathUtil.toFixed((col + 1) * 16);
         if (side != 1 || targetX - posX - windStep <= 0) {
             if (side != 0 || targetX - posX - windStep >= 0) {
                 posY = targetY;
-                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
                 }
 
             } else {
-                posY = targetY - MathUtil.b(targetX - posX - windStep, MathUtil.c(velY, velX));
-                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+                posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
+                velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
                 }
 
             }
         } else {
-            posY = targetY - MathUtil.b(targetX - posX - windStep, MathUtil.c(velY, velX));
-            velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.b(sideSpin - velX, 1229));
+            posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
+            velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
             if (contact == 0 && !onRamp) {
-                velY += (side == 1 ? -1 : 1) * MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
             }
 
         }
@@ -770,26 +772,26 @@ public final class ShotPhysics {
 
     private static void deflect(byte side) {
         int adjustedVelY = velY - (gravity >> 1);
-        velY = MathUtil.b(side == 1 ? velX : -velX, halfFactor) - MathUtil.c(MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
-        velX = MathUtil.b(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.c(MathUtil.m(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
+        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
+        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
     }
 
-    private static void respawn() {
+    public static void respawn() {
         velX = 0;
         velY = 0;
-        posY = Camera.startY + 4;
-        posX = Camera.startX - 4;
+        posY = TileMap.startY + 4;
+        posX = TileMap.startX - 4;
         recordTrail();
         collided = true;
         hitTarget = true;
         done = true;
-        GolfCanvas.playSound(20);
+        GolfCanvas.vibrate(20);
     }
 
     private static void handleTile(int kind, int tile, int row, int col, int localX, int localY) {
         switch(tile) {
             case 24:
-                if (localY > 8 || Camera.tileTypes[row - 1][col] == 24) {
+                if (localY > 8 || TileMap.tileTypes[row - 1][col] == 24) {
                     hitTarget();
                     break;
                 }
@@ -801,17 +803,17 @@ public final class ShotPhysics {
                 if (GolfCanvas.powerShot) {
                     int scanRow = row;
 
-                    while(Camera.tileTypes[scanRow][col] == 25) {
-                        Camera.tileTypes[scanRow][col] = 0;
-                        Camera.tileFrames[scanRow][col] = 102;
+                    while(TileMap.tileTypes[scanRow][col] == 25) {
+                        TileMap.tileTypes[scanRow][col] = 0;
+                        TileMap.tileFrames[scanRow][col] = 102;
                         ++scanRow;
                     }
 
                     scanRow = row - 1;
 
-                    while(Camera.tileTypes[scanRow][col] == 25) {
-                        Camera.tileTypes[scanRow][col] = 0;
-                        Camera.tileFrames[scanRow][col] = 102;
+                    while(TileMap.tileTypes[scanRow][col] == 25) {
+                        TileMap.tileTypes[scanRow][col] = 0;
+                        TileMap.tileFrames[scanRow][col] = 102;
                         --scanRow;
                     }
 
@@ -826,7 +828,7 @@ public final class ShotPhysics {
                     return;
                 }
 
-                if (Math.abs(velY) > MathUtil.m(5)) {
+                if (Math.abs(velY) > MathUtil.toFixed(5)) {
                     GolfCanvas.playEffect(10);
                 }
                 break;
@@ -861,7 +863,7 @@ public final class ShotPhysics {
 
         recordTrail();
         collided = true;
-        if (Math.abs(velY) > MathUtil.m(5) && !captured) {
+        if (Math.abs(velY) > MathUtil.toFixed(5) && !captured) {
             GolfCanvas.playEffect(10);
         }
 
@@ -932,7 +934,7 @@ public final class ShotPhysics {
         }
 
         if (velY != 0 && !steep && Math.abs(velX) > Math.abs(velY) && (mirrored && velX > 0 || !mirrored && velX < 0)
-                && MathUtil.l(MathUtil.c(Math.abs(velX), Math.abs(velY))) > segments) {
+                && MathUtil.toInt(MathUtil.div(Math.abs(velX), Math.abs(velY))) > segments) {
             return;
         }
 
@@ -944,8 +946,8 @@ public final class ShotPhysics {
                 || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0)) {
             int step = mirrored ? 1 : -1;
             if (Math.abs(velX) > Math.abs(velY) && (steep || !steep && mirrored && velX < 0 || !steep && !mirrored && velX > 0)) {
-                int slope = MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX));
-                int offset = MathUtil.m(y) - slope;
+                int slope = MathUtil.mul(MathUtil.toFixed(x), MathUtil.div(velY, velX));
+                int offset = MathUtil.toFixed(y) - slope;
 
                 do {
                     x += step;
@@ -956,15 +958,15 @@ public final class ShotPhysics {
                         break;
                     }
 
-                    y = MathUtil.l(MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX)) + offset);
+                    y = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(x), MathUtil.div(velY, velX)) + offset);
                 } while (!steep && (mirrored && x < 16 && y >= (segments - segment) * 16 / segments
                         && x - y * segments + (segments - segment) * 16 < 0
                         || !mirrored && x >= 0 && y >= 0 && y * segments + x - 16 * (segments - (segment - 1)) >= 0) || steep
                         && (mirrored && y >= 0 && x <= 16 / segment && y - segments * x + (2 - segment) * 16 > 0
                         || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0));
             } else if (velY != 0) {
-                int slope = MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY));
-                int offset = MathUtil.m(x) - slope;
+                int slope = MathUtil.mul(MathUtil.toFixed(y), MathUtil.div(velX, velY));
+                int offset = MathUtil.toFixed(x) - slope;
 
                 do {
                     y--;
@@ -975,7 +977,7 @@ public final class ShotPhysics {
                         break;
                     }
 
-                    x = MathUtil.l(MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY)) + offset);
+                    x = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(y), MathUtil.div(velX, velY)) + offset);
                 } while (!steep && (mirrored && x < 16 && y >= (segments - segment) * 16 / segments
                         && x - y * segments + (segments - segment) * 16 < 0
                         || !mirrored && x >= 0 && y >= 0 && y * segments + x - 16 * (segments - (segment - 1)) >= 0) || steep
@@ -983,8 +985,8 @@ public final class ShotPhysics {
                         || !mirrored && y >= 0 && x >= (segment - 1) * 16 / segments && y + segments * x - segment * 16 >= 0));
             }
 
-            posX = mirrored ? MathUtil.m(x + 1 + col * 16) : MathUtil.m(x - 1 - 1 + col * 16);
-            posY = MathUtil.m(y - 1 - 1 + row * 16);
+            posX = mirrored ? MathUtil.toFixed(x + 1 + col * 16) : MathUtil.toFixed(x - 1 - 1 + col * 16);
+            posY = MathUtil.toFixed(y - 1 - 1 + row * 16);
             recordTrail();
             bounce(tile, !mirrored ? (byte)1 : (byte)0);
             return;
@@ -1012,7 +1014,7 @@ public final class ShotPhysics {
                 traceUpward(tile, row - 1, col - 1, localX + 16, localY + 16);
                 break;
             default:
-                if (Camera.tileTypes[row - 1][col] != 1 && Camera.tileTypes[row - 1][col] != 18) {
+                if (TileMap.tileTypes[row - 1][col] != 1 && TileMap.tileTypes[row - 1][col] != 18) {
                     if (side == 1) {
                         handleTile(2, tile, row - 1, col - 1, localX + 16, localY + 16);
                     } else {
@@ -1042,7 +1044,7 @@ public final class ShotPhysics {
                 traceUpward(tile, row - 1, col + 1, localX - 16, localY + 16);
                 break;
             default:
-                if (Camera.tileTypes[row - 1][col] != 1 && Camera.tileTypes[row - 1][col] != 19) {
+                if (TileMap.tileTypes[row - 1][col] != 1 && TileMap.tileTypes[row - 1][col] != 19) {
                     if (side == 1) {
                         handleTile(3, tile, row - 1, col + 1, localX - 16, localY + 16);
                     } else {
@@ -1063,8 +1065,8 @@ public final class ShotPhysics {
         int x = rising ? localX + 1 + 1 : localX;
         if (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || !rising && x < 16 && y < 16 && y + x - 16 <= 0) {
             if (Math.abs(velX) > Math.abs(velY)) {
-                int slope = MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX));
-                int offset = MathUtil.m(y) - slope;
+                int slope = MathUtil.mul(MathUtil.toFixed(x), MathUtil.div(velY, velX));
+                int offset = MathUtil.toFixed(y) - slope;
                 int step = rising ? -1 : 1;
 
                 do {
@@ -1073,11 +1075,11 @@ public final class ShotPhysics {
                         break;
                     }
 
-                    y = MathUtil.l(MathUtil.b(MathUtil.m(x), MathUtil.c(velY, velX)) + offset);
+                    y = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(x), MathUtil.div(velY, velX)) + offset);
                 } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || !rising && x < 16 && y < 16 && y + x - 16 <= 0);
             } else if (velY != 0) {
-                int slope = MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY));
-                int offset = MathUtil.m(x) - slope;
+                int slope = MathUtil.mul(MathUtil.toFixed(y), MathUtil.div(velX, velY));
+                int offset = MathUtil.toFixed(x) - slope;
 
                 do {
                     y++;
@@ -1085,12 +1087,12 @@ public final class ShotPhysics {
                         break;
                     }
 
-                    x = MathUtil.l(MathUtil.b(MathUtil.m(y), MathUtil.c(velX, velY)) + offset);
+                    x = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(y), MathUtil.div(velX, velY)) + offset);
                 } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || x < 16 && y < 16 && y + x - 16 <= 0);
             }
 
-            posX = rising ? MathUtil.m(x - 1 - 1 + col * 16) : MathUtil.m(x + col * 16);
-            posY = rising ? MathUtil.m(y + 1 + row * 16) : MathUtil.m(y + row * 16);
+            posX = rising ? MathUtil.toFixed(x - 1 - 1 + col * 16) : MathUtil.toFixed(x + col * 16);
+            posY = rising ? MathUtil.toFixed(y + 1 + row * 16) : MathUtil.toFixed(y + row * 16);
             recordTrail();
             if (!rising) {
                 handleTile(6, 18, row, col, localX, localY);
@@ -1110,8 +1112,8 @@ public final class ShotPhysics {
 
         int slope;
         int edge;
-        if (dx != 0 && !onRamp && contact != 1 && (edge = (slope = MathUtil.c(dy, dx)) >= 0 ? localX - 8 - 4 : -(localX - 8 + 4)) != 0
-                && MathUtil.c(MathUtil.m(localY), MathUtil.m(edge)) > slope) {
+        if (dx != 0 && !onRamp && contact != 1 && (edge = (slope = MathUtil.div(dy, dx)) >= 0 ? localX - 8 - 4 : -(localX - 8 + 4)) != 0
+                && MathUtil.div(MathUtil.toFixed(localY), MathUtil.toFixed(edge)) > slope) {
             if (localY + 1 + 1 >= 0) {
                 handleTile(1, 6, row, col, localX, localY);
             }
@@ -1142,8 +1144,8 @@ public final class ShotPhysics {
                 int startY = localY;
                 int steps = 0;
                 if (Math.abs(dx) > Math.abs(dy)) {
-                    int slope = MathUtil.b(MathUtil.m(localX), MathUtil.c(dy, dx));
-                    int offset = MathUtil.m(localY) - slope;
+                    int slope = MathUtil.mul(MathUtil.toFixed(localX), MathUtil.div(dy, dx));
+                    int offset = MathUtil.toFixed(localY) - slope;
                     int step = dx < 0 ? 1 : -1;
                     if (localX < 0 && dx > -16384) {
                         handleTile(3, tile, row, col, startX + 2, startY);
@@ -1167,7 +1169,7 @@ public final class ShotPhysics {
                             return;
                         }
 
-                        if ((localY = MathUtil.l(MathUtil.b(MathUtil.m(localX), MathUtil.c(dy, dx)) + offset)) < 0 && dy > 0) {
+                        if ((localY = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(localX), MathUtil.div(dy, dx)) + offset)) < 0 && dy > 0) {
                             handleTile(1, tile, row, col, localX, localY);
                             return;
                         }
@@ -1178,8 +1180,8 @@ public final class ShotPhysics {
                         }
                     } while(steps++ <= 25);
                 } else if (dy != 0) {
-                    int slope = MathUtil.b(MathUtil.m(localY), MathUtil.c(dx, dy));
-                    int offset = MathUtil.m(localX) - slope;
+                    int slope = MathUtil.mul(MathUtil.toFixed(localY), MathUtil.div(dx, dy));
+                    int offset = MathUtil.toFixed(localX) - slope;
                     int step = dy < 0 ? 1 : -1;
                     if (localY < 0 && dy > -16384) {
                         handleTile(1, tile, row, col, localX, localY);
@@ -1203,7 +1205,7 @@ public final class ShotPhysics {
                             return;
                         }
 
-                        if ((localX = MathUtil.l(MathUtil.b(MathUtil.m(localY), MathUtil.c(dx, dy)) + offset)) < 0 && dx > 0) {
+                        if ((localX = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(localY), MathUtil.div(dx, dy)) + offset)) < 0 && dx > 0) {
                             handleTile(3, tile, row, col, startX + 2, startY);
                             return;
                         }
@@ -1376,48 +1378,48 @@ public final class ShotPhysics {
         tileAbove = 0;
         tileCenter = 0;
         if (row > 0) {
-            tileCenter = Camera.tileTypes[row][col];
-            if (col < 0 || col + 1 - Camera.cols >= 0) {
+            tileCenter = TileMap.tileTypes[row][col];
+            if (col < 0 || col + 1 - TileMap.cols >= 0) {
                 tileAbove = 1;
             } else {
-                tileAbove = Camera.tileTypes[row - 1][col];
+                tileAbove = TileMap.tileTypes[row - 1][col];
             }
 
-            if (col > 0 && col - Camera.cols < 0) {
-                tileAboveLeft = Camera.tileTypes[row - 1][col - 1];
+            if (col > 0 && col - TileMap.cols < 0) {
+                tileAboveLeft = TileMap.tileTypes[row - 1][col - 1];
             } else {
                 tileAboveLeft = 1;
             }
 
-            if (col + 1 < 0 || col + 2 - Camera.cols >= 0) {
+            if (col + 1 < 0 || col + 2 - TileMap.cols >= 0) {
                 tileAboveRight = 1;
             } else {
-                tileAboveRight = Camera.tileTypes[row - 1][col + 1];
+                tileAboveRight = TileMap.tileTypes[row - 1][col + 1];
             }
 
             if (col <= 0) {
                 tileLeft = 1;
             } else {
-                tileLeft = Camera.tileTypes[row][col - 1];
+                tileLeft = TileMap.tileTypes[row][col - 1];
             }
 
-            if (col >= Camera.cols - 1) {
+            if (col >= TileMap.cols - 1) {
                 tileRight = 1;
             } else {
-                tileRight = Camera.tileTypes[row][col + 1];
+                tileRight = TileMap.tileTypes[row][col + 1];
             }
 
-            if (row < Camera.rows - 1) {
-                if (col >= 0 && col + 1 - Camera.cols < 0) {
-                    tileBelow = Camera.tileTypes[row + 1][col];
+            if (row < TileMap.rows - 1) {
+                if (col >= 0 && col + 1 - TileMap.cols < 0) {
+                    tileBelow = TileMap.tileTypes[row + 1][col];
                 }
 
-                if (col > 0 && col - Camera.cols < 0) {
-                    tileBelowLeft = Camera.tileTypes[row + 1][col - 1];
+                if (col > 0 && col - TileMap.cols < 0) {
+                    tileBelowLeft = TileMap.tileTypes[row + 1][col - 1];
                 }
 
-                if (col + 1 >= 0 && col + 2 - Camera.cols < 0) {
-                    tileBelowRight = Camera.tileTypes[row + 1][col + 1];
+                if (col + 1 >= 0 && col + 2 - TileMap.cols < 0) {
+                    tileBelowRight = TileMap.tileTypes[row + 1][col + 1];
                 }
             }
 
@@ -1425,14 +1427,14 @@ public final class ShotPhysics {
     }
 
     private static void processCollision(int dx, int dy) {
-        int row = MathUtil.l(posY) >> 4;
-        int col = MathUtil.l(posX) >> 4;
-        if (row < Camera.rows && col < Camera.cols && col >= 0) {
+        int row = MathUtil.toInt(posY) >> 4;
+        int col = MathUtil.toInt(posX) >> 4;
+        if (row < TileMap.rows && col < TileMap.cols && col >= 0) {
             loadTileNeighbors(row, col);
             targetX = posX + dx;
             targetY = posY + dy;
-            int localX = MathUtil.l(targetX) - col * 16;
-            int localY = MathUtil.l(targetY) - row * 16;
+            int localX = MathUtil.toInt(targetX) - col * 16;
+            int localY = MathUtil.toInt(targetY) - row * 16;
             traceTile(tileCenter, dx, dy, row, col, localX, localY);
             if (collided) {
                 return;
@@ -1466,10 +1468,10 @@ public final class ShotPhysics {
             int distX;
             int limit;
             if (localX + 1 - 16 + 1 >= 0 && localY < 0 && dy < 0 && dx > 0) {
-                distY = targetY - MathUtil.m(row * 16 + 1);
-                if ((distX = targetX - MathUtil.m((col + 1) * 16 - 1 - 1)) != 0) {
-                    limit = -Math.abs(MathUtil.c(distY, distX));
-                    if (MathUtil.c(dy, dx) <= limit) {
+                distY = targetY - MathUtil.toFixed(row * 16 + 1);
+                if ((distX = targetX - MathUtil.toFixed((col + 1) * 16 - 1 - 1)) != 0) {
+                    limit = -Math.abs(MathUtil.div(distY, distX));
+                    if (MathUtil.div(dy, dx) <= limit) {
                         checkRightTile(tileRight, row, col, localX, localY);
                         if (!collided) {
                             traceRightDown(tileAboveRight, row, col, localX, localY, (byte)0);
@@ -1486,10 +1488,10 @@ public final class ShotPhysics {
                     }
                 }
             } else if (localX <= 0 && localY < 0 && dy < 0 && dx < 0) {
-                distY = targetY - MathUtil.m(row * 16 + 1);
-                if ((distX = targetX - MathUtil.m(col * 16 + 1)) != 0) {
-                    limit = Math.abs(MathUtil.c(distY, distX));
-                    if (MathUtil.c(dy, dx) >= limit) {
+                distY = targetY - MathUtil.toFixed(row * 16 + 1);
+                if ((distX = targetX - MathUtil.toFixed(col * 16 + 1)) != 0) {
+                    limit = Math.abs(MathUtil.div(distY, distX));
+                    if (MathUtil.div(dy, dx) >= limit) {
                         checkLeftTile(tileLeft, row, col, localX, localY);
                         if (!collided) {
                             traceLeftDown(tileAboveLeft, row, col, localX, localY, (byte)0);
@@ -1506,10 +1508,10 @@ public final class ShotPhysics {
                     }
                 }
             } else if (localX <= 0 && localY + 1 + 1 - 16 >= 0 && dy > 0 && dx < 0) {
-                distY = targetY - MathUtil.m((row + 1) * 16 - 1 - 1);
-                if ((distX = targetX - MathUtil.m(col * 16 + 1)) != 0) {
-                    limit = -Math.abs(MathUtil.c(distY, distX));
-                    if (MathUtil.c(dy, dx) >= limit) {
+                distY = targetY - MathUtil.toFixed((row + 1) * 16 - 1 - 1);
+                if ((distX = targetX - MathUtil.toFixed(col * 16 + 1)) != 0) {
+                    limit = -Math.abs(MathUtil.div(distY, distX));
+                    if (MathUtil.div(dy, dx) >= limit) {
                         checkDownTile(tileBelow, row, col, dx, dy, localX, localY);
                         if (!collided) {
                             traceDiagonal(tileBelowLeft, row, col, dx, dy, localX, localY, (byte)1, (byte)0);
@@ -1526,10 +1528,10 @@ public final class ShotPhysics {
                     }
                 }
             } else if (localX + 1 + 1 - 16 >= 0 && localY + 1 + 1 - 16 >= 0 && dy > 0 && dx > 0) {
-                distY = targetY - MathUtil.m((row + 1) * 16 - 1 - 1);
-                if ((distX = targetX - MathUtil.m((col + 1) * 16 - 1 - 1)) != 0) {
-                    limit = Math.abs(MathUtil.c(distY, distX));
-                    if (MathUtil.c(dy, dx) <= limit) {
+                distY = targetY - MathUtil.toFixed((row + 1) * 16 - 1 - 1);
+                if ((distX = targetX - MathUtil.toFixed((col + 1) * 16 - 1 - 1)) != 0) {
+                    limit = Math.abs(MathUtil.div(distY, distX));
+                    if (MathUtil.div(dy, dx) <= limit) {
                         checkDownTile(tileBelow, row, col, dx, dy, localX, localY);
                         if (!collided) {
                             traceDiagonal(tileBelowRight, row, col, dx, dy, localX, localY, (byte)1, (byte)1);
@@ -1561,14 +1563,14 @@ public final class ShotPhysics {
 
                     if (tileBelow == 25 && contact == 1 && GolfCanvas.powerShot) {
                         int scanRow;
-                        for(scanRow = row + 1; Camera.tileTypes[scanRow][col] == 25; ++scanRow) {
-                            Camera.tileTypes[scanRow][col] = 0;
-                            Camera.tileFrames[scanRow][col] = 102;
+                        for(scanRow = row + 1; TileMap.tileTypes[scanRow][col] == 25; ++scanRow) {
+                            TileMap.tileTypes[scanRow][col] = 0;
+                            TileMap.tileFrames[scanRow][col] = 102;
                         }
 
-                        for(scanRow = row - 1; Camera.tileTypes[scanRow][col] == 25; --scanRow) {
-                            Camera.tileTypes[scanRow][col] = 0;
-                            Camera.tileFrames[scanRow][col] = 102;
+                        for(scanRow = row - 1; TileMap.tileTypes[scanRow][col] == 25; --scanRow) {
+                            TileMap.tileTypes[scanRow][col] = 0;
+                            TileMap.tileFrames[scanRow][col] = 102;
                         }
 
                         return;
@@ -1596,25 +1598,25 @@ public final class ShotPhysics {
         int nearest = -1;
         int nearestDist = 200000;
         boolean goalBelow = false;
-        if (Camera.goalY > Camera.startY) {
+        if (TileMap.teeY > TileMap.startY) {
             goalBelow = true;
         }
 
         for(int index = 0; index < 2; ++index) {
-            if (Stage.puffs[index].active && Math.abs(Stage.puffs[index].top - MathUtil.l(posY)) < nearestDist
-                    && (goalBelow && Stage.puffs[index].top < MathUtil.l(posY) || !goalBelow && Stage.puffs[index].top > MathUtil.l(posY))) {
+            if (Stage.puffs[index].active && Math.abs(Stage.puffs[index].y - MathUtil.toInt(posY)) < nearestDist
+                    && (goalBelow && Stage.puffs[index].y < MathUtil.toInt(posY) || !goalBelow && Stage.puffs[index].y > MathUtil.toInt(posY))) {
                 nearest = index;
-                nearestDist = Math.abs(Stage.puffs[index].top - MathUtil.l(posY));
+                nearestDist = Math.abs(Stage.puffs[index].y - MathUtil.toInt(posY));
             }
         }
 
         if (nearest < 0) {
-            if (posX > Camera.startX) {
+            if (posX > TileMap.startX) {
                 direction = -1;
             } else {
                 direction = 1;
             }
-        } else if (posX > MathUtil.m(Stage.puffs[nearest].left)) {
+        } else if (posX > MathUtil.toFixed(Stage.puffs[nearest].x)) {
             direction = -1;
         } else {
             direction = 1;
@@ -1634,9 +1636,9 @@ public final class ShotPhysics {
                     int slot = index % 12;
                     if (trailX[slot] != 0 && trailY[slot] != 0) {
                         if (GolfCanvas.powerShot) {
-                            GolfCanvas.drawClipped(g, trailImageBright, (frame - 1) * 7, 0, 7, 7, MathUtil.l(trailX[slot] + Camera.viewX) - 2 - 1, MathUtil.l(trailY[slot] + Camera.viewY) - 2 - 1);
+                            GolfCanvas.drawClipped(g, trailImageBright, (frame - 1) * 7, 0, 7, 7, MathUtil.toInt(trailX[slot] + TileMap.offsetX) - 2 - 1, MathUtil.toInt(trailY[slot] + TileMap.offsetY) - 2 - 1);
                         } else {
-                            GolfCanvas.drawClipped(g, image, (frame - 1) * 5, 0, 5, 5, MathUtil.l(trailX[slot] + Camera.viewX) - 2, MathUtil.l(trailY[slot] + Camera.viewY) - 2);
+                            GolfCanvas.drawClipped(g, image, (frame - 1) * 5, 0, 5, 5, MathUtil.toInt(trailX[slot] + TileMap.offsetX) - 2, MathUtil.toInt(trailY[slot] + TileMap.offsetY) - 2);
                         }
                     }
 
@@ -1644,10 +1646,10 @@ public final class ShotPhysics {
                 }
 
                 if (GolfCanvas.powerShot) {
-                    layer.draw(g, powerImage, MathUtil.l(posX + Camera.viewX) - 4, MathUtil.l(posY + Camera.viewY) - 4);
+                    layer.draw(g, powerImage, MathUtil.toInt(posX + TileMap.offsetX) - 4, MathUtil.toInt(posY + TileMap.offsetY) - 4);
                 }
             } else if (!hitTarget && !hitEnemy) {
-                GolfCanvas.drawClipped(g, image, 0, 0, 5, 5, MathUtil.l(posX + Camera.viewX) - 2, MathUtil.l(posY + Camera.viewY) - 2);
+                GolfCanvas.drawClipped(g, image, 0, 0, 5, 5, MathUtil.toInt(posX + TileMap.offsetX) - 2, MathUtil.toInt(posY + TileMap.offsetY) - 2);
             }
 
         }

@@ -7,11 +7,11 @@ public final class Stage
 {
     private static int screenWidth;
     private static int screenHeight;
-    public static Camera.Marker[] leftSparks;
-    public static Camera.Marker[] puffs;
-    public static Camera.Marker[] rightSparks;
-    public static Camera.Marker[] dustClouds;
-    public static Camera.Marker hud;
+    public static TileMap.Marker[] leftSparks;
+    public static TileMap.Marker[] puffs;
+    public static TileMap.Marker[] rightSparks;
+    public static TileMap.Marker[] dustClouds;
+    public static TileMap.Marker hud;
     public static int[] enemyBaseY;
     public static boolean[] enemyMovingLeft;
     public static int[] enemyAnchorX;
@@ -124,11 +124,11 @@ public final class Stage
     {
         screenWidth = w;
         screenHeight = h;
-        leftSparks = new Camera.Marker[8];
-        puffs = new Camera.Marker[2];
-        rightSparks = new Camera.Marker[8];
-        dustClouds = new Camera.Marker[6];
-        hud = new Camera.Marker();
+        leftSparks = new TileMap.Marker[8];
+        puffs = new TileMap.Marker[2];
+        rightSparks = new TileMap.Marker[8];
+        dustClouds = new TileMap.Marker[6];
+        hud = new TileMap.Marker();
         enemyBaseY = new int[4];
         enemyMovingLeft = new boolean[4];
         enemyAnchorX = new int[4];
@@ -162,18 +162,18 @@ public final class Stage
         crate = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
         for(int i = 0; i < 2; i++)
         {
-            puffs[i] = new Camera.Marker();
+            puffs[i] = new TileMap.Marker();
         }
 
         for(int i = 0; i < 8; i++)
         {
-            leftSparks[i] = new Camera.Marker();
-            rightSparks[i] = new Camera.Marker();
+            leftSparks[i] = new TileMap.Marker();
+            rightSparks[i] = new TileMap.Marker();
         }
 
         for(int i = 0; i < 6; i++)
         {
-            dustClouds[i] = new Camera.Marker();
+            dustClouds[i] = new TileMap.Marker();
         }
 
         for(int i = 0; i < 4; i++)
@@ -209,36 +209,36 @@ public final class Stage
 
     private static void loadImages(byte level)
     {
-        dustImage = Resources.loader.loadImage(111878575141953L);
-        chickImage = Resources.loader.loadImage(113731261877800L);
-        eggImage = Resources.loader.loadImage(100614454865543L);
-        pipeImage = Resources.loader.loadImage(117279714458776L);
-        backgroundImage = Resources.loader.loadImage(104681293599484L);
-        smokeImage = Resources.loader.loadImage(122327710888443L);
-        ropeImage = Resources.loader.loadImage(120012292191797L);
-        heartImage = Resources.loader.loadImage(96761827094110L);
-        iconImage = Resources.loader.loadImage(116641111294372L);
-        blimpImage = Resources.loader.loadImage(614779199949380L);
-        starImage = Resources.loader.loadImage(126133056067961L);
+        dustImage = GameEngine.assets.loadImage(111878575141953L);
+        chickImage = GameEngine.assets.loadImage(113731261877800L);
+        eggImage = GameEngine.assets.loadImage(100614454865543L);
+        pipeImage = GameEngine.assets.loadImage(117279714458776L);
+        backgroundImage = GameEngine.assets.loadImage(104681293599484L);
+        smokeImage = GameEngine.assets.loadImage(122327710888443L);
+        ropeImage = GameEngine.assets.loadImage(120012292191797L);
+        heartImage = GameEngine.assets.loadImage(96761827094110L);
+        iconImage = GameEngine.assets.loadImage(116641111294372L);
+        blimpImage = GameEngine.assets.loadImage(614779199949380L);
+        starImage = GameEngine.assets.loadImage(126133056067961L);
         switch(level)
         {
         case 1:
-            cannonballImage = Resources.loader.loadImage(286535624300236L);
-            enemyImage = Resources.loader.loadImage(282332302945649L);
-            dropImage = Resources.loader.loadImage(288601927592527L);
+            cannonballImage = GameEngine.assets.loadImage(286535624300236L);
+            enemyImage = GameEngine.assets.loadImage(282332302945649L);
+            dropImage = GameEngine.assets.loadImage(288601927592527L);
             break;
 
         case 2:
-            cannonballImage = Resources.loader.loadImage(374162648843641L);
-            enemyImage = Resources.loader.loadImage(371376760628392L);
-            hazardImage = Resources.loader.loadImage(375789361905103L);
-            dropImage = Resources.loader.loadImage(378774557625370L);
+            cannonballImage = GameEngine.assets.loadImage(374162648843641L);
+            enemyImage = GameEngine.assets.loadImage(371376760628392L);
+            hazardImage = GameEngine.assets.loadImage(375789361905103L);
+            dropImage = GameEngine.assets.loadImage(378774557625370L);
             break;
 
         default:
-            cannonballImage = Resources.loader.loadImage(197996876188598L);
-            enemyImage = Resources.loader.loadImage(194438017484509L);
-            flagImage = Resources.loader.loadImage(119103509116097L);
+            cannonballImage = GameEngine.assets.loadImage(197996876188598L);
+            enemyImage = GameEngine.assets.loadImage(194438017484509L);
+            flagImage = GameEngine.assets.loadImage(119103509116097L);
             break;
         }
     }
@@ -383,8 +383,8 @@ public final class Stage
     private static void fireShot(int i)
     {
         bullets[i].playSequence(1, true, false);
-        board.balls[board.selected].addScore(1);
-        board.playEffect(6);
+        GolfCanvas.balls[GolfCanvas.currentBall].accumulate(1);
+        GolfCanvas.playEffect(6);
     }
 
     /**
@@ -392,7 +392,7 @@ public final class Stage
      */
     private static void dropChick(int i)
     {
-        if(board.power)
+        if(GolfCanvas.powerShot)
         {
             placeSprite(eggs[i], chicks[i].x - 3, chicks[i].y);
             dustClouds[i].x = chicks[i].x + 3;
@@ -401,8 +401,8 @@ public final class Stage
             chicks[i].y += 11;
             chicks[i].height = 11;
             chicks[i].playSequence(1, true, false);
-            board.balls[board.selected].addScore(10);
-            board.playEffect(12);
+            GolfCanvas.balls[GolfCanvas.currentBall].accumulate(10);
+            GolfCanvas.playEffect(12);
         }
     }
 
@@ -411,7 +411,7 @@ public final class Stage
      */
     private static void boostBoss()
     {
-        if(board.power)
+        if(GolfCanvas.powerShot)
         {
             placeSprite(crate, boss.x - 3, boss.y);
             hud.x = boss.x + 3;
@@ -420,15 +420,15 @@ public final class Stage
             boss.y += 11;
             boss.height = 11;
             boss.playSequence(1, true, false);
-            board.balls[board.selected].boosts++;
-            board.playEffect(12);
+            GolfCanvas.balls[GolfCanvas.currentBall].level++;
+            GolfCanvas.playEffect(12);
         }
     }
 
     private static void showBanner()
     {
-        Physics.stopBall();
-        Physics.airborne = false;
+        ShotPhysics.hitTarget();
+        ShotPhysics.airborne = false;
         bannerTimer = 30;
     }
 
@@ -438,82 +438,82 @@ public final class Stage
         int blockSize = MathUtil.toFixed(10);
         int blockX = MathUtil.toFixed(hazardX[index]);
         int blockY = MathUtil.toFixed(hazardY[index]);
-        int oldVelY = Physics.velY;
+        int oldVelY = ShotPhysics.velY;
         if(hitX < blockX + blockSize)
         {
             if(hitY < blockY + blockSize)
             {
-                Physics.velY = -MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posX = hitX - MathUtil.toFixed(3);
-                Physics.posY = hitY - MathUtil.toFixed(3);
+                ShotPhysics.velY = -MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posX = hitX - MathUtil.toFixed(3);
+                ShotPhysics.posY = hitY - MathUtil.toFixed(3);
             } else
             if(hitY < blockY + 2 * blockSize)
             {
-                if(Physics.velX <= 0)
+                if(ShotPhysics.velX <= 0)
                     return;
-                Physics.velX = -MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.posX = blockX - MathUtil.toFixed(3);
-                Physics.posY = hitY;
+                ShotPhysics.velX = -MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.posX = blockX - MathUtil.toFixed(3);
+                ShotPhysics.posY = hitY;
             } else
             {
-                Physics.velY = MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posX = hitX - MathUtil.toFixed(3);
-                Physics.posY = hitY;
+                ShotPhysics.velY = MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.velX = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posX = hitX - MathUtil.toFixed(3);
+                ShotPhysics.posY = hitY;
             }
         } else
         if(hitX < blockX + 2 * blockSize)
         {
             if(hitY < blockY + blockSize)
             {
-                if(Physics.velY <= 0)
+                if(ShotPhysics.velY <= 0)
                     return;
-                Physics.velY = -MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posY = blockY - MathUtil.toFixed(3);
-                Physics.posX = hitX;
+                ShotPhysics.velY = -MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posY = blockY - MathUtil.toFixed(3);
+                ShotPhysics.posX = hitX;
             } else
             if(hitY < blockY + 2 * blockSize)
                 return;
             else
-            if(Physics.velY >= 0)
+            if(ShotPhysics.velY >= 0)
             {
                 return;
             } else
             {
-                Physics.velY = MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posY = blockY + MathUtil.toFixed(32);
-                Physics.posX = hitX;
+                ShotPhysics.velY = MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posY = blockY + MathUtil.toFixed(32);
+                ShotPhysics.posX = hitX;
             }
         } else
         {
             if(hitY < blockY + blockSize)
             {
-                Physics.velY = -MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posX = hitX;
-                Physics.posY = hitY - MathUtil.toFixed(3);
+                ShotPhysics.velY = -MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posX = hitX;
+                ShotPhysics.posY = hitY - MathUtil.toFixed(3);
             } else
             if(hitY < blockY + 2 * blockSize)
             {
-                if(Physics.velX >= 0)
+                if(ShotPhysics.velX >= 0)
                     return;
-                Physics.velX = MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.posX = blockX + MathUtil.toFixed(32);
-                Physics.posY = hitY;
+                ShotPhysics.velX = MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.posX = blockX + MathUtil.toFixed(32);
+                ShotPhysics.posY = hitY;
             } else
             {
-                Physics.velY = MathUtil.mul(Math.abs(Physics.velX), 6144);
-                Physics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
-                Physics.posX = hitX;
-                Physics.posY = hitY;
+                ShotPhysics.velY = MathUtil.mul(Math.abs(ShotPhysics.velX), 6144);
+                ShotPhysics.velX = MathUtil.mul(Math.abs(oldVelY), 6144);
+                ShotPhysics.posX = hitX;
+                ShotPhysics.posY = hitY;
             }
-            board.playEffect(8);
+            GolfCanvas.playEffect(8);
         }
-        Physics.recordTrail();
-        Physics.sideSpin = 0;
-        Physics.contact = 2;
-        Physics.collided = true;
+        ShotPhysics.recordTrail();
+        ShotPhysics.sideSpin = 0;
+        ShotPhysics.contact = 2;
+        ShotPhysics.collided = true;
         hazardVisible[index] = true;
     }
 
@@ -527,58 +527,58 @@ public final class Stage
 
     private static void fireEnemy(int i)
     {
-        if(board.power && !Physics.airborne)
+        if(GolfCanvas.powerShot && !ShotPhysics.airborne)
         {
             placeSprite(enemyShadows[i], enemies[i].x - (28 - enemies[i].width >> 1), enemies[i].y);
             enemyIcons[i].x = enemies[i].x - (16 - enemies[i].width >> 1);
             enemyIcons[i].y = enemies[i].y;
             enemyIcons[i].visible = true;
             enemyIcons[i].playSequence(0, true, true);
-            enemyIcons[i].facingLeft = Physics.velX < 0;
+            enemyIcons[i].facingLeft = ShotPhysics.velX < 0;
             enemies[i].visible = false;
-            board.balls[board.selected].kills++;
-            board.recordCount++;
-            board.balls[board.selected].score += 250;
+            GolfCanvas.balls[GolfCanvas.currentBall].kills++;
+            GolfCanvas.recordCount++;
+            GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints += 250;
         } else
         {
-            Physics.stopBall();
-            if(board.course != 0)
-                Physics.penalty = true;
+            ShotPhysics.hitTarget();
+            if(GolfCanvas.course != 0)
+                ShotPhysics.captured = true;
         }
     }
 
     private static void applyHit(AnimSprite sprite, int type, int dx, int dy)
     {
-        if(Physics.contact != 1 || type == 3)
+        if(ShotPhysics.contact != 1 || type == 3)
             sprite.playSequence(1, true, true);
         int divisor = dx == 0 ? MathUtil.toFixed(2) : dx;
         switch(type)
         {
         case 3:
-            Physics.velY = -MathUtil.toFixed(300);
-            Physics.posX = Physics.targetX - MathUtil.mul(dy, MathUtil.div(Physics.targetY - Physics.posY, divisor));
-            Physics.velX = MathUtil.mul(Physics.velX, Physics.friction);
-            Physics.velX += MathUtil.mul(MathUtil.toFixed(Physics.speed * board.balls[board.selected].strength), 4096);
+            ShotPhysics.velY = -MathUtil.toFixed(300);
+            ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dy, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
+            ShotPhysics.velX = MathUtil.mul(ShotPhysics.velX, ShotPhysics.friction);
+            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 4096);
             break;
 
         case 4:
-            Physics.velY = -MathUtil.toFixed(142);
-            Physics.velX = MathUtil.toFixed(140);
+            ShotPhysics.velY = -MathUtil.toFixed(142);
+            ShotPhysics.velX = MathUtil.toFixed(140);
             break;
 
         case 5:
-            Physics.velY = -MathUtil.toFixed(142);
-            Physics.velX = -MathUtil.toFixed(140);
+            ShotPhysics.velY = -MathUtil.toFixed(142);
+            ShotPhysics.velX = -MathUtil.toFixed(140);
             break;
 
         default:
             break;
         }
-        Physics.velX = Physics.velX == 0 ? (Physics.velX = MathUtil.toFixed(1 - board.random.nextInt(3))) : Physics.velX;
-        Physics.sideSpin = 0;
-        Physics.contact = 0;
-        Physics.collided = true;
-        board.playEffect(8);
+        ShotPhysics.velX = ShotPhysics.velX == 0 ? (ShotPhysics.velX = MathUtil.toFixed(1 - GolfCanvas.random.nextInt(3))) : ShotPhysics.velX;
+        ShotPhysics.sideSpin = 0;
+        ShotPhysics.contact = 0;
+        ShotPhysics.collided = true;
+        GolfCanvas.playEffect(8);
     }
 
     public static void checkCollisions(int startX, int startY, int dx, int dy)
@@ -591,7 +591,7 @@ public final class Stage
             collidesBox(startX, startY, dx, dy, chicks[k].visible && chicks[k].sequence != 1 ? (byte)0 : (byte)1, chicks[k].x, chicks[k].y, 22, 22, (byte)1, k);
 
         collidesBox(startX, startY, dx, dy, boss.visible && boss.sequence != 1 ? (byte)0 : (byte)1, boss.x, boss.y, 22, 22, (byte)10, k);
-        if(board.course != 1)
+        if(GolfCanvas.course != 1)
         {
             for(int i = 0; i < 4; i++)
                 collidesBox(startX, startY, dx, dy, enemies[i].visible && enemies[i].sequence != 1 ? (byte)0 : (byte)1, enemies[i].x, enemies[i].y, enemies[0].width, enemies[0].height, (byte)2, i);
@@ -605,7 +605,7 @@ public final class Stage
                     collidesBox(startX, startY, dx, dy, enemies[i].visible && enemies[i].sequence != 1 ? (byte)0 : (byte)1, enemies[i].x, enemies[i].y, enemies[0].width, enemies[0].height, (byte)2, i);
 
         }
-        if(board.course == 2)
+        if(GolfCanvas.course == 2)
         {
             for(int i = 0; i < 6; i++)
                 if(hazardY[i] != 0)
@@ -616,13 +616,13 @@ public final class Stage
                     collidesSegment(startX, startY, dx, dy, 16, dropX[i] + 16, dropY[i] + 16, 6, i);
 
         } else
-        if(board.course == 1)
+        if(GolfCanvas.course == 1)
         {
             for(int i = 0; i < 6; i++)
                 collidesBox(startX, startY, dx, dy, dropY[i] == 0 ? (byte)1 : (byte)0, dropX[i] + 5, dropY[i] + Math.abs(dropVelocity[i]) + 6, 22, 23, (byte)7, i);
 
         }
-        if(board.hole == 9)
+        if(GolfCanvas.hole == 9)
             collidesSegment(startX, startY, dx, dy, 26, blimp.x + 26, blimp.y + 26, 9, -1);
     }
 
@@ -716,8 +716,8 @@ public final class Stage
 
     private static void resetShipHit()
     {
-        Physics.recordTrail();
-        Physics.stopBall();
+        ShotPhysics.recordTrail();
+        ShotPhysics.hitTarget();
     }
 
     // Checks the segment's end points, then steps along it, against a box; on a hit runs the action.
@@ -835,7 +835,7 @@ public final class Stage
         resetChicks();
         resetEggs();
         resetEnemies();
-        switch(board.course)
+        switch(GolfCanvas.course)
         {
         default:
             break;
@@ -863,7 +863,7 @@ public final class Stage
     private static void resetBullets()
     {
         for(int i = 0; i < 40; i++)
-            if(!board.restoring)
+            if(!GolfCanvas.restoring)
             {
                 bullets[i].visible = false;
                 bullets[i].restartSequence(0, true, true);
@@ -880,7 +880,7 @@ public final class Stage
             dustClouds[i].active = false;
             eggs[i].visible = false;
             chicks[i].height = 22;
-            if(!board.restoring)
+            if(!GolfCanvas.restoring)
             {
                 chicks[i].playSequence(0, true, true);
                 chicks[i].visible = false;
@@ -893,7 +893,7 @@ public final class Stage
 
         hud.active = false;
         crate.visible = false;
-        if(!board.restoring)
+        if(!GolfCanvas.restoring)
         {
             boss.height = 22;
             boss.playSequence(0, true, true);
@@ -967,9 +967,9 @@ public final class Stage
                     dropY[i]++;
                 int row = (dropY[i] - 2) >> 4;
                 int column = (dropX[i] + 16) >> 4;
-                if(row >= 0 && Camera.tiles[row][column] == 0)
+                if(row >= 0 && TileMap.tileTypes[row][column] == 0)
                 {
-                    if(Camera.tiles[row + 5][column] != 0)
+                    if(TileMap.tileTypes[row + 5][column] != 0)
                     {
                         dropY[i]--;
                         dropVelocity[i] = 0;
@@ -993,18 +993,18 @@ public final class Stage
                 {
                     dropVelocity[i] += 8;
                     int row = ((dropY[i] + dropVelocity[i]) + 8) - 24 >> 4;
-                    if(Camera.tiles[row + 1][column] == 1)
+                    if(TileMap.tileTypes[row + 1][column] == 1)
                     {
                         dropVelocity[i] -= 8;
                         dropVelocity[i] = -dropVelocity[i];
-                        if(Physics.settled)
+                        if(ShotPhysics.settled)
                             dropLanded[i] = true;
                     }
                 } else
                 {
                     dropVelocity[i]++;
                     int row = ((dropY[i] - dropVelocity[i]) - 8) >> 4;
-                    if(Camera.tiles[row][column] == 1)
+                    if(TileMap.tileTypes[row][column] == 1)
                     {
                         dropVelocity[i] = 8;
                         dropLanded[i] = false;
@@ -1073,8 +1073,8 @@ public final class Stage
             blimp.update();
         if(bannerTimer <= 0)
         {
-            blimp.y += blimpDescending ? -2 - board.random.nextInt(3) : 2 + board.random.nextInt(3);
-            blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(board.balls[board.selected].posX) + 12;
+            blimp.y += blimpDescending ? -2 - GolfCanvas.random.nextInt(3) : 2 + GolfCanvas.random.nextInt(3);
+            blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX) + 12;
             if(blimp.y >= altitudeMax)
                 blimpDescending = true;
             else
@@ -1092,7 +1092,7 @@ public final class Stage
                 if(chicks[i].getFrame() == 1)
                     chicks[i].update();
                 else
-                if(board.random.nextInt(3) == 1)
+                if(GolfCanvas.random.nextInt(3) == 1)
                     chicks[i].update();
             }
             if(eggs[i].getFrame() == 4)
@@ -1105,7 +1105,7 @@ public final class Stage
             if(boss.getFrame() == 1)
                 boss.update();
             else
-            if(board.random.nextInt(3) == 1)
+            if(GolfCanvas.random.nextInt(3) == 1)
                 boss.update();
         if(crate.getFrame() == 4)
             crate.visible = false;
@@ -1115,12 +1115,12 @@ public final class Stage
 
     private static void patrolEnemy(int i)
     {
-        if(board.random.nextInt(2) == 1)
+        if(GolfCanvas.random.nextInt(2) == 1)
             enemies[i].update();
         if(enemies[i].y <= enemyBaseY[i] - 140)
         {
             enemyMovingLeft[i] = false;
-            if(Physics.settled)
+            if(ShotPhysics.settled)
                 dropLanded[i] = true;
         } else
         if(enemies[i].y >= enemyBaseY[i] + 140)
@@ -1154,10 +1154,10 @@ public final class Stage
      */
     public static void moveCannon()
     {
-        if(cannon.y > MathUtil.toInt(board.balls[board.selected].posY) - 55 && cannonRaised)
+        if(cannon.y > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY) - 55 && cannonRaised)
             cannon.y -= 8;
         else
-        if(cannon.y < MathUtil.toInt(board.balls[board.selected].posY) && !cannonRaised)
+        if(cannon.y < MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY) && !cannonRaised)
             cannon.y += 8;
         else
         {
@@ -1170,14 +1170,14 @@ public final class Stage
     private static void chaseEnemy(int i)
     {
         enemies[i].update();
-        int distX = Math.abs(enemyAnchorX[i] - MathUtil.toInt(board.balls[board.selected].posX));
-        int distY = Math.abs(enemyTimer[i] - MathUtil.toInt(board.balls[board.selected].posY));
-        if(distX < 150 && distY < 150 && enemies[i].y < MathUtil.toInt(board.balls[board.selected].posY))
+        int distX = Math.abs(enemyAnchorX[i] - MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX));
+        int distY = Math.abs(enemyTimer[i] - MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY));
+        if(distX < 150 && distY < 150 && enemies[i].y < MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY))
         {
             if(enemies[i].sequence != 2)
             {
                 enemies[i].playSequence(2, true, true);
-                enemyMovingLeft[i] = enemies[i].x > MathUtil.toInt(board.balls[board.selected].posX);
+                enemyMovingLeft[i] = enemies[i].x > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX);
             }
             if(enemies[i].sequence == 2 && enemies[i].y <= enemyTimer[i] + 16 && enemies[i].x <= enemyAnchorX[i] + 4 && enemies[i].x >= enemyAnchorX[i] - 4)
             {
@@ -1231,7 +1231,7 @@ public final class Stage
         for(int i = 0; i < 4; i++)
         {
             if(enemies[i] != null && enemies[i].visible)
-                switch(board.course)
+                switch(GolfCanvas.course)
                 {
                 default:
                     break;
@@ -1249,7 +1249,7 @@ public final class Stage
                     break;
                 }
             else
-            if(board.course == 0 && board.difficulty != 0)
+            if(GolfCanvas.course == 0 && GolfCanvas.difficulty != 0)
                 dropLanded[i] = true;
             advance(enemyShadows[i]);
             updateIcon(enemyIcons[i], i);
@@ -1267,12 +1267,12 @@ public final class Stage
                 sprite.y -= 8;
             else
                 sprite.x = sprite.facingLeft ? sprite.x - 8 : sprite.x + 8;
-            if(board.course == 0 && dropTimers[i]++ > 8 && sprite.sequence == 0)
+            if(GolfCanvas.course == 0 && dropTimers[i]++ > 8 && sprite.sequence == 0)
                 sprite.playSequence(1, true, true);
             else
             if(dropTimers[i]++ > 2 && sprite.sequence == 0)
                 sprite.playSequence(1, true, true);
-            if(sprite.visible && (sprite.y + MathUtil.toInt(Camera.offsetY) < -25 || sprite.x + MathUtil.toInt(Camera.offsetX) < -25 || sprite.x + MathUtil.toInt(Camera.offsetX) > screenWidth + 25))
+            if(sprite.visible && (sprite.y + MathUtil.toInt(TileMap.offsetY) < -25 || sprite.x + MathUtil.toInt(TileMap.offsetX) < -25 || sprite.x + MathUtil.toInt(TileMap.offsetX) > screenWidth + 25))
                 sprite.visible = false;
         }
     }
@@ -1284,8 +1284,8 @@ public final class Stage
     {
         i += player.x;
         j += player.y;
-        player.paint(g, backgroundImage, i, j);
-        if(board.state == 9)
+        player.draw(g, backgroundImage, i, j);
+        if(GolfCanvas.state == 9)
         {
             int halfWidth = player.width >> 1;
             int sparkRange = 2 * player.height / 5;
@@ -1293,9 +1293,9 @@ public final class Stage
             int n = 4;
             while(--n >= 0)
                 if(n % 2 == 0)
-                    sparks[n].paint(g, image, i + halfWidth + board.random.nextInt(halfWidth), j + board.random.nextInt(sparkRange));
+                    sparks[n].draw(g, image, i + halfWidth + GolfCanvas.random.nextInt(halfWidth), j + GolfCanvas.random.nextInt(sparkRange));
                 else
-                    sparks[n].paint(g, image, i - 8 + halfWidth - board.random.nextInt(halfWidth), j + board.random.nextInt(sparkRange));
+                    sparks[n].draw(g, image, i - 8 + halfWidth - GolfCanvas.random.nextInt(halfWidth), j + GolfCanvas.random.nextInt(sparkRange));
 
         }
     }
@@ -1305,7 +1305,7 @@ public final class Stage
      */
     public static void paintCannons(Graphics g, int i, int j)
     {
-        paintIfVisible(g, bird, eggImage, MathUtil.toInt(Camera.markerX) - 14 + i, MathUtil.toInt(Camera.markerY) - 13 + j);
+        paintIfVisible(g, bird, eggImage, MathUtil.toInt(TileMap.startX) - 14 + i, MathUtil.toInt(TileMap.startY) - 13 + j);
         paintIfVisible(g, cannon, cannonballImage, cannon.x + i, cannon.y + j, cannonFacingLeft ? (byte)0 : (byte)1);
     }
 
@@ -1315,7 +1315,7 @@ public final class Stage
         int k = 40;
         while(--k >= 0)
             if(bullets[k].visible)
-                bullets[k].paint(g, image, bullets[k].x + i, bullets[k].y + j);
+                bullets[k].draw(g, image, bullets[k].x + i, bullets[k].y + j);
 
     }
 
@@ -1337,11 +1337,11 @@ public final class Stage
             if(hazardY[k] != 0)
                 if(hazardVisible[k])
                 {
-                    board.drawClipped(g, hazardImage, 32, 0, 34, 34, hazardX[k] + i - 1, hazardY[k] + j - 1);
+                    GolfCanvas.drawClipped(g, hazardImage, 32, 0, 34, 34, hazardX[k] + i - 1, hazardY[k] + j - 1);
                     hazardVisible[k] = false;
                 } else
                 {
-                    board.drawClipped(g, hazardImage, 0, 0, 32, 32, hazardX[k] + i, hazardY[k] + j);
+                    GolfCanvas.drawClipped(g, hazardImage, 0, 0, 32, 32, hazardX[k] + i, hazardY[k] + j);
                 }
 
     }
@@ -1351,7 +1351,7 @@ public final class Stage
         int k = 6;
         while(--k >= 0)
             if(dropY[k] != 0)
-                board.drawClipped(g, dropImage, 0, 0, 32, 32, dropX[k] + i, dropY[k] + j);
+                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 32, dropX[k] + i, dropY[k] + j);
 
     }
 
@@ -1365,10 +1365,10 @@ public final class Stage
                 while(l <= Math.abs(dropVelocity[k]) - 8) 
                 {
                     l += 16;
-                    board.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + i + 12, dropY[k] + j + Math.abs(dropVelocity[k]) - l);
+                    GolfCanvas.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + i + 12, dropY[k] + j + Math.abs(dropVelocity[k]) - l);
                 }
-                board.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + i, Math.abs(dropVelocity[k]) + dropY[k] + j);
-                board.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + i, dropY[k] + j);
+                GolfCanvas.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + i, Math.abs(dropVelocity[k]) + dropY[k] + j);
+                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + i, dropY[k] + j);
             }
 
     }
@@ -1377,11 +1377,11 @@ public final class Stage
     {
         if(blimp.visible)
         {
-            blimp.paint(g, blimpImage, blimp.x + i, blimp.y + j, blimp.facingLeft ? (byte)1 : (byte)0);
-            if(bannerTimer-- > 0 && board.frameCount % 2 == 0)
+            blimp.draw(g, blimpImage, blimp.x + i, blimp.y + j, blimp.facingLeft ? (byte)1 : (byte)0);
+            if(bannerTimer-- > 0 && GolfCanvas.frameCount % 2 == 0)
             {
                 if(blimp.facingLeft)
-                    board.drawClipped(g, blimpImage, 2, 75, 53, 21, blimp.x + i + 2, blimp.y + j - 1);
+                    GolfCanvas.drawClipped(g, blimpImage, 2, 75, 53, 21, blimp.x + i + 2, blimp.y + j - 1);
                 else
                 {
                     g.setClip(blimp.x + i + 8, blimp.y + j - 1, 53, 21);
@@ -1391,17 +1391,17 @@ public final class Stage
             if(bannerTimer > 0)
             {
                 if(blimp.facingLeft)
-                    board.drawClipped(g, blimpImage, 2, 100, 53, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 2, 100, 53, 20, blimp.x + i + 2, blimp.y + j);
                 else
                 {
                     g.setClip(blimp.x + i + 8, blimp.y + j, 53, 20);
                     g.drawRegion(blimpImage, 2, 100, 53, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
                 }
             } else
-            if(board.frameCount % 4 == 0 || board.frameCount % 4 == 1)
+            if(GolfCanvas.frameCount % 4 == 0 || GolfCanvas.frameCount % 4 == 1)
             {
                 if(blimp.facingLeft)
-                    board.drawClipped(g, blimpImage, 0, 54, 55, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 0, 54, 55, 20, blimp.x + i + 2, blimp.y + j);
                 else
                 {
                     g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
@@ -1410,17 +1410,17 @@ public final class Stage
             } else
             {
                 if(blimp.facingLeft)
-                    board.drawClipped(g, blimpImage, 0, 30, 55, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 0, 30, 55, 20, blimp.x + i + 2, blimp.y + j);
                 else
                 {
                     g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
                     g.drawRegion(blimpImage, 0, 30, 55, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
                 }
             }
-            if(board.frameCount % 2 == 0)
+            if(GolfCanvas.frameCount % 2 == 0)
             {
                 if(blimp.facingLeft)
-                    board.drawClipped(g, blimpImage, 57, 115, 10, 9, blimp.x + i + 64, blimp.y + j + 29);
+                    GolfCanvas.drawClipped(g, blimpImage, 57, 115, 10, 9, blimp.x + i + 64, blimp.y + j + 29);
                 else
                 {
                     g.setClip(blimp.x + i - 10, blimp.y + j + 29, 10, 9);
@@ -1428,7 +1428,7 @@ public final class Stage
                 }
             } else
             if(blimp.facingLeft)
-                board.drawClipped(g, blimpImage, 56, 130, 15, 11, blimp.x + i + 63, blimp.y + j + 29);
+                GolfCanvas.drawClipped(g, blimpImage, 56, 130, 15, 11, blimp.x + i + 63, blimp.y + j + 29);
             else
             {
                 g.setClip(blimp.x + i - 14, blimp.y + j + 29, 15, 11);
@@ -1440,13 +1440,13 @@ public final class Stage
     private static void paintIfVisible(Graphics g, AnimSprite sprite, Image image, int x, int y, byte transform)
     {
         if(sprite.visible)
-            sprite.paint(g, image, x, y, transform);
+            sprite.draw(g, image, x, y, transform);
     }
 
     private static void paintIfVisible(Graphics g, AnimSprite sprite, Image image, int x, int y)
     {
         if(sprite.visible)
-            sprite.paint(g, image, x, y);
+            sprite.draw(g, image, x, y);
     }
 
     /**
@@ -1463,7 +1463,7 @@ public final class Stage
     {
         for(int k = 0; k < 4; k++)
         {
-            switch(board.course)
+            switch(GolfCanvas.course)
             {
             default:
                 break;
@@ -1482,11 +1482,11 @@ public final class Stage
                 int frame = enemyShadows[k].getFrame();
                 if(!enemyShadows[k].visible)
                     frame = 5;
-                board.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyShadows[k].x + i + (28 - iconImage.getWidth() >> 1), enemyShadows[k].y + j - frame - (iconImage.getHeight() >> 1));
-                enemyIcons[k].paint(g, cannonballImage, enemyIcons[k].x + i, enemyIcons[k].y + j, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
+                GolfCanvas.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyShadows[k].x + i + (28 - iconImage.getWidth() >> 1), enemyShadows[k].y + j - frame - (iconImage.getHeight() >> 1));
+                enemyIcons[k].draw(g, cannonballImage, enemyIcons[k].x + i, enemyIcons[k].y + j, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
             }
             if(enemyShadows[k].visible)
-                enemyShadows[k].paint(g, eggImage, enemyShadows[k].x + i, enemyShadows[k].y + j);
+                enemyShadows[k].draw(g, eggImage, enemyShadows[k].x + i, enemyShadows[k].y + j);
         }
 
     }
@@ -1498,7 +1498,7 @@ public final class Stage
             paintIfVisible(g, chicks[k], chickImage, chicks[k].x + i, chicks[k].y + j);
             if(dustClouds[k].active)
             {
-                board.drawClipped(g, chickImage, 3, 2, 16, 14, dustClouds[k].x + i, dustClouds[k].y-- + j - 2);
+                GolfCanvas.drawClipped(g, chickImage, 3, 2, 16, 14, dustClouds[k].x + i, dustClouds[k].y-- + j - 2);
                 if(dustClouds[k].y < chicks[k].y - 11 - 22)
                     dustClouds[k].active = false;
             }
@@ -1507,10 +1507,10 @@ public final class Stage
 
         paintIfVisible(g, boss, chickImage, boss.x + i, boss.y + j);
         if(boss.visible && boss.getFrame() == 0)
-            board.drawClipped(g, starImage, 0, 0, 16, 14, boss.x + i + 3, boss.y + j + 2);
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, boss.x + i + 3, boss.y + j + 2);
         if(hud.active)
         {
-            board.drawClipped(g, starImage, 0, 0, 16, 14, hud.x + i, hud.y-- + j - 2);
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, hud.x + i, hud.y-- + j - 2);
             if(hud.y < boss.y - 11 - 22)
                 hud.active = false;
         }
@@ -1524,7 +1524,7 @@ public final class Stage
         heart.visible = false;
         for(int i = 0; i < 4; i++)
         {
-            if(!board.restoring)
+            if(!GolfCanvas.restoring)
                 enemies[i].visible = false;
             enemyShadows[i].visible = false;
             enemyIcons[i].visible = false;
@@ -1532,7 +1532,7 @@ public final class Stage
             enemyMovingLeft[i] = false;
         }
 
-        if(board.course == 1)
+        if(GolfCanvas.course == 1)
         {
             for(int i = 0; i < 4; i++)
                 enemies[i].playSequence(0, false, true);
