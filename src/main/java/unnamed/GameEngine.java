@@ -27,6 +27,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
     private static GameEngine engine;
     private static Thread loop;
     private static volatile boolean running;
+    private static long lastFrame = System.currentTimeMillis();
     private static int lastKey;
     private static boolean keyDown;
     private static boolean released;
@@ -86,37 +87,42 @@ public abstract class GameEngine extends Canvas implements Runnable {
     }
 
     public void run() {
-        long last = System.currentTimeMillis();
         while (running) {
             long start = System.currentTimeMillis();
-            frameTime = (int) Math.max(1L, start - last);
-            last = start;
-            if (pendingReset) {
-                pendingReset = false;
-                clearState();
-            }
-            fresh = false;
-            tick();
-            if (refresh && running) {
-                refresh = false;
-                running = false;
-                exit();
-                return;
-            }
-            repaint();
-            serviceRepaints();
-            if (fadeLevel != fadeTarget) {
-                fadeLevel += fadeLevel < fadeTarget ? 1 : -1;
-            }
-            if (released && !fresh) {
-                released = false;
-                resetKeys();
-            }
+            step();
             long wait = FRAME_MS - (System.currentTimeMillis() - start);
             try {
                 Thread.sleep(wait > 1 ? wait : 1);
             } catch (InterruptedException e) {
             }
+        }
+    }
+
+    // One frame: tick, draw, fade and key bookkeeping
+    final void step() {
+        long start = System.currentTimeMillis();
+        frameTime = (int) Math.max(1L, start - lastFrame);
+        lastFrame = start;
+        if (pendingReset) {
+            pendingReset = false;
+            clearState();
+        }
+        fresh = false;
+        tick();
+        if (refresh) {
+            refresh = false;
+            running = false;
+            exit();
+            return;
+        }
+        repaint();
+        serviceRepaints();
+        if (fadeLevel != fadeTarget) {
+            fadeLevel += fadeLevel < fadeTarget ? 1 : -1;
+        }
+        if (released && !fresh) {
+            released = false;
+            resetKeys();
         }
     }
 
