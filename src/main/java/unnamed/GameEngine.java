@@ -208,7 +208,9 @@ public abstract class GameEngine extends Canvas implements Runnable {
     }
 
     protected void hideNotify() {
-        pause();
+        if (running) {
+            pause();
+        }
     }
 
     protected void showNotify() {

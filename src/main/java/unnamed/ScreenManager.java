@@ -2,7 +2,7 @@ package unnamed;
 
 // The notice shown in GolfCanvas phase 12 (GameScreen.drawAll) before the game ends.
 public class ScreenManager {
-    // Closes the notice: the keys that dismissed it are used up and its text scroll starts over
+    // Closes the notice: the keys that dismissed it are used up
     public static void dismiss() {
         GolfCanvas.clearKeys();
     }
