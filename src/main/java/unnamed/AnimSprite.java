@@ -15,7 +15,6 @@ public class AnimSprite {
     public boolean facingLeft;
     public int sequence;
     public int tick;      // ms played of the current sequence
-    public int frameTime; // ms one update() advances; 0 = the engine's last frame time
     private final int screenW;
     private final int screenH;
     private final byte[][] frames;
@@ -92,7 +91,7 @@ public class AnimSprite {
             return false;
         }
         int length = counts[sequence] * delays[sequence];
-        tick += frameTime > 0 ? frameTime : GameEngine.frameTime;
+        tick += GameEngine.frameTime;
         if (tick < length) {
             return true;
         }

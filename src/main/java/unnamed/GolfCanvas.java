@@ -2016,12 +2016,12 @@ public final class GolfCanvas extends GameEngine {
             }
             Stage.loadLevel(course);
             if (in.readBoolean()) {
-                Stage.boss.frameTime = 11;
+                Stage.boss.height = 11;
                 Stage.boss.playSequence(1, true, false);
                 Stage.boss.visible = true;
                 Stage.boss.y = in.readInt();
             } else {
-                Stage.boss.frameTime = 22;
+                Stage.boss.height = 22;
                 Stage.boss.playSequence(0, true, true);
                 Stage.boss.y = in.readInt();
             }
