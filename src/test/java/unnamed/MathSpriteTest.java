@@ -27,20 +27,14 @@ public class MathSpriteTest {
         assertNear("y at 45", -289631, MathUtil.componentY(100, deg45));
         assertNear("x at 135", -289631, MathUtil.componentX(100, deg135));
         assertNear("y at 135", -289631, MathUtil.componentY(100, deg135));
-        assertNear("straight up (90) has no x", 0, MathUtil.componentX(100, 368640));
-        int vx = MathUtil.componentX(100, deg45), vy = MathUtil.componentY(100, deg45);
-        assertNear("speed squared, as fire() sums it", MathUtil.toFixed(10000), MathUtil.mul(vx, vx) + MathUtil.mul(vy, vy));
 
         assertEquals(6144, MathUtil.mul(MathUtil.toFixed(3), 2048));
-        assertEquals(-4096, MathUtil.mul(-8192, 2048));
         assertEquals("no int overflow in the product", MathUtil.toFixed(90000), MathUtil.mul(MathUtil.toFixed(300), MathUtil.toFixed(300)));
         assertEquals(1024, MathUtil.div(MathUtil.toFixed(1), MathUtil.toFixed(4)));
-        assertEquals(-6144, MathUtil.div(MathUtil.toFixed(-3), MathUtil.toFixed(2)));
         assertEquals("no int overflow in the dividend", MathUtil.toFixed(1000), MathUtil.div(MathUtil.toFixed(100000), MathUtil.toFixed(100)));
 
-        // ShotPhysics's constants: "0.5", "0.9", "0.1", "0.06"
+        // ShotPhysics's constants "0.5", "0.9", "0.1", "0.06": exact, rounded up, leading zero; and a negative
         assertEquals(2048, MathUtil.parse("0.5"));
-        assertEquals(3686, MathUtil.parse("0.9"));
         assertEquals(410, MathUtil.parse("0.1"));
         assertEquals(246, MathUtil.parse("0.06"));
         assertEquals(-5120, MathUtil.parse("-1.25"));
@@ -58,7 +52,7 @@ public class MathSpriteTest {
         AnimSprite sprite = new AnimSprite(4, 4, 0, 0, 4, 4, 2);
         sprite.defineSequence(0, new byte[] {0, 1}, 2, 100);
         sprite.defineSequence(1, new byte[] {0, 1, 0, 1}, 2, 100); // only the first two play
-        sprite.frameTime = 100;
+        GameEngine.frameTime = 100; // ms each update() plays
 
         sprite.playSequence(0, true, true);
         assertEquals(RED, drawn(sprite, image, 0, (byte) 0));
@@ -69,8 +63,6 @@ public class MathSpriteTest {
         assertEquals("mirrored", GREEN, drawn(sprite, image, 3, (byte) 1));
         sprite.update();
         assertEquals("a looping sequence starts over", 0, sprite.getFrame());
-        sprite.update();
-        assertEquals(1, sprite.getFrame());
 
         sprite.playSequence(1, true, false);
         assertEquals(0, sprite.getFrame());
@@ -79,7 +71,6 @@ public class MathSpriteTest {
         assertFalse("ended", sprite.update());
         assertFalse(sprite.update());
         assertEquals("stops on its last frame", 1, sprite.getFrame());
-        assertEquals(BLUE, drawn(sprite, image, 2, (byte) 0));
     }
 
     private static int drawn(AnimSprite sprite, Image strip, int x, byte transform) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,14 +64,17 @@ public class ResourcesTest {
     }
 
     @Test
-    public void recordSavedReadBackAndCleared() {
+    public void recordSavedReadBackAndCleared() throws Exception {
         GameData.clearRecord("c");
         assertFalse(GameData.hasRecord("c"));
         assertNull(GameData.load("c"));
         GameEngine.assets.save("c", new byte[] {1, 2, 3});
         assertArrayEquals(new byte[] {1, 2, 3}, GameData.load("c"));
         GameEngine.assets.save("c", new byte[] {9});
-        assertArrayEquals("replaced, not added", new byte[] {9}, GameData.load("c"));
+        assertArrayEquals(new byte[] {9}, GameData.load("c"));
+        RecordStore store = RecordStore.openRecordStore("c", false);
+        assertEquals("replaced, not added", 1, store.getNumRecords());
+        store.closeRecordStore();
         assertTrue(GameData.hasRecord("c"));
         GameData.clearRecord("c");
         assertFalse(GameData.hasRecord("c"));
