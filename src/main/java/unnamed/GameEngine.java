@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public abstract class GameEngine extends Canvas implements Runnable {
     private static final int FRAME_MS = 40; // 25 frames a second
 
-    // keyState bits: 1 left, 2 right, 4 up, 8 down, 16 fire, 256 select (left soft key), 512 back (right soft key)
+    // keyState bits (as GameScreen lights its arrows): 1 up, 2 down, 4 left, 8 right, 16 fire, 256 select (left soft key), 512 back (right soft key)
     public static int keyCode;
     public static int keyState;
     public static int gameAction;
@@ -253,19 +253,19 @@ public abstract class GameEngine extends Canvas implements Runnable {
         }
         int bits;
         switch (key) {
-            case KEY_NUM1: bits = 4 | 1 | 16; break;
-            case KEY_NUM3: bits = 4 | 2 | 16; break;
-            case KEY_NUM7: bits = 8 | 1 | 16; break;
-            case KEY_NUM9: bits = 8 | 2 | 16; break;
-            case KEY_NUM2: bits = 4; break;
-            case KEY_NUM4: bits = 1; break;
-            case KEY_NUM6: bits = 2; break;
-            case KEY_NUM8: bits = 8; break;
+            case KEY_NUM1: bits = 1 | 4 | 16; break;
+            case KEY_NUM3: bits = 1 | 8 | 16; break;
+            case KEY_NUM7: bits = 2 | 4 | 16; break;
+            case KEY_NUM9: bits = 2 | 8 | 16; break;
+            case KEY_NUM2: bits = 1; break;
+            case KEY_NUM4: bits = 4; break;
+            case KEY_NUM6: bits = 8; break;
+            case KEY_NUM8: bits = 2; break;
             case KEY_NUM5: bits = 16; break;
             case -6: bits = 256; break;
             case -7: bits = 512; break;
             default:
-                bits = ga == LEFT ? 1 : ga == RIGHT ? 2 : ga == UP ? 4 : ga == DOWN ? 8 : ga == FIRE ? 16 : 0;
+                bits = ga == UP ? 1 : ga == DOWN ? 2 : ga == LEFT ? 4 : ga == RIGHT ? 8 : ga == FIRE ? 16 : 0;
         }
         keyCode = key;
         gameAction = ga;

@@ -1680,7 +1680,7 @@ public final class GolfCanvas extends GameEngine {
         } else {
             balls[currentBall].headSprite.playSequence(0, true, true);
         }
-        balls[currentBall].baseOffset = 0;
+        if (!restoring) balls[currentBall].baseOffset = 0;
         swingPhase = 1;
         swingStep = 1;
         maxSwing = balls[currentBall].columns;

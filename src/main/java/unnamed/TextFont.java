@@ -83,10 +83,9 @@ public class TextFont {
         g.drawChar(ch, x, cy, Graphics.TOP | Graphics.LEFT);
     }
 
-    // Returns the x just after the character
+    // At x whatever the align (callers place single characters by their left edge); returns the x just after it
     public final int drawChar(Graphics g, int x, int y, byte c) {
         int w = charWidth(c);
-        x = left(x, w);
         if (c > 32 || c < 0) {
             paint(g, x, y, c, colour);
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 // [7] page type (GameScreen.paintState), [8] item count ([1], [9], [10] are unused here), then per item
 // [11+3i] text (-1 = none drawn), [12+3i] target, [13+3i] 0. A target > 0 opens that page, < 0 is a
 // GameScreen.handleCommand command.
-// Keys (GameEngine.keyState bits): 1 left, 2 right, 4 up, 8 down, 16 fire, 256 select (left soft key), 512 back.
+// Keys (GameEngine.keyState bits): 1 up, 2 down, 4 left, 8 right, 16 fire, 256 select (left soft key), 512 back.
 public abstract class TextRenderer {
     private static final int MARGIN = 4;
     private static final int SOUND_QUESTION = 50, YES = 14, NO = 15; // text ids
@@ -101,8 +101,8 @@ public abstract class TextRenderer {
         if (key == 49 || key == 51 || key == 55 || key == 57) {
             return; // 1 3 7 9 (diagonals with fire) do nothing in the menus, as in GameScreen's pages
         }
-        if ((keys & 12) != 0) {
-            int dir = (keys & 4) != 0 ? -1 : 1;
+        if ((keys & 3) != 0) {
+            int dir = (keys & 1) != 0 ? -1 : 1;
             if (count > 0) {
                 focusIndex = (focusIndex + dir + count) % count;
                 GolfCanvas.clearKeys();
@@ -225,6 +225,7 @@ public abstract class TextRenderer {
         if (alpha > 0) {
             if (fadeRows == null) {
                 fadeRows = new int[viewWidth * 8];
+                initScreen(); // first intro frame: the sound answer and record store "a" are in, so the option labels follow them
             }
             for (int i = 0; i < fadeRows.length; i++) {
                 fadeRows[i] = (alpha << 24) | (colour & 0xFFFFFF);
@@ -243,7 +244,7 @@ public abstract class TextRenderer {
 
     // The sound question at start; returns 1 for yes, 0 for no, -1 while it waits
     public final int titleChoice(Graphics g, int keys) {
-        if ((keys & 12) != 0) {
+        if ((keys & 3) != 0) {
             choice ^= 1;
             GolfCanvas.clearKeys();
         } else if ((keys & 272) != 0) {

@@ -106,8 +106,8 @@ public final class TileMap {
         theme = THEMES[c < 0 || c > 2 ? 0 : c];
     }
 
+    // keeps the view the hole set (a resumed round's ball); the fly-over sets its own
     public static void initView() {
-        offsetX = offsetY = targetX = targetY = 0;
         velX = velY = 0;
     }
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /** Issue 6: the page engine over GameScreen.levelTable, and the new-game path to a round, keyed as a player does. */
 public class MenuTest {
-    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
+    private static final int UP = -1, DOWN = -2, FIRE = -5, SELECT = -6, BACK = -7;
 
     @BeforeClass
     public static void boot() throws Exception {
@@ -77,10 +77,10 @@ public class MenuTest {
         Midp.key(UP);
         Midp.key(FIRE);
         assertPage(18); // hole
-        Midp.key(RIGHT);
+        Midp.key(DOWN);
         Midp.key(FIRE);
         assertPage(18); // hole 2 is locked
-        Midp.key(LEFT);
+        Midp.key(UP);
         Midp.canvas.keyPressed(FIRE);
         Midp.frames(1);
         assertEquals("loading", 13, GameEngine.phase);
