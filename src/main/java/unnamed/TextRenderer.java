@@ -101,8 +101,10 @@ public abstract class TextRenderer {
         if (key == 49 || key == 51 || key == 55 || key == 57) {
             return; // 1 3 7 9 (diagonals with fire) do nothing in the menus, as in GameScreen's pages
         }
-        if ((keys & 3) != 0) {
-            int dir = (keys & 1) != 0 ? -1 : 1;
+        int back = page[10] == 2 ? 4 : 1; // [10]: 1 a list down the page (up/down), 2 across it (left/right)
+        int next = back << 1;
+        if ((keys & (back | next)) != 0) {
+            int dir = (keys & back) != 0 ? -1 : 1;
             if (count > 0) {
                 focusIndex = (focusIndex + dir + count) % count;
                 GolfCanvas.clearKeys();
