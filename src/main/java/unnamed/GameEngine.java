@@ -115,8 +115,10 @@ public abstract class GameEngine extends Canvas implements Runnable {
             exit();
             return;
         }
-        repaint();
-        serviceRepaints();
+        if (isShown()) { // not once the MIDlet has ended in this tick (the buy link)
+            repaint();
+            serviceRepaints();
+        }
         if (fadeLevel != fadeTarget) {
             fadeLevel += fadeLevel < fadeTarget ? 1 : -1;
         }
