@@ -55,7 +55,7 @@ public class CourseTest {
                     Midp.frames(1);
                 }
                 int cx = MathUtil.toInt(TileMap.startX + TileMap.offsetX), cy = MathUtil.toInt(TileMap.startY + TileMap.offsetY);
-                assertTrue(at + " fly-over starts at the cup", cx > 0 && cx < 320 && cy > 0 && cy - 4 < 240); // its cell's top
+                assertTrue(at + " fly-over starts at the cup", cx > 0 && cx < 320 && cy > 0 && cy + 8 <= 240); // its whole cell
                 Play.waitState(2); // and reaches the tee
                 boolean right = ShotPhysics.angle < 368640;
                 int x = ShotPhysics.posX, y = ShotPhysics.posY;
