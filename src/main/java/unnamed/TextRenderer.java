@@ -5,7 +5,8 @@ import javax.microedition.lcdui.Image;
 
 // The menu engine over the page table (GameScreen.levelTable). A row is: [0] page id, [2] title text,
 // [3]/[4] left soft key label and target (0 = the focused item's), [5]/[6] right soft key label and back target,
-// [7] page type (GameScreen.paintState), [8] item count ([1], [9], [10] are unused here), then per item
+// [7] page type (GameScreen.paintState), [8] item count, [10] 1 = items down the page, 2 = across ([1], [9]
+// are unused here), then per item
 // [11+3i] text (-1 = none drawn), [12+3i] target, [13+3i] 0. A target > 0 opens that page, < 0 is a
 // GameScreen.handleCommand command.
 // Keys (GameEngine.keyState bits): 1 up, 2 down, 4 left, 8 right, 16 fire, 256 select (left soft key), 512 back.
