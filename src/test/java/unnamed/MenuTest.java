@@ -12,12 +12,7 @@ public class MenuTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        Midp.start(null);
-        assertTrue(Midp.until(3, 400));
-        Midp.key(FIRE);
-        assertTrue(Midp.until(7, 400));
-        Midp.key(FIRE);
-        assertTrue(Midp.until(8, 400));
+        Play.boot(null);
     }
 
     @Test

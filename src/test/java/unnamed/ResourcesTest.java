@@ -21,12 +21,7 @@ import SonicGolf.SonicGolf_2;
 public class ResourcesTest {
     @BeforeClass
     public static void boot() throws Exception {
-        Midp.start(null);
-        assertTrue(Midp.until(3, 400));
-        Midp.key(-5); // sound on
-        assertTrue(Midp.until(7, 400));
-        Midp.key(-5);
-        assertTrue(Midp.until(8, 400));
+        Play.boot(null); // sound on
     }
 
     @Test
