@@ -501,7 +501,7 @@ public final class GameScreen extends TextRenderer {
                 } else {
                     openPage(15);
                     while (slotUsed[focusIndex]) {
-                        focusIndex = (focusIndex + 1) % 4;
+                        focusIndex = (focusIndex + 1) % 3;
                     }
                     break;
                 }
@@ -932,7 +932,7 @@ public final class GameScreen extends TextRenderer {
                         focusIndex = 0;
                     }
                     while (slotUsed[focusIndex]) {
-                        focusIndex = (focusIndex + 1) % 4;
+                        focusIndex = (focusIndex + 1) % 3;
                     }
                     GolfCanvas.clearKeys();
                     downPressed = true;

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 /** Issue 6: the page engine over GameScreen.levelTable, and the new-game path to a round, keyed as a player does. */
 public class MenuTest {
-    private static final int UP = -1, DOWN = -2, FIRE = -5, SELECT = -6, BACK = -7;
+    private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
 
     @BeforeClass
     public static void boot() throws Exception {
@@ -90,7 +90,7 @@ public class MenuTest {
         quitToMenu();
 
         // tour for two players: the round left mid-way is kept, so the main menu offers to continue it and
-        // a new game asks first; the second player's character skips the one taken
+        // a new game asks first; the second player's Right steps past the Knuckles the first took
         assertEquals("continue offered", -11, GameScreen.levelTable[0][12]);
         for (int i = itemOf(0, -2); i > 0; i--) {
             Midp.key(DOWN);
@@ -105,8 +105,12 @@ public class MenuTest {
         Midp.key(DOWN);
         Midp.key(FIRE);
         assertPage(15);
+        Midp.key(RIGHT);
+        Midp.key(RIGHT);
         Midp.key(FIRE);
         assertPage(15);
+        Midp.key(RIGHT);
+        Midp.key(RIGHT);
         Midp.key(FIRE);
         assertPage(17);
         Midp.key(FIRE); // easy: the tour starts once the menu's ring animation has run (real time)
@@ -118,8 +122,8 @@ public class MenuTest {
         assertTrue("playing", Midp.until(9, 100));
         assertEquals(0, GolfCanvas.courseMode);
         assertEquals(2, GolfCanvas.ballCount);
-        assertEquals(0, GolfCanvas.balls[0].mode);
-        assertEquals(1, GolfCanvas.balls[1].mode);
+        assertEquals(2, GolfCanvas.balls[0].mode);
+        assertEquals(0, GolfCanvas.balls[1].mode);
         assertEquals(0, GolfCanvas.course);
         assertEquals(1, GolfCanvas.hole);
         quitToMenu();
