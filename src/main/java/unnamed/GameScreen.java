@@ -118,7 +118,7 @@ public final class GameScreen extends TextRenderer {
 
     public final void updateSpecialOn() {
         int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].updateLevel(false);
-        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level + bonus <= 1) {
+        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall] == null || GolfCanvas.balls[GolfCanvas.currentBall].level + bonus <= 1) {
             levelTable[23][8] = 3;
             levelTable[23][14] = 6;
             levelTable[23][15] = 30;
@@ -138,7 +138,7 @@ public final class GameScreen extends TextRenderer {
 
     public final void updateSpecialOff() {
         int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].updateLevel(false);
-        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall].level - bonus <= 1) {
+        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall] == null || GolfCanvas.balls[GolfCanvas.currentBall].level - bonus <= 1) {
             levelTable[22][14] = 6;
             levelTable[22][15] = 29;
             levelTable[22][17] = 79;
@@ -1121,7 +1121,7 @@ public final class GameScreen extends TextRenderer {
         Image gauge = GameEngine.assets.loadImage(83807864505699L);
         GolfCanvas.drawClipped(g, gauge, 0, 0, (pct2 * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7) + 0, (screenHeight - gauge.getHeight()) - 14);
         int l1 = MathUtil.absVal(ShotPhysics.velX);
-        int l2 = MathUtil.absVal(ShotPhysics.velX);
+        int l2 = MathUtil.absVal(ShotPhysics.velY);
         // Flash period from 1 to 4 frames
         int intensity = MathUtil.absVal(ShotPhysics.speedSq) / (l1 * l1 + l2 * l2 + 1);
         if (intensity < 1) {
@@ -1666,6 +1666,7 @@ public final class GameScreen extends TextRenderer {
             fontSel2 = 2;
         }
         int prevSpacing = fonts[fontSel2].spacing;
+        int prevSpacing2 = fonts[2].spacing;
         fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
         if (showValues) {
             int first = toggled ? 5 : 0;
@@ -1692,7 +1693,7 @@ public final class GameScreen extends TextRenderer {
                 y += fonts[2].height;
             }
         } else {
-            for (int rank = 0; rank < GolfCanvas.bestStrokes[focusIndex].length; rank++) {
+            for (int rank = 0; rank < GolfCanvas.bestStrokes[table].length; rank++) {
                 fonts[2].spacing = 6;
                 fonts[2].bold = true;
                 fonts[2].align = 0;
@@ -1714,7 +1715,7 @@ public final class GameScreen extends TextRenderer {
                 y += fonts[2].height;
             }
         }
-        fonts[2].spacing = prevSpacing;
+        fonts[2].spacing = prevSpacing2;
         fonts[fontSel2].spacing = prevSpacing;
         fonts[fontSel2].bold = true;
         fonts[fontSel2].align = 0;

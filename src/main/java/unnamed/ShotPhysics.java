@@ -623,7 +623,7 @@ public final class ShotPhysics {
         if (velX < 0 && side == 1 || velX > 0 && side == 0) {
             sideSpin += bounceBoost;
         } else {
-            sideSpin /= 8192;
+            sideSpin /= 2;
         }
 
         contact = 2;
@@ -1088,7 +1088,7 @@ public final class ShotPhysics {
                     }
 
                     x = MathUtil.toInt(MathUtil.mul(MathUtil.toFixed(y), MathUtil.div(velX, velY)) + offset);
-                } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || x < 16 && y < 16 && y + x - 16 <= 0);
+                } while (rising && y < 16 && x >= 0 && x - y - 2 >= 0 || !rising && x < 16 && y < 16 && y + x - 16 <= 0);
             }
 
             posX = rising ? MathUtil.toFixed(x - 1 - 1 + col * 16) : MathUtil.toFixed(x + col * 16);
@@ -1210,7 +1210,7 @@ public final class ShotPhysics {
                             return;
                         }
 
-                        if (localX >= 16 && dx > 0) {
+                        if (localX >= 16 && dx < 0) {
                             handleTile(2, tile, row, col, startX, startY);
                             return;
                         }

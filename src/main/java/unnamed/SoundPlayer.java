@@ -53,6 +53,7 @@ public final class SoundPlayer implements PlayerListener {
         }
         try {
             Player p = Manager.createPlayer(new ByteArrayInputStream(sounds[track]), midi[track] ? "audio/midi" : "audio/x-wav");
+            players[track] = p;
             p.addPlayerListener(this);
             p.realize();
             VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
@@ -62,10 +63,9 @@ public final class SoundPlayer implements PlayerListener {
             if (loops != 1) {
                 p.setLoopCount(loops);
             }
-            players[track] = p;
             p.start();
         } catch (Throwable e) {
-            players[track] = null;
+            stopTrack(track); // closes the player that could not start
             sounds[track] = null; // the handset cannot play it: leave the track silent
         }
     }
@@ -138,7 +138,8 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     public void playerUpdate(Player p, String event, Object data) {
-        if (PlayerListener.END_OF_MEDIA.equals(event) || PlayerListener.ERROR.equals(event) || PlayerListener.CLOSED.equals(event)) {
+        // a looping player posts END_OF_MEDIA at the end of each pass and stays STARTED until the last
+        if (PlayerListener.END_OF_MEDIA.equals(event) && p.getState() != Player.STARTED || PlayerListener.ERROR.equals(event) || PlayerListener.CLOSED.equals(event)) {
             for (int t = 0; t < players.length; t++) {
                 if (players[t] == p) {
                     players[t] = null;

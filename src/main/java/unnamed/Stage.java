@@ -1270,7 +1270,7 @@ public final class Stage
             if(GolfCanvas.course == 0 && dropTimers[i]++ > 8 && sprite.sequence == 0)
                 sprite.playSequence(1, true, true);
             else
-            if(dropTimers[i]++ > 2 && sprite.sequence == 0)
+            if(GolfCanvas.course != 0 && dropTimers[i]++ > 2 && sprite.sequence == 0)
                 sprite.playSequence(1, true, true);
             if(sprite.visible && (sprite.y + MathUtil.toInt(TileMap.offsetY) < -25 || sprite.x + MathUtil.toInt(TileMap.offsetX) < -25 || sprite.x + MathUtil.toInt(TileMap.offsetX) > screenWidth + 25))
                 sprite.visible = false;
