@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8, the about page's code: 2-2-0-2-8-2 unlocks every course, hole and difficulty and turns on the test keys. */
+/** The about page's code: 2-2-0-2-8-2 unlocks every course, hole and difficulty and turns on the test keys. */
 public class AboutCodeTest {
     @Test
     public void theCodeUnlocksAllAndTurnsOnTheTestKeys() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8, saving and resuming: a round quit mid-way is kept in record store "c" and Continue restores it. */
+/** Saving and resuming: a round quit mid-way is kept in record store "c" and Continue restores it. */
 public class ContinueTest {
     @Test
     public void aRoundQuitMidwayContinuesWhereItStood() throws Exception {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 7: the 27 hole files as TileMap loads them, a shot on each under ShotPhysics, and the camera. */
+/** The 27 hole files as TileMap loads them, a shot on each under ShotPhysics, and the camera. */
 public class CourseTest {
     private static final long[][] HOLES = {ResourceIds.COURSE1_HOLES, ResourceIds.COURSE2_HOLES, ResourceIds.COURSE3_HOLES};
 

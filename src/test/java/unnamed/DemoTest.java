@@ -9,7 +9,7 @@ import java.io.FileWriter;
 
 import org.junit.Test;
 
-/** Issue 8, the trial: a .jad with Rockpool-DemoURL allows the tour's first four holes, then offers the buy link. */
+/** The trial: a .jad with Rockpool-DemoURL allows the tour's first four holes, then offers the buy link. */
 public class DemoTest {
     @Test
     public void theTrialPlaysFourHolesOfTheTourThenOffersToBuy() throws Exception {

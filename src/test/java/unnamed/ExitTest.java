@@ -9,7 +9,7 @@ import org.microemu.MIDletBridge;
 
 import SonicGolf.SonicGolf_2;
 
-/** Issue 8, exit: quitting from the main menu, confirmed, ends the MIDlet. */
+/** Exit: quitting from the main menu, confirmed, ends the MIDlet. */
 public class ExitTest {
     @Test
     public void quittingFromTheMenuEndsTheMidlet() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Issue 8, giving up: past par+5 strokes the hole is given up for a life and played again. */
+/** Giving up: past par+5 strokes the hole is given up for a life and played again. */
 public class GiveUpTest {
     @Test
     public void pastParPlusFiveTheHoleCostsALifeAndStartsAgain() throws Exception {

@@ -8,7 +8,7 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
-/** Issue 8, a hole: the single-hole challenge played into the cup, scored against par, and its hole record. */
+/** A hole: the single-hole challenge played into the cup, scored against par, and its hole record. */
 public class HoleTest {
     @Test
     public void aHoleInOneScoresAgainstParAndTakesTheHoleRecord() throws Exception {

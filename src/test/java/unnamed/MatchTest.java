@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8, match play: two players take the hole in turn, then the scorecard leads to the next hole. */
+/** Match play: two players take the hole in turn, then the scorecard leads to the next hole. */
 public class MatchTest {
     @Test
     public void theSecondPlayerTakesTheHoleThenTheScorecardLeadsOn() throws Exception {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 4: the fixed point ShotPhysics rests on, and AnimSprite's sequences and the frame it draws. */
+/** The fixed point ShotPhysics rests on, and AnimSprite's sequences and the frame it draws. */
 public class MathSpriteTest {
     private static final int RED = 0xFF0000, BLUE = 0x0000FF, GREEN = 0x00FF00;
 

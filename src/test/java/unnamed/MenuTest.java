@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 6: the page engine over GameScreen.levelTable, and the new-game path to a round, keyed as a player does. */
+/** The page engine over GameScreen.levelTable, and the new-game path to a round, keyed as a player does. */
 public class MenuTest {
     private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
 

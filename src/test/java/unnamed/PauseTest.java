@@ -6,7 +6,7 @@ import static org.junit.Assert.assertFalse;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Issue 8, pause: the pause page restarts the hole; a phone interruption (pauseApp) pauses, and play resumes. */
+/** Pause: the pause page restarts the hole; a phone interruption (pauseApp) pauses, and play resumes. */
 public class PauseTest {
     @Test
     public void thePausePageRestartsTheHoleAndAnInterruptionPausesTillResumed() throws Exception {

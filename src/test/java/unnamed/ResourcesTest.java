@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 
 import SonicGolf.SonicGolf_2;
 
-/** Issue 5: files by id, a round's loading queue, records, the text, and settings kept across a restart. */
+/** Files by id, a round's loading queue, records, the text, and settings kept across a restart. */
 public class ResourcesTest {
     @BeforeClass
     public static void boot() throws Exception {
@@ -103,19 +103,19 @@ public class ResourcesTest {
             options++;
         }
         for (int i = 0; i < options; i++) {
-            Midp.key(-2);
+            Midp.key(Play.DOWN);
         }
-        Midp.key(-5);
+        Midp.key(Play.FIRE);
         assertEquals(5, TextRenderer.getMode());
         int music = GolfCanvas.soundFlags[0], vibration = GolfCanvas.soundFlags[2];
-        Midp.key(-5); // music
-        Midp.key(-2);
-        Midp.key(-2);
-        Midp.key(-5); // vibration
-        int[] set = (int[]) GolfCanvas.soundFlags.clone();
+        Midp.key(Play.FIRE); // music
+        Midp.key(Play.DOWN);
+        Midp.key(Play.DOWN);
+        Midp.key(Play.FIRE); // vibration
+        int[] set = GolfCanvas.soundFlags.clone();
         assertTrue("music toggled", (set[0] > 0) != (music > 0));
         assertTrue("vibration toggled", (set[2] > 0) != (vibration > 0));
-        Midp.key(-7); // back to the main menu
+        Midp.key(Play.BACK); // back to the main menu
         assertEquals(1, TextRenderer.getMode());
 
         // the MIDlet's end closes the canvas; a new run starts with fresh statics and a new canvas

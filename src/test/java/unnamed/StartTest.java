@@ -10,9 +10,9 @@ public class StartTest {
     public void startsToTheMainMenu() throws Exception {
         Midp.start(null);
         assertTrue("sound question", Midp.until(3, 400));
-        Midp.key(-5);
+        Midp.key(Play.FIRE);
         assertTrue("title", Midp.until(7, 400));
-        Midp.key(-5);
+        Midp.key(Play.FIRE);
         assertTrue("main menu", Midp.until(8, 400));
         assertEquals("main menu page", 1, TextRenderer.getMode());
     }

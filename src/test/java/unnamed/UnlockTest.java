@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8, unlocks: finishing a hole of the tour unlocks the next, kept in "b" and offered by the menus. */
+/** Unlocks: finishing a hole of the tour unlocks the next, kept in "b" and offered by the menus. */
 public class UnlockTest {
     @Test
     public void finishingAHoleUnlocksTheNext() throws Exception {

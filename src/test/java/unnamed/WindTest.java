@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Issue 8, difficulty: on the hardest level the wind blows and changes while the player waits. */
+/** Difficulty: on the hardest level the wind blows and changes while the player waits. */
 public class WindTest {
     @Test
     public void theHardestLevelHasAWindThatChanges() throws Exception {
