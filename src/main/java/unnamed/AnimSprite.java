@@ -121,14 +121,14 @@ public class AnimSprite {
         draw(g, image, dx, dy, (byte) 0);
     }
 
-    // transform 1 mirrors the frame left to right
-    public void draw(Graphics g, Image image, int dx, int dy, byte transform) {
+    // mirror 1 mirrors the frame left to right
+    public void draw(Graphics g, Image image, int dx, int dy, byte mirror) {
         if (dx + width <= 0 || dy + height <= 0 || dx >= screenW || dy >= screenH) {
             return;
         }
         int f = getFrame();
         int cols = Math.max(1, image.getWidth() / width);
         g.drawRegion(image, (f % cols) * width, (f / cols) * height, width, height,
-                transform == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, dx, dy, Graphics.TOP | Graphics.LEFT);
+                mirror == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, dx, dy, Graphics.TOP | Graphics.LEFT);
     }
 }

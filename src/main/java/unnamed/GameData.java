@@ -6,17 +6,17 @@ import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
 
-// The game's text (sprites[i].data is string i: line i of /text.txt, '|' there is a line break) and the
+// The game's text (strings[i].data is string i: line i of /text.txt, '|' there is a line break) and the
 // record stores "a" (sound settings), "b" (records) and "c" (a saved round), one record each.
 public final class GameData {
-    public static GameData[] sprites = readText(0);
+    public static GameData[] strings = readText(0);
     public byte[] data;
 
     // Called after the language choice with the number of strings the game uses (the other numbers are the
     // original's text sizes and language): makes sure ids 0..count-1 all exist
     public static void showMessage(int count, int size, int language, int offset) {
-        if (sprites.length < count) {
-            sprites = readText(count);
+        if (strings.length < count) {
+            strings = readText(count);
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
     public static int frameTime = FRAME_MS; // ms the last frame took
     public static int phase;
     public static int subPhase;
-    public static boolean refresh; // set in the quit phase: the loop ends and exit() is called
+    public static boolean exitRequested; // set in the quit phase: the loop ends and exit() is called
     public static boolean pendingReset;
     public static boolean showPrompt = true;
     public static Resources assets;
@@ -109,8 +109,8 @@ public abstract class GameEngine extends Canvas implements Runnable {
         }
         fresh = false;
         tick();
-        if (refresh) {
-            refresh = false;
+        if (exitRequested) {
+            exitRequested = false;
             running = false;
             exit();
             return;
@@ -178,7 +178,7 @@ public abstract class GameEngine extends Canvas implements Runnable {
     }
 
     // a flash of the colour that fades away over the given number of frames
-    public static void showMessage(int steps, int colour) {
+    public static void flash(int steps, int colour) {
         fadeIn(steps, colour);
     }
 

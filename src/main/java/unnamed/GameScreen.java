@@ -591,7 +591,7 @@ public final class GameScreen extends TextRenderer {
             if (GolfCanvas.soundPlayer.isPlaying(0)) {
                 GolfCanvas.soundPlayer.stopTrack(0);
             }
-            GolfCanvas.soundPlayer.clear();
+            GolfCanvas.soundPlayer.stopEffects();
             GameEngine.subPhase = 3;
             GameEngine.phase = 9;
         }
@@ -601,7 +601,7 @@ public final class GameScreen extends TextRenderer {
     public final void drawContent(Graphics g, int[] flags, int startY) {
         int lineHeight = lineHeight(2);
         if (flags[11 + (3 * focusIndex)] != -1) {
-            int width = fonts[2].textWidth(GameData.sprites[flags[11 + (3 * focusIndex)]]);
+            int width = fonts[2].textWidth(GameData.strings[flags[11 + (3 * focusIndex)]]);
             if (pendingApply && !GolfCanvas.paused && scroller.getFrame() == scroller.getSequenceEnd(1)) {
                 showResults();
                 pendingApply = false;
@@ -632,12 +632,12 @@ public final class GameScreen extends TextRenderer {
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < flags[8]; i++) {
-                int width2 = fonts[2].textWidth(GameData.sprites[flags[11 + (3 * i)]]);
+                int width2 = fonts[2].textWidth(GameData.strings[flags[11 + (3 * i)]]);
                 if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelUnlocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelUnlocked[focusIndex * 27]))) {
-                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data);
-                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data, animTick);
+                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data);
+                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data, animTick);
                 } else {
-                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.sprites[flags[11 + (3 * i)]].data);
+                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data);
                 }
             }
         }
@@ -648,8 +648,8 @@ public final class GameScreen extends TextRenderer {
         setFont(2);
         int imgWidth3 = img.getWidth() / 3;
         if (GolfCanvas.ballCount > 1) {
-            fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 2) + 0), 206, GameData.sprites[23].data);
-            fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.sprites[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
+            fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 2) + 0), 206, GameData.strings[23].data);
+            fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
         }
         int sliceW = img.getWidth() / 3;
         GolfCanvas.drawClipped(g, img, courseIndex * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
@@ -657,8 +657,8 @@ public final class GameScreen extends TextRenderer {
         if (!GolfCanvas.demoAvailable && (GolfCanvas.ballCount != 3 || selectedSlot != 2)) {
             drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), downPressed, upPressed);
         }
-        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.sprites[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.sprites[25 + courseIndex].data);
-        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.sprites[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.sprites[25 + courseIndex].data, animTick);
+        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + courseIndex].data);
+        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + courseIndex].data, animTick);
         int rowHeight = fonts[2].height + 1;
         int leftColor;
         int midColor;
@@ -677,11 +677,11 @@ public final class GameScreen extends TextRenderer {
             rightColor = 100;
         }
         drawBar(g, screenWidth >> 1, 101 + fonts[1].height, leftColor);
-        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + rowHeight, GameData.sprites[28].data);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + rowHeight, GameData.strings[28].data);
         drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 2), midColor);
-        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 3), GameData.sprites[29].data);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 3), GameData.strings[29].data);
         drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 4), rightColor);
-        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 5), GameData.sprites[30].data);
+        fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 5), GameData.strings[30].data);
     }
 
     // Bar of length r, coloured by how large r is
@@ -711,14 +711,14 @@ public final class GameScreen extends TextRenderer {
                 return;
             case 4: {
                 int yOffset = 0;
-                if (GameData.sprites[61 + getMode() - 7].data.length > 13) {
+                if (GameData.strings[61 + getMode() - 7].data.length > 13) {
                     yOffset = 0 + fonts[1].height;
                 }
-                drawTextBlock(g, GameData.sprites[66 + getMode() - 7].data, 110 + panelX + yOffset, 0, 0, 110 + yOffset);
+                drawTextBlock(g, GameData.strings[66 + getMode() - 7].data, 110 + panelX + yOffset, 0, 0, 110 + yOffset);
                 return;
             }
             case 5:
-                drawTextBlock(g, GameData.sprites[71].data, 110 + panelX, 0, 0, 110);
+                drawTextBlock(g, GameData.strings[71].data, 110 + panelX, 0, 0, 110);
                 if (GameEngine.keyAction == 1 && GameEngine.keyCode != 0) {
                     if (GameEngine.keyCode == keySequence[keyIndex]) {
                         keyIndex = (byte) (keyIndex + 1);
@@ -728,7 +728,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.clearKeys();
                 }
                 if (keyIndex == keySequence.length) {
-                    GameEngine.showMessage(8, 16711680);
+                    GameEngine.flash(8, 16711680);
                     GolfCanvas.canInteract = true;
                     GolfCanvas.lockAllLevels();
                     GolfCanvas.saveProgress();
@@ -755,16 +755,16 @@ public final class GameScreen extends TextRenderer {
     }
 
     private void drawStrip(Graphics g) {
-        drawIcon(g, GameData.sprites[115], 83 + fonts[1].height + 1);
+        drawIcon(g, GameData.strings[115], 83 + fonts[1].height + 1);
         if (cursorDigits == null) {
             cursorDigits = new byte[4];
             cursorPos = (byte) 0;
             cursorLetter = (byte) 0;
         }
         if (GolfCanvas.ballCount > 1) {
-            fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 1) + 0, 121, GameData.sprites[23].data);
-            fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.sprites[23].data)) >> 1) + 0, 121, GameData.sprites[23].data, animTick);
-            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.sprites[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentBall + 1 + 48));
+            fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data);
+            fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data, animTick);
+            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentBall + 1 + 48));
         }
         cursorDigits[cursorPos] = toChar(cursorLetter);
         fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[0]);
@@ -1045,10 +1045,10 @@ public final class GameScreen extends TextRenderer {
             hudWidth = -7;
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
-        fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.sprites[75].data), 4, GameData.sprites[75].data);
+        fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.strings[75].data), 4, GameData.strings[75].data);
         fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].gain / 10)));
         fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].gain % 10)));
-        fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.sprites[76].data), 4 + 16, GameData.sprites[76].data);
+        fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.strings[76].data), 4 + 16, GameData.strings[76].data);
         fonts[2].drawChar(g, (screenWidth - 2) - 7, 4 + 16, (byte) (48 + TileMap.par[GolfCanvas.hole - 1]));
         if (GolfCanvas.difficulty == 2) {
             Image arrow = GameEngine.assets.loadImage(124044752012321L);
@@ -1157,14 +1157,14 @@ public final class GameScreen extends TextRenderer {
     public final void drawAll(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, viewWidth, viewHeight);
-        drawTextBlock(g, GameData.sprites[72].data, TextFont.anchorY + panelX, 0, 0, 110);
-        fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[12].data);
+        drawTextBlock(g, GameData.strings[72].data, TextFont.anchorY + panelX, 0, 0, 110);
+        fonts[2].drawText(g, menuX(), menuY(), GameData.strings[12].data);
     }
 
     public static void drawMenu(Graphics g, int panelX2, int panelY) {
         fonts[1].align = 0;
         int course = 32 + GolfCanvas.course;
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
         g.setClip(0, 0, screenWidth, screenHeight);
         int kerning = 0;
         if (layoutMode == 1 && GolfCanvas.ballCount > 1) {
@@ -1172,18 +1172,18 @@ public final class GameScreen extends TextRenderer {
         } else if (layoutMode == 2 && GolfCanvas.ballCount > 1) {
             kerning = -28;
         }
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.sprites[course].data);
-        fonts[1].drawText(g, -10 + kerning - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.sprites[73].data);
-        fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.sprites[74].data);
-        fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.strings[course].data);
+        fonts[1].drawText(g, -10 + kerning - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.strings[73].data);
+        fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.strings[74].data);
+        fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
         if (GolfCanvas.ballCount > 1) {
             if (layoutMode == 2 || layoutMode == 4) {
-                fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.sprites[23].data);
-                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+                fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
+                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
                 return;
             }
-            fonts[0].drawText(g, -15 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.sprites[23].data);
-            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[73].data) >> 1) + fonts[0].stringWidth(GameData.sprites[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+            fonts[0].drawText(g, -15 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
+            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
         }
     }
 
@@ -1192,12 +1192,12 @@ public final class GameScreen extends TextRenderer {
         setFont(1);
         fonts[1].align = 0;
         int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + panelX2 + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.sprites[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + panelX2 + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.strings[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[112].data);
-        fonts[1].drawText(g, -14 - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[level].data) >> 1), (screenHeight >> 2) + 8, GameData.sprites[level].data);
-        fonts[0].drawText(g, -10 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[level].data) >> 1), ((screenHeight >> 2) + 14) + 2, GameData.sprites[74].data);
-        fonts[0].drawChar(g, -6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.sprites[level].data) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), ((screenHeight >> 2) + 14) + 2, (byte) (GolfCanvas.hole + 48));
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[112].data);
+        fonts[1].drawText(g, -14 - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[level].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[level].data);
+        fonts[0].drawText(g, -10 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[level].data) >> 1), ((screenHeight >> 2) + 14) + 2, GameData.strings[74].data);
+        fonts[0].drawChar(g, -6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[level].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), ((screenHeight >> 2) + 14) + 2, (byte) (GolfCanvas.hole + 48));
     }
 
     @Override
@@ -1242,15 +1242,15 @@ public final class GameScreen extends TextRenderer {
         } else {
             rank2 = 10;
         }
-        int bannerX = panelX2 + (screenWidth >> 1) + ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data) + (bannerImage.getWidth() >> 1)) >> 1) - bannerImage.getWidth();
+        int bannerX = panelX2 + (screenWidth >> 1) + ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data) + (bannerImage.getWidth() >> 1)) >> 1) - bannerImage.getWidth();
         if (bannerX > screenWidth - bannerImage.getWidth()) {
             bannerX = panelX2 + screenWidth - bannerImage.getWidth();
         }
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), bannerX, ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) + rank2 - ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[level].data);
+        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) + rank2 - ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[level].data);
         if (rank1 != 0) {
-            fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - ((10 + fonts[1].stringWidth(GameData.sprites[level].data) + fonts[1].stringWidth(GameData.sprites[rank1].data)) >> 1) + 10 + fonts[1].stringWidth(GameData.sprites[level].data), (screenHeight >> 2) - 8 - 5, GameData.sprites[rank1].data);
+            fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data)) >> 1) + 10 + fonts[1].stringWidth(GameData.strings[level].data), (screenHeight >> 2) - 8 - 5, GameData.strings[rank1].data);
         }
         int result = 0;
         int resultX = 0;
@@ -1276,14 +1276,14 @@ public final class GameScreen extends TextRenderer {
         } else if (ahead >= 1) {
             result = 99;
         }
-        fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.sprites[result].data) >> 1), (screenHeight >> 2) + 8, GameData.sprites[result].data);
+        fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[result].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[result].data);
         if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
             if (layoutMode == 3 && GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
-                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.sprites[74].data);
-                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
+                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.strings[74].data);
+                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
             } else {
-                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1), (screenHeight >> 2) + 14 + 2, GameData.sprites[74].data);
-                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.sprites[result].data)) >> 1) + fonts[0].stringWidth(GameData.sprites[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1), (screenHeight >> 2) + 14 + 2, GameData.strings[74].data);
+                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
             }
         }
         if (GolfCanvas.balls[GolfCanvas.currentBall].gain > TileMap.par[GolfCanvas.hole - 1] + 5) {
@@ -1314,12 +1314,12 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusE + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 4));
         GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusF + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 5));
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[0].drawText(g, bonusA + 8, 93, GameData.sprites[80].data);
-        fonts[0].drawText(g, bonusB + 8, 93 + stepY, GameData.sprites[104].data);
-        fonts[0].drawText(g, bonusC + 8, 93 + (stepY * 2), GameData.sprites[105].data);
-        fonts[0].drawText(g, bonusD + 8, 93 + (stepY * 3), GameData.sprites[103].data);
-        fonts[0].drawText(g, bonusE + 8, 93 + (stepY * 4), GameData.sprites[106].data);
-        fonts[0].drawText(g, bonusF + 8, 93 + (stepY * 5), GameData.sprites[82].data);
+        fonts[0].drawText(g, bonusA + 8, 93, GameData.strings[80].data);
+        fonts[0].drawText(g, bonusB + 8, 93 + stepY, GameData.strings[104].data);
+        fonts[0].drawText(g, bonusC + 8, 93 + (stepY * 2), GameData.strings[105].data);
+        fonts[0].drawText(g, bonusD + 8, 93 + (stepY * 3), GameData.strings[103].data);
+        fonts[0].drawText(g, bonusE + 8, 93 + (stepY * 4), GameData.strings[106].data);
+        fonts[0].drawText(g, bonusF + 8, 93 + (stepY * 5), GameData.strings[82].data);
         fonts[2].align = 2;
         int offsetX = 0;
         int bgWidth = bg.getWidth();
@@ -1395,15 +1395,15 @@ public final class GameScreen extends TextRenderer {
         g.setColor(1056860);
         drawBorderBoxSimple(g, 3, fonts[1].height + 3, screenWidth - 5, menuY() - fonts[1].height - 5, 1056860, 16777215, 16777215);
         if (layoutMode != 1 && layoutMode != 4) {
-            fonts[1].drawText(g, textStart(), 3, GameData.sprites[79].data);
+            fonts[1].drawText(g, textStart(), 3, GameData.strings[79].data);
         }
-        fonts[1].drawText(g, (screenWidth - fonts[1].stringWidth(GameData.sprites[32 + GolfCanvas.course].data)) >> 1, 30, GameData.sprites[32 + GolfCanvas.course].data);
-        fonts[0].drawText(g, (-6) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[74].data)) >> 1), 51, GameData.sprites[74].data);
+        fonts[1].drawText(g, (screenWidth - fonts[1].stringWidth(GameData.strings[32 + GolfCanvas.course].data)) >> 1, 30, GameData.strings[32 + GolfCanvas.course].data);
+        fonts[0].drawText(g, (-6) + ((screenWidth - fonts[0].stringWidth(GameData.strings[74].data)) >> 1), 51, GameData.strings[74].data);
         int digit = GolfCanvas.hole - 1;
         if (GolfCanvas.courseMode == 2) {
             digit++;
         }
-        fonts[0].drawChar(g, fonts[0].stringWidth(GameData.sprites[74].data) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[74].data)) >> 1), 51, (byte) (digit + 48));
+        fonts[0].drawChar(g, fonts[0].stringWidth(GameData.strings[74].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[74].data)) >> 1), 51, (byte) (digit + 48));
         int render = 2;
         for (int i2 = 0; i2 < 3; i2++) {
             rowChecked[i2] = false;
@@ -1426,12 +1426,12 @@ public final class GameScreen extends TextRenderer {
                 render = 0;
             }
             rowChecked[index] = true;
-            fonts[render].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
-            fonts[render].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
-            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.sprites[25 + GolfCanvas.balls[index].mode].data);
-            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.sprites[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.sprites[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.balls[index].bonusPoints, render, true);
+            fonts[render].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
+            fonts[render].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
+            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.strings[25 + GolfCanvas.balls[index].mode].data);
+            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.strings[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.balls[index].bonusPoints, render, true);
         }
-        fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[9].data);
+        fonts[2].drawText(g, menuX(), menuY(), GameData.strings[9].data);
     }
 
     private int drawFrame(Graphics g, int left, int right, int top, int bottom, int titleId, int labelId) {
@@ -1441,14 +1441,14 @@ public final class GameScreen extends TextRenderer {
         g.setColor(1056860);
         drawBorderBoxSimple(g, left, fonts[1].height + top, screenWidth - right - left, menuY() - bottom - fonts[1].height - top, 1056860, 16777215, 16777215);
         int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].mode;
-        fonts[1].drawText(g, textStart(), top, GameData.sprites[level].data);
+        fonts[1].drawText(g, textStart(), top, GameData.strings[level].data);
         if (titleId != 0) {
-            fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[titleId].data);
+            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[titleId].data);
         }
         if (labelId != 0) {
             fonts[2].align = 0;
             setFont(2);
-            fonts[2].drawText(g, labelWidth(labelId), menuY(), GameData.sprites[labelId].data);
+            fonts[2].drawText(g, labelWidth(labelId), menuY(), GameData.strings[labelId].data);
         }
         return fonts[1].height + fonts[2].height + top;
     }
@@ -1482,13 +1482,13 @@ public final class GameScreen extends TextRenderer {
     }
 
     private int drawStatLine(Graphics g, int y, int labelId, int max, int value, boolean percent, boolean meters, int font) {
-        int x = drawDigits(g, textStart() + 1 + (fonts[2].charWidth((byte) 48) / 2) + fonts[2].stringWidth(GameData.sprites[labelId].data), y, fonts[2].charWidth((byte) 48), max, value, font, true);
+        int x = drawDigits(g, textStart() + 1 + (fonts[2].charWidth((byte) 48) / 2) + fonts[2].stringWidth(GameData.strings[labelId].data), y, fonts[2].charWidth((byte) 48), max, value, font, true);
         if (percent) {
             fonts[0].drawChar(g, x + 0, y, (byte) 37);
         } else if (meters) {
             fonts[0].drawChar(g, x + 0, y, (byte) 77);
         }
-        return fonts[0].drawText(g, textStart() + 1, y, GameData.sprites[labelId].data);
+        return fonts[0].drawText(g, textStart() + 1, y, GameData.strings[labelId].data);
     }
 
     // Draws the digits of value up to max; left to right from the highest digit, or right to left from the lowest
@@ -1518,11 +1518,11 @@ public final class GameScreen extends TextRenderer {
         int count = 1;
         int par = 0;
         int history = 0;
-        fonts[0].drawText(g, textStart() + 1, by, GameData.sprites[80].data);
-        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.sprites[80].data), by, fonts[2].charWidth((byte) 48), 1000000, GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, 2, true);
+        fonts[0].drawText(g, textStart() + 1, by, GameData.strings[80].data);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), by, fonts[2].charWidth((byte) 48), 1000000, GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints, 2, true);
         int yPos = by + fonts[1].height;
-        fonts[0].drawText(g, textStart() + 1, yPos, GameData.sprites[81].data);
-        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.sprites[80].data), yPos, fonts[2].charWidth((byte) 48), 10, GolfCanvas.balls[GolfCanvas.currentBall].offsetBuffer, 2, true);
+        fonts[0].drawText(g, textStart() + 1, yPos, GameData.strings[81].data);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), yPos, fonts[2].charWidth((byte) 48), 10, GolfCanvas.balls[GolfCanvas.currentBall].offsetBuffer, 2, true);
         int top = yPos + fonts[1].height;
         // Score card: rows of hole numbers, par and strokes for the front and back nine
         for (int row = 1; row < 7; row++) {
@@ -1579,21 +1579,21 @@ public final class GameScreen extends TextRenderer {
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
         }
         fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 32, (byte) 80);
-        fonts[0].drawText(g, textStart() + 1, top + 12 + 112, GameData.sprites[82].data);
+        fonts[0].drawText(g, textStart() + 1, top + 12 + 112, GameData.strings[82].data);
         int font = 2;
         if (GolfCanvas.balls[GolfCanvas.currentBall].balance > 0) {
             font = 4;
-            fonts[4].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) 43);
+            fonts[4].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) 43);
         } else if (GolfCanvas.balls[GolfCanvas.currentBall].balance < 0) {
             font = 3;
-            fonts[3].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) 45);
+            fonts[3].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) 45);
         }
         int x = 15 + (fonts[2].charWidth((byte) 48) + 0);
         if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) >= 10) {
-            fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) / 10)));
+            fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance) / 10)));
             x += fonts[2].charWidth((byte) 48) + 0;
         }
-        fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.sprites[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance % 10)));
+        fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].balance % 10)));
     }
 
     private static void drawBorderBoxSimple(Graphics g, int x, int y, int w, int h, int fill, int top, int bottom) {
@@ -1624,14 +1624,14 @@ public final class GameScreen extends TextRenderer {
                 subtitleId = 111;
             }
         }
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + ((screenWidth + fonts[1].stringWidth(GameData.sprites[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + ((screenWidth + fonts[1].stringWidth(GameData.strings[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + ((screenWidth - fonts[1].stringWidth(GameData.sprites[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.sprites[heading].data);
+        fonts[1].drawText(g, -panelX2 + ((screenWidth - fonts[1].stringWidth(GameData.strings[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[heading].data);
         if (!GolfCanvas.demoAvailable && layoutMode == 0 && GolfCanvas.course != 2) {
-            fonts[1].drawText(g, -panelY - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.sprites[73].data) + fonts[1].stringWidth(GameData.sprites[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.sprites[73].data);
-            fonts[1].drawText(g, -panelY + 3 + fonts[1].stringWidth(GameData.sprites[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.sprites[73].data) + fonts[1].stringWidth(GameData.sprites[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.sprites[113].data);
+            fonts[1].drawText(g, -panelY - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[73].data);
+            fonts[1].drawText(g, -panelY + 3 + fonts[1].stringWidth(GameData.strings[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[113].data);
         } else {
-            fonts[1].drawText(g, -panelY + ((screenWidth - fonts[1].stringWidth(GameData.sprites[subtitleId].data)) >> 1), (screenHeight >> 2) + 5, GameData.sprites[subtitleId].data);
+            fonts[1].drawText(g, -panelY + ((screenWidth - fonts[1].stringWidth(GameData.strings[subtitleId].data)) >> 1), (screenHeight >> 2) + 5, GameData.strings[subtitleId].data);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -1650,11 +1650,11 @@ public final class GameScreen extends TextRenderer {
         if (table != 3) {
             setFont(2);
             fonts[activeFont].align = 1;
-            fonts[activeFont].drawText(g, viewWidth >> 1, 111, GameData.sprites[32 + table].data);
+            fonts[activeFont].drawText(g, viewWidth >> 1, 111, GameData.strings[32 + table].data);
             setFont(0);
-            fonts[activeFont].drawTextAnimated(g, (1 + (viewWidth - fonts[activeFont].stringWidth(GameData.sprites[32 + table].data))) >> 1, 111, GameData.sprites[32 + table].data, animTick);
+            fonts[activeFont].drawTextAnimated(g, (1 + (viewWidth - fonts[activeFont].stringWidth(GameData.strings[32 + table].data))) >> 1, 111, GameData.strings[32 + table].data, animTick);
             fonts[activeFont].align = 0;
-            drawSideArrows(g, ((screenWidth - fonts[2].stringWidth(GameData.sprites[32 + table].data)) >> 1) - 3, 1 + ((screenWidth + fonts[2].stringWidth(GameData.sprites[32 + table].data)) >> 1) + 1, 112, downPressed, upPressed);
+            drawSideArrows(g, ((screenWidth - fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) - 3, 1 + ((screenWidth + fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) + 1, 112, downPressed, upPressed);
             y = 110 + fonts[2].height + fonts[2].height;
         }
         int fontSel2 = 3;
@@ -1729,16 +1729,16 @@ public final class GameScreen extends TextRenderer {
         g.setClip(0, 0, screenWidth, screenHeight);
         if (titleId != 0) {
             fonts[1].align = 1;
-            highlight = -fonts[1].height - 83 + fonts[1].drawBanner(g, screenWidth >> 1, 83, GameData.sprites[titleId].data, textBuffer, screenWidth, 83);
+            highlight = -fonts[1].height - 83 + fonts[1].drawBanner(g, screenWidth >> 1, 83, GameData.strings[titleId].data, textBuffer, screenWidth, 83);
         }
         setFont(0);
         int labelId = page[3];
         if (labelId != 0) {
-            fonts[2].drawText(g, menuX(), menuY(), GameData.sprites[labelId].data);
+            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[labelId].data);
         }
         int labelId2 = page[5];
         if (labelId2 != 0) {
-            fonts[2].drawText(g, labelWidth(labelId2), menuY(), GameData.sprites[labelId2].data);
+            fonts[2].drawText(g, labelWidth(labelId2), menuY(), GameData.strings[labelId2].data);
         }
         return highlight;
     }

@@ -134,9 +134,9 @@ public final class GolfCanvas extends GameEngine {
             }
             case 1: {
                 if (soundPlayer != null) {
-                    soundPlayer.pause();
+                    soundPlayer.stopMusic();
                 }
-                GameEngine.refresh = true;
+                GameEngine.exitRequested = true;
                 break;
             }
             case 2: {
@@ -148,7 +148,7 @@ public final class GolfCanvas extends GameEngine {
             case 5: {
                 if (GameEngine.assets.loadState == 2) {
                     view.resetPanel();
-                    soundPlayer.start(introSequence, 1);
+                    soundPlayer.loadBank(introSequence, 1);
                     titleY = GameEngine.screenHeight - GameEngine.assets.loadImage(19739721846919L).getHeight() >> 1;
                     GameEngine.phase = 7;
                     return;
@@ -223,7 +223,7 @@ public final class GolfCanvas extends GameEngine {
                     playlist[pos++] = introSequence[3];
                     while (pos < introSequence.length + finalSequence.length + musicSeqA.length)
                         playlist[pos++] = finalSequence[tailIndex++];
-                    soundPlayer.start(playlist, 6);
+                    soundPlayer.loadBank(playlist, 6);
                     levelReady = true;
                     enterCourse(reloadRequested);
                     reloadRequested = false;
@@ -339,7 +339,7 @@ public final class GolfCanvas extends GameEngine {
                 Image im = GameEngine.assets.loadImage(19739721846919L);
                 g.drawImage(im, GameEngine.screenWidth - im.getWidth() >> 1, titleY, 20);
                 if (titleY == GameEngine.screenHeight - im.getHeight() >> 1) {
-                    TextRenderer.fonts[2].drawText(g, view.menuX(), view.menuY(), GameData.sprites[9].data);
+                    TextRenderer.fonts[2].drawText(g, view.menuX(), view.menuY(), GameData.strings[9].data);
                     return;
                 }
                 break;
@@ -529,29 +529,29 @@ public final class GolfCanvas extends GameEngine {
                             break;
                         }
                         if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
-                            TileMap.velX = swingForce;
-                            TileMap.velY = 0;
+                            TileMap.panY = swingForce;
+                            TileMap.panX = 0;
                         } else if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
-                            TileMap.velX = -swingForce;
-                            TileMap.velY = 0;
+                            TileMap.panY = -swingForce;
+                            TileMap.panX = 0;
                         } else if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
-                            TileMap.velY = swingForce;
-                            TileMap.velX = 0;
+                            TileMap.panX = swingForce;
+                            TileMap.panY = 0;
                         } else if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
-                            TileMap.velY = -swingForce;
-                            TileMap.velX = 0;
+                            TileMap.panX = -swingForce;
+                            TileMap.panY = 0;
                         } else if (GameEngine.keyCode == 49) {
-                            TileMap.velX = swingForce >> 1;
-                            TileMap.velY = swingForce >> 1;
+                            TileMap.panY = swingForce >> 1;
+                            TileMap.panX = swingForce >> 1;
                         } else if (GameEngine.keyCode == 55) {
-                            TileMap.velX = -swingForce >> 1;
-                            TileMap.velY = swingForce >> 1;
+                            TileMap.panY = -swingForce >> 1;
+                            TileMap.panX = swingForce >> 1;
                         } else if (GameEngine.keyCode == 57) {
-                            TileMap.velX = -swingForce >> 1;
-                            TileMap.velY = -swingForce >> 1;
+                            TileMap.panY = -swingForce >> 1;
+                            TileMap.panX = -swingForce >> 1;
                         } else if (GameEngine.keyCode == 51) {
-                            TileMap.velX = swingForce >> 1;
-                            TileMap.velY = -swingForce >> 1;
+                            TileMap.panY = swingForce >> 1;
+                            TileMap.panX = -swingForce >> 1;
                         } else if ((GameEngine.keyCode != 0 || GameEngine.keyState != 0) && GameEngine.keyCode != 35 && GameEngine.keyCode != 42 && GameEngine.keyCode != 48) {
                             aiming = true;
                             clearKeys();
@@ -745,8 +745,8 @@ public final class GolfCanvas extends GameEngine {
                 case 3: {
                     swingForce = moveSpeed;
                     timestamp = System.currentTimeMillis();
-                    TileMap.velY = 0;
-                    TileMap.velX = 0;
+                    TileMap.panX = 0;
+                    TileMap.panY = 0;
                     return;
                 }
                 default:
@@ -939,13 +939,13 @@ public final class GolfCanvas extends GameEngine {
                         if (Math.abs(deltaX) > Math.abs(deltaY)) {
                             int slope = MathUtil.div(deltaY, deltaX);
                             int step = deltaX > 0 ? stepX : -stepX;
-                            TileMap.velY += MathUtil.toFixed(step);
-                            TileMap.velX += MathUtil.mul(TileMap.velY, slope);
+                            TileMap.panX += MathUtil.toFixed(step);
+                            TileMap.panY += MathUtil.mul(TileMap.panX, slope);
                         } else if (deltaY != 0) {
                             int slope = MathUtil.div(deltaX, deltaY);
                             int step = deltaY > 0 ? stepY : -stepY;
-                            TileMap.velX += MathUtil.toFixed(step);
-                            TileMap.velY += MathUtil.mul(TileMap.velX, slope);
+                            TileMap.panY += MathUtil.toFixed(step);
+                            TileMap.panX += MathUtil.mul(TileMap.panY, slope);
                         } else if (stepX != 0) {
                             TileMap.path[pathIndex].x += deltaX < 0 ? stepX : -stepX;
                         }
@@ -953,15 +953,15 @@ public final class GolfCanvas extends GameEngine {
                 } else if (swingForce == moveSpeed && System.currentTimeMillis() - timestamp > 1000L) {
                     // holding the key for a second doubles the scroll speed
                     swingForce *= 2;
-                    if (TileMap.velX < 0) {
-                        TileMap.velX = -swingForce;
-                    } else if (TileMap.velX > 0) {
-                        TileMap.velX = swingForce;
+                    if (TileMap.panY < 0) {
+                        TileMap.panY = -swingForce;
+                    } else if (TileMap.panY > 0) {
+                        TileMap.panY = swingForce;
                     }
-                    if (TileMap.velY < 0) {
-                        TileMap.velY = -swingForce;
-                    } else if (TileMap.velY > 0) {
-                        TileMap.velY = swingForce;
+                    if (TileMap.panX < 0) {
+                        TileMap.panX = -swingForce;
+                    } else if (TileMap.panX > 0) {
+                        TileMap.panX = swingForce;
                     }
                 }
                 TileMap.applyScroll();
@@ -1166,10 +1166,10 @@ public final class GolfCanvas extends GameEngine {
             Stage.placeSprite(Stage.bird, -1, -1);
             resetScroll();
             state = 10;
-            Stage.cannonFacingLeft = balls[currentBall].posX < TileMap.startX;
+            Stage.cannonFacingLeft = balls[currentBall].posX < TileMap.cupX;
             Stage.cannon.visible = true;
-            Stage.cannon.x = MathUtil.toInt(TileMap.startX) - 8;
-            Stage.cannon.y = MathUtil.toInt(TileMap.startY) - 10;
+            Stage.cannon.x = MathUtil.toInt(TileMap.cupX) - 8;
+            Stage.cannon.y = MathUtil.toInt(TileMap.cupY) - 10;
             Stage.cannonRaised = Stage.cannon.y + 30 >= MathUtil.toInt(balls[currentBall].posY);
         }
     }
@@ -1532,7 +1532,7 @@ public final class GolfCanvas extends GameEngine {
                 soundPlayer.suspend();
                 return;
             }
-            soundPlayer.pause();
+            soundPlayer.stopMusic();
         }
     }
 
@@ -1540,7 +1540,7 @@ public final class GolfCanvas extends GameEngine {
         if (initialized) {
             if (GameEngine.phase != 9 && GameEngine.phase != 13) {
                 if (GameEngine.phase == 11) {
-                    soundPlayer.pause();
+                    soundPlayer.stopMusic();
                     view.openPage(36);
                 }
             } else {
@@ -1635,7 +1635,7 @@ public final class GolfCanvas extends GameEngine {
     public static final void nextHole() {
         levelUnlocked[course * 9 + 27 * difficulty + hole - 1] = false;
         if (soundFlags[0] > 0 && !paused) {
-            soundPlayer.pause();
+            soundPlayer.stopMusic();
             soundPlayer.start(1, 1);
         }
         if (!restoring) {
@@ -1707,7 +1707,7 @@ public final class GolfCanvas extends GameEngine {
         balls[currentBall].resetPos(balls[currentBall].posX, balls[currentBall].posY);
         ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
         if (ShotPhysics.onRamp) {
-            ShotPhysics.mode = (byte) (balls[currentBall].posX < TileMap.startX ? 1 : -1);
+            ShotPhysics.mode = (byte) (balls[currentBall].posX < TileMap.cupX ? 1 : -1);
         } else {
             ShotPhysics.mode = ShotPhysics.aimDirection();
             ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;

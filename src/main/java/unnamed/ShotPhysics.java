@@ -732,8 +732,8 @@ public final class ShotPhysics {
     }
 
     private static void checkSpecialTile(int localX, int localY) {
-        int startCol = MathUtil.toInt(TileMap.startX) >> 4;
-        int startRow = MathUtil.toInt(TileMap.startY) >> 4;
+        int startCol = MathUtil.toInt(TileMap.cupX) >> 4;
+        int startRow = MathUtil.toInt(TileMap.cupY) >> 4;
         int dx = MathUtil.toInt(posX) - startCol * 16;
         int dy = MathUtil.toInt(posY) - (startRow - 1) * 16;
         if (dx - 8 + 4 + 2 > 0 && dx - 8 - 4 + 1 < 0 && dy >= 0 && dy <= 16) {
@@ -779,8 +779,8 @@ public final class ShotPhysics {
     public static void respawn() {
         velX = 0;
         velY = 0;
-        posY = TileMap.startY + 4;
-        posX = TileMap.startX - 4;
+        posY = TileMap.cupY + 4;
+        posX = TileMap.cupX - 4;
         recordTrail();
         collided = true;
         hitTarget = true;
@@ -1598,7 +1598,7 @@ public final class ShotPhysics {
         int nearest = -1;
         int nearestDist = 200000;
         boolean goalBelow = false;
-        if (TileMap.teeY > TileMap.startY) {
+        if (TileMap.teeY > TileMap.cupY) {
             goalBelow = true;
         }
 
@@ -1611,7 +1611,7 @@ public final class ShotPhysics {
         }
 
         if (nearest < 0) {
-            if (posX > TileMap.startX) {
+            if (posX > TileMap.cupX) {
                 direction = -1;
             } else {
                 direction = 1;

@@ -31,7 +31,7 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     // Loads a bank; its first musicCount tracks are music, the rest effects
-    public void start(long[] bank, int musicCount) {
+    public void loadBank(long[] bank, int musicCount) {
         stopAll();
         for (int t = 0; t < sounds.length; t++) {
             boolean inBank = 2 * t + 1 < bank.length;
@@ -102,7 +102,7 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     // Stops the music
-    public void pause() {
+    public void stopMusic() {
         for (int t = 0; t < players.length; t++) {
             if (music[t]) {
                 stopTrack(t);
@@ -111,7 +111,7 @@ public final class SoundPlayer implements PlayerListener {
     }
 
     // Stops the effects
-    public void clear() {
+    public void stopEffects() {
         for (int t = 0; t < players.length; t++) {
             if (!music[t]) {
                 stopTrack(t);

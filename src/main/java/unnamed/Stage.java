@@ -1305,7 +1305,7 @@ public final class Stage
      */
     public static void paintCannons(Graphics g, int i, int j)
     {
-        paintIfVisible(g, bird, eggImage, MathUtil.toInt(TileMap.startX) - 14 + i, MathUtil.toInt(TileMap.startY) - 13 + j);
+        paintIfVisible(g, bird, eggImage, MathUtil.toInt(TileMap.cupX) - 14 + i, MathUtil.toInt(TileMap.cupY) - 13 + j);
         paintIfVisible(g, cannon, cannonballImage, cannon.x + i, cannon.y + j, cannonFacingLeft ? (byte)0 : (byte)1);
     }
 

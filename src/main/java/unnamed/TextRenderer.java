@@ -186,7 +186,7 @@ public abstract class TextRenderer {
 
     // x of the right soft key label (text id), right-aligned
     public final int labelWidth(int id) {
-        return viewWidth - MARGIN - fonts[2].stringWidth(GameData.sprites[id].data);
+        return viewWidth - MARGIN - fonts[2].stringWidth(GameData.strings[id].data);
     }
 
     public static void drawNumber(Graphics g, int value, int x, int y, int font) {
@@ -262,11 +262,11 @@ public abstract class TextRenderer {
         g.fillRect(0, 0, viewWidth, viewHeight);
         TextFont title = fonts[1];
         title.align = 1;
-        int y = title.drawBanner(g, viewWidth >> 1, viewHeight / 3, GameData.sprites[SOUND_QUESTION].data, new byte[64], viewWidth - 2 * MARGIN, 0) + 8;
+        int y = title.drawBanner(g, viewWidth >> 1, viewHeight / 3, GameData.strings[SOUND_QUESTION].data, new byte[64], viewWidth - 2 * MARGIN, 0) + 8;
         title.align = 0;
         for (int i = 0; i < 2; i++) {
             TextFont f = fonts[i == choice ? 2 : 0];
-            byte[] text = GameData.sprites[i == 0 ? YES : NO].data;
+            byte[] text = GameData.strings[i == 0 ? YES : NO].data;
             f.drawText(g, (viewWidth - f.stringWidth(text)) >> 1, y + i * (f.height + 3), text);
         }
         return -1;

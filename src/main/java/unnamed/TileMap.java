@@ -44,13 +44,13 @@ public final class TileMap {
     public static int mapBottom;
     public static int teeX;                 // fixed: the ball's place on the tee
     public static int teeY;
-    public static int startX;               // fixed: the cup, where a holed ball rests
-    public static int startY;
+    public static int cupX;                 // fixed: the cup, where a holed ball rests
+    public static int cupY;
     public static Marker[] path;            // camera fly-over points in pixels, [0] by the tee
     public static int offsetX;              // fixed: camera offset
     public static int offsetY;
-    public static int velX;                 // fixed: free-look scroll; as GolfCanvas sets them velX moves offsetY
-    public static int velY;                 //        and velY moves offsetX
+    public static int panY;                 // fixed: free-look scroll speeds, cleared once applied
+    public static int panX;
     private static int targetX;             // fixed: the offsets the camera heads for
     private static int targetY;
     private static int[] theme = THEMES[0];
@@ -108,7 +108,7 @@ public final class TileMap {
 
     // keeps the view the hole set (a resumed round's ball); the fly-over sets its own
     public static void initView() {
-        velX = velY = 0;
+        panY = panX = 0;
     }
 
     /**
@@ -171,8 +171,8 @@ public final class TileMap {
                 tileTypes[row][col] = (byte) code;
                 tileFrames[row][col] = (byte) code;
                 if (code == 6) {
-                    startX = MathUtil.toFixed(col * 16 + 8);
-                    startY = MathUtil.toFixed(row * 16 + 4);
+                    cupX = MathUtil.toFixed(col * 16 + 8);
+                    cupY = MathUtil.toFixed(row * 16 + 4);
                     Stage.player.x = col * 16 - 40;
                     Stage.player.y = row * 16 - 52;
                     Stage.player.visible = true;
@@ -186,20 +186,20 @@ public final class TileMap {
 
     private static void placeObject(char ch, int x, int y, int[] count) {
         boolean show = !GolfCanvas.restoring;
-        int n;
+        int index;
         switch (ch) {
             case 'T':
                 teeX = MathUtil.toFixed(x + 8);
                 teeY = MathUtil.toFixed(y + 13);
                 break;
             case 'R':
-                if ((n = count[0]++) < 40) {
-                    place(Stage.bullets[n], x, y, show);
+                if ((index = count[0]++) < 40) {
+                    place(Stage.bullets[index], x, y, show);
                 }
                 break;
             case 'M':
-                if ((n = count[1]++) < 6) {
-                    place(Stage.chicks[n], x - 3, y - 6, show);
+                if ((index = count[1]++) < 6) {
+                    place(Stage.chicks[index], x - 3, y - 6, show);
                 }
                 break;
             case 'G':
@@ -209,40 +209,40 @@ public final class TileMap {
                 }
                 break;
             case 'S':
-                if ((n = count[2]++) < 6) {
-                    place(Stage.smokes[n], x - 8, y + 2, true);
+                if ((index = count[2]++) < 6) {
+                    place(Stage.smokes[index], x - 8, y + 2, true);
                 }
                 break;
             case 'L':
-                if ((n = count[3]++) < 6) {
-                    place(Stage.ropesLeft[n], x - 10, y + 8, true);
+                if ((index = count[3]++) < 6) {
+                    place(Stage.ropesLeft[index], x - 10, y + 8, true);
                 }
                 break;
             case 'K':
-                if ((n = count[4]++) < 6) {
-                    place(Stage.ropesRight[n], x - 10, y + 8, true);
+                if ((index = count[4]++) < 6) {
+                    place(Stage.ropesRight[index], x - 10, y + 8, true);
                 }
                 break;
             case 'E':
-                if ((n = count[5]++) < 4) {
-                    AnimSprite enemy = Stage.enemies[n];
+                if ((index = count[5]++) < 4) {
+                    AnimSprite enemy = Stage.enemies[index];
                     place(enemy, x + 8 - (enemy.width >> 1), y + 8 - (enemy.height >> 1), show);
-                    Stage.enemyBaseY[n] = enemy.y;
-                    Stage.enemyAnchorX[n] = enemy.x;
-                    Stage.enemyTimer[n] = GolfCanvas.course == 1 ? enemy.y : 0;
+                    Stage.enemyBaseY[index] = enemy.y;
+                    Stage.enemyAnchorX[index] = enemy.x;
+                    Stage.enemyTimer[index] = GolfCanvas.course == 1 ? enemy.y : 0;
                 }
                 break;
             case 'H':
-                if ((n = count[6]++) < 6) {
-                    Stage.hazardX[n] = x;
-                    Stage.hazardY[n] = y;
+                if ((index = count[6]++) < 6) {
+                    Stage.hazardX[index] = x;
+                    Stage.hazardY[index] = y;
                 }
                 break;
             case 'P':
-                if ((n = count[7]++) < 6) {
-                    Stage.dropX[n] = x;
-                    Stage.dropY[n] = y;
-                    Stage.dropVelocity[n] = 0;
+                if ((index = count[7]++) < 6) {
+                    Stage.dropX[index] = x;
+                    Stage.dropY[index] = y;
+                    Stage.dropVelocity[index] = 0;
                 }
                 break;
             case 'B':
@@ -251,14 +251,14 @@ public final class TileMap {
                 Stage.altitudeMax = y + 40;
                 break;
             case 'D':
-                if ((n = count[8]++) < 8) {
-                    mark(Stage.leftSparks[n], x + 8, y + 14);
-                    mark(Stage.rightSparks[n], x + 8, y + 14);
+                if ((index = count[8]++) < 8) {
+                    mark(Stage.leftSparks[index], x + 8, y + 14);
+                    mark(Stage.rightSparks[index], x + 8, y + 14);
                 }
                 break;
             case 'A':
-                if ((n = count[9]++) < 2) {
-                    mark(Stage.puffs[n], x + 8, y + 14);
+                if ((index = count[9]++) < 2) {
+                    mark(Stage.puffs[index], x + 8, y + 14);
                 }
                 break;
             default:
@@ -323,12 +323,12 @@ public final class TileMap {
         return offsetX == x;
     }
 
-    /** Free look: moves the view by the scroll speeds (see velX), then clears them. */
+    /** Free look: moves the view by the scroll speeds (panX, panY), then clears them. */
     public static void applyScroll() {
-        offsetX = clampX(offsetX + velY);
-        offsetY = clampY(offsetY + velX);
-        velX = 0;
-        velY = 0;
+        offsetX = clampX(offsetX + panX);
+        offsetY = clampY(offsetY + panY);
+        panY = 0;
+        panX = 0;
     }
 
     /** The course backdrop: sky and far hills; right/top are the view's right and top edges on the map. */
@@ -416,17 +416,17 @@ public final class TileMap {
                 g.fillRect(x + 9, y + 13, 6, 3);
                 return;
             default:
-                byte[] s = frame < SHAPES.length ? SHAPES[frame] : null;
-                if (s == null) {
+                byte[] shape = frame < SHAPES.length ? SHAPES[frame] : null;
+                if (shape == null) {
                     return;
                 }
                 g.setColor(theme[2]);
-                for (int i = 4; i < s.length; i += 2) {
-                    g.fillTriangle(x + s[0], y + s[1], x + s[i - 2], y + s[i - 1], x + s[i], y + s[i + 1]);
+                for (int i = 4; i < shape.length; i += 2) {
+                    g.fillTriangle(x + shape[0], y + shape[1], x + shape[i - 2], y + shape[i - 1], x + shape[i], y + shape[i + 1]);
                 }
                 if (frame < 18 || frame > 19) {
                     g.setColor(theme[3]);
-                    g.drawLine(x + s[0], y + s[1], x + s[2], y + s[3]);
+                    g.drawLine(x + shape[0], y + shape[1], x + shape[2], y + shape[3]);
                 }
                 return;
         }

@@ -32,10 +32,10 @@ public class CourseTest {
                 assertTrue(at + " par", TileMap.par[h - 1] >= 3 && TileMap.par[h - 1] <= 5);
                 assertEquals(at + " tee in the open", 0, cell(TileMap.teeY, TileMap.teeX, 0) + cell(TileMap.teeY, TileMap.teeX, -1));
                 assertEquals(at + " tee on ground", 1, cell(TileMap.teeY, TileMap.teeX, 1));
-                assertEquals(at + " cup", 6, cell(TileMap.startY, TileMap.startX, 0));
-                assertEquals(at + " open above the cup", 0, cell(TileMap.startY, TileMap.startX, -1));
-                assertEquals(at + " cup in the green", 7, cell(TileMap.startY, TileMap.startX - MathUtil.toFixed(16), 0));
-                assertEquals(at + " cup in the green", 7, cell(TileMap.startY, TileMap.startX + MathUtil.toFixed(16), 0));
+                assertEquals(at + " cup", 6, cell(TileMap.cupY, TileMap.cupX, 0));
+                assertEquals(at + " open above the cup", 0, cell(TileMap.cupY, TileMap.cupX, -1));
+                assertEquals(at + " cup in the green", 7, cell(TileMap.cupY, TileMap.cupX - MathUtil.toFixed(16), 0));
+                assertEquals(at + " cup in the green", 7, cell(TileMap.cupY, TileMap.cupX + MathUtil.toFixed(16), 0));
                 assertTrue(at + " camera path", TileMap.path[0].active);
             }
         }
@@ -54,7 +54,7 @@ public class CourseTest {
                 for (int i = 0; i < 100 && GolfCanvas.state != 1; i++) {
                     Midp.frames(1);
                 }
-                int cx = MathUtil.toInt(TileMap.startX + TileMap.offsetX), cy = MathUtil.toInt(TileMap.startY + TileMap.offsetY);
+                int cx = MathUtil.toInt(TileMap.cupX + TileMap.offsetX), cy = MathUtil.toInt(TileMap.cupY + TileMap.offsetY);
                 assertTrue(at + " fly-over starts at the cup", cx > 0 && cx < 320 && cy > 0 && cy + 8 <= 240); // its whole cell
                 Play.waitState(2); // and reaches the tee
                 boolean right = ShotPhysics.angle < 368640;

@@ -83,7 +83,7 @@ public class ResourcesTest {
         for (int i = 0; i < menu.length; i++) {
             assertEquals(menu[i], text(page[11 + 3 * (i + page[8] - menu.length)]));
         }
-        assertTrue("all the strings the game asks for", GameData.sprites.length >= 121);
+        assertTrue("all the strings the game asks for", GameData.strings.length >= 121);
         for (int r = 0; r < GameScreen.levelTable.length; r++) {
             page = GameScreen.levelTable[r];
             assertTrue("title of page " + page[0], text(page[2]).trim().length() > 0);
@@ -132,6 +132,6 @@ public class ResourcesTest {
     }
 
     private static String text(int id) {
-        return new String(GameData.sprites[id].data);
+        return new String(GameData.strings[id].data);
     }
 }
