@@ -14,7 +14,7 @@ public final class GameData {
 
     // Called after the language choice with the number of strings the game uses (the other numbers are the
     // original's text sizes and language): makes sure ids 0..count-1 all exist
-    public static void showMessage(int count, int size, int language, int offset) {
+    public static void loadText(int count, int size, int language, int offset) {
         if (strings.length < count) {
             strings = readText(count);
         }

@@ -248,7 +248,7 @@ public final class GameScreen extends TextRenderer {
             levelTable[0][26] = 119;
             levelTable[0][27] = 34;
         }
-        GolfCanvas.openDemoPrompt();
+        GolfCanvas.saveSoundSettings();
         GolfCanvas.saveProgress();
         resetPanel();
         GolfCanvas.ballCount = (byte) 1;
@@ -340,7 +340,7 @@ public final class GameScreen extends TextRenderer {
                         return;
                     }
                     if (GolfCanvas.demoAvailable) {
-                        GolfCanvas.openDemoPrompt();
+                        GolfCanvas.saveSoundSettings();
                         GolfCanvas.saveProgress();
                         openPage(35);
                         return;
@@ -418,7 +418,7 @@ public final class GameScreen extends TextRenderer {
                 openPage(2);
                 return;
             case -10:
-                if (!GolfCanvas.levelUnlocked[(selected * 9) * 3]) {
+                if (!GolfCanvas.levelLocked[(selected * 9) * 3]) {
                     GolfCanvas.difficulty = (byte) selected;
                     if (GolfCanvas.courseMode == 0) {
                         if (scroller.sequence != 1) {
@@ -436,7 +436,7 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -9:
-                if (!GolfCanvas.levelUnlocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
+                if (!GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
                     refreshSecondOption();
                     GolfCanvas.hole = selectedIndex;
                     GolfCanvas.resetGame();
@@ -445,7 +445,7 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -8:
-                if (!GolfCanvas.levelUnlocked[(selected * 9) + (27 * GolfCanvas.difficulty)]) {
+                if (!GolfCanvas.levelLocked[(selected * 9) + (27 * GolfCanvas.difficulty)]) {
                     GolfCanvas.course = (byte) selected;
                     TileMap.setCourse(selected);
                     if (GolfCanvas.courseMode == 2) {
@@ -613,11 +613,11 @@ public final class GameScreen extends TextRenderer {
                 GolfCanvas.paused = false;
             }
             boolean skipChecks = false;
-            if (pages[pageIndex][7] == 9 && GolfCanvas.levelUnlocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) {
+            if (pages[pageIndex][7] == 9 && GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) {
                 Image img = GameEngine.assets.loadImage(61265388374369L);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
-            } else if (pages[pageIndex][7] == 10 && GolfCanvas.levelUnlocked[focusIndex * 27]) {
+            } else if (pages[pageIndex][7] == 10 && GolfCanvas.levelLocked[focusIndex * 27]) {
                 Image img2 = GameEngine.assets.loadImage(61265388374369L);
                 GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img2.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img2.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
@@ -633,7 +633,7 @@ public final class GameScreen extends TextRenderer {
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < flags[8]; i++) {
                 int width2 = fonts[2].textWidth(GameData.strings[flags[11 + (3 * i)]]);
-                if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelUnlocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelUnlocked[focusIndex * 27]))) {
+                if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelLocked[focusIndex * 27]))) {
                     fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data);
                     fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data, animTick);
                 } else {
@@ -729,8 +729,8 @@ public final class GameScreen extends TextRenderer {
                 }
                 if (keyIndex == keySequence.length) {
                     GameEngine.flash(8, 16711680);
-                    GolfCanvas.canInteract = true;
-                    GolfCanvas.lockAllLevels();
+                    GolfCanvas.testKeys = true;
+                    GolfCanvas.unlockAllLevels();
                     GolfCanvas.saveProgress();
                     keyIndex = (byte) 0;
                     GolfCanvas.soundPlayer.vibrate(30);
@@ -777,7 +777,7 @@ public final class GameScreen extends TextRenderer {
     private static int drawTextPanel(Graphics g) {
         int align = 2;
         int yOffset = layoutMode == 2 ? fonts[1].height : 0;
-        if (GolfCanvas.levelUnlocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
+        if (GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
             Image img = GameEngine.assets.loadImage(61265388374369L);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - ((3 * img.getWidth()) / 2)) - 2, 114 + yOffset + 3);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - 1) + (img.getWidth() / 2), 114 + yOffset + 3);
@@ -1476,9 +1476,9 @@ public final class GameScreen extends TextRenderer {
                 drawStatLine(g,
                         drawStatLine(g,
                                 drawStatLine(g,
-                                        drawStatLine(g, drawStatLine(g, 107, 83, 10000, GolfCanvas.totalShots, false, false, 2), 85, 100, GolfCanvas.recordCount, false, false, 2)
-                                                + fonts[2].height, 88, 10000, GolfCanvas.totalWins / 3, false, true, 2), 90, 1000, GolfCanvas.totalLosses / 3, false, true, 2) + fonts[2].height,
-                        91, 10000, GolfCanvas.saveFlag, false, false, 2), 92, 10000, GolfCanvas.totalCoins, false, false, 2);
+                                        drawStatLine(g, drawStatLine(g, 107, 83, 10000, GolfCanvas.totalHolesPlayed, false, false, 2), 85, 100, GolfCanvas.totalKills, false, false, 2)
+                                                + fonts[2].height, 88, 10000, GolfCanvas.bestDrive / 3, false, true, 2), 90, 1000, GolfCanvas.bestPutt / 3, false, true, 2) + fonts[2].height,
+                        91, 10000, GolfCanvas.totalHolesInOne, false, false, 2), 92, 10000, GolfCanvas.totalChipIns, false, false, 2);
     }
 
     private int drawStatLine(Graphics g, int y, int labelId, int max, int value, boolean percent, boolean meters, int font) {
@@ -1687,30 +1687,30 @@ public final class GameScreen extends TextRenderer {
                 }
                 fonts[fontSel2].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.levelBestScore[j + (table * 9)], digits);
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) - 9, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.levelBestTime[j + (table * 9)] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.levelBestTime[j + (table * 9)]) % 10)));
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.levelBestOverPar[j + (table * 9)] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.levelBestOverPar[j + (table * 9)]) % 10)));
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) + 10, y, (byte) 41);
                 y += fonts[2].height;
             }
         } else {
-            for (int rank = 0; rank < GolfCanvas.bestStrokes[table].length; rank++) {
+            for (int rank = 0; rank < GolfCanvas.bestScores[table].length; rank++) {
                 fonts[2].spacing = 6;
                 fonts[2].bold = true;
                 fonts[2].align = 0;
-                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.bestRecords[table][rank]);
+                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.bestNames[table][rank]);
                 fonts[fontSel2].align = 2;
                 fonts[fontSel2].bold = false;
                 int digits2 = 1;
-                int test2 = GolfCanvas.bestStrokes[table][rank];
+                int test2 = GolfCanvas.bestScores[table][rank];
                 while ((test2 /= 10) != 0) {
                     digits2++;
                 }
                 fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
-                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestStrokes[table][rank], digits2);
+                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestScores[table][rank], digits2);
                 fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[fontSel2].spacing, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestTimes[table][rank] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestTimes[table][rank]) / 10)));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestTimes[table][rank]) % 10)));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestOverPar[table][rank] < 0 ? 45 : 43));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) / 10)));
+                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) % 10)));
                 fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 3 + (fonts[fontSel2].spacing * 2), y, (byte) 41);
                 y += fonts[2].height;
             }

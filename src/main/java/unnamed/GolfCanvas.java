@@ -18,9 +18,9 @@ public final class GolfCanvas extends GameEngine {
     private static SonicGolf_2 midlet;
     public static SoundPlayer soundPlayer;
     public static final long[] introSequence = new long[] {380402904432840L, 1L, 401790719469460L, 3L};
-    public static final long[] musicSeqA = new long[] {504847463852190L, 1L, 455298285361310L, 1L};
-    public static final long[] musicSeqB = new long[] {553728661496113L, 1L, 524065236093993L, 1L};
-    public static final long[] musicSeqC = new long[] {595883069125869L, 1L, 555719345392634L, 1L};
+    public static final long[] course1Music = new long[] {504847463852190L, 1L, 455298285361310L, 1L};
+    public static final long[] course2Music = new long[] {553728661496113L, 1L, 524065236093993L, 1L};
+    public static final long[] course3Music = new long[] {595883069125869L, 1L, 555719345392634L, 1L};
     public static final long[] finalSequence = new long[] {436743917833270L, 1L, 445844746307060L, 1L, 453012916227532L, 1L, 849349780468557L, 3L, 712464536076186L, 3L, 743806954733715L, 3L, 809068547839629L, 3L, 815044635080245L, 3L, 752475499268618L, 3L};
     private static int introImageIndex;
     private static GameScreen view;
@@ -33,9 +33,9 @@ public final class GolfCanvas extends GameEngine {
     public static byte course;
     public static byte hole;
     public static byte difficulty;
-    private static boolean showHud;
-    private static boolean bumpedRight;
-    private static boolean bumpedLeft;
+    private static boolean lookAround;
+    private static boolean bumpedUp;
+    private static boolean bumpedDown;
     private static byte maxSwing;
     public static byte swingPhase;
     private static int swingStep;
@@ -52,22 +52,22 @@ public final class GolfCanvas extends GameEngine {
     private static boolean settled;
     public static boolean fading;
     public static boolean resetMode;
-    private static boolean ballLanded;
+    private static boolean bonusesCounted;
     private static boolean messageShown;
     public static boolean messageDismissed;
     public static byte state;
     public static int frameCount = 0;
     private static boolean initialized;
-    private static int swingForce;
+    private static int lookSpeed;
     
-    public static int[][] bestStrokes = new int[4][5];
-    public static int[][] bestTimes = new int[4][5];
-    public static byte[][][] bestRecords = new byte[4][5][4]; // record name chars
+    public static int[][] bestScores = new int[4][5];
+    public static int[][] bestOverPar = new int[4][5];
+    public static byte[][][] bestNames = new byte[4][5][4]; // record name chars
     
     public static int[] levelBestScore = new int[27];
-    public static int[] levelBestTime = new int[27];
+    public static int[] levelBestOverPar = new int[27];
     public static byte[][] levelBestNames = new byte[27][4]; // record holder names
-    public static boolean[] levelUnlocked; // progressive unlock tracking
+    public static boolean[] levelLocked; // progressive unlock tracking
     private static boolean showRetry;
     public static boolean restoring; // restoring game from saved progress
     public static byte courseMode;
@@ -75,22 +75,22 @@ public final class GolfCanvas extends GameEngine {
     private static boolean reloadRequested = false;
     private static int titleX;
     public static boolean aiming;
-    private static int aimX;
-    private static int aimY;
+    private static int savedOffsetX;
+    private static int savedOffsetY;
     public static boolean levelReady;
     public static boolean firstFrame;
     private static boolean shotRequested;
     private static boolean hitPending;
-    public static boolean canInteract;
+    public static boolean testKeys;
     public static boolean showStats; // draws the shot debug overlay
     public static boolean cursorMode; // manual cursor position mode
     public static int cursorStep; // cursor move speed (1 or 10)
-    public static int recordCount;
-    public static byte saveFlag;
-    public static int totalShots;
-    public static int totalCoins;
-    public static int totalWins;
-    public static int totalLosses;
+    public static int totalKills;
+    public static byte totalHolesInOne;
+    public static int totalHolesPlayed;
+    public static int totalChipIns;
+    public static int bestDrive;
+    public static int bestPutt;
     public static byte bestPeak; // most rings in one shot this session
     public static boolean editMode; // menus use effect 6 instead of 1 while set (nothing sets it yet)
     private static Image backBuffer;
@@ -201,27 +201,27 @@ public final class GolfCanvas extends GameEngine {
             }
             case 13: {
                 if (GameEngine.assets.loadState == 2) {
-                    long[] playlist = new long[introSequence.length + finalSequence.length + musicSeqA.length];
-                    int pos = 2, tailIndex = 0, courseIndex = 0;
+                    long[] playlist = new long[introSequence.length + finalSequence.length + course1Music.length];
+                    int pos = 2, tailIndex = 0, musicIndex = 0;
                     playlist[0] = introSequence[0];
                     playlist[1] = introSequence[1];
-                    while (pos < 2 + musicSeqA.length) {
+                    while (pos < 2 + course1Music.length) {
                         switch (course) {
                             case 0:
-                                playlist[pos++] = musicSeqA[courseIndex++];
+                                playlist[pos++] = course1Music[musicIndex++];
                                 break;
                             case 1:
-                                playlist[pos++] = musicSeqB[courseIndex++];
+                                playlist[pos++] = course2Music[musicIndex++];
                                 break;
                             case 2:
-                                playlist[pos++] = musicSeqC[courseIndex++];
+                                playlist[pos++] = course3Music[musicIndex++];
                                 break;
                         }
                     }
                     while (tailIndex < 6) playlist[pos++] = finalSequence[tailIndex++];
                     playlist[pos++] = introSequence[2];
                     playlist[pos++] = introSequence[3];
-                    while (pos < introSequence.length + finalSequence.length + musicSeqA.length)
+                    while (pos < introSequence.length + finalSequence.length + course1Music.length)
                         playlist[pos++] = finalSequence[tailIndex++];
                     soundPlayer.loadBank(playlist, 6);
                     levelReady = true;
@@ -305,7 +305,7 @@ public final class GolfCanvas extends GameEngine {
                         break;
                     }
                     case 1: {
-                        GameData.showMessage(121, 71, 0, 0);
+                        GameData.loadText(121, 71, 0, 0);
                         GameEngine.phase = 3;
                         return;
                     }
@@ -315,10 +315,10 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
             case 5: {
-                Image cabinetArt = GameEngine.assets.loadImage(19739721846919L);
-                Image logoImg = GameEngine.assets.loadImage(40931556953819L);
-                int logoW = GameEngine.assets.lastWidth();
-                GolfCanvas.view.drawIntro(g, cabinetArt, logoImg, logoW, titleX, (byte) 1);
+                Image logo = GameEngine.assets.loadImage(19739721846919L);
+                Image backdrop = GameEngine.assets.loadImage(40931556953819L);
+                int backdropW = GameEngine.assets.lastWidth();
+                GolfCanvas.view.drawIntro(g, logo, backdrop, backdropW, titleX, (byte) 1);
                 return;
             }
             case 6: {
@@ -336,9 +336,9 @@ public final class GolfCanvas extends GameEngine {
                 g.setColor(0x80);
                 g.fillRect(0, 0, 320, 240);
                 g.drawImage(GameEngine.assets.loadImage(40931556953819L), 72, 10, 20);
-                Image im = GameEngine.assets.loadImage(19739721846919L);
-                g.drawImage(im, GameEngine.screenWidth - im.getWidth() >> 1, titleY, 20);
-                if (titleY == GameEngine.screenHeight - im.getHeight() >> 1) {
+                Image logo = GameEngine.assets.loadImage(19739721846919L);
+                g.drawImage(logo, GameEngine.screenWidth - logo.getWidth() >> 1, titleY, 20);
+                if (titleY == GameEngine.screenHeight - logo.getHeight() >> 1) {
                     TextRenderer.fonts[2].drawText(g, view.menuX(), view.menuY(), GameData.strings[9].data);
                     return;
                 }
@@ -359,9 +359,9 @@ public final class GolfCanvas extends GameEngine {
                 break;
             }
             case 13: {
-                Image logoImg2 = GameEngine.assets.loadImage(40931556953819L);
-                int w2 = GameEngine.assets.lastWidth();
-                GolfCanvas.view.drawIntro(g, null, logoImg2, w2, 0, (byte) 0);
+                Image backdrop = GameEngine.assets.loadImage(40931556953819L);
+                int backdropW = GameEngine.assets.lastWidth();
+                GolfCanvas.view.drawIntro(g, null, backdrop, backdropW, 0, (byte) 0);
                 return;
             }
             case 14: {
@@ -385,19 +385,19 @@ public final class GolfCanvas extends GameEngine {
                 GameEngine.phase = 10;
             } else {
                 if (!aiming && (GameEngine.keyState & 256) == 256 && !GameEngine.isFading() && (state == 2 || state == 3 || state == 4) && !keyHeld) {
-                    showHud = !showHud;
+                    lookAround = !lookAround;
                 }
-                if (state == 2 && !ballInFlight && showHud) {
+                if (state == 2 && !ballInFlight && lookAround) {
                     state = 3;
-                    aimY = TileMap.offsetY;
-                    aimX = TileMap.offsetX;
+                    savedOffsetY = TileMap.offsetY;
+                    savedOffsetX = TileMap.offsetX;
                     clearKeys();
                     if (GolfCanvas.balls[currentBall].bodySprite.getFrame() == 5) {
                         GolfCanvas.balls[currentBall].bodySprite.playSequence(4, true, false);
                     } else {
                         GolfCanvas.balls[currentBall].bodySprite.playSequence(0, false, false);
                     }
-                    swingForce = moveSpeed;
+                    lookSpeed = moveSpeed;
                     timestamp = System.currentTimeMillis();
                 }
                 switch (state) {
@@ -408,7 +408,7 @@ public final class GolfCanvas extends GameEngine {
                                 aiming = false;
                                 prepareShot();
                                 TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.angle, (byte) 1, (byte) 1);
-                                showHud = false;
+                                lookAround = false;
                             } else {
                                 aiming = true;
                             }
@@ -417,35 +417,35 @@ public final class GolfCanvas extends GameEngine {
                         break;
                     }
                     case 2: {
-                        if (GameEngine.keyCode == 48 && canInteract) {
+                        if (GameEngine.keyCode == 48 && testKeys) {
                             GolfCanvas.balls[currentBall].hitRamp(hole - 1, TileMap.par[hole - 1]);
                             state = 9;
                             break;
                         }
-                        if (GameEngine.keyCode == 42 && canInteract && difficulty == 2) {
+                        if (GameEngine.keyCode == 42 && testKeys && difficulty == 2) {
                             ShotPhysics.rollWind();
                             break;
                         }
-                        if (GameEngine.keyCode == 49 && canInteract) {
+                        if (GameEngine.keyCode == 49 && testKeys) {
                             clearKeys();
                             cursorMode = !cursorMode;
                             cursorStep = 10;
                             break;
                         }
-                        if (GameEngine.keyCode == 51 && canInteract) {
+                        if (GameEngine.keyCode == 51 && testKeys) {
                             clearKeys();
                             shotRequested = true;
                             hitPending = true;
                             GolfCanvas.balls[currentBall].gain--;
                             break;
                         }
-                        if (GameEngine.keyCode == 55 && canInteract) {
+                        if (GameEngine.keyCode == 55 && testKeys) {
                             clearKeys();
                             shotRequested = true;
                             GolfCanvas.balls[currentBall].gain--;
                             break;
                         }
-                        if (GameEngine.keyCode == 57 && canInteract) {
+                        if (GameEngine.keyCode == 57 && testKeys) {
                             clearKeys();
                             showStats = !showStats;
                             break;
@@ -490,14 +490,14 @@ public final class GolfCanvas extends GameEngine {
                             if (++ShotPhysics.speed > 10) {
                                 ShotPhysics.speed = 10;
                             }
-                            bumpedRight = true;
+                            bumpedUp = true;
                             break;
                         }
                         if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
                             if (--ShotPhysics.speed < -10) {
                                 ShotPhysics.speed = -10;
                             }
-                            bumpedLeft = true;
+                            bumpedDown = true;
                             break;
                         }
                         if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8) {
@@ -517,8 +517,8 @@ public final class GolfCanvas extends GameEngine {
                     }
                     case 3: {
                         if (aiming) {
-                            TileMap.offsetX = aimX;
-                            TileMap.offsetY = aimY;
+                            TileMap.offsetX = savedOffsetX;
+                            TileMap.offsetY = savedOffsetY;
                             TileMap.snapToTarget();
                             clearKeys();
                             state = 2;
@@ -529,29 +529,29 @@ public final class GolfCanvas extends GameEngine {
                             break;
                         }
                         if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
-                            TileMap.panY = swingForce;
+                            TileMap.panY = lookSpeed;
                             TileMap.panX = 0;
                         } else if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
-                            TileMap.panY = -swingForce;
+                            TileMap.panY = -lookSpeed;
                             TileMap.panX = 0;
                         } else if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
-                            TileMap.panX = swingForce;
+                            TileMap.panX = lookSpeed;
                             TileMap.panY = 0;
                         } else if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
-                            TileMap.panX = -swingForce;
+                            TileMap.panX = -lookSpeed;
                             TileMap.panY = 0;
                         } else if (GameEngine.keyCode == 49) {
-                            TileMap.panY = swingForce >> 1;
-                            TileMap.panX = swingForce >> 1;
+                            TileMap.panY = lookSpeed >> 1;
+                            TileMap.panX = lookSpeed >> 1;
                         } else if (GameEngine.keyCode == 55) {
-                            TileMap.panY = -swingForce >> 1;
-                            TileMap.panX = swingForce >> 1;
+                            TileMap.panY = -lookSpeed >> 1;
+                            TileMap.panX = lookSpeed >> 1;
                         } else if (GameEngine.keyCode == 57) {
-                            TileMap.panY = -swingForce >> 1;
-                            TileMap.panX = -swingForce >> 1;
+                            TileMap.panY = -lookSpeed >> 1;
+                            TileMap.panX = -lookSpeed >> 1;
                         } else if (GameEngine.keyCode == 51) {
-                            TileMap.panY = swingForce >> 1;
-                            TileMap.panX = -swingForce >> 1;
+                            TileMap.panY = lookSpeed >> 1;
+                            TileMap.panX = -lookSpeed >> 1;
                         } else if ((GameEngine.keyCode != 0 || GameEngine.keyState != 0) && GameEngine.keyCode != 35 && GameEngine.keyCode != 42 && GameEngine.keyCode != 48) {
                             aiming = true;
                             clearKeys();
@@ -569,7 +569,7 @@ public final class GolfCanvas extends GameEngine {
                                 scrollZ = GameEngine.screenWidth * 2;
                                 settled = true;
                                 timestamp = System.currentTimeMillis();
-                            } else if (GameEngine.keyCode == 51 && canInteract) {
+                            } else if (GameEngine.keyCode == 51 && testKeys) {
                                 clearKeys();
                                 shotRequested = true;
                                 hitPending = true;
@@ -601,8 +601,8 @@ public final class GolfCanvas extends GameEngine {
                                 timestamp = System.currentTimeMillis();
                                 break;
                             }
-                            if (!ballLanded) {
-                                ballLanded = GolfCanvas.balls[currentBall].applyBonuses(true);
+                            if (!bonusesCounted) {
+                                bonusesCounted = GolfCanvas.balls[currentBall].applyBonuses(true);
                                 break;
                             }
                             if (courseMode == 2 && ballCount == 1) {
@@ -620,7 +620,7 @@ public final class GolfCanvas extends GameEngine {
                                 break;
                             }
                             if (courseMode != 2 && hole != 9 && (!demoAvailable || hole != 4) || nextBall + 1 != ballCount) {
-                                if (GameEngine.keyCode == 51 && canInteract) {
+                                if (GameEngine.keyCode == 51 && testKeys) {
                                     clearKeys();
                                     shotRequested = true;
                                     hitPending = true;
@@ -662,7 +662,7 @@ public final class GolfCanvas extends GameEngine {
                                 scrollingIn = true;
                                 break;
                             }
-                            if (course == 2 && hole == 9 && difficulty == 2 || courseMode == 2 || !levelUnlocked[course * 9 + 27 * difficulty + 9] || fading || resetMode) {
+                            if (course == 2 && hole == 9 && difficulty == 2 || courseMode == 2 || !levelLocked[course * 9 + 27 * difficulty + 9] || fading || resetMode) {
                                 if (!scrollingIn) {
                                     GameEngine.fadeOut(8, 0x10205C);
                                     messageShown = true;
@@ -671,7 +671,7 @@ public final class GolfCanvas extends GameEngine {
                                 }
                                 break;
                             }
-                            levelUnlocked[course * 9 + 27 * difficulty + 9] = false;
+                            levelLocked[course * 9 + 27 * difficulty + 9] = false;
                             fading = true;
                             resetMode = true;
                             scrollingIn = true;
@@ -687,14 +687,14 @@ public final class GolfCanvas extends GameEngine {
                             GameEngine.phase = 8;
                             GameEngine.subPhase = 3;
                             GameScreen.resetPanel();
-                            if (beatsLevelScore(course, GolfCanvas.balls[currentBall].bonusPoints)) {
+                            if (makesHighScores(course, GolfCanvas.balls[currentBall].bonusPoints)) {
                                 view.openPage(32);
                             } else if (ballCount > 1 && currentBall != ballCount - 1) {
                                 ++currentBall;
                                 messageDismissed = true;
                                 GameEngine.phase = 9;
                             } else if (demoAvailable) {
-                                openDemoPrompt();
+                                saveSoundSettings();
                                 saveProgress();
                                 view.openPage(35);
                             } else {
@@ -743,7 +743,7 @@ public final class GolfCanvas extends GameEngine {
                     break;
                 }
                 case 3: {
-                    swingForce = moveSpeed;
+                    lookSpeed = moveSpeed;
                     timestamp = System.currentTimeMillis();
                     TileMap.panX = 0;
                     TileMap.panY = 0;
@@ -784,15 +784,15 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static final void updateCameraPath() {
-        int n2;
-        int speedX;
-        int speedY;
+        int step;
+        int deltaX;
+        int deltaY;
         if (pathIndex > 0) {
-            speedX = MathUtil.toFixed(TileMap.path[pathIndex].x - TileMap.path[pathIndex - 1].x);
-            speedY = MathUtil.toFixed(TileMap.path[pathIndex].y - TileMap.path[pathIndex - 1].y);
+            deltaX = MathUtil.toFixed(TileMap.path[pathIndex].x - TileMap.path[pathIndex - 1].x);
+            deltaY = MathUtil.toFixed(TileMap.path[pathIndex].y - TileMap.path[pathIndex - 1].y);
         } else {
-            speedX = MathUtil.toFixed(TileMap.path[pathIndex].x) - ShotPhysics.posX;
-            speedY = MathUtil.toFixed(TileMap.path[pathIndex].y) - ShotPhysics.posY;
+            deltaX = MathUtil.toFixed(TileMap.path[pathIndex].x) - ShotPhysics.posX;
+            deltaY = MathUtil.toFixed(TileMap.path[pathIndex].y) - ShotPhysics.posY;
         }
         int speed = aiming ? 32 : 8;
         int stepX = speed;
@@ -817,34 +817,34 @@ public final class GolfCanvas extends GameEngine {
                 stepY = Math.abs(GameEngine.screenHeight - y - 60);
             }
         }
-        if (Math.abs(speedX) > Math.abs(speedY) && stepX != 0) {
-            int theta = MathUtil.div(speedY, speedX);
-            int base = MathUtil.toFixed(TileMap.path[pathIndex].y) - MathUtil.mul(theta, MathUtil.toFixed(TileMap.path[pathIndex].x));
-            n2 = speedX < 0 ? stepX : -stepX;
-            TileMap.path[pathIndex].x += n2;
-            TileMap.path[pathIndex].y = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].x), theta));
-        } else if (speedY != 0) {
-            int theta = MathUtil.div(speedX, speedY);
-            int base = MathUtil.toFixed(TileMap.path[pathIndex].x) - MathUtil.mul(theta, MathUtil.toFixed(TileMap.path[pathIndex].y));
-            n2 = speedY < 0 ? stepY : -stepY;
-            TileMap.path[pathIndex].y += n2;
+        if (Math.abs(deltaX) > Math.abs(deltaY) && stepX != 0) {
+            int slope = MathUtil.div(deltaY, deltaX);
+            int base = MathUtil.toFixed(TileMap.path[pathIndex].y) - MathUtil.mul(slope, MathUtil.toFixed(TileMap.path[pathIndex].x));
+            step = deltaX < 0 ? stepX : -stepX;
+            TileMap.path[pathIndex].x += step;
+            TileMap.path[pathIndex].y = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].x), slope));
+        } else if (deltaY != 0) {
+            int slope = MathUtil.div(deltaX, deltaY);
+            int base = MathUtil.toFixed(TileMap.path[pathIndex].x) - MathUtil.mul(slope, MathUtil.toFixed(TileMap.path[pathIndex].y));
+            step = deltaY < 0 ? stepY : -stepY;
+            TileMap.path[pathIndex].y += step;
             if (stepX != speed && stepX != 0) {
-                n2 = speedX < 0 ? stepX : -stepX;
-                TileMap.path[pathIndex].x += n2;
+                step = deltaX < 0 ? stepX : -stepX;
+                TileMap.path[pathIndex].x += step;
             } else if (stepX != 0) {
-                TileMap.path[pathIndex].x = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].y), theta));
+                TileMap.path[pathIndex].x = MathUtil.toInt(base + MathUtil.mul(MathUtil.toFixed(TileMap.path[pathIndex].y), slope));
             }
         } else {
             if (stepY != speed) {
-                n2 = speedY <= 0 ? stepY : -stepY;
-                TileMap.path[pathIndex].y += n2;
+                step = deltaY <= 0 ? stepY : -stepY;
+                TileMap.path[pathIndex].y += step;
                 if (TileMap.offsetY == 0 && pathIndex == 0) {
                     --pathIndex;
                 }
             }
             if (pathIndex > 0 && stepX != speed) {
-                n2 = speedX <= 0 ? stepX : -stepX;
-                TileMap.path[pathIndex].x += n2;
+                step = deltaX <= 0 ? stepX : -stepX;
+                TileMap.path[pathIndex].x += step;
             }
         }
         if (pathIndex > 0 && Math.abs(TileMap.path[pathIndex].x - TileMap.path[pathIndex - 1].x) <= speed >> 1 && Math.abs(TileMap.path[pathIndex].y - TileMap.path[pathIndex - 1].y) <= speed >> 1) {
@@ -863,7 +863,7 @@ public final class GolfCanvas extends GameEngine {
         }
         if (pathIndex < 0) {
             prepareShot();
-            showHud = false;
+            lookAround = false;
             TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.angle, (byte) 1, (byte) 1);
             aiming = false;
             return;
@@ -911,31 +911,31 @@ public final class GolfCanvas extends GameEngine {
                     int stepX = 32;
                     int stepY = 32;
                     int distX;
-                    if (Math.abs(distX = MathUtil.toInt(aimX - TileMap.offsetX)) == 0) {
+                    if (Math.abs(distX = MathUtil.toInt(savedOffsetX - TileMap.offsetX)) == 0) {
                         stepX = 0;
                     } else if (Math.abs(distX) <= 32) {
                         stepX = Math.abs(distX);
                     }
                     int distY;
-                    if (Math.abs(distY = MathUtil.toInt(aimY - TileMap.offsetY)) == 0) {
+                    if (Math.abs(distY = MathUtil.toInt(savedOffsetY - TileMap.offsetY)) == 0) {
                         stepY = 0;
                     } else if (Math.abs(distY) <= 32) {
                         stepY = Math.abs(distY);
                     }
                     if (Math.abs(stepX) <= 1 && Math.abs(stepY) <= 1) {
                         aiming = false;
-                        TileMap.offsetX = aimX;
-                        TileMap.offsetY = aimY;
+                        TileMap.offsetX = savedOffsetX;
+                        TileMap.offsetY = savedOffsetY;
                         TileMap.snapToTarget();
                         clearKeys();
                         state = 2;
                         swinging = false;
                         swingPhase = 1;
                         swingStep = 1;
-                        showHud = false;
+                        lookAround = false;
                     } else {
-                        int deltaX = aimX - TileMap.offsetX;
-                        int deltaY = aimY - TileMap.offsetY;
+                        int deltaX = savedOffsetX - TileMap.offsetX;
+                        int deltaY = savedOffsetY - TileMap.offsetY;
                         if (Math.abs(deltaX) > Math.abs(deltaY)) {
                             int slope = MathUtil.div(deltaY, deltaX);
                             int step = deltaX > 0 ? stepX : -stepX;
@@ -950,18 +950,18 @@ public final class GolfCanvas extends GameEngine {
                             TileMap.path[pathIndex].x += deltaX < 0 ? stepX : -stepX;
                         }
                     }
-                } else if (swingForce == moveSpeed && System.currentTimeMillis() - timestamp > 1000L) {
+                } else if (lookSpeed == moveSpeed && System.currentTimeMillis() - timestamp > 1000L) {
                     // holding the key for a second doubles the scroll speed
-                    swingForce *= 2;
+                    lookSpeed *= 2;
                     if (TileMap.panY < 0) {
-                        TileMap.panY = -swingForce;
+                        TileMap.panY = -lookSpeed;
                     } else if (TileMap.panY > 0) {
-                        TileMap.panY = swingForce;
+                        TileMap.panY = lookSpeed;
                     }
                     if (TileMap.panX < 0) {
-                        TileMap.panX = -swingForce;
+                        TileMap.panX = -lookSpeed;
                     } else if (TileMap.panX > 0) {
-                        TileMap.panX = swingForce;
+                        TileMap.panX = lookSpeed;
                     }
                 }
                 TileMap.applyScroll();
@@ -1027,7 +1027,7 @@ public final class GolfCanvas extends GameEngine {
                             state = 12;
                             GameEngine.fadeOut(8, 0x10205C);
                             messageShown = true;
-                            ballLanded = true;
+                            bonusesCounted = true;
                         } else {
                             GameEngine.fadeIn(8, 0x10205C);
                             messageShown = true;
@@ -1217,8 +1217,8 @@ public final class GolfCanvas extends GameEngine {
     private static final void updateResults() {
         if (!settled) {
             timestamp = System.currentTimeMillis();
-        } else if (!ballLanded && settled && System.currentTimeMillis() > timestamp + 2000L) {
-            ballLanded = balls[currentBall].applyBonuses(false);
+        } else if (!bonusesCounted && settled && System.currentTimeMillis() > timestamp + 2000L) {
+            bonusesCounted = balls[currentBall].applyBonuses(false);
         }
         Stage.player.playSequence(2, false, false);
         Stage.moveCannon();
@@ -1249,7 +1249,7 @@ public final class GolfCanvas extends GameEngine {
 
     public static final void showGiveUp() {
         state = 8;
-        ballLanded = false;
+        bonusesCounted = false;
         settled = false;
         if (soundFlags[0] > 0) {
             soundPlayer.stopTrack(1);
@@ -1272,10 +1272,10 @@ public final class GolfCanvas extends GameEngine {
         balls[currentBall].pendingSmallBonus = balls[currentBall].level * 100;
         balls[currentBall].pendingBigBonus = balls[currentBall].extraTicks <= 0 ? (1000 - balls[currentBall].extraTicks * 1000) * (difficulty + 1) : 0;
         balls[currentBall].pendingMidBonus = balls[currentBall].baseOffset * 250;
-        ballLanded = false;
+        bonusesCounted = false;
         settled = false;
         if (courseMode != 2 && hole != 9 && !demoAvailable) {
-            levelUnlocked[course * 9 + 27 * difficulty + hole] = false;
+            levelLocked[course * 9 + 27 * difficulty + hole] = false;
         }
     }
 
@@ -1307,15 +1307,15 @@ public final class GolfCanvas extends GameEngine {
                     case 2:
                     case 4:
                     case 5:
-                        if (!showHud) {
+                        if (!lookAround) {
                             if (state != 5) {
                                 ShotPhysics.paint(backGraphics);
                             }
                             GameScreen.drawLogo(backGraphics);
                             if (!ShotPhysics.onRamp) {
-                                GameScreen.drawMarker(backGraphics, bumpedRight, bumpedLeft, ShotPhysics.speed);
-                                bumpedRight = false;
-                                bumpedLeft = false;
+                                GameScreen.drawMarker(backGraphics, bumpedUp, bumpedDown, ShotPhysics.speed);
+                                bumpedUp = false;
+                                bumpedDown = false;
                             }
                         }
                         if (swinging) {
@@ -1331,10 +1331,10 @@ public final class GolfCanvas extends GameEngine {
                         break;
                 }
                 if (state != 0) {
-                    if (!showHud) {
+                    if (!lookAround) {
                         GameScreen.drawHud(backGraphics);
                     }
-                    GameScreen.drawBackground(backGraphics, showHud);
+                    GameScreen.drawBackground(backGraphics, lookAround);
                 }
                 g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 g.drawImage(backBuffer, 0, 0, 20);
@@ -1480,7 +1480,7 @@ public final class GolfCanvas extends GameEngine {
         view = new GameScreen(this);
         view.init(this, GameScreen.levelTable, 15);
         soundPlayer = new SoundPlayer();
-        soundPlayer.init(GameEngine.assets, (introSequence.length + finalSequence.length + musicSeqA.length) / 2, Display.getDisplay(midlet));
+        soundPlayer.init(GameEngine.assets, (introSequence.length + finalSequence.length + course1Music.length) / 2, Display.getDisplay(midlet));
         soundPlayer.enabled = false;
         levelReady = false;
         soundPlayer.volumeLevel = 1;
@@ -1502,9 +1502,9 @@ public final class GolfCanvas extends GameEngine {
         scrollZ = 0;
         introImageIndex = 0;
         GameScreen.slotUsed = new boolean[3];
-        levelUnlocked = new boolean[81];
-        for (int level = 1; level < levelUnlocked.length; level++) {
-            levelUnlocked[level] = true;
+        levelLocked = new boolean[81];
+        for (int level = 1; level < levelLocked.length; level++) {
+            levelLocked[level] = true;
         }
         loadSoundSettings();
         loadRecords();
@@ -1633,7 +1633,7 @@ public final class GolfCanvas extends GameEngine {
     }
 
     public static final void nextHole() {
-        levelUnlocked[course * 9 + 27 * difficulty + hole - 1] = false;
+        levelLocked[course * 9 + 27 * difficulty + hole - 1] = false;
         if (soundFlags[0] > 0 && !paused) {
             soundPlayer.stopMusic();
             soundPlayer.start(1, 1);
@@ -1771,7 +1771,7 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
-    public static final void openDemoPrompt() {
+    public static final void saveSoundSettings() {
         byte[] data = new byte[3];
         data[0] = (byte) soundFlags[0];
         data[1] = (byte) soundFlags[1];
@@ -1790,26 +1790,26 @@ public final class GolfCanvas extends GameEngine {
         ByteArrayInputStream bytes = new ByteArrayInputStream(data);
         DataInputStream in = new DataInputStream(bytes);
         try {
-            recordCount = in.readInt();
-            saveFlag = in.readByte();
-            totalShots = in.readInt();
-            totalCoins = in.readInt();
-            totalWins = in.readInt();
-            totalLosses = in.readInt();
-            for (int table = 0; table < bestStrokes.length; table++) {
+            totalKills = in.readInt();
+            totalHolesInOne = in.readByte();
+            totalHolesPlayed = in.readInt();
+            totalChipIns = in.readInt();
+            bestDrive = in.readInt();
+            bestPutt = in.readInt();
+            for (int table = 0; table < bestScores.length; table++) {
                 for (int rank = 0; rank < 5; rank++) {
-                    bestStrokes[table][rank] = in.readInt();
-                    bestTimes[table][rank] = in.readInt();
-                    in.read(bestRecords[table][rank], 0, 4);
+                    bestScores[table][rank] = in.readInt();
+                    bestOverPar[table][rank] = in.readInt();
+                    in.read(bestNames[table][rank], 0, 4);
                 }
             }
             for (int level = 0; level < levelBestScore.length; level++) {
                 levelBestScore[level] = in.readInt();
-                levelBestTime[level] = in.readInt();
+                levelBestOverPar[level] = in.readInt();
                 in.read(levelBestNames[level], 0, 4);
             }
-            for (int level = 0; level < levelUnlocked.length; level++) {
-                levelUnlocked[level] = in.readBoolean();
+            for (int level = 0; level < levelLocked.length; level++) {
+                levelLocked[level] = in.readBoolean();
             }
             in.close();
             bytes.close();
@@ -1819,26 +1819,26 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
-    public static final void lockAllLevels() {
+    public static final void unlockAllLevels() {
         if (!demoAvailable) {
-            for (int level = 0; level < levelUnlocked.length; level++) {
-                levelUnlocked[level] = false;
+            for (int level = 0; level < levelLocked.length; level++) {
+                levelLocked[level] = false;
             }
         }
     }
 
     // locks every hole again except the first (as a new install)
     public static final void clearLevelUnlocks() {
-        for (int level = 0; level < levelUnlocked.length; level++) {
-            levelUnlocked[level] = level != 0;
+        for (int level = 0; level < levelLocked.length; level++) {
+            levelLocked[level] = level != 0;
         }
     }
 
     public static final void resetRecords() {
         GameData.clearRecord("c");
-        levelUnlocked[0] = false;
-        for (int level = 1; level < levelUnlocked.length; level++) {
-            levelUnlocked[level] = true;
+        levelLocked[0] = false;
+        for (int level = 1; level < levelLocked.length; level++) {
+            levelLocked[level] = true;
         }
         clearRecords();
     }
@@ -1847,12 +1847,12 @@ public final class GolfCanvas extends GameEngine {
         GameScreen.cursorDigits = new byte[4];
         GameScreen.cursorPos = 0;
         GameScreen.cursorLetter = 0;
-        for (int table = 0; table < bestStrokes.length; table++) {
+        for (int table = 0; table < bestScores.length; table++) {
             for (int rank = 0; rank < 5; rank++) {
-                bestStrokes[table][rank] = 0;
-                bestTimes[table][rank] = 0;
+                bestScores[table][rank] = 0;
+                bestOverPar[table][rank] = 0;
                 for (int chr = 0; chr < 4; chr++) {
-                    bestRecords[table][rank][chr] = 0;
+                    bestNames[table][rank][chr] = 0;
                 }
             }
         }
@@ -1868,7 +1868,7 @@ public final class GolfCanvas extends GameEngine {
         }
         for (int level = 0; level < levelBestScore.length; level++) {
             levelBestScore[level] = 0;
-            levelBestTime[level] = 0;
+            levelBestOverPar[level] = 0;
             for (int chr = 0; chr < 4; chr++) {
                 levelBestNames[level][chr] = 0;
             }
@@ -1876,12 +1876,12 @@ public final class GolfCanvas extends GameEngine {
         for (int level = 0; level < 27; level++) {
             setLevelRecord(level, 5000, -1, names[0]);
         }
-        recordCount = 0;
-        saveFlag = 0;
-        totalShots = 0;
-        totalCoins = 0;
-        totalWins = 0;
-        totalLosses = 0;
+        totalKills = 0;
+        totalHolesInOne = 0;
+        totalHolesPlayed = 0;
+        totalChipIns = 0;
+        bestDrive = 0;
+        bestPutt = 0;
     }
 
     public static final void saveGame() {
@@ -2040,26 +2040,26 @@ public final class GolfCanvas extends GameEngine {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
-            out.writeInt(recordCount);
-            out.writeByte(saveFlag);
-            out.writeInt(totalShots);
-            out.writeInt(totalCoins);
-            out.writeInt(totalWins);
-            out.writeInt(totalLosses);
-            for (int table = 0; table < bestStrokes.length; table++) {
+            out.writeInt(totalKills);
+            out.writeByte(totalHolesInOne);
+            out.writeInt(totalHolesPlayed);
+            out.writeInt(totalChipIns);
+            out.writeInt(bestDrive);
+            out.writeInt(bestPutt);
+            for (int table = 0; table < bestScores.length; table++) {
                 for (int rank = 0; rank < 5; rank++) {
-                    out.writeInt(bestStrokes[table][rank]);
-                    out.writeInt(bestTimes[table][rank]);
-                    out.write(bestRecords[table][rank]);
+                    out.writeInt(bestScores[table][rank]);
+                    out.writeInt(bestOverPar[table][rank]);
+                    out.write(bestNames[table][rank]);
                 }
             }
             for (int level = 0; level < levelBestScore.length; level++) {
                 out.writeInt(levelBestScore[level]);
-                out.writeInt(levelBestTime[level]);
+                out.writeInt(levelBestOverPar[level]);
                 out.write(levelBestNames[level]);
             }
-            for (int level = 0; level < levelUnlocked.length; level++) {
-                out.writeBoolean(levelUnlocked[level]);
+            for (int level = 0; level < levelLocked.length; level++) {
+                out.writeBoolean(levelLocked[level]);
             }
             out.close();
             bytes.close();
@@ -2071,39 +2071,39 @@ public final class GolfCanvas extends GameEngine {
         }
     }
 
-    public static final void setLevelRecord(int level, int score, int time, byte[] name) {
+    public static final void setLevelRecord(int level, int score, int overPar, byte[] name) {
         levelBestScore[level] = score;
-        levelBestTime[level] = time;
+        levelBestOverPar[level] = overPar;
         for (int chr = 0; chr <= 3; chr++) {
             levelBestNames[level][chr] = name[chr];
         }
     }
 
-    public static final boolean insertRecord(int table, int score, int time, byte[] name) {
+    public static final boolean insertRecord(int table, int score, int overPar, byte[] name) {
         int rank;
-        for (rank = 0; rank < 5 && score < bestStrokes[table][rank]; rank++) {}
+        for (rank = 0; rank < 5 && score < bestScores[table][rank]; rank++) {}
         if (rank >= 5) {
             return false;
         }
         int[] scores = new int[5];
-        int[] times = new int[5];
+        int[] overPars = new int[5];
         byte[][] names = new byte[5][4];
         for (int index = 0; index < rank; index++) {
-            scores[index] = bestStrokes[table][index];
-            times[index] = bestTimes[table][index];
-            names[index] = bestRecords[table][index];
+            scores[index] = bestScores[table][index];
+            overPars[index] = bestOverPar[table][index];
+            names[index] = bestNames[table][index];
         }
         for (int index = rank; index < 4; index++) {
-            scores[index + 1] = bestStrokes[table][index];
-            times[index + 1] = bestTimes[table][index];
-            names[index + 1] = bestRecords[table][index];
+            scores[index + 1] = bestScores[table][index];
+            overPars[index + 1] = bestOverPar[table][index];
+            names[index + 1] = bestNames[table][index];
         }
         scores[rank] = score;
-        times[rank] = time;
+        overPars[rank] = overPar;
         System.arraycopy(name, 0, names[rank], 0, name.length);
-        bestStrokes[table] = scores;
-        bestTimes[table] = times;
-        bestRecords[table] = names;
+        bestScores[table] = scores;
+        bestOverPar[table] = overPars;
+        bestNames[table] = names;
         return true;
     }
 
@@ -2114,9 +2114,9 @@ public final class GolfCanvas extends GameEngine {
         return false;
     }
 
-    private static final boolean beatsLevelScore(int table, int score) {
+    private static final boolean makesHighScores(int table, int score) {
         int rank;
-        for (rank = 0; rank < 5 && score < bestStrokes[table][rank]; rank++) {}
+        for (rank = 0; rank < 5 && score < bestScores[table][rank]; rank++) {}
         if (rank < 5) {
             return true;
         }

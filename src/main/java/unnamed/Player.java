@@ -165,15 +165,15 @@ public final class Player
     
     private void notifyScore() {
         if (this.gain == 1) {
-            ++GolfCanvas.saveFlag;
+            ++GolfCanvas.totalHolesInOne;
             ++this.hitCount;
         }
         if (!ShotPhysics.onRamp) {
-            ++GolfCanvas.totalCoins;
+            ++GolfCanvas.totalChipIns;
             ++this.missCount;
         }
         ++this.tickCount;
-        ++GolfCanvas.totalShots;
+        ++GolfCanvas.totalHolesPlayed;
     }
     
     public final void updateStats() {
@@ -191,9 +191,9 @@ public final class Player
         this.maxPeak = ((this.currentPeak > this.maxPeak) ? this.currentPeak : this.maxPeak);
         GolfCanvas.bestPeak = ((this.currentPeak > GolfCanvas.bestPeak) ? this.currentPeak : GolfCanvas.bestPeak);
         this.maxSpeed = ((this.currentSpeed > this.maxSpeed) ? this.currentSpeed : this.maxSpeed);
-        GolfCanvas.totalWins = ((this.currentSpeed > GolfCanvas.totalWins) ? this.currentSpeed : GolfCanvas.totalWins);
+        GolfCanvas.bestDrive = ((this.currentSpeed > GolfCanvas.bestDrive) ? this.currentSpeed : GolfCanvas.bestDrive);
         this.maxDistance = ((this.distance > this.maxDistance) ? this.distance : this.maxDistance);
-        GolfCanvas.totalLosses = ((this.distance > GolfCanvas.totalLosses) ? this.distance : GolfCanvas.totalLosses);
+        GolfCanvas.bestPutt = ((this.distance > GolfCanvas.bestPutt) ? this.distance : GolfCanvas.bestPutt);
     }
     
     private void setGain(final int n, final int n2) {

@@ -537,7 +537,7 @@ public final class Stage
             enemyIcons[i].facingLeft = ShotPhysics.velX < 0;
             enemies[i].visible = false;
             GolfCanvas.balls[GolfCanvas.currentBall].kills++;
-            GolfCanvas.recordCount++;
+            GolfCanvas.totalKills++;
             GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints += 250;
         } else
         {

@@ -13,13 +13,13 @@ public class AboutCodeTest {
         Play.boot(null);
         Play.choose(12); // about
         for (int k : Play.CODE) {
-            assertFalse("not before the last key", GolfCanvas.canInteract);
+            assertFalse("not before the last key", GolfCanvas.testKeys);
             Midp.key(k);
         }
-        assertTrue("test keys on", GolfCanvas.canInteract);
+        assertTrue("test keys on", GolfCanvas.testKeys);
         byte[] b = GameData.load("b");
         for (int i = 0; i < 81; i++) {
-            assertFalse("unlocked " + i, GolfCanvas.levelUnlocked[i]);
+            assertFalse("unlocked " + i, GolfCanvas.levelLocked[i]);
             assertEquals("kept in \"b\"", 0, b[b.length - 81 + i]);
         }
         Midp.key(Play.BACK);

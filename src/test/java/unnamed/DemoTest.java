@@ -26,7 +26,7 @@ public class DemoTest {
             Midp.key(k); // test keys, but no unlocks in the trial
         }
         Midp.key(Play.BACK);
-        assertTrue("hole 2 still locked", GolfCanvas.levelUnlocked[1]);
+        assertTrue("hole 2 still locked", GolfCanvas.levelLocked[1]);
 
         Play.choose(-2);
         Play.pick(1);
@@ -58,6 +58,6 @@ public class DemoTest {
         }
         assertEquals("buy page", 35, Play.page());
         assertFalse("no round to continue", GameData.hasRecord("c"));
-        assertTrue("hole 5 locked", GolfCanvas.levelUnlocked[4]);
+        assertTrue("hole 5 locked", GolfCanvas.levelLocked[4]);
     }
 }

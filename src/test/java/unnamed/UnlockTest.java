@@ -11,14 +11,14 @@ public class UnlockTest {
     @Test
     public void finishingAHoleUnlocksTheNext() throws Exception {
         Play.boot(null);
-        assertTrue("hole 2 locked on a new install", GolfCanvas.levelUnlocked[1]);
+        assertTrue("hole 2 locked on a new install", GolfCanvas.levelLocked[1]);
         Play.newRound(0, 1, 0, 1);
         Play.strike(30, 13);
         Play.land();
         Play.waitState(10);
         assertEquals(1, GolfCanvas.hole);
-        assertFalse("hole 2 unlocked", GolfCanvas.levelUnlocked[1]);
-        assertTrue("hole 3 still locked", GolfCanvas.levelUnlocked[2]);
+        assertFalse("hole 2 unlocked", GolfCanvas.levelLocked[1]);
+        assertTrue("hole 3 still locked", GolfCanvas.levelLocked[2]);
         Play.quitToMenu();
         byte[] b = GameData.load("b");
         assertEquals("kept in \"b\"", 0, b[b.length - 81 + 1]);
