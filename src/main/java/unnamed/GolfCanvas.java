@@ -418,7 +418,7 @@ public final class GolfCanvas extends GameEngine {
                     }
                     case 2: {
                         if (GameEngine.keyCode == 48 && testKeys) {
-                            GolfCanvas.balls[currentBall].hitRamp(hole - 1, TileMap.par[hole - 1]);
+                            GolfCanvas.balls[currentBall].holeOut(hole - 1, TileMap.par[hole - 1]);
                             state = 9;
                             break;
                         }
@@ -436,13 +436,13 @@ public final class GolfCanvas extends GameEngine {
                             clearKeys();
                             shotRequested = true;
                             hitPending = true;
-                            GolfCanvas.balls[currentBall].gain--;
+                            GolfCanvas.balls[currentBall].strokes--;
                             break;
                         }
                         if (GameEngine.keyCode == 55 && testKeys) {
                             clearKeys();
                             shotRequested = true;
-                            GolfCanvas.balls[currentBall].gain--;
+                            GolfCanvas.balls[currentBall].strokes--;
                             break;
                         }
                         if (GameEngine.keyCode == 57 && testKeys) {
@@ -606,7 +606,7 @@ public final class GolfCanvas extends GameEngine {
                                 break;
                             }
                             if (courseMode == 2 && ballCount == 1) {
-                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.balls[currentBall].bonusPoints)) {
+                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.balls[currentBall].score)) {
                                     GameEngine.phase = 8;
                                     GameEngine.subPhase = 3;
                                     GameData.clearRecord("c");
@@ -624,13 +624,13 @@ public final class GolfCanvas extends GameEngine {
                                     clearKeys();
                                     shotRequested = true;
                                     hitPending = true;
-                                    GolfCanvas.balls[currentBall].gain--;
+                                    GolfCanvas.balls[currentBall].strokes--;
                                     break;
                                 }
                                 if (GameEngine.keyCode == 55) {
                                     state = 2;
                                     shotRequested = true;
-                                    GolfCanvas.balls[currentBall].gain--;
+                                    GolfCanvas.balls[currentBall].strokes--;
                                     break;
                                 }
                                 if (hole == 9 && courseMode == 1) {
@@ -687,7 +687,7 @@ public final class GolfCanvas extends GameEngine {
                             GameEngine.phase = 8;
                             GameEngine.subPhase = 3;
                             GameScreen.resetPanel();
-                            if (makesHighScores(course, GolfCanvas.balls[currentBall].bonusPoints)) {
+                            if (makesHighScores(course, GolfCanvas.balls[currentBall].score)) {
                                 view.openPage(32);
                             } else if (ballCount > 1 && currentBall != ballCount - 1) {
                                 ++currentBall;
@@ -967,9 +967,9 @@ public final class GolfCanvas extends GameEngine {
                 TileMap.applyScroll();
                 break;
             case 4:
-                if (TileMap.slideTo(TileMap.offsetX, MathUtil.toInt(TileMap.offsetX + ShotPhysics.posX), balls[currentBall].enabled ? (byte) 1 : (byte) 0)) {
+                if (TileMap.slideTo(TileMap.offsetX, MathUtil.toInt(TileMap.offsetX + ShotPhysics.posX), balls[currentBall].facingLeft ? (byte) 1 : (byte) 0)) {
                     Player player = balls[currentBall];
-                    player.enabled = !player.enabled;
+                    player.facingLeft = !player.facingLeft;
                     state = 2;
                     clearKeys();
                 }
@@ -981,7 +981,7 @@ public final class GolfCanvas extends GameEngine {
                 if (System.currentTimeMillis() - timestamp >= 2000L) {
                     balls[currentBall].resetPos(ShotPhysics.aimX, ShotPhysics.aimY);
                     if (Stage.spareCounter != -1) {
-                        balls[currentBall].gain++;
+                        balls[currentBall].strokes++;
                     }
                     if (!checkGiveUp()) {
                         continueAfterShot();
@@ -1111,7 +1111,7 @@ public final class GolfCanvas extends GameEngine {
         reloadRequested = true;
         for (int ball = 0; ball < ballCount; ball++) {
             for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                balls[ball].history[holeIndex] = 0;
+                balls[ball].scorecard[holeIndex] = 0;
             }
         }
     }
@@ -1121,15 +1121,15 @@ public final class GolfCanvas extends GameEngine {
             computeBonuses();
             Stage.player.playSequence(1, true, true);
             timestamp = System.currentTimeMillis();
-            if (balls[currentBall].gain <= TileMap.par[hole - 1]) {
+            if (balls[currentBall].strokes <= TileMap.par[hole - 1]) {
                 balls[currentBall].groundY = balls[currentBall].posY;
-                if (balls[currentBall].mode == 0) {
+                if (balls[currentBall].character == 0) {
                     balls[currentBall].headSprite.playSequence(4, false, false);
                 } else {
                     balls[currentBall].headSprite.playSequence(0, true, true);
                 }
                 if (soundFlags[0] > 0) {
-                    if (balls[currentBall].gain <= TileMap.par[hole - 1]) {
+                    if (balls[currentBall].strokes <= TileMap.par[hole - 1]) {
                         soundPlayer.stopTrack(1);
                         soundPlayer.stopTrack(2);
                         soundPlayer.start(3, 1);
@@ -1152,10 +1152,10 @@ public final class GolfCanvas extends GameEngine {
             }
         }
         if (System.currentTimeMillis() - timestamp >= 1500L) {
-            if (balls[currentBall].gain > TileMap.par[hole - 1]) {
-                if (balls[currentBall].mode == 0) {
+            if (balls[currentBall].strokes > TileMap.par[hole - 1]) {
+                if (balls[currentBall].character == 0) {
                     balls[currentBall].wingSprite.playSequence(1, false, true);
-                } else if (balls[currentBall].mode == 1) {
+                } else if (balls[currentBall].character == 1) {
                     balls[currentBall].wingSprite.playReversed(0, true, true);
                 } else {
                     balls[currentBall].wingSprite.playSequence(0, true, true);
@@ -1190,7 +1190,7 @@ public final class GolfCanvas extends GameEngine {
             if ((balls[currentBall].bodySprite.sequence == 1 || balls[currentBall].bodySprite.sequence == 3 || powerShot) && balls[currentBall].bodySprite.getFrame() >= 1 && balls[currentBall].bodySprite.getFrame() != 6 || shotRequested) {
                 keyHeld = false;
                 state = 5;
-                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + balls[currentBall].tileWidth + swingPhase * balls[currentBall].tileHeight);
+                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + balls[currentBall].basePower + swingPhase * balls[currentBall].powerStep);
                 ShotPhysics.savedPhase = swingPhase;
                 ShotPhysics.savedAngle = ShotPhysics.angle;
                 shotRequested = false;
@@ -1231,7 +1231,7 @@ public final class GolfCanvas extends GameEngine {
     }
 
     public static final boolean checkGiveUp() {
-        if (balls[currentBall].gain > TileMap.par[hole - 1] + 5) {
+        if (balls[currentBall].strokes > TileMap.par[hole - 1] + 5) {
             giveUp();
             return true;
         }
@@ -1243,7 +1243,7 @@ public final class GolfCanvas extends GameEngine {
             ShotPhysics.respawn();
         }
         balls[currentBall].retire(true);
-        balls[currentBall].finished = balls[currentBall].level <= 0;
+        balls[currentBall].finished = balls[currentBall].lives <= 0;
         showGiveUp();
     }
 
@@ -1256,9 +1256,9 @@ public final class GolfCanvas extends GameEngine {
             soundPlayer.stopTrack(2);
             soundPlayer.start(4, 1);
         }
-        if (balls[currentBall].mode == 0) {
+        if (balls[currentBall].character == 0) {
             balls[currentBall].wingSprite.playSequence(1, false, true);
-        } else if (balls[currentBall].mode == 2) {
+        } else if (balls[currentBall].character == 2) {
             balls[currentBall].wingSprite.playReversed(0, true, false);
         } else {
             balls[currentBall].wingSprite.playReversed(0, true, true);
@@ -1268,10 +1268,10 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static void computeBonuses() {
-        balls[currentBall].extraTicks = balls[currentBall].history[hole - 1] - TileMap.par[hole - 1];
-        balls[currentBall].pendingSmallBonus = balls[currentBall].level * 100;
-        balls[currentBall].pendingBigBonus = balls[currentBall].extraTicks <= 0 ? (1000 - balls[currentBall].extraTicks * 1000) * (difficulty + 1) : 0;
-        balls[currentBall].pendingMidBonus = balls[currentBall].baseOffset * 250;
+        balls[currentBall].holeToPar = balls[currentBall].scorecard[hole - 1] - TileMap.par[hole - 1];
+        balls[currentBall].lifeBonus = balls[currentBall].lives * 100;
+        balls[currentBall].parBonus = balls[currentBall].holeToPar <= 0 ? (1000 - balls[currentBall].holeToPar * 1000) * (difficulty + 1) : 0;
+        balls[currentBall].ringBonus = balls[currentBall].holeRings * 250;
         bonusesCounted = false;
         settled = false;
         if (courseMode != 2 && hole != 9 && !demoAvailable) {
@@ -1598,7 +1598,7 @@ public final class GolfCanvas extends GameEngine {
         if (restoring) {
             int index = ballCount;
             while (--index >= 0) {
-                balls[index].init(balls[index].mode);
+                balls[index].init(balls[index].character);
             }
             Stage.loadLevel(course);
             loadSavedGame();
@@ -1613,7 +1613,7 @@ public final class GolfCanvas extends GameEngine {
             } else {
                 int index = ballCount;
                 while (--index >= 0) {
-                    balls[index].init(balls[index].mode);
+                    balls[index].init(balls[index].character);
                 }
             }
             Stage.loadLevel(course);
@@ -1670,20 +1670,20 @@ public final class GolfCanvas extends GameEngine {
         if (restoring) {
             balls[currentBall].resetPos(ShotPhysics.posX, ShotPhysics.posY + MathUtil.toFixed(4));
         } else {
-            balls[currentBall].gain = 1;
+            balls[currentBall].strokes = 1;
             balls[currentBall].resetPos(TileMap.teeX, TileMap.teeY + MathUtil.toFixed(4));
             ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
         }
         balls[currentBall].bodySprite.playSequence(0, false, false);
-        if (balls[currentBall].mode == 0) {
+        if (balls[currentBall].character == 0) {
             balls[currentBall].headSprite.playSequence(3, false, false);
         } else {
             balls[currentBall].headSprite.playSequence(0, true, true);
         }
-        if (!restoring) balls[currentBall].baseOffset = 0;
+        if (!restoring) balls[currentBall].holeRings = 0;
         swingPhase = 1;
         swingStep = 1;
-        maxSwing = balls[currentBall].columns;
+        maxSwing = balls[currentBall].maxSwing;
         frameCount = 0;
         timestamp = 0L;
         aiming = false;
@@ -1712,7 +1712,7 @@ public final class GolfCanvas extends GameEngine {
             ShotPhysics.mode = ShotPhysics.aimDirection();
             ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
         }
-        balls[currentBall].enabled = ShotPhysics.resetShot(ShotPhysics.mode);
+        balls[currentBall].facingLeft = ShotPhysics.resetShot(ShotPhysics.mode);
         balls[currentBall].bodySprite.playSequence(0, false, false);
         swingPhase = 1;
         swingStep = 1;
@@ -1751,7 +1751,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
         } else {
-            if (balls[currentBall].active) {
+            if (balls[currentBall].holeOver) {
                 state = 7;
                 GameEngine.fadeOut(8, 0x10205C);
                 return;
@@ -1899,18 +1899,18 @@ public final class GolfCanvas extends GameEngine {
             out.writeByte(ballCount);
             out.writeByte(currentBall);
             for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].mode);
+                out.writeByte(balls[ball].character);
             }
-            out.writeByte(balls[currentBall].gain);
+            out.writeByte(balls[currentBall].strokes);
             for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].level);
-                out.writeInt(balls[ball].balance);
-                out.writeInt(balls[ball].baseOffset);
-                out.writeInt(balls[ball].offsetBuffer);
-                out.writeInt(balls[ball].totalDelta);
-                out.writeInt(balls[ball].bonusPoints);
+                out.writeByte(balls[ball].lives);
+                out.writeInt(balls[ball].toPar);
+                out.writeInt(balls[ball].holeRings);
+                out.writeInt(balls[ball].rings);
+                out.writeInt(balls[ball].totalRings);
+                out.writeInt(balls[ball].score);
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    out.writeByte(balls[ball].history[holeIndex]);
+                    out.writeByte(balls[ball].scorecard[holeIndex]);
                 }
             }
             out.writeBoolean(Stage.boss.sequence == 1);
@@ -1999,19 +1999,19 @@ public final class GolfCanvas extends GameEngine {
             ballCount = in.readByte();
             currentBall = in.readByte();
             for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].mode = in.readByte();
+                balls[ball].character = in.readByte();
             }
-            balls[currentBall].gain = in.readByte();
+            balls[currentBall].strokes = in.readByte();
             for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].level = in.readByte();
-                balls[ball].finished = balls[ball].level <= 0;
-                balls[ball].balance = in.readInt();
-                balls[ball].baseOffset = in.readInt();
-                balls[ball].offsetBuffer = in.readInt();
-                balls[ball].totalDelta = in.readInt();
-                balls[ball].bonusPoints = in.readInt();
+                balls[ball].lives = in.readByte();
+                balls[ball].finished = balls[ball].lives <= 0;
+                balls[ball].toPar = in.readInt();
+                balls[ball].holeRings = in.readInt();
+                balls[ball].rings = in.readInt();
+                balls[ball].totalRings = in.readInt();
+                balls[ball].score = in.readInt();
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    balls[ball].history[holeIndex] = in.readByte();
+                    balls[ball].scorecard[holeIndex] = in.readByte();
                 }
             }
             Stage.loadLevel(course);
@@ -2134,12 +2134,12 @@ public final class GolfCanvas extends GameEngine {
         GameScreen.resetPanel();
         int best = -1;
         for (byte ball = 0; ball < ballCount; ball++) {
-            if (balls[ball].bonusPoints > best) {
-                best = balls[ball].bonusPoints;
+            if (balls[ball].score > best) {
+                best = balls[ball].score;
                 currentBall = ball;
             }
         }
-        if (hasRecordBelow(hole - 1 + course * 9, balls[currentBall].bonusPoints)) {
+        if (hasRecordBelow(hole - 1 + course * 9, balls[currentBall].score)) {
             if (ballCount > 1) {
                 GameScreen.cursorPos = 0;
                 GameScreen.cursorLetter = 0;

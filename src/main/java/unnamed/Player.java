@@ -7,45 +7,45 @@ public final class Player
 {
     private static int screenWidth;
     private static int screenHeight;
-    public byte tileWidth;
-    public byte tileHeight;
-    public byte columns;
-    public int layoutHeight;
-    public byte lanes;
-    public boolean enabled;
+    public byte basePower;
+    public byte powerStep;
+    public byte maxSwing;
+    public int maxPower;
+    public byte spinFactor;
+    public boolean facingLeft;
     public int posX;
     public int posY;
     public int groundY;
-    public byte[] history;
-    public int balance;
-    public byte gain;
-    public boolean active;
-    public int baseOffset;
-    public int offsetBuffer;
-    public int totalDelta;
-    public byte level;
-    public byte mode;
+    public byte[] scorecard;
+    public int toPar;
+    public byte strokes;
+    public boolean holeOver;
+    public int holeRings;
+    public int rings;
+    public int totalRings;
+    public byte lives;
+    public byte character;
     public static long deadline;
     public static boolean busy;
-    public int bonusPoints;
-    public int extraTicks;
-    public int pendingBigBonus;
-    public int pendingMidBonus;
-    public int pendingSmallBonus;
-    public int tickCount;
-    public byte currentPeak;
-    public byte maxPeak;
-    public int sampleCount;
-    public int currentSpeed;
-    public int maxSpeed;
-    public int avgSpeed;
-    public int sampleCountB;
-    public int distance;
-    public int maxDistance;
-    public int avgDistance;
-    public int avgPower;
-    public byte missCount;
-    public byte hitCount;
+    public int score;
+    public int holeToPar;
+    public int parBonus;
+    public int ringBonus;
+    public int lifeBonus;
+    public int holesPlayed;
+    public byte shotRings;
+    public byte mostRings;
+    public int drives;
+    public int driveLength;
+    public int longestDrive;
+    public int averageDrive;
+    public int putts;
+    public int puttLength;
+    public int longestPutt;
+    public int puttAccuracy;
+    public int driveAccuracy;
+    public byte chipIns;
+    public byte holesInOne;
     public boolean finished;
     public int kills; // enemies destroyed by power shots this round
     private Image mainImage;
@@ -68,17 +68,17 @@ public final class Player
     public static final byte[] SEQ_POSE_H = { 1, 0, 1, 2 };
     public static final byte[] SEQ_POSE_I;
     
-    public Player(final int n, final int n2) {
-        this.history = new byte[9];
+    public Player(final int width, final int height) {
+        this.scorecard = new byte[9];
         this.sparks = new AnimSprite[5];
-        Player.screenWidth = n;
-        Player.screenHeight = n2;
+        Player.screenWidth = width;
+        Player.screenHeight = height;
         this.reset();
     }
     
-    public final void init(final int hole) {
+    public final void init(final int character) {
         this.reset();
-        switch (hole) {
+        switch (character) {
             case 0: {
                 this.mainImage = GameEngine.assets.loadImage(599521762945100L);
                 this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 39, 42, 6);
@@ -92,10 +92,10 @@ public final class Player
                 (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).defineSequence(0, Stage.frameSeq2, Stage.frameSeq2.length, 180);
                 this.wingSprite.defineSequence(1, Stage.onePair, Stage.onePair.length, 250);
                 this.effectImage = GameEngine.assets.loadImage(614003927067848L);
-                this.tileWidth = 18;
-                this.tileHeight = 18;
-                this.columns = 13;
-                this.lanes = 6;
+                this.basePower = 18;
+                this.powerStep = 18;
+                this.maxSwing = 13;
+                this.spinFactor = 6;
                 break;
             }
             case 2: {
@@ -108,10 +108,10 @@ public final class Player
                 (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 28, 39, 2)).defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 210);
                 this.wingSprite.defineSequence(1, Player.SEQ_POSE_F, Player.SEQ_POSE_F.length, 180);
                 this.effectImage = GameEngine.assets.loadImage(707037158313194L);
-                this.tileWidth = 22;
-                this.tileHeight = 22;
-                this.columns = 11;
-                this.lanes = 4;
+                this.basePower = 22;
+                this.powerStep = 22;
+                this.maxSwing = 11;
+                this.spinFactor = 4;
                 break;
             }
             case 1: {
@@ -126,188 +126,188 @@ public final class Player
                 this.extraImage = GameEngine.assets.loadImage(692059425691414L);
                 (this.ribbonSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 20, 23, 1)).defineSequence(0, Player.SEQ_POSE_E, Player.SEQ_POSE_E.length, 180);
                 this.ribbonSprite.playSequence(0, true, true);
-                this.tileWidth = 13;
-                this.tileHeight = 13;
-                this.columns = 15;
-                this.lanes = 5;
+                this.basePower = 13;
+                this.powerStep = 13;
+                this.maxSwing = 15;
+                this.spinFactor = 5;
                 break;
             }
         }
-        this.layoutHeight = 30 + this.tileWidth + this.columns * this.tileHeight;
+        this.maxPower = 30 + this.basePower + this.maxSwing * this.powerStep;
         this.bodySprite.defineSequence(0, Player.SEQ_POSE_B, Player.SEQ_POSE_B.length, 90);
         this.bodySprite.defineSequence(1, Player.SEQ_POSE_C, Player.SEQ_POSE_C.length, 70);
         this.bodySprite.defineSequence(2, Stage.seqReverse2, Stage.seqReverse2.length, 90);
         this.bodySprite.defineSequence(3, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 70);
         this.bodySprite.defineSequence(4, Player.SEQ_POSE_G, Player.SEQ_POSE_G.length, 75);
         this.bodySprite.defineSequence(5, Player.SEQ_POSE_A, Player.SEQ_POSE_A.length, 75);
-        int n = 5;
-        while (--n >= 0) {
-            this.sparks[n] = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 8, 8, 1);
-            this.sparks[n].defineSequence(0, Stage.seq45678, Stage.seq45678.length, 150);
+        int i = 5;
+        while (--i >= 0) {
+            this.sparks[i] = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 8, 8, 1);
+            this.sparks[i].defineSequence(0, Stage.seq45678, Stage.seq45678.length, 150);
         }
     }
     
     public final void resetPos(final int posX, final int posY) {
         this.posX = posX;
         this.posY = posY;
-        this.currentPeak = 0;
-        this.currentSpeed = 0;
-        this.active = false;
+        this.shotRings = 0;
+        this.driveLength = 0;
+        this.holeOver = false;
         this.resetTimer();
     }
     
-    public final void hitRamp(final int n, final int n2) {
-        this.active = true;
-        this.setGain(n, n2);
+    public final void holeOut(final int hole, final int par) {
+        this.holeOver = true;
+        this.recordScore(hole, par);
         this.updateStats();
-        this.notifyScore();
+        this.countHole();
     }
     
-    private void notifyScore() {
-        if (this.gain == 1) {
+    private void countHole() {
+        if (this.strokes == 1) {
             ++GolfCanvas.totalHolesInOne;
-            ++this.hitCount;
+            ++this.holesInOne;
         }
         if (!ShotPhysics.onRamp) {
             ++GolfCanvas.totalChipIns;
-            ++this.missCount;
+            ++this.chipIns;
         }
-        ++this.tickCount;
+        ++this.holesPlayed;
         ++GolfCanvas.totalHolesPlayed;
     }
     
     public final void updateStats() {
         if (ShotPhysics.onRamp) {
-            this.distance = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX));
-            this.avgDistance = (ShotPhysics.hitTarget ? (this.avgDistance * this.sampleCountB + 100) : (this.avgDistance * this.sampleCountB));
-            ++this.sampleCountB;
-            this.avgDistance /= this.sampleCountB;
+            this.puttLength = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX));
+            this.puttAccuracy = (ShotPhysics.hitTarget ? (this.puttAccuracy * this.putts + 100) : (this.puttAccuracy * this.putts));
+            ++this.putts;
+            this.puttAccuracy /= this.putts;
         }
         else {
-            // the sample counter advances here only when aiming is not possible
-            this.avgPower = (ShotPhysics.canAim ? ((this.avgPower * this.sampleCount + 100) / (this.sampleCount + 1)) : (this.avgPower * this.sampleCount / ++this.sampleCount));
-            this.avgSpeed = (ShotPhysics.canAim ? ((this.avgSpeed * this.sampleCount + (this.currentSpeed = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX)))) / ++this.sampleCount) : this.avgSpeed);
+            // the drive counter advances here only when aiming is not possible
+            this.driveAccuracy = (ShotPhysics.canAim ? ((this.driveAccuracy * this.drives + 100) / (this.drives + 1)) : (this.driveAccuracy * this.drives / ++this.drives));
+            this.averageDrive = (ShotPhysics.canAim ? ((this.averageDrive * this.drives + (this.driveLength = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX)))) / ++this.drives) : this.averageDrive);
         }
-        this.maxPeak = ((this.currentPeak > this.maxPeak) ? this.currentPeak : this.maxPeak);
-        GolfCanvas.bestPeak = ((this.currentPeak > GolfCanvas.bestPeak) ? this.currentPeak : GolfCanvas.bestPeak);
-        this.maxSpeed = ((this.currentSpeed > this.maxSpeed) ? this.currentSpeed : this.maxSpeed);
-        GolfCanvas.bestDrive = ((this.currentSpeed > GolfCanvas.bestDrive) ? this.currentSpeed : GolfCanvas.bestDrive);
-        this.maxDistance = ((this.distance > this.maxDistance) ? this.distance : this.maxDistance);
-        GolfCanvas.bestPutt = ((this.distance > GolfCanvas.bestPutt) ? this.distance : GolfCanvas.bestPutt);
+        this.mostRings = ((this.shotRings > this.mostRings) ? this.shotRings : this.mostRings);
+        GolfCanvas.bestPeak = ((this.shotRings > GolfCanvas.bestPeak) ? this.shotRings : GolfCanvas.bestPeak);
+        this.longestDrive = ((this.driveLength > this.longestDrive) ? this.driveLength : this.longestDrive);
+        GolfCanvas.bestDrive = ((this.driveLength > GolfCanvas.bestDrive) ? this.driveLength : GolfCanvas.bestDrive);
+        this.longestPutt = ((this.puttLength > this.longestPutt) ? this.puttLength : this.longestPutt);
+        GolfCanvas.bestPutt = ((this.puttLength > GolfCanvas.bestPutt) ? this.puttLength : GolfCanvas.bestPutt);
     }
     
-    private void setGain(final int n, final int n2) {
-        this.history[n] = this.gain;
-        this.balance = this.balance + (this.gain - n2);
-        if (this.balance <= -100) {
-            this.balance = -99;
+    private void recordScore(final int hole, final int par) {
+        this.scorecard[hole] = this.strokes;
+        this.toPar = this.toPar + (this.strokes - par);
+        if (this.toPar <= -100) {
+            this.toPar = -99;
         }
-        else if (this.balance >= 100) {
-            this.balance = 99;
+        else if (this.toPar >= 100) {
+            this.toPar = 99;
         }
     }
     
     private void reset() {
-        int n = 9;
-        while (--n >= 0) {
-            this.history[n] = 0;
+        int i = 9;
+        while (--i >= 0) {
+            this.scorecard[i] = 0;
         }
-        this.balance = 0;
-        this.bonusPoints = 0;
-        this.baseOffset = 0;
-        this.offsetBuffer = 0;
-        this.totalDelta = 0;
-        this.gain = 1;
-        this.pendingBigBonus = 0;
-        this.pendingMidBonus = 0;
-        this.pendingSmallBonus = 0;
-        this.tickCount = 0;
-        this.maxPeak = 0;
-        this.sampleCount = 0;
-        this.maxSpeed = 0;
-        this.avgSpeed = 0;
-        this.maxDistance = 0;
-        this.avgDistance = 0;
-        this.avgPower = 0;
-        this.missCount = 0;
-        this.hitCount = 0;
-        this.sampleCountB = 0;
-        this.level = 9;
+        this.toPar = 0;
+        this.score = 0;
+        this.holeRings = 0;
+        this.rings = 0;
+        this.totalRings = 0;
+        this.strokes = 1;
+        this.parBonus = 0;
+        this.ringBonus = 0;
+        this.lifeBonus = 0;
+        this.holesPlayed = 0;
+        this.mostRings = 0;
+        this.drives = 0;
+        this.longestDrive = 0;
+        this.averageDrive = 0;
+        this.longestPutt = 0;
+        this.puttAccuracy = 0;
+        this.driveAccuracy = 0;
+        this.chipIns = 0;
+        this.holesInOne = 0;
+        this.putts = 0;
+        this.lives = 9;
         this.finished = false;
         this.kills = 0;
     }
     
-    public final int updateLevel(final boolean b) {
-        int level = 0;
+    public final int livesWon(final boolean takeBack) {
+        int won = 0;
         int i = 0;
-        int offsetBuffer = this.offsetBuffer - this.baseOffset;
-        // one level per 50 units the difference falls below zero
-        while (this.offsetBuffer - this.baseOffset < i) {
+        int ringsBefore = this.rings - this.holeRings;
+        // one life per 50 rings the difference falls below zero
+        while (this.rings - this.holeRings < i) {
             i -= 50;
-            ++level;
-            offsetBuffer += 50;
+            ++won;
+            ringsBefore += 50;
         }
         if (Stage.boss != null && Stage.boss.sequence == 1) {
-            ++level;
+            ++won;
         }
-        if (b) {
-            this.totalDelta -= this.baseOffset;
-            this.offsetBuffer = offsetBuffer;
-            this.level -= level;
+        if (takeBack) {
+            this.totalRings -= this.holeRings;
+            this.rings = ringsBefore;
+            this.lives -= won;
         }
-        return level;
+        return won;
     }
     
-    // gives up the hole (to play it again): one life less, once, and with b the hole's rings and extra lives taken back
-    public final void retire(final boolean b) {
-        if (!this.active) {
-            this.active = true;
-            --this.level;
-            this.updateLevel(b);
-        }
-    }
-    
-    public final void accumulate(final int n) {
-        this.baseOffset += n;
-        this.offsetBuffer += n;
-        this.currentPeak += n;
-        this.totalDelta += n;
-        if (this.offsetBuffer >= 50) {
-            ++this.level;
-            this.offsetBuffer -= 50;
+    // gives up the hole (to play it again): one life less, once, and with takeBack the hole's rings and extra lives taken back
+    public final void retire(final boolean takeBack) {
+        if (!this.holeOver) {
+            this.holeOver = true;
+            --this.lives;
+            this.livesWon(takeBack);
         }
     }
     
-    public final boolean applyBonuses(final boolean b) {
-        boolean b2 = true;
-        if (b) {
-            this.bonusPoints += ((this.pendingBigBonus > 0) ? this.pendingBigBonus : 0);
-            this.bonusPoints += ((this.pendingMidBonus > 0) ? this.pendingMidBonus : 0);
-            this.bonusPoints += ((this.pendingSmallBonus > 0) ? this.pendingSmallBonus : 0);
-            this.pendingSmallBonus = 0;
-            this.pendingBigBonus = 0;
-            this.pendingMidBonus = 0;
+    public final void addRings(final int count) {
+        this.holeRings += count;
+        this.rings += count;
+        this.shotRings += count;
+        this.totalRings += count;
+        if (this.rings >= 50) {
+            ++this.lives;
+            this.rings -= 50;
         }
-        else if (this.pendingBigBonus > 0) {
-            this.pendingBigBonus -= 1000;
-            this.bonusPoints += 1000;
-            b2 = false;
+    }
+    
+    public final boolean applyBonuses(final boolean atOnce) {
+        boolean done = true;
+        if (atOnce) {
+            this.score += ((this.parBonus > 0) ? this.parBonus : 0);
+            this.score += ((this.ringBonus > 0) ? this.ringBonus : 0);
+            this.score += ((this.lifeBonus > 0) ? this.lifeBonus : 0);
+            this.lifeBonus = 0;
+            this.parBonus = 0;
+            this.ringBonus = 0;
         }
-        else if (this.pendingMidBonus > 0) {
-            this.pendingMidBonus -= 250;
-            this.bonusPoints += 250;
-            b2 = false;
+        else if (this.parBonus > 0) {
+            this.parBonus -= 1000;
+            this.score += 1000;
+            done = false;
         }
-        else if (this.pendingSmallBonus > 0) {
-            this.pendingSmallBonus -= 100;
-            this.bonusPoints += 100;
-            b2 = false;
+        else if (this.ringBonus > 0) {
+            this.ringBonus -= 250;
+            this.score += 250;
+            done = false;
         }
-        if (this.gain < TileMap.par[GolfCanvas.hole - 1] && b2 && GolfCanvas.soundFlags[0] > 0) {
+        else if (this.lifeBonus > 0) {
+            this.lifeBonus -= 100;
+            this.score += 100;
+            done = false;
+        }
+        if (this.strokes < TileMap.par[GolfCanvas.hole - 1] && done && GolfCanvas.soundFlags[0] > 0) {
             GolfCanvas.soundPlayer.stopAll();
             GolfCanvas.soundPlayer.start(5, 1);
         }
-        return b2;
+        return done;
     }
     
     public final void tick() {
@@ -325,110 +325,110 @@ public final class Player
         if (this.wingSprite != null) {
             this.wingSprite.update();
         }
-        if (this.mode == 1 && this.ribbonSprite != null) {
+        if (this.character == 1 && this.ribbonSprite != null) {
             this.ribbonSprite.update();
         }
-        int n = 5;
-        while (--n >= 0) {
-            if (this.sparks[n].visible) {
-                this.sparks[n].update();
-                if (this.sparks[n].getFrame() == this.sparks[n].getSequenceEnd(0)) {
-                    this.sparks[n].visible = false;
+        int i = 5;
+        while (--i >= 0) {
+            if (this.sparks[i].visible) {
+                this.sparks[i].update();
+                if (this.sparks[i].getFrame() == this.sparks[i].getSequenceEnd(0)) {
+                    this.sparks[i].visible = false;
                 }
-                else if (n < 4 && !this.sparks[n + 1].visible) {
-                    this.sparks[n + 1].playSequence(0, true, true);
-                    this.sparks[n + 1].visible = true;
+                else if (i < 4 && !this.sparks[i + 1].visible) {
+                    this.sparks[i + 1].playSequence(0, true, true);
+                    this.sparks[i + 1].visible = true;
                 }
             }
         }
     }
     
     public final void render(final Graphics graphics) {
-        int n = 0;
+        int left = 0;
         int frameHeight = this.bodySprite.height;
-        final int toPixels = MathUtil.toInt(this.posX + TileMap.offsetX);
-        final int toPixels2 = MathUtil.toInt(this.posY + TileMap.offsetY);
+        final int screenX = MathUtil.toInt(this.posX + TileMap.offsetX);
+        final int screenY = MathUtil.toInt(this.posY + TileMap.offsetY);
         int frameWidth;
         if (ShotPhysics.angle > 368640) {
-            n = 1;
+            left = 1;
             frameWidth = this.bodySprite.width - 8;
         }
         else {
             frameWidth = this.bodySprite.width + 8;
         }
-        if (this.mode == 1) {
-            int n2 = (n != 0) ? -3 : -25;
-            int n3 = 0;
+        if (this.character == 1) {
+            int ribbonDx = (left != 0) ? -3 : -25;
+            int ribbonDy = 0;
             if (GolfCanvas.swinging) {
                 if (this.bodySprite.getFrame() == 3) {
-                    n2 += ((n != 0) ? 2 : -2);
-                    n3 = -1;
+                    ribbonDx += ((left != 0) ? 2 : -2);
+                    ribbonDy = -1;
                 }
                 else if (this.bodySprite.getFrame() == 4) {
-                    n2 += ((n != 0) ? 4 : -4);
-                    n3 = -2;
+                    ribbonDx += ((left != 0) ? 4 : -4);
+                    ribbonDy = -2;
                 }
                 else if (this.bodySprite.getFrame() == 5) {
-                    n2 -= ((n != 0) ? 2 : -2);
-                    n3 = -1;
+                    ribbonDx -= ((left != 0) ? 2 : -2);
+                    ribbonDy = -1;
                 }
             }
             else if (Player.busy || this.wingSprite.sequence == 1) {
-                n2 += ((n != 0) ? 2 : -2);
+                ribbonDx += ((left != 0) ? 2 : -2);
             }
-            this.ribbonSprite.draw(graphics, this.extraImage, toPixels - (frameWidth >> 1) + 20 + n2, toPixels2 - frameHeight + 10 + n3, (n == 0) ? (byte) 1 : (byte) 0);
+            this.ribbonSprite.draw(graphics, this.extraImage, screenX - (frameWidth >> 1) + 20 + ribbonDx, screenY - frameHeight + 10 + ribbonDy, (left == 0) ? (byte) 1 : (byte) 0);
         }
         if (Player.busy || this.wingSprite.sequence == 1) {
-            final int n4 = toPixels - (this.wingSprite.width >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
-            if (this.mode == 0 || this.bodySprite.sequence != 5) {
-                this.wingSprite.draw(graphics, this.shadowImage, n4, toPixels2 - this.wingSprite.height - 1, (n == 0) ? (byte) 1 : (byte) 0);
-                if (this.mode != 2) {
+            final int wingX = screenX - (this.wingSprite.width >> 1) + ((this.character == 1) ? ((left != 0) ? 6 : -6) : 0);
+            if (this.character == 0 || this.bodySprite.sequence != 5) {
+                this.wingSprite.draw(graphics, this.shadowImage, wingX, screenY - this.wingSprite.height - 1, (left == 0) ? (byte) 1 : (byte) 0);
+                if (this.character != 2) {
                     this.wingSprite.playSequence(0, true, true);
                 }
                 return;
             }
-            this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
+            this.bodySprite.draw(graphics, this.mainImage, screenX - (frameWidth >> 1), screenY - frameHeight - 1, (left != 0) ? (byte) 1 : (byte) 0);
             this.bodySprite.playSequence(0, false, false);
         }
         if ((GolfCanvas.state != 9 && GolfCanvas.state != 10 && GolfCanvas.state != 12) || this.headSprite.sequence == 3) {
-            this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
+            this.bodySprite.draw(graphics, this.mainImage, screenX - (frameWidth >> 1), screenY - frameHeight - 1, (left != 0) ? (byte) 1 : (byte) 0);
             if (!GolfCanvas.swinging && this.bodySprite.getFrame() == 1) {
-                int n5 = 13;
-                int n6 = 7;
-                int n7 = 13;
-                int n8 = 13;
-                int n9 = 10;
-                if (this.mode == 1) {
-                    n5 = 10;
-                    n7 = 11;
-                    n8 = 11;
-                    n9 = 9;
+                int effectW = 13;
+                int effectH = 7;
+                int effectDx = 13;
+                int effectDxLeft = 13;
+                int effectDy = 10;
+                if (this.character == 1) {
+                    effectW = 10;
+                    effectDx = 11;
+                    effectDxLeft = 11;
+                    effectDy = 9;
                 }
-                else if (this.mode == 2) {
-                    n5 = 15;
-                    n6 = 6;
-                    n7 = 15;
-                    n8 = 15;
-                    n9 = 10;
+                else if (this.character == 2) {
+                    effectW = 15;
+                    effectH = 6;
+                    effectDx = 15;
+                    effectDxLeft = 15;
+                    effectDy = 10;
                 }
                 if (GolfCanvas.frameCount % 28 == 19 || GolfCanvas.frameCount % 28 == 0) {
-                    GolfCanvas.drawClipped(graphics, this.effectImage, 0, 0, n5, n6, toPixels - (frameWidth >> 1) + ((n != 0) ? n8 : n7), toPixels2 - frameHeight + n9);
+                    GolfCanvas.drawClipped(graphics, this.effectImage, 0, 0, effectW, effectH, screenX - (frameWidth >> 1) + ((left != 0) ? effectDxLeft : effectDx), screenY - frameHeight + effectDy);
                 }
                 else if (GolfCanvas.frameCount % 28 >= 20) {
-                    if (n != 0) {
-                        final int n10 = toPixels - (frameWidth >> 1) + n8;
-                        final int n11 = toPixels2 - frameHeight + n9;
-                        graphics.setClip(n10, n11, n5, n6);
-                        graphics.drawRegion(this.effectImage, n5, 0, n5, n6, 2, n10, n11, 20);
+                    if (left != 0) {
+                        final int effectX = screenX - (frameWidth >> 1) + effectDxLeft;
+                        final int effectY = screenY - frameHeight + effectDy;
+                        graphics.setClip(effectX, effectY, effectW, effectH);
+                        graphics.drawRegion(this.effectImage, effectW, 0, effectW, effectH, 2, effectX, effectY, 20);
                     }
                     else {
-                        GolfCanvas.drawClipped(graphics, this.effectImage, n5, 0, n5, n6, toPixels - (frameWidth >> 1) + n7, toPixels2 - frameHeight + n9);
+                        GolfCanvas.drawClipped(graphics, this.effectImage, effectW, 0, effectW, effectH, screenX - (frameWidth >> 1) + effectDx, screenY - frameHeight + effectDy);
                     }
                 }
             }
         }
-        else if (GolfCanvas.balls[GolfCanvas.currentBall].gain - TileMap.par[GolfCanvas.hole - 1] <= 0) {
-            if (this.mode == 0) {
+        else if (GolfCanvas.balls[GolfCanvas.currentBall].strokes - TileMap.par[GolfCanvas.hole - 1] <= 0) {
+            if (this.character == 0) {
                 if (this.headSprite.sequence == 4 && Stage.player.sequence != 0) {
                     if (GolfCanvas.frameCount % 4 == 0) {
                         this.headSprite.switchSequence(0, false, false);
@@ -465,42 +465,42 @@ public final class Player
                 this.headSprite.playSequence(0, true, true);
             }
             frameHeight = this.headSprite.height;
-            this.headSprite.draw(graphics, this.altImage, toPixels - (this.headSprite.width >> 1), toPixels2 - frameHeight - 1, (n == 0) ? (byte) 1 : (byte) 0);
+            this.headSprite.draw(graphics, this.altImage, screenX - (this.headSprite.width >> 1), screenY - frameHeight - 1, (left == 0) ? (byte) 1 : (byte) 0);
         }
         else {
-            final int n12 = toPixels - (this.wingSprite.width >> 1) + ((this.mode == 1) ? ((n != 0) ? 6 : -6) : 0);
+            final int wingX = screenX - (this.wingSprite.width >> 1) + ((this.character == 1) ? ((left != 0) ? 6 : -6) : 0);
             this.wingSprite.switchSequence(0, true, false);
-            if (this.mode == 2) {
-                this.bodySprite.draw(graphics, this.mainImage, toPixels - (frameWidth >> 1), toPixels2 - frameHeight - 1, (n != 0) ? (byte) 1 : (byte) 0);
+            if (this.character == 2) {
+                this.bodySprite.draw(graphics, this.mainImage, screenX - (frameWidth >> 1), screenY - frameHeight - 1, (left != 0) ? (byte) 1 : (byte) 0);
             }
             else {
-                this.wingSprite.draw(graphics, this.shadowImage, n12, toPixels2 - this.wingSprite.height - 1, (n == 0) ? (byte) 1 : (byte) 0);
+                this.wingSprite.draw(graphics, this.shadowImage, wingX, screenY - this.wingSprite.height - 1, (left == 0) ? (byte) 1 : (byte) 0);
             }
         }
-        final Image value = GameEngine.assets.loadImage(657640761529208L);
-        int n13 = 5;
-        while (--n13 >= 0) {
-            if (this.sparks[n13].visible) {
-                final int n14 = (n != 0) ? 1 : -1;
-                switch (n13) {
+        final Image sparkImage = GameEngine.assets.loadImage(657640761529208L);
+        int i = 5;
+        while (--i >= 0) {
+            if (this.sparks[i].visible) {
+                final int dir = (left != 0) ? 1 : -1;
+                switch (i) {
                     case 0: {
-                        this.sparks[n13].draw(graphics, value, toPixels + 20 * n14 * 1, toPixels2 + 15 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX + 20 * dir * 1, screenY + 15 - frameHeight);
                         break;
                     }
                     case 4: {
-                        this.sparks[n13].draw(graphics, value, toPixels - 20 * n14 * 1, toPixels2 + 15 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX - 20 * dir * 1, screenY + 15 - frameHeight);
                         break;
                     }
                     case 2: {
-                        this.sparks[n13].draw(graphics, value, toPixels, toPixels2 + 30 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX, screenY + 30 - frameHeight);
                         break;
                     }
                     case 1: {
-                        this.sparks[n13].draw(graphics, value, toPixels + 17 * n14 * 1, toPixels2 + 28 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX + 17 * dir * 1, screenY + 28 - frameHeight);
                         break;
                     }
                     case 3: {
-                        this.sparks[n13].draw(graphics, value, toPixels - 17 * n14 * 1, toPixels2 + 28 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX - 17 * dir * 1, screenY + 28 - frameHeight);
                         break;
                     }
                 }
@@ -511,7 +511,7 @@ public final class Player
     public final void resetTimer() {
         Player.deadline = System.currentTimeMillis() + 5000L;
         if (Player.busy) {
-            if (this.mode == 0) {
+            if (this.character == 0) {
                 this.wingSprite.playSequence(1, false, true);
             }
             else {
@@ -525,10 +525,10 @@ public final class Player
         if (this.bodySprite.getFrame() == 1) {
             if (System.currentTimeMillis() > Player.deadline) {
                 if (!Player.busy) {
-                    if (this.mode == 0) {
+                    if (this.character == 0) {
                         this.wingSprite.playSequence(1, false, true);
                     }
-                    else if (this.mode == 2) {
+                    else if (this.character == 2) {
                         this.wingSprite.switchSequence(0, true, false);
                     }
                     else {
@@ -537,10 +537,10 @@ public final class Player
                     Player.busy = true;
                     return;
                 }
-                if (this.wingSprite.sequence != 1 || this.mode == 2) {
+                if (this.wingSprite.sequence != 1 || this.character == 2) {
                     return;
                 }
-                if (this.mode == 1) {
+                if (this.character == 1) {
                     this.wingSprite.switchSequence(0, true, true);
                     return;
                 }

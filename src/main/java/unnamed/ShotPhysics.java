@@ -132,7 +132,7 @@ public final class ShotPhysics {
     }
 
     public static void restoreState() {
-        GolfCanvas.balls[GolfCanvas.currentBall].gain--;
+        GolfCanvas.balls[GolfCanvas.currentBall].strokes--;
         posX = savedX;
         posY = savedY;
         resetShot(0);
@@ -140,7 +140,7 @@ public final class ShotPhysics {
         mode = savedMode;
         onRamp = savedOnRamp;
         GolfCanvas.powerShot = savedPaused;
-        GolfCanvas.balls[GolfCanvas.currentBall].enabled = savedFacing;
+        GolfCanvas.balls[GolfCanvas.currentBall].facingLeft = savedFacing;
         GolfCanvas.swingPhase = savedPhase;
         angle = savedAngle;
     }
@@ -179,7 +179,7 @@ public final class ShotPhysics {
     }
 
     public static void updateMode() {
-        if (mode != 0 && GolfCanvas.balls[GolfCanvas.currentBall].enabled != advanceAngle(mode == 1)) {
+        if (mode != 0 && GolfCanvas.balls[GolfCanvas.currentBall].facingLeft != advanceAngle(mode == 1)) {
             if (onRamp) {
                 TileMap.setTarget(posX, posY, -1, (byte)1, (byte)0);
             } else {
@@ -230,14 +230,14 @@ public final class ShotPhysics {
         velY = MathUtil.componentY(power, baseAngle);
         speedSq = MathUtil.mul(velX, velX) + MathUtil.mul(velY, velY);
         velX = baseAngle == angle ? velX : -velX;
-        speed = GolfCanvas.balls[GolfCanvas.currentBall].enabled ? -speed : speed;
+        speed = GolfCanvas.balls[GolfCanvas.currentBall].facingLeft ? -speed : speed;
         done = false;
         savedAngle = angle;
         savedX = posX;
         savedY = posY;
         savedOnRamp = onRamp;
         savedPaused = GolfCanvas.powerShot;
-        savedFacing = GolfCanvas.balls[GolfCanvas.currentBall].enabled;
+        savedFacing = GolfCanvas.balls[GolfCanvas.currentBall].facingLeft;
         savedMode = mode;
         savedSpeed = speed;
         clearTrail();
@@ -270,13 +270,13 @@ public final class ShotPhysics {
 
         if (done) {
             if (hitTarget) {
-                GolfCanvas.balls[GolfCanvas.currentBall].hitRamp(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
+                GolfCanvas.balls[GolfCanvas.currentBall].holeOut(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
                 GolfCanvas.state = 9;
             } else {
-                GolfCanvas.balls[GolfCanvas.currentBall].gain++;
+                GolfCanvas.balls[GolfCanvas.currentBall].strokes++;
                 if (!GolfCanvas.checkGiveUp()) {
                     if (captured || hitEnemy || fellOff) {
-                        if (GolfCanvas.balls[GolfCanvas.currentBall].level <= 0) {
+                        if (GolfCanvas.balls[GolfCanvas.currentBall].lives <= 0) {
                             GolfCanvas.balls[GolfCanvas.currentBall].finished = true;
                             GolfCanvas.showGiveUp();
                         } else {
@@ -302,8 +302,8 @@ public final class ShotPhysics {
     }
 
     private static void clampVelocity() {
-        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
-        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, maxAngleOffset);
         if (Math.abs(velY) > maxY) {
             velY = velY > 0 ? maxY : -maxY;
         }
@@ -391,8 +391,8 @@ public final class ShotPhysics {
         applyGravity();
         applyFriction();
         clampVelocity();
-        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, angleMargin);
-        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].layoutHeight, maxAngleOffset);
+        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, maxAngleOffset);
         int stepX = MathUtil.div(MathUtil.mul(velX, MathUtil.toFixed(14) - 410), maxX);
         int stepY = MathUtil.div(MathUtil.mul(velY, MathUtil.toFixed(14) - 410), maxY);
         Stage.checkCollisions(posX, posY, stepX, stepY);
@@ -427,7 +427,7 @@ public final class ShotPhysics {
             done = true;
             fellOff = true;
             if (!captured) {
-                GolfCanvas.balls[GolfCanvas.currentBall].level--;
+                GolfCanvas.balls[GolfCanvas.currentBall].lives--;
             }
         }
 
@@ -574,47 +574,47 @@ public final class ShotPhysics {
         int adjustedVelY = velY + (gravity >> 1);
         int dampY = bounceDamp;
         int dampX = bounceDamp;
-        byte lanes = GolfCanvas.balls[GolfCanvas.currentBall].lanes;
+        byte spinFactor = GolfCanvas.balls[GolfCanvas.currentBall].spinFactor;
         switch(tile) {
             case 2:
-                velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
-                velX = MathUtil.mul(adjustedVelY + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
+                velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
+                velX = MathUtil.mul(adjustedVelY + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
                 break;
             case 3:
-                velY = MathUtil.mul(-velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
-                velX = MathUtil.mul(-adjustedVelY - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 8192);
+                velY = MathUtil.mul(-velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
+                velX = MathUtil.mul(-adjustedVelY - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
                 break;
             case 8:
             case 9:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 12288);
-                velX = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 12288), 8192);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288), 8192);
                 break;
             case 10:
             case 11:
-                velY = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 12288);
-                velX = MathUtil.mul(MathUtil.mul(velX, 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 12288), 8192);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288), 8192);
                 break;
             case 12:
             case 13:
             case 14:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
-                velX = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * lanes), 3072);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * spinFactor), 3072);
                 break;
             case 15:
             case 16:
             case 17:
-                velY = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
-                velX = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * lanes), 3072);
+                velY = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * spinFactor), 3072);
                 break;
             case 20:
             case 21:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 16384), 12288);
-                velX = MathUtil.mul(MathUtil.mul(-Math.abs(velX), 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(-Math.abs(velX), 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
                 break;
             case 22:
             case 23:
-                velY = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * lanes), 16384), 12288);
-                velX = MathUtil.mul(MathUtil.mul(Math.abs(velX), 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * lanes), 16384);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(Math.abs(velX), 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
                 break;
             default:
                 break;
@@ -639,7 +639,7 @@ public final class ShotPhysics {
         done = true;
         Stage.placeSprite(Stage.pipe, MathUtil.toInt(posX) - 7, MathUtil.toInt(posY) - 6);
         if (!captured) {
-            GolfCanvas.balls[GolfCanvas.currentBall].level--;
+            GolfCanvas.balls[GolfCanvas.currentBall].lives--;
         }
 
         if (GolfCanvas.course == 0) {
@@ -657,7 +657,7 @@ public final class ShotPhysics {
             velY = 0;
             velX = 0;
             GolfCanvas.playEffect(11);
-            GolfCanvas.balls[GolfCanvas.currentBall].level--;
+            GolfCanvas.balls[GolfCanvas.currentBall].lives--;
         } else {
             hitTarget();
             captured = true;
@@ -690,7 +690,7 @@ public final class ShotPhysics {
 
         posX = targetX - MathUtil.mul(velX, MathUtil.div(targetY - refY, velY));
         velY = -MathUtil.mul(velY, halfFactor);
-        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
     }
 
     private static void handleWallCollision(int tile, int row, int localX, int localY) {
@@ -711,7 +711,7 @@ public final class ShotPhysics {
             } else {
                 velY = !fellOff && !captured ? MathUtil.mul(-velY, halfFactor) : 0;
                 if (!onRamp) {
-                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
                 }
             }
 
@@ -749,14 +749,14 @@ public final class ShotPhysics {
                 posY = targetY;
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
                 }
 
             } else {
                 posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
                 }
 
             }
@@ -764,7 +764,7 @@ public final class ShotPhysics {
             posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
             velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
             if (contact == 0 && !onRamp) {
-                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes);
+                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
             }
 
         }
@@ -772,8 +772,8 @@ public final class ShotPhysics {
 
     private static void deflect(byte side) {
         int adjustedVelY = velY - (gravity >> 1);
-        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
-        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 8192);
+        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 8192);
+        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 8192);
     }
 
     public static void respawn() {

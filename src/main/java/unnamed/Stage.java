@@ -383,7 +383,7 @@ public final class Stage
     private static void fireShot(int i)
     {
         bullets[i].playSequence(1, true, false);
-        GolfCanvas.balls[GolfCanvas.currentBall].accumulate(1);
+        GolfCanvas.balls[GolfCanvas.currentBall].addRings(1);
         GolfCanvas.playEffect(6);
     }
 
@@ -401,7 +401,7 @@ public final class Stage
             chicks[i].y += 11;
             chicks[i].height = 11;
             chicks[i].playSequence(1, true, false);
-            GolfCanvas.balls[GolfCanvas.currentBall].accumulate(10);
+            GolfCanvas.balls[GolfCanvas.currentBall].addRings(10);
             GolfCanvas.playEffect(12);
         }
     }
@@ -420,7 +420,7 @@ public final class Stage
             boss.y += 11;
             boss.height = 11;
             boss.playSequence(1, true, false);
-            GolfCanvas.balls[GolfCanvas.currentBall].level++;
+            GolfCanvas.balls[GolfCanvas.currentBall].lives++;
             GolfCanvas.playEffect(12);
         }
     }
@@ -538,7 +538,7 @@ public final class Stage
             enemies[i].visible = false;
             GolfCanvas.balls[GolfCanvas.currentBall].kills++;
             GolfCanvas.totalKills++;
-            GolfCanvas.balls[GolfCanvas.currentBall].bonusPoints += 250;
+            GolfCanvas.balls[GolfCanvas.currentBall].score += 250;
         } else
         {
             ShotPhysics.hitTarget();
@@ -558,7 +558,7 @@ public final class Stage
             ShotPhysics.velY = -MathUtil.toFixed(300);
             ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dy, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
             ShotPhysics.velX = MathUtil.mul(ShotPhysics.velX, ShotPhysics.friction);
-            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.balls[GolfCanvas.currentBall].lanes), 4096);
+            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 4096);
             break;
 
         case 4:

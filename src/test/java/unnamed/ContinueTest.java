@@ -14,7 +14,7 @@ public class ContinueTest {
         Play.strike(60, 11);
         Play.land();
         Play.waitState(2);
-        int x = ShotPhysics.posX, y = ShotPhysics.posY, rings = GolfCanvas.balls[0].baseOffset;
+        int x = ShotPhysics.posX, y = ShotPhysics.posY, rings = GolfCanvas.balls[0].holeRings;
         Play.quitToMenu();
         assertEquals("continue offered", -11, GameScreen.levelTable[0][12]);
 
@@ -22,9 +22,9 @@ public class ContinueTest {
         GolfCanvas.hole = 5;
         GolfCanvas.courseMode = 0;
         GolfCanvas.ballCount = 1;
-        GolfCanvas.balls[0].gain = 7;
-        GolfCanvas.balls[0].baseOffset = 0;
-        GolfCanvas.balls[1].mode = 2;
+        GolfCanvas.balls[0].strokes = 7;
+        GolfCanvas.balls[0].holeRings = 0;
+        GolfCanvas.balls[1].character = 2;
         ShotPhysics.posX = TileMap.teeX;
         ShotPhysics.posY = TileMap.teeY;
         TileMap.offsetX = TileMap.offsetY = 0;
@@ -34,10 +34,10 @@ public class ContinueTest {
         assertEquals(1, GolfCanvas.hole);
         assertEquals("match", 1, GolfCanvas.courseMode);
         assertEquals("players", 2, GolfCanvas.ballCount);
-        assertEquals(1, GolfCanvas.balls[1].mode);
+        assertEquals(1, GolfCanvas.balls[1].character);
         assertEquals("whose turn", 0, GolfCanvas.currentBall);
-        assertEquals("strokes", 2, GolfCanvas.balls[0].gain);
-        assertEquals("rings", rings, GolfCanvas.balls[0].baseOffset);
+        assertEquals("strokes", 2, GolfCanvas.balls[0].strokes);
+        assertEquals("rings", rings, GolfCanvas.balls[0].holeRings);
         assertEquals("ball x", x, ShotPhysics.posX);
         assertEquals("ball y", y, ShotPhysics.posY);
         int sx = MathUtil.toInt(x + TileMap.offsetX), sy = MathUtil.toInt(y + TileMap.offsetY);

@@ -19,20 +19,20 @@ public class HoleTest {
         Play.land();
         assertTrue("in the cup", ShotPhysics.hitTarget);
         Player p = GolfCanvas.balls[0];
-        assertEquals("on the card", 1, p.history[0]);
-        assertEquals("two under par 3", -2, p.balance);
+        assertEquals("on the card", 1, p.scorecard[0]);
+        assertEquals("two under par 3", -2, p.toPar);
 
         Play.waitState(10);
-        assertEquals("par bonus, easy", 3000, p.pendingBigBonus);
-        assertEquals("lives bonus", 100 * p.level, p.pendingSmallBonus);
-        assertTrue("rings on the way", p.baseOffset > 0);
-        assertEquals("rings bonus", 250 * p.baseOffset, p.pendingMidBonus);
-        int score = p.pendingBigBonus + p.pendingMidBonus + p.pendingSmallBonus;
+        assertEquals("par bonus, easy", 3000, p.parBonus);
+        assertEquals("lives bonus", 100 * p.lives, p.lifeBonus);
+        assertTrue("rings on the way", p.holeRings > 0);
+        assertEquals("rings bonus", 250 * p.holeRings, p.ringBonus);
+        int score = p.parBonus + p.ringBonus + p.lifeBonus;
         for (int i = 0; i < 5 && GameEngine.phase == 9; i++) {
             Midp.key(Play.FIRE);
             Play.settle();
         }
-        assertEquals(score, p.bonusPoints);
+        assertEquals(score, p.score);
         assertEquals("beats the hole's record (5000): a name", 32, Play.page());
         for (int i = 0; i < 3; i++) {
             Midp.key(Play.FIRE);

@@ -19,15 +19,15 @@ public class MatchTest {
         Play.waitState(2);
         assertEquals("second player's turn", 1, GolfCanvas.currentBall);
         assertEquals("same hole", 1, GolfCanvas.hole);
-        assertEquals(1, b[1].gain);
+        assertEquals(1, b[1].strokes);
         assertEquals("from the tee", TileMap.teeX, ShotPhysics.posX);
-        assertEquals("first player's card", 1, b[0].history[0]);
-        assertEquals(0, b[1].history[0]);
+        assertEquals("first player's card", 1, b[0].scorecard[0]);
+        assertEquals(0, b[1].scorecard[0]);
 
         Play.strike(40, 14); // the second character's swing
         Play.land();
         assertTrue(ShotPhysics.hitTarget);
-        assertEquals(1, b[1].history[0]);
+        assertEquals(1, b[1].scorecard[0]);
         holeResult();
         Play.waitState(13);
         assertEquals("scorecard before hole 2", 2, GolfCanvas.hole);

@@ -83,7 +83,7 @@ public class MenuTest {
         assertTrue("playing", Midp.until(9, 100));
         assertEquals(2, GolfCanvas.courseMode);
         assertEquals(1, GolfCanvas.ballCount);
-        assertEquals(0, GolfCanvas.balls[0].mode);
+        assertEquals(0, GolfCanvas.balls[0].character);
         assertEquals(0, GolfCanvas.difficulty);
         assertEquals(0, GolfCanvas.course);
         assertEquals(1, GolfCanvas.hole);
@@ -122,8 +122,8 @@ public class MenuTest {
         assertTrue("playing", Midp.until(9, 100));
         assertEquals(0, GolfCanvas.courseMode);
         assertEquals(2, GolfCanvas.ballCount);
-        assertEquals(2, GolfCanvas.balls[0].mode);
-        assertEquals(0, GolfCanvas.balls[1].mode);
+        assertEquals(2, GolfCanvas.balls[0].character);
+        assertEquals(0, GolfCanvas.balls[1].character);
         assertEquals(0, GolfCanvas.course);
         assertEquals(1, GolfCanvas.hole);
         quitToMenu();
