@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Player
 {
@@ -58,15 +59,15 @@ public final class Player
     public AnimSprite headSprite;
     public AnimSprite wingSprite;
     public AnimSprite[] sparks;
-    public static final byte[] SEQ_POSE_A = { 2, 2 };
-    public static final byte[] SEQ_POSE_B = { 1, 0, 6, 5 };
-    public static final byte[] SEQ_POSE_C = { 6, 0, 1, 2, 3, 4 };
-    public static final byte[] SEQ_POSE_D = { 0, 1, 2 };
-    public static final byte[] SEQ_POSE_E = { 0, 1, 2, 3, 4 };
-    public static final byte[] SEQ_POSE_F = { 3, 3 };
-    public static final byte[] SEQ_POSE_G = { 6, 0, 1 };
-    public static final byte[] SEQ_POSE_H = { 1, 0, 1, 2 };
-    public static final byte[] SEQ_POSE_I;
+    public static final byte[] SEQ_22 = { 2, 2 };
+    public static final byte[] SEQ_1065 = { 1, 0, 6, 5 };
+    public static final byte[] SEQ_601234 = { 6, 0, 1, 2, 3, 4 };
+    public static final byte[] SEQ_012 = { 0, 1, 2 };
+    public static final byte[] SEQ_01234 = { 0, 1, 2, 3, 4 };
+    public static final byte[] SEQ_33 = { 3, 3 };
+    public static final byte[] SEQ_601 = { 6, 0, 1 };
+    public static final byte[] SEQ_1012 = { 1, 0, 1, 2 };
+    public static final byte[] SEQ_012323210;
     
     public Player(final int width, final int height) {
         this.scorecard = new byte[9];
@@ -102,11 +103,11 @@ public final class Player
                 this.mainImage = GameEngine.assets.loadImage(694704484494977L);
                 this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 45, 45, 6);
                 this.altImage = GameEngine.assets.loadImage(707909247540907L);
-                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).defineSequence(0, Player.SEQ_POSE_H, Player.SEQ_POSE_H.length, 180);
+                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 39, 2)).defineSequence(0, Player.SEQ_1012, Player.SEQ_1012.length, 180);
                 this.headSprite.defineSequence(1, Stage.twoPair, Stage.twoPair.length, 90);
                 this.shadowImage = GameEngine.assets.loadImage(703423472639963L);
                 (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 28, 39, 2)).defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 210);
-                this.wingSprite.defineSequence(1, Player.SEQ_POSE_F, Player.SEQ_POSE_F.length, 180);
+                this.wingSprite.defineSequence(1, Player.SEQ_33, Player.SEQ_33.length, 180);
                 this.effectImage = GameEngine.assets.loadImage(707037158313194L);
                 this.basePower = 22;
                 this.powerStep = 22;
@@ -118,13 +119,13 @@ public final class Player
                 this.mainImage = GameEngine.assets.loadImage(684757070945919L);
                 this.bodySprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 32, 35, 6);
                 this.altImage = GameEngine.assets.loadImage(681606120694307L);
-                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 27, 31, 2)).defineSequence(0, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 250);
+                (this.headSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 27, 31, 2)).defineSequence(0, Player.SEQ_012, Player.SEQ_012.length, 250);
                 this.headSprite.defineSequence(1, Stage.twoPair, Stage.twoPair.length, 250);
                 this.shadowImage = GameEngine.assets.loadImage(679011118795437L);
-                (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 22, 31, 1)).defineSequence(0, Player.SEQ_POSE_I, Player.SEQ_POSE_I.length, 250);
+                (this.wingSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 22, 31, 1)).defineSequence(0, Player.SEQ_012323210, Player.SEQ_012323210.length, 250);
                 this.effectImage = GameEngine.assets.loadImage(691367636694969L);
                 this.extraImage = GameEngine.assets.loadImage(692059425691414L);
-                (this.ribbonSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 20, 23, 1)).defineSequence(0, Player.SEQ_POSE_E, Player.SEQ_POSE_E.length, 180);
+                (this.ribbonSprite = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 20, 23, 1)).defineSequence(0, Player.SEQ_01234, Player.SEQ_01234.length, 180);
                 this.ribbonSprite.playSequence(0, true, true);
                 this.basePower = 13;
                 this.powerStep = 13;
@@ -134,12 +135,12 @@ public final class Player
             }
         }
         this.maxPower = 30 + this.basePower + this.maxSwing * this.powerStep;
-        this.bodySprite.defineSequence(0, Player.SEQ_POSE_B, Player.SEQ_POSE_B.length, 90);
-        this.bodySprite.defineSequence(1, Player.SEQ_POSE_C, Player.SEQ_POSE_C.length, 70);
+        this.bodySprite.defineSequence(0, Player.SEQ_1065, Player.SEQ_1065.length, 90);
+        this.bodySprite.defineSequence(1, Player.SEQ_601234, Player.SEQ_601234.length, 70);
         this.bodySprite.defineSequence(2, Stage.seqReverse2, Stage.seqReverse2.length, 90);
-        this.bodySprite.defineSequence(3, Player.SEQ_POSE_D, Player.SEQ_POSE_D.length, 70);
-        this.bodySprite.defineSequence(4, Player.SEQ_POSE_G, Player.SEQ_POSE_G.length, 75);
-        this.bodySprite.defineSequence(5, Player.SEQ_POSE_A, Player.SEQ_POSE_A.length, 75);
+        this.bodySprite.defineSequence(3, Player.SEQ_012, Player.SEQ_012.length, 70);
+        this.bodySprite.defineSequence(4, Player.SEQ_601, Player.SEQ_601.length, 75);
+        this.bodySprite.defineSequence(5, Player.SEQ_22, Player.SEQ_22.length, 75);
         int i = 5;
         while (--i >= 0) {
             this.sparks[i] = new AnimSprite(Player.screenWidth, Player.screenHeight, 0, 0, 8, 8, 1);
@@ -419,7 +420,7 @@ public final class Player
                         final int effectX = screenX - (frameWidth >> 1) + effectDxLeft;
                         final int effectY = screenY - frameHeight + effectDy;
                         graphics.setClip(effectX, effectY, effectW, effectH);
-                        graphics.drawRegion(this.effectImage, effectW, 0, effectW, effectH, 2, effectX, effectY, 20);
+                        graphics.drawRegion(this.effectImage, effectW, 0, effectW, effectH, Sprite.TRANS_MIRROR, effectX, effectY, Graphics.TOP | Graphics.LEFT);
                     }
                     else {
                         GolfCanvas.drawClipped(graphics, this.effectImage, effectW, 0, effectW, effectH, screenX - (frameWidth >> 1) + effectDx, screenY - frameHeight + effectDy);
@@ -435,19 +436,19 @@ public final class Player
                     }
                 }
                 else if (this.headSprite.sequence == 0) {
-                    if (this.posY >= this.groundY - MathUtil.slowZone * 1) {
-                        this.posY -= MathUtil.moveStep * 1;
+                    if (this.posY >= this.groundY - MathUtil.slowZone) {
+                        this.posY -= MathUtil.moveStep;
                     }
                     else {
                         this.posY -= 16384;
                     }
-                    if (this.posY < this.groundY - MathUtil.stopZone * 1) {
+                    if (this.posY < this.groundY - MathUtil.stopZone) {
                         this.headSprite.switchSequence(1, false, false);
                     }
                 }
                 else if (this.headSprite.sequence == 1) {
-                    if (this.posY >= this.groundY - MathUtil.slowZone * 1) {
-                        this.posY += MathUtil.moveStep * 1;
+                    if (this.posY >= this.groundY - MathUtil.slowZone) {
+                        this.posY += MathUtil.moveStep;
                     }
                     else {
                         this.posY += 16384;
@@ -484,11 +485,11 @@ public final class Player
                 final int dir = (left != 0) ? 1 : -1;
                 switch (i) {
                     case 0: {
-                        this.sparks[i].draw(graphics, sparkImage, screenX + 20 * dir * 1, screenY + 15 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX + 20 * dir, screenY + 15 - frameHeight);
                         break;
                     }
                     case 4: {
-                        this.sparks[i].draw(graphics, sparkImage, screenX - 20 * dir * 1, screenY + 15 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX - 20 * dir, screenY + 15 - frameHeight);
                         break;
                     }
                     case 2: {
@@ -496,11 +497,11 @@ public final class Player
                         break;
                     }
                     case 1: {
-                        this.sparks[i].draw(graphics, sparkImage, screenX + 17 * dir * 1, screenY + 28 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX + 17 * dir, screenY + 28 - frameHeight);
                         break;
                     }
                     case 3: {
-                        this.sparks[i].draw(graphics, sparkImage, screenX - 17 * dir * 1, screenY + 28 - frameHeight);
+                        this.sparks[i].draw(graphics, sparkImage, screenX - 17 * dir, screenY + 28 - frameHeight);
                         break;
                     }
                 }
@@ -563,6 +564,6 @@ public final class Player
     }
     
     static {
-        SEQ_POSE_I = new byte[] { 0, 1, 2, 3, 2, 3, 2, 1, 0 };
+        SEQ_012323210 = new byte[] { 0, 1, 2, 3, 2, 3, 2, 1, 0 };
     }
 }
