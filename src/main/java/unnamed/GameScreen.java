@@ -117,8 +117,8 @@ public final class GameScreen extends TextRenderer {
     }
 
     public final void updateSpecialOn() {
-        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].livesWon(false);
-        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall] == null || GolfCanvas.balls[GolfCanvas.currentBall].lives + bonus <= 1) {
+        int bonus = GolfCanvas.players[GolfCanvas.currentPlayer] == null ? 0 : GolfCanvas.players[GolfCanvas.currentPlayer].livesWon(false);
+        if (GolfCanvas.firstFrame || GolfCanvas.players[GolfCanvas.currentPlayer] == null || GolfCanvas.players[GolfCanvas.currentPlayer].lives + bonus <= 1) {
             levelTable[23][8] = 3;
             levelTable[23][14] = 6;
             levelTable[23][15] = 30;
@@ -137,8 +137,8 @@ public final class GameScreen extends TextRenderer {
     }
 
     public final void updateSpecialOff() {
-        int bonus = GolfCanvas.balls[GolfCanvas.currentBall] == null ? 0 : GolfCanvas.balls[GolfCanvas.currentBall].livesWon(false);
-        if (GolfCanvas.firstFrame || GolfCanvas.balls[GolfCanvas.currentBall] == null || GolfCanvas.balls[GolfCanvas.currentBall].lives - bonus <= 1) {
+        int bonus = GolfCanvas.players[GolfCanvas.currentPlayer] == null ? 0 : GolfCanvas.players[GolfCanvas.currentPlayer].livesWon(false);
+        if (GolfCanvas.firstFrame || GolfCanvas.players[GolfCanvas.currentPlayer] == null || GolfCanvas.players[GolfCanvas.currentPlayer].lives - bonus <= 1) {
             levelTable[22][14] = 6;
             levelTable[22][15] = 29;
             levelTable[22][17] = 79;
@@ -251,7 +251,7 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.saveSoundSettings();
         GolfCanvas.saveProgress();
         resetPanel();
-        GolfCanvas.ballCount = (byte) 1;
+        GolfCanvas.playerCount = (byte) 1;
         openPage(1);
         GolfCanvas.firstFrame = false;
     }
@@ -299,8 +299,8 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -25:
-                GolfCanvas.balls[GolfCanvas.currentBall].lives--;
-                GolfCanvas.balls[GolfCanvas.currentBall].livesWon(true);
+                GolfCanvas.players[GolfCanvas.currentPlayer].lives--;
+                GolfCanvas.players[GolfCanvas.currentPlayer].livesWon(true);
                 GolfCanvas.nextHole();
                 GameEngine.phase = 9;
                 GolfCanvas.paused = false;
@@ -326,16 +326,16 @@ public final class GameScreen extends TextRenderer {
                 if (cursorPos >= 3) {
                     cursorPos = (byte) 2;
                     if (GolfCanvas.courseMode == 0) {
-                        GolfCanvas.insertRecord(3, GolfCanvas.balls[GolfCanvas.currentBall].score, GolfCanvas.balls[GolfCanvas.currentBall].toPar, cursorDigits);
+                        GolfCanvas.insertRecord(3, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, cursorDigits);
                     } else if (GolfCanvas.courseMode == 1) {
-                        GolfCanvas.insertRecord(GolfCanvas.course, GolfCanvas.balls[GolfCanvas.currentBall].score, GolfCanvas.balls[GolfCanvas.currentBall].toPar, cursorDigits);
+                        GolfCanvas.insertRecord(GolfCanvas.course, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, cursorDigits);
                     } else {
-                        GolfCanvas.setLevelRecord((GolfCanvas.hole - 1) + (GolfCanvas.course * 9), GolfCanvas.balls[GolfCanvas.currentBall].score, GolfCanvas.balls[GolfCanvas.currentBall].holeToPar, cursorDigits);
+                        GolfCanvas.setLevelRecord((GolfCanvas.hole - 1) + (GolfCanvas.course * 9), GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar, cursorDigits);
                     }
                     GolfCanvas.saveProgress();
-                    if (GolfCanvas.ballCount > 1 && GolfCanvas.courseMode != 2 && GolfCanvas.currentBall != GolfCanvas.ballCount - 1) {
+                    if (GolfCanvas.playerCount > 1 && GolfCanvas.courseMode != 2 && GolfCanvas.currentPlayer != GolfCanvas.playerCount - 1) {
                         GolfCanvas.messageDismissed = true;
-                        GolfCanvas.currentBall = (byte) (GolfCanvas.currentBall + 1);
+                        GolfCanvas.currentPlayer = (byte) (GolfCanvas.currentPlayer + 1);
                         GameEngine.phase = 9;
                         return;
                     }
@@ -357,7 +357,7 @@ public final class GameScreen extends TextRenderer {
                 GameEngine.assets.menuState = 2;
                 if (GolfCanvas.state == 5) {
                     GolfCanvas.loadSavedGame();
-                    GolfCanvas.balls[GolfCanvas.currentBall].strokes++;
+                    GolfCanvas.players[GolfCanvas.currentPlayer].strokes++;
                     GolfCanvas.saveGame();
                 }
                 GameEngine.phase = 8;
@@ -488,11 +488,11 @@ public final class GameScreen extends TextRenderer {
                 break;
             case -5:
                 if (!slotUsed[selected]) {
-                    GolfCanvas.balls[selectedSlot].character = (byte) selected;
+                    GolfCanvas.players[selectedSlot].character = (byte) selected;
                     slotUsed[selected] = true;
                 }
                 selectedSlot = (byte) (selectedSlot + 1);
-                if (selectedSlot > GolfCanvas.ballCount - 1) {
+                if (selectedSlot > GolfCanvas.playerCount - 1) {
                     if (GolfCanvas.courseMode == 0) {
                         GolfCanvas.course = (byte) 0;
                     }
@@ -506,7 +506,7 @@ public final class GameScreen extends TextRenderer {
                     break;
                 }
             case -4:
-                GolfCanvas.ballCount = (byte) (1 + selected);
+                GolfCanvas.playerCount = (byte) (1 + selected);
                 selectedSlot = (byte) 0;
                 for (int i2 = 0; i2 < 3; i2++) {
                     slotUsed[i2] = false;
@@ -518,9 +518,9 @@ public final class GameScreen extends TextRenderer {
                 if (GolfCanvas.demoAvailable && GolfCanvas.courseMode != 0) {
                     break;
                 } else if (GolfCanvas.demoAvailable) {
-                    GolfCanvas.ballCount = (byte) 1;
+                    GolfCanvas.playerCount = (byte) 1;
                     selectedSlot = (byte) 0;
-                    GolfCanvas.balls[selectedSlot].character = (byte) 0;
+                    GolfCanvas.players[selectedSlot].character = (byte) 0;
                     slotUsed[0] = true;
                     GolfCanvas.course = (byte) 0;
                     openPage(17);
@@ -563,8 +563,8 @@ public final class GameScreen extends TextRenderer {
         GameEngine.assets.addLine(ResourceIds.commonPack);
         GameEngine.assets.addLine(ResourceIds.commonExtra);
         if (GolfCanvas.restoring) {
-            for (int i = 0; i < GolfCanvas.ballCount; i++) {
-                slotUsed[GolfCanvas.balls[i].character] = true;
+            for (int i = 0; i < GolfCanvas.playerCount; i++) {
+                slotUsed[GolfCanvas.players[i].character] = true;
             }
         }
         if (slotUsed[0]) {
@@ -647,14 +647,14 @@ public final class GameScreen extends TextRenderer {
         Image img = GameEngine.assets.loadImage(51327007623178L);
         setFont(2);
         int imgWidth3 = img.getWidth() / 3;
-        if (GolfCanvas.ballCount > 1) {
+        if (GolfCanvas.playerCount > 1) {
             fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 2) + 0), 206, GameData.strings[23].data);
             fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
         }
         int sliceW = img.getWidth() / 3;
         GolfCanvas.drawClipped(g, img, courseIndex * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
         g.setClip(0, 0, screenWidth, screenHeight);
-        if (!GolfCanvas.demoAvailable && (GolfCanvas.ballCount != 3 || selectedSlot != 2)) {
+        if (!GolfCanvas.demoAvailable && (GolfCanvas.playerCount != 3 || selectedSlot != 2)) {
             drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), downPressed, upPressed);
         }
         fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + courseIndex].data);
@@ -761,10 +761,10 @@ public final class GameScreen extends TextRenderer {
             cursorPos = (byte) 0;
             cursorLetter = (byte) 0;
         }
-        if (GolfCanvas.ballCount > 1) {
+        if (GolfCanvas.playerCount > 1) {
             fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data);
             fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data, animTick);
-            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentBall + 1 + 48));
+            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentPlayer + 1 + 48));
         }
         cursorDigits[cursorPos] = toChar(cursorLetter);
         fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[0]);
@@ -954,7 +954,7 @@ public final class GameScreen extends TextRenderer {
                 } else if ((keys & 512) > 0) {
                     GolfCanvas.clearKeys();
                     if (selectedSlot == 0) {
-                        slotUsed[GolfCanvas.balls[selectedSlot].character] = false;
+                        slotUsed[GolfCanvas.players[selectedSlot].character] = false;
                         if (GolfCanvas.demoAvailable) {
                             openPage(2);
                         } else {
@@ -962,8 +962,8 @@ public final class GameScreen extends TextRenderer {
                         }
                     } else {
                         selectedSlot = (byte) (selectedSlot - 1);
-                        slotUsed[GolfCanvas.balls[selectedSlot].character] = false;
-                        focusIndex = GolfCanvas.balls[selectedSlot].character;
+                        slotUsed[GolfCanvas.players[selectedSlot].character] = false;
+                        focusIndex = GolfCanvas.players[selectedSlot].character;
                     }
                     return true;
                 }
@@ -1036,18 +1036,18 @@ public final class GameScreen extends TextRenderer {
         int w2 = imgWidth - 41;
         GolfCanvas.drawClipped(g, img, 41, 0, w2, imgHeight, screenWidth - w2, 0);
         g.setClip(0, 0, 41, imgHeight);
-        fonts[2].drawChar(g, 22, 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].lives / 10)));
-        fonts[2].drawChar(g, 22 + 7, 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].lives % 10)));
-        fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].rings / 10)));
-        fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].rings % 10)));
+        fonts[2].drawChar(g, 22, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives / 10)));
+        fonts[2].drawChar(g, 22 + 7, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives % 10)));
+        fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings / 10)));
+        fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings % 10)));
         int hudWidth = 0;
         if (layoutMode == 1) {
             hudWidth = -7;
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
         fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.strings[75].data), 4, GameData.strings[75].data);
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].strokes / 10)));
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].strokes % 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes / 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes % 10)));
         fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.strings[76].data), 4 + 16, GameData.strings[76].data);
         fonts[2].drawChar(g, (screenWidth - 2) - 7, 4 + 16, (byte) (48 + TileMap.par[GolfCanvas.hole - 1]));
         if (GolfCanvas.difficulty == 2) {
@@ -1105,7 +1105,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     public static void drawGauge(Graphics g, int offset) {
-        int pct = offset * 100 / GolfCanvas.balls[GolfCanvas.currentBall].maxSwing;
+        int pct = offset * 100 / GolfCanvas.players[GolfCanvas.currentPlayer].maxSwing;
         int pct2;
         if (pct <= 50) {
             pct2 = (pct * 4) / 5;
@@ -1143,7 +1143,7 @@ public final class GameScreen extends TextRenderer {
         if (showLower) {
             GolfCanvas.drawClipped(g, GameEngine.assets.loadImage(83807864505699L), 105, 14, 13, 13, (screenWidth >> 1) + 47, screenHeight - 14);
         }
-        if (GolfCanvas.balls[GolfCanvas.currentBall].facingLeft && GolfCanvas.state == 5) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft && GolfCanvas.state == 5) {
             height = -height;
         }
         g.setClip(0, 0, screenWidth, screenHeight);
@@ -1167,23 +1167,23 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
         g.setClip(0, 0, screenWidth, screenHeight);
         int kerning = 0;
-        if (layoutMode == 1 && GolfCanvas.ballCount > 1) {
+        if (layoutMode == 1 && GolfCanvas.playerCount > 1) {
             kerning = -12;
-        } else if (layoutMode == 2 && GolfCanvas.ballCount > 1) {
+        } else if (layoutMode == 2 && GolfCanvas.playerCount > 1) {
             kerning = -28;
         }
         fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.strings[course].data);
         fonts[1].drawText(g, -10 + kerning - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.strings[73].data);
         fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.strings[74].data);
         fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
-        if (GolfCanvas.ballCount > 1) {
+        if (GolfCanvas.playerCount > 1) {
             if (layoutMode == 2 || layoutMode == 4) {
                 fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
-                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
                 return;
             }
             fonts[0].drawText(g, -15 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
-            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentBall + 1 + 48));
+            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
         }
     }
 
@@ -1191,7 +1191,7 @@ public final class GameScreen extends TextRenderer {
     public final void drawCounts(Graphics g, int panelX2, int panelY) {
         setFont(1);
         fonts[1].align = 0;
-        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].character;
+        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + panelX2 + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.strings[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
         fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[112].data);
@@ -1203,13 +1203,13 @@ public final class GameScreen extends TextRenderer {
     @Override
     public final void drawBox(Graphics g, int panelX2, int panelY, int scrollVelocity) {
         fonts[1].align = 0;
-        int ahead = GolfCanvas.balls[GolfCanvas.currentBall].strokes - TileMap.par[GolfCanvas.hole - 1];
+        int ahead = GolfCanvas.players[GolfCanvas.currentPlayer].strokes - TileMap.par[GolfCanvas.hole - 1];
         setFont(1);
         Image bg = GameEngine.assets.loadImage(93051572502786L);
-        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].character;
+        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
         int rank1 = 0;
         int rank2 = 0;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             level = 107;
             if (layoutMode != 2 && layoutMode != 4) {
                 rank1 = 108;
@@ -1223,7 +1223,7 @@ public final class GameScreen extends TextRenderer {
                 rank2 = 10;
                 level = 32 + GolfCanvas.course;
             }
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].strokes <= 1) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes <= 1) {
             if (layoutMode == 0) {
                 rank1 = 93;
             } else {
@@ -1254,7 +1254,7 @@ public final class GameScreen extends TextRenderer {
         }
         int result = 0;
         int resultX = 0;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             result = 109;
         } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
             if (layoutMode == 0) {
@@ -1262,7 +1262,7 @@ public final class GameScreen extends TextRenderer {
             } else {
                 result = 111;
             }
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].strokes <= 1) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes <= 1) {
             result = 94;
         } else if (ahead <= -4) {
             result = 95;
@@ -1278,7 +1278,7 @@ public final class GameScreen extends TextRenderer {
         }
         fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[result].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[result].data);
         if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
-            if (layoutMode == 3 && GolfCanvas.balls[GolfCanvas.currentBall].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            if (layoutMode == 3 && GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
                 fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.strings[74].data);
                 fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
             } else {
@@ -1286,7 +1286,7 @@ public final class GameScreen extends TextRenderer {
                 fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
             }
         }
-        if (GolfCanvas.balls[GolfCanvas.currentBall].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             return;
         }
         // Each row slides in 10 pixels after the one above it
@@ -1324,64 +1324,64 @@ public final class GameScreen extends TextRenderer {
         int offsetX = 0;
         int bgWidth = bg.getWidth();
         for (int mult = 1; mult <= 1000000; mult *= 10) {
-            if (GolfCanvas.balls[GolfCanvas.currentBall].score >= mult || mult == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX + screenWidth - 8 - bgWidth, 93, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].score / mult) % 10)));
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].score >= mult || mult == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX + screenWidth - 8 - bgWidth, 93, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].score / mult) % 10)));
                 offsetX += 13;
             }
         }
         int offsetX2 = 0;
         for (int i2 = 1; i2 <= 100000; i2 *= 10) {
-            if (GolfCanvas.balls[GolfCanvas.currentBall].parBonus >= i2 || i2 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].parBonus / i2) % 10)));
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].parBonus >= i2 || i2 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].parBonus / i2) % 10)));
                 offsetX2 += 13;
             }
         }
         int offsetX3 = 0;
         for (int i3 = 1; i3 <= 100000; i3 *= 10) {
-            if (GolfCanvas.balls[GolfCanvas.currentBall].ringBonus >= i3 || i3 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX3 + screenWidth - 8 - bgWidth, 93 + (stepY * 2), (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].ringBonus / i3) % 10)));
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus >= i3 || i3 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX3 + screenWidth - 8 - bgWidth, 93 + (stepY * 2), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus / i3) % 10)));
                 offsetX3 += 13;
             }
         }
         int offsetX4 = 0;
         for (int i4 = 1; i4 <= 100000; i4 *= 10) {
-            if (GolfCanvas.balls[GolfCanvas.currentBall].lifeBonus >= i4 || i4 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX4 + screenWidth - 8 - bgWidth, 93 + (stepY * 3), (byte) (48 + ((GolfCanvas.balls[GolfCanvas.currentBall].lifeBonus / i4) % 10)));
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus >= i4 || i4 == 1) {
+                fonts[2].drawChar(g, scrollVelocity - offsetX4 + screenWidth - 8 - bgWidth, 93 + (stepY * 3), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus / i4) % 10)));
                 offsetX4 += 13;
             }
         }
         int font = 2;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].holeToPar < 0) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar < 0) {
             font = 3;
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].holeToPar > 0) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar > 0) {
             font = 4;
         }
         int signX = 13;
-        fonts[font].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].holeToPar % 10)));
-        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].holeToPar) >= 10) {
-            fonts[font].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].holeToPar / 10)));
+        fonts[font].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar % 10)));
+        if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar) >= 10) {
+            fonts[font].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar / 10)));
             signX = 26;
         }
-        if (GolfCanvas.balls[GolfCanvas.currentBall].holeToPar < 0) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar < 0) {
             fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 45);
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].holeToPar > 0) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar > 0) {
             fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 43);
         }
         int signX2 = 13;
         int font2 = 2;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].toPar < 0) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar < 0) {
             font2 = 3;
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].toPar > 0) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
             font2 = 4;
         }
-        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar) >= 10) {
-            fonts[font2].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar) / 10)));
+        if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) >= 10) {
+            fonts[font2].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) / 10)));
             signX2 = 26;
         }
-        fonts[font2].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar) % 10)));
-        if (GolfCanvas.balls[GolfCanvas.currentBall].toPar < 0) {
+        fonts[font2].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) % 10)));
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar < 0) {
             fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 45);
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].toPar > 0) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
             fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 43);
         }
         fonts[2].align = 0;
@@ -1409,15 +1409,15 @@ public final class GameScreen extends TextRenderer {
             rowChecked[i2] = false;
         }
         // Ranks the players by points, fewer strokes over par on the hole winning a tie
-        for (int j = 0; j < GolfCanvas.ballCount; j++) {
+        for (int j = 0; j < GolfCanvas.playerCount; j++) {
             int most = -1;
             int index = 0;
-            for (int k = 0; k < GolfCanvas.ballCount; k++) {
+            for (int k = 0; k < GolfCanvas.playerCount; k++) {
                 if (!rowChecked[k]) {
-                    if (GolfCanvas.balls[k].score > most) {
-                        most = GolfCanvas.balls[k].score;
+                    if (GolfCanvas.players[k].score > most) {
+                        most = GolfCanvas.players[k].score;
                         index = k;
-                    } else if (GolfCanvas.balls[k].score == most && GolfCanvas.balls[k].holeToPar < GolfCanvas.balls[index].holeToPar) {
+                    } else if (GolfCanvas.players[k].score == most && GolfCanvas.players[k].holeToPar < GolfCanvas.players[index].holeToPar) {
                         index = k;
                     }
                 }
@@ -1428,8 +1428,8 @@ public final class GameScreen extends TextRenderer {
             rowChecked[index] = true;
             fonts[render].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
             fonts[render].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
-            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.strings[25 + GolfCanvas.balls[index].character].data);
-            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.strings[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.balls[index].score, render, true);
+            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.strings[25 + GolfCanvas.players[index].character].data);
+            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.strings[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.players[index].score, render, true);
         }
         fonts[2].drawText(g, menuX(), menuY(), GameData.strings[9].data);
     }
@@ -1440,7 +1440,7 @@ public final class GameScreen extends TextRenderer {
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(1056860);
         drawBorderBoxSimple(g, left, fonts[1].height + top, screenWidth - right - left, menuY() - bottom - fonts[1].height - top, 1056860, 16777215, 16777215);
-        int level = 25 + GolfCanvas.balls[GolfCanvas.currentBall].character;
+        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
         fonts[1].drawText(g, textStart(), top, GameData.strings[level].data);
         if (titleId != 0) {
             fonts[2].drawText(g, menuX(), menuY(), GameData.strings[titleId].data);
@@ -1457,18 +1457,18 @@ public final class GameScreen extends TextRenderer {
         g.setClip(0, 0, screenWidth, screenHeight);
         int y = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
         y -= 10;
-        y = drawStatLine(g, y, 83, 10, GolfCanvas.balls[GolfCanvas.currentBall].holesPlayed, false, false, 2);
-        y = drawStatLine(g, y, 84, 100, GolfCanvas.balls[GolfCanvas.currentBall].mostRings, false, false, 2) + fonts[2].height;
+        y = drawStatLine(g, y, 83, 10, GolfCanvas.players[GolfCanvas.currentPlayer].holesPlayed, false, false, 2);
+        y = drawStatLine(g, y, 84, 100, GolfCanvas.players[GolfCanvas.currentPlayer].mostRings, false, false, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, y, 85, 10, GolfCanvas.balls[GolfCanvas.currentBall].kills, false, false, 2);
-        y = drawStatLine(g, y, 86, 100, GolfCanvas.balls[GolfCanvas.currentBall].driveAccuracy, true, false, 2) + fonts[2].height;
+        y = drawStatLine(g, y, 85, 10, GolfCanvas.players[GolfCanvas.currentPlayer].kills, false, false, 2);
+        y = drawStatLine(g, y, 86, 100, GolfCanvas.players[GolfCanvas.currentPlayer].driveAccuracy, true, false, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, drawStatLine(g, y, 87, 1000, GolfCanvas.balls[GolfCanvas.currentBall].averageDrive / 3, false, true, 2), 88, 1000, GolfCanvas.balls[GolfCanvas.currentBall].longestDrive / 3, false, true, 2) + fonts[2].height;
+        y = drawStatLine(g, drawStatLine(g, y, 87, 1000, GolfCanvas.players[GolfCanvas.currentPlayer].averageDrive / 3, false, true, 2), 88, 1000, GolfCanvas.players[GolfCanvas.currentPlayer].longestDrive / 3, false, true, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, drawStatLine(g, y, 89, 100, GolfCanvas.balls[GolfCanvas.currentBall].puttAccuracy, true, false, 2), 90, 100, GolfCanvas.balls[GolfCanvas.currentBall].longestPutt / 3, false, true, 2) + fonts[2].height;
+        y = drawStatLine(g, drawStatLine(g, y, 89, 100, GolfCanvas.players[GolfCanvas.currentPlayer].puttAccuracy, true, false, 2), 90, 100, GolfCanvas.players[GolfCanvas.currentPlayer].longestPutt / 3, false, true, 2) + fonts[2].height;
         y -= 8;
-        y = drawStatLine(g, y, 91, 10, GolfCanvas.balls[GolfCanvas.currentBall].holesInOne, false, false, 2);
-        drawStatLine(g, y, 92, 10, GolfCanvas.balls[GolfCanvas.currentBall].chipIns, false, false, 2);
+        y = drawStatLine(g, y, 91, 10, GolfCanvas.players[GolfCanvas.currentPlayer].holesInOne, false, false, 2);
+        drawStatLine(g, y, 92, 10, GolfCanvas.players[GolfCanvas.currentPlayer].chipIns, false, false, 2);
     }
 
     private void drawTotals(Graphics g) {
@@ -1519,10 +1519,10 @@ public final class GameScreen extends TextRenderer {
         int par = 0;
         int history = 0;
         fonts[0].drawText(g, textStart() + 1, by, GameData.strings[80].data);
-        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), by, fonts[2].charWidth((byte) 48), 1000000, GolfCanvas.balls[GolfCanvas.currentBall].score, 2, true);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), by, fonts[2].charWidth((byte) 48), 1000000, GolfCanvas.players[GolfCanvas.currentPlayer].score, 2, true);
         int yPos = by + fonts[1].height;
         fonts[0].drawText(g, textStart() + 1, yPos, GameData.strings[81].data);
-        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), yPos, fonts[2].charWidth((byte) 48), 10, GolfCanvas.balls[GolfCanvas.currentBall].rings, 2, true);
+        drawDigits(g, 11 + (fonts[2].charWidth((byte) 48) * 2) + fonts[2].stringWidth(GameData.strings[80].data), yPos, fonts[2].charWidth((byte) 48), 10, GolfCanvas.players[GolfCanvas.currentPlayer].rings, 2, true);
         int top = yPos + fonts[1].height;
         // Score card: rows of hole numbers, par and strokes for the front and back nine
         for (int row = 1; row < 7; row++) {
@@ -1542,19 +1542,19 @@ public final class GameScreen extends TextRenderer {
                     }
                 } else {
                     drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 5471947, 16777215, 16777215);
-                    if ((row != 3 || c != 0) && GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history] != 0) {
-                        int delta = GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history] - TileMap.par[history];
+                    if ((row != 3 || c != 0) && GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] != 0) {
+                        int delta = GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] - TileMap.par[history];
                         int font = 2;
                         if (delta > 0) {
                             font = 4;
                         } else if (delta < 0) {
                             font = 3;
                         }
-                        if (GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history] < 10) {
-                            fonts[font].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history++]));
+                        if (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] < 10) {
+                            fonts[font].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++]));
                         } else {
-                            fonts[font].drawChar(g, (col >> 1) - 7 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history] / 10)));
-                            fonts[font].drawChar(g, (col >> 1) + 1 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.balls[GolfCanvas.currentBall].scorecard[history++] % 10)));
+                            fonts[font].drawChar(g, (col >> 1) - 7 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] / 10)));
+                            fonts[font].drawChar(g, (col >> 1) + 1 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++] % 10)));
                         }
                     }
                 }
@@ -1581,19 +1581,19 @@ public final class GameScreen extends TextRenderer {
         fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 32, (byte) 80);
         fonts[0].drawText(g, textStart() + 1, top + 12 + 112, GameData.strings[82].data);
         int font = 2;
-        if (GolfCanvas.balls[GolfCanvas.currentBall].toPar > 0) {
+        if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
             font = 4;
             fonts[4].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) 43);
-        } else if (GolfCanvas.balls[GolfCanvas.currentBall].toPar < 0) {
+        } else if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar < 0) {
             font = 3;
             fonts[3].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) 45);
         }
         int x = 15 + (fonts[2].charWidth((byte) 48) + 0);
-        if (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar) >= 10) {
-            fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar) / 10)));
+        if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) >= 10) {
+            fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) / 10)));
             x += fonts[2].charWidth((byte) 48) + 0;
         }
-        fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.balls[GolfCanvas.currentBall].toPar % 10)));
+        fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar % 10)));
     }
 
     private static void drawBorderBoxSimple(Graphics g, int x, int y, int w, int h, int fill, int top, int bottom) {

@@ -27,9 +27,9 @@ public final class GolfCanvas extends GameEngine {
     public static int[] soundFlags; // 0 = music, 1 = effects, 2 = vibration
     public static boolean paused;
     public static long timestamp;
-    public static Player[] balls;
-    public static byte ballCount;
-    public static byte currentBall;
+    public static Player[] players;
+    public static byte playerCount;
+    public static byte currentPlayer;
     public static byte course;
     public static byte hole;
     public static byte difficulty;
@@ -392,10 +392,10 @@ public final class GolfCanvas extends GameEngine {
                     savedOffsetY = TileMap.offsetY;
                     savedOffsetX = TileMap.offsetX;
                     clearKeys();
-                    if (GolfCanvas.balls[currentBall].bodySprite.getFrame() == 5) {
-                        GolfCanvas.balls[currentBall].bodySprite.playSequence(4, true, false);
+                    if (GolfCanvas.players[currentPlayer].bodySprite.getFrame() == 5) {
+                        GolfCanvas.players[currentPlayer].bodySprite.playSequence(4, true, false);
                     } else {
-                        GolfCanvas.balls[currentBall].bodySprite.playSequence(0, false, false);
+                        GolfCanvas.players[currentPlayer].bodySprite.playSequence(0, false, false);
                     }
                     lookSpeed = moveSpeed;
                     timestamp = System.currentTimeMillis();
@@ -418,7 +418,7 @@ public final class GolfCanvas extends GameEngine {
                     }
                     case 2: {
                         if (GameEngine.keyCode == 48 && testKeys) {
-                            GolfCanvas.balls[currentBall].holeOut(hole - 1, TileMap.par[hole - 1]);
+                            GolfCanvas.players[currentPlayer].holeOut(hole - 1, TileMap.par[hole - 1]);
                             state = 9;
                             break;
                         }
@@ -436,13 +436,13 @@ public final class GolfCanvas extends GameEngine {
                             clearKeys();
                             shotRequested = true;
                             hitPending = true;
-                            GolfCanvas.balls[currentBall].strokes--;
+                            GolfCanvas.players[currentPlayer].strokes--;
                             break;
                         }
                         if (GameEngine.keyCode == 55 && testKeys) {
                             clearKeys();
                             shotRequested = true;
-                            GolfCanvas.balls[currentBall].strokes--;
+                            GolfCanvas.players[currentPlayer].strokes--;
                             break;
                         }
                         if (GameEngine.keyCode == 57 && testKeys) {
@@ -475,13 +475,13 @@ public final class GolfCanvas extends GameEngine {
                             break;
                         }
                         if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
-                            GolfCanvas.balls[currentBall].resetTimer();
+                            GolfCanvas.players[currentPlayer].resetTimer();
                             ShotPhysics.mode = -1;
                             ShotPhysics.updateMode();
                             break;
                         }
                         if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
-                            GolfCanvas.balls[currentBall].resetTimer();
+                            GolfCanvas.players[currentPlayer].resetTimer();
                             ShotPhysics.mode = 1;
                             ShotPhysics.updateMode();
                             break;
@@ -502,10 +502,10 @@ public final class GolfCanvas extends GameEngine {
                         }
                         if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8) {
                             clearKeys();
-                            GolfCanvas.balls[currentBall].resetTimer();
+                            GolfCanvas.players[currentPlayer].resetTimer();
                             if (!swinging) {
                                 playEffect(9);
-                                GolfCanvas.balls[currentBall].bodySprite.playSequence(ShotPhysics.onRamp ? 2 : 0, true, false);
+                                GolfCanvas.players[currentPlayer].bodySprite.playSequence(ShotPhysics.onRamp ? 2 : 0, true, false);
                                 swinging = true;
                             } else if (!ballInFlight) {
                                 keyHeld = true;
@@ -591,8 +591,8 @@ public final class GolfCanvas extends GameEngine {
                     case 10: {
                         if ((GameEngine.keyState & 272) != 0) {
                             clearKeys();
-                            int nextBall = currentBall;
-                            while (nextBall + 1 < ballCount && GolfCanvas.balls[nextBall + 1].finished) ++nextBall;
+                            int nextBall = currentPlayer;
+                            while (nextBall + 1 < playerCount && GolfCanvas.players[nextBall + 1].finished) ++nextBall;
                             if (!settled) {
                                 scrollX = GameEngine.screenWidth;
                                 scrollY = GameEngine.screenWidth;
@@ -602,11 +602,11 @@ public final class GolfCanvas extends GameEngine {
                                 break;
                             }
                             if (!bonusesCounted) {
-                                bonusesCounted = GolfCanvas.balls[currentBall].applyBonuses(true);
+                                bonusesCounted = GolfCanvas.players[currentPlayer].applyBonuses(true);
                                 break;
                             }
-                            if (courseMode == 2 && ballCount == 1) {
-                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.balls[currentBall].score)) {
+                            if (courseMode == 2 && playerCount == 1) {
+                                if (hasRecordBelow(hole - 1 + course * 9, GolfCanvas.players[currentPlayer].score)) {
                                     GameEngine.phase = 8;
                                     GameEngine.subPhase = 3;
                                     GameData.clearRecord("c");
@@ -619,25 +619,25 @@ public final class GolfCanvas extends GameEngine {
                                 messageShown = true;
                                 break;
                             }
-                            if (courseMode != 2 && hole != 9 && (!demoAvailable || hole != 4) || nextBall + 1 != ballCount) {
+                            if (courseMode != 2 && hole != 9 && (!demoAvailable || hole != 4) || nextBall + 1 != playerCount) {
                                 if (GameEngine.keyCode == 51 && testKeys) {
                                     clearKeys();
                                     shotRequested = true;
                                     hitPending = true;
-                                    GolfCanvas.balls[currentBall].strokes--;
+                                    GolfCanvas.players[currentPlayer].strokes--;
                                     break;
                                 }
                                 if (GameEngine.keyCode == 55) {
                                     state = 2;
                                     shotRequested = true;
-                                    GolfCanvas.balls[currentBall].strokes--;
+                                    GolfCanvas.players[currentPlayer].strokes--;
                                     break;
                                 }
                                 if (hole == 9 && courseMode == 1) {
-                                    GolfCanvas.balls[currentBall].finished = true;
+                                    GolfCanvas.players[currentPlayer].finished = true;
                                     boolean allDone = true;
-                                    for (int k = 0; k < ballCount; ++k) {
-                                        if (!GolfCanvas.balls[k].finished) {
+                                    for (int k = 0; k < playerCount; ++k) {
+                                        if (!GolfCanvas.players[k].finished) {
                                             allDone = false;
                                         }
                                     }
@@ -687,10 +687,10 @@ public final class GolfCanvas extends GameEngine {
                             GameEngine.phase = 8;
                             GameEngine.subPhase = 3;
                             GameScreen.resetPanel();
-                            if (makesHighScores(course, GolfCanvas.balls[currentBall].score)) {
+                            if (makesHighScores(course, GolfCanvas.players[currentPlayer].score)) {
                                 view.openPage(32);
-                            } else if (ballCount > 1 && currentBall != ballCount - 1) {
-                                ++currentBall;
+                            } else if (playerCount > 1 && currentPlayer != playerCount - 1) {
+                                ++currentPlayer;
                                 messageDismissed = true;
                                 GameEngine.phase = 9;
                             } else if (demoAvailable) {
@@ -876,8 +876,8 @@ public final class GolfCanvas extends GameEngine {
         while (!TileMap.path[pathIndex].active) {
             pathIndex--;
         }
-        balls[currentBall].resetPos(balls[currentBall].posX, balls[currentBall].posY);
-        ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
+        players[currentPlayer].resetPos(players[currentPlayer].posX, players[currentPlayer].posY);
+        ShotPhysics.placeBall(players[currentPlayer].posX, players[currentPlayer].posY - MathUtil.toFixed(4), false);
         ShotPhysics.angle = ShotPhysics.aimDirection() == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
         TileMap.setTarget(MathUtil.toFixed(TileMap.path[pathIndex].x), MathUtil.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
         state = 1;
@@ -967,8 +967,8 @@ public final class GolfCanvas extends GameEngine {
                 TileMap.applyScroll();
                 break;
             case 4:
-                if (TileMap.slideTo(TileMap.offsetX, MathUtil.toInt(TileMap.offsetX + ShotPhysics.posX), balls[currentBall].facingLeft ? (byte) 1 : (byte) 0)) {
-                    Player player = balls[currentBall];
+                if (TileMap.slideTo(TileMap.offsetX, MathUtil.toInt(TileMap.offsetX + ShotPhysics.posX), players[currentPlayer].facingLeft ? (byte) 1 : (byte) 0)) {
+                    Player player = players[currentPlayer];
                     player.facingLeft = !player.facingLeft;
                     state = 2;
                     clearKeys();
@@ -979,9 +979,9 @@ public final class GolfCanvas extends GameEngine {
                 break;
             case 6:
                 if (System.currentTimeMillis() - timestamp >= 2000L) {
-                    balls[currentBall].resetPos(ShotPhysics.aimX, ShotPhysics.aimY);
+                    players[currentPlayer].resetPos(ShotPhysics.aimX, ShotPhysics.aimY);
                     if (Stage.spareCounter != -1) {
-                        balls[currentBall].strokes++;
+                        players[currentPlayer].strokes++;
                     }
                     if (!checkGiveUp()) {
                         continueAfterShot();
@@ -990,17 +990,17 @@ public final class GolfCanvas extends GameEngine {
                 break;
             case 7:
                 if (!GameEngine.isFading()) {
-                    if (ballCount != 1) {
-                        while (++currentBall < ballCount && balls[currentBall].finished) {}
+                    if (playerCount != 1) {
+                        while (++currentPlayer < playerCount && players[currentPlayer].finished) {}
                     }
-                    if (ballCount != 1 && currentBall >= ballCount) {
+                    if (playerCount != 1 && currentPlayer >= playerCount) {
                         hole++;
-                        currentBall = 0;
+                        currentPlayer = 0;
                         GameEngine.fadeIn(8, 0x10205C);
                         state = 13;
                         break;
                     }
-                    if (ballCount == 1) {
+                    if (playerCount == 1) {
                         hole++;
                     }
                     nextHole();
@@ -1008,17 +1008,17 @@ public final class GolfCanvas extends GameEngine {
                 break;
             case 8:
                 if (ShotPhysics.settled || Stage.pipe.getFrame() >= Stage.pipe.getSequenceEnd(0)) {
-                    if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 39)) {
-                        TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 0, (byte) 0);
+                    if (players[currentPlayer].posX + TileMap.offsetX > 0 && players[currentPlayer].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 39)) {
+                        TileMap.setTarget(players[currentPlayer].posX, players[currentPlayer].posY, -1, (byte) 0, (byte) 0);
                     } else {
-                        TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 1, (byte) 1);
+                        TileMap.setTarget(players[currentPlayer].posX, players[currentPlayer].posY, -1, (byte) 1, (byte) 1);
                     }
                 }
                 if (!GameEngine.isFading() && showRetry) {
                     showRetry = false;
                     boolean allDone = true;
-                    for (int index = 0; index < ballCount; index++) {
-                        if (!balls[index].finished) {
+                    for (int index = 0; index < playerCount; index++) {
+                        if (!players[index].finished) {
                             allDone = false;
                         }
                     }
@@ -1037,7 +1037,7 @@ public final class GolfCanvas extends GameEngine {
                         GameData.clearRecord("c");
                         break;
                     }
-                    if (checkGiveUp() && !balls[currentBall].finished || currentBall + 1 != ballCount || ballCount == 1) {
+                    if (checkGiveUp() && !players[currentPlayer].finished || currentPlayer + 1 != playerCount || playerCount == 1) {
                         continueAfterShot();
                         break;
                     }
@@ -1059,7 +1059,7 @@ public final class GolfCanvas extends GameEngine {
                 if (messageShown && !GameEngine.isFading()) {
                     GameEngine.fadeIn(8, 0x10205C);
                     if (courseMode == 2) {
-                        if (ballCount != 1) {
+                        if (playerCount != 1) {
                             state = 13;
                             break;
                         }
@@ -1067,7 +1067,7 @@ public final class GolfCanvas extends GameEngine {
                         GameData.clearRecord("c");
                         break;
                     }
-                    if (ballCount == 1) {
+                    if (playerCount == 1) {
                         if (!demoAvailable && courseMode == 0 && course != 2) {
                             nextCourse();
                             break;
@@ -1083,7 +1083,7 @@ public final class GolfCanvas extends GameEngine {
                 break;
         }
         if (state != 0 && state != 11 && !reloadRequested) {
-            balls[currentBall].tick();
+            players[currentPlayer].tick();
             Stage.updateChicks();
             Stage.updateBullets();
             Stage.updateSmokes();
@@ -1109,9 +1109,9 @@ public final class GolfCanvas extends GameEngine {
         GameScreen.showResults();
         state = 0;
         reloadRequested = true;
-        for (int ball = 0; ball < ballCount; ball++) {
+        for (int ball = 0; ball < playerCount; ball++) {
             for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                balls[ball].scorecard[holeIndex] = 0;
+                players[ball].scorecard[holeIndex] = 0;
             }
         }
     }
@@ -1121,15 +1121,15 @@ public final class GolfCanvas extends GameEngine {
             computeBonuses();
             Stage.player.playSequence(1, true, true);
             timestamp = System.currentTimeMillis();
-            if (balls[currentBall].strokes <= TileMap.par[hole - 1]) {
-                balls[currentBall].groundY = balls[currentBall].posY;
-                if (balls[currentBall].character == 0) {
-                    balls[currentBall].headSprite.playSequence(4, false, false);
+            if (players[currentPlayer].strokes <= TileMap.par[hole - 1]) {
+                players[currentPlayer].groundY = players[currentPlayer].posY;
+                if (players[currentPlayer].character == 0) {
+                    players[currentPlayer].headSprite.playSequence(4, false, false);
                 } else {
-                    balls[currentBall].headSprite.playSequence(0, true, true);
+                    players[currentPlayer].headSprite.playSequence(0, true, true);
                 }
                 if (soundFlags[0] > 0) {
-                    if (balls[currentBall].strokes <= TileMap.par[hole - 1]) {
+                    if (players[currentPlayer].strokes <= TileMap.par[hole - 1]) {
                         soundPlayer.stopTrack(1);
                         soundPlayer.stopTrack(2);
                         soundPlayer.start(3, 1);
@@ -1152,13 +1152,13 @@ public final class GolfCanvas extends GameEngine {
             }
         }
         if (System.currentTimeMillis() - timestamp >= 1500L) {
-            if (balls[currentBall].strokes > TileMap.par[hole - 1]) {
-                if (balls[currentBall].character == 0) {
-                    balls[currentBall].wingSprite.playSequence(1, false, true);
-                } else if (balls[currentBall].character == 1) {
-                    balls[currentBall].wingSprite.playReversed(0, true, true);
+            if (players[currentPlayer].strokes > TileMap.par[hole - 1]) {
+                if (players[currentPlayer].character == 0) {
+                    players[currentPlayer].wingSprite.playSequence(1, false, true);
+                } else if (players[currentPlayer].character == 1) {
+                    players[currentPlayer].wingSprite.playReversed(0, true, true);
                 } else {
-                    balls[currentBall].wingSprite.playSequence(0, true, true);
+                    players[currentPlayer].wingSprite.playSequence(0, true, true);
                 }
                 Player.busy = true;
             }
@@ -1166,11 +1166,11 @@ public final class GolfCanvas extends GameEngine {
             Stage.placeSprite(Stage.bird, -1, -1);
             resetScroll();
             state = 10;
-            Stage.cannonFacingLeft = balls[currentBall].posX < TileMap.cupX;
+            Stage.cannonFacingLeft = players[currentPlayer].posX < TileMap.cupX;
             Stage.cannon.visible = true;
             Stage.cannon.x = MathUtil.toInt(TileMap.cupX) - 8;
             Stage.cannon.y = MathUtil.toInt(TileMap.cupY) - 10;
-            Stage.cannonRaised = Stage.cannon.y + 30 >= MathUtil.toInt(balls[currentBall].posY);
+            Stage.cannonRaised = Stage.cannon.y + 30 >= MathUtil.toInt(players[currentPlayer].posY);
         }
     }
 
@@ -1187,10 +1187,10 @@ public final class GolfCanvas extends GameEngine {
             resetTiming();
         }
         if (ballInFlight) {
-            if ((balls[currentBall].bodySprite.sequence == 1 || balls[currentBall].bodySprite.sequence == 3 || powerShot) && balls[currentBall].bodySprite.getFrame() >= 1 && balls[currentBall].bodySprite.getFrame() != 6 || shotRequested) {
+            if ((players[currentPlayer].bodySprite.sequence == 1 || players[currentPlayer].bodySprite.sequence == 3 || powerShot) && players[currentPlayer].bodySprite.getFrame() >= 1 && players[currentPlayer].bodySprite.getFrame() != 6 || shotRequested) {
                 keyHeld = false;
                 state = 5;
-                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + balls[currentBall].basePower + swingPhase * balls[currentBall].powerStep);
+                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + players[currentPlayer].basePower + swingPhase * players[currentPlayer].powerStep);
                 ShotPhysics.savedPhase = swingPhase;
                 ShotPhysics.savedAngle = ShotPhysics.angle;
                 shotRequested = false;
@@ -1218,20 +1218,20 @@ public final class GolfCanvas extends GameEngine {
         if (!settled) {
             timestamp = System.currentTimeMillis();
         } else if (!bonusesCounted && settled && System.currentTimeMillis() > timestamp + 2000L) {
-            bonusesCounted = balls[currentBall].applyBonuses(false);
+            bonusesCounted = players[currentPlayer].applyBonuses(false);
         }
         Stage.player.playSequence(2, false, false);
         Stage.moveCannon();
-        if (balls[currentBall].posX + TileMap.offsetX > 0 && balls[currentBall].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 41)
-                || (Stage.cannon.x <= MathUtil.toInt(balls[currentBall].posX) || !Stage.cannonFacingLeft) && (Stage.cannon.x >= MathUtil.toInt(balls[currentBall].posX) + (GameEngine.screenWidth >> 1) || Stage.cannonFacingLeft)) {
-            TileMap.setTarget(balls[currentBall].posX, balls[currentBall].posY, -1, (byte) 0, (byte) 0);
+        if (players[currentPlayer].posX + TileMap.offsetX > 0 && players[currentPlayer].posX + TileMap.offsetX < MathUtil.toFixed(GameEngine.screenWidth - 41)
+                || (Stage.cannon.x <= MathUtil.toInt(players[currentPlayer].posX) || !Stage.cannonFacingLeft) && (Stage.cannon.x >= MathUtil.toInt(players[currentPlayer].posX) + (GameEngine.screenWidth >> 1) || Stage.cannonFacingLeft)) {
+            TileMap.setTarget(players[currentPlayer].posX, players[currentPlayer].posY, -1, (byte) 0, (byte) 0);
             return;
         }
         TileMap.setTarget(MathUtil.toFixed(Stage.cannon.x), MathUtil.toFixed(Stage.cannon.y), -1, (byte) 0, (byte) 0);
     }
 
     public static final boolean checkGiveUp() {
-        if (balls[currentBall].strokes > TileMap.par[hole - 1] + 5) {
+        if (players[currentPlayer].strokes > TileMap.par[hole - 1] + 5) {
             giveUp();
             return true;
         }
@@ -1242,8 +1242,8 @@ public final class GolfCanvas extends GameEngine {
         if (!ShotPhysics.hitTarget) {
             ShotPhysics.respawn();
         }
-        balls[currentBall].retire(true);
-        balls[currentBall].finished = balls[currentBall].lives <= 0;
+        players[currentPlayer].retire(true);
+        players[currentPlayer].finished = players[currentPlayer].lives <= 0;
         showGiveUp();
     }
 
@@ -1256,22 +1256,22 @@ public final class GolfCanvas extends GameEngine {
             soundPlayer.stopTrack(2);
             soundPlayer.start(4, 1);
         }
-        if (balls[currentBall].character == 0) {
-            balls[currentBall].wingSprite.playSequence(1, false, true);
-        } else if (balls[currentBall].character == 2) {
-            balls[currentBall].wingSprite.playReversed(0, true, false);
+        if (players[currentPlayer].character == 0) {
+            players[currentPlayer].wingSprite.playSequence(1, false, true);
+        } else if (players[currentPlayer].character == 2) {
+            players[currentPlayer].wingSprite.playReversed(0, true, false);
         } else {
-            balls[currentBall].wingSprite.playReversed(0, true, true);
+            players[currentPlayer].wingSprite.playReversed(0, true, true);
         }
         Player.busy = true;
         resetScroll();
     }
 
     private static void computeBonuses() {
-        balls[currentBall].holeToPar = balls[currentBall].scorecard[hole - 1] - TileMap.par[hole - 1];
-        balls[currentBall].lifeBonus = balls[currentBall].lives * 100;
-        balls[currentBall].parBonus = balls[currentBall].holeToPar <= 0 ? (1000 - balls[currentBall].holeToPar * 1000) * (difficulty + 1) : 0;
-        balls[currentBall].ringBonus = balls[currentBall].holeRings * 250;
+        players[currentPlayer].holeToPar = players[currentPlayer].scorecard[hole - 1] - TileMap.par[hole - 1];
+        players[currentPlayer].lifeBonus = players[currentPlayer].lives * 100;
+        players[currentPlayer].parBonus = players[currentPlayer].holeToPar <= 0 ? (1000 - players[currentPlayer].holeToPar * 1000) * (difficulty + 1) : 0;
+        players[currentPlayer].ringBonus = players[currentPlayer].holeRings * 250;
         bonusesCounted = false;
         settled = false;
         if (courseMode != 2 && hole != 9 && !demoAvailable) {
@@ -1364,7 +1364,7 @@ public final class GolfCanvas extends GameEngine {
             if (scrollingIn) {
                 fadeInScroll();
             }
-        } else if (balls[currentBall].finished) {
+        } else if (players[currentPlayer].finished) {
             view.drawCounts(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
         } else {
             view.drawBox(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY, GameEngine.screenWidth * 2 - scrollZ);
@@ -1397,7 +1397,7 @@ public final class GolfCanvas extends GameEngine {
             Stage.paintHazards(g, viewX, viewY);
             Stage.paintDrops(g, viewX, viewY);
         }
-        balls[currentBall].render(g);
+        players[currentPlayer].render(g);
         Stage.paintPlayer(g, viewX, viewY);
         Stage.paintChicks(g, viewX, viewY);
         Stage.paintCannons(g, viewX, viewY);
@@ -1489,13 +1489,13 @@ public final class GolfCanvas extends GameEngine {
         }
         ShotPhysics.init(this);
         TileMap.init(this);
-        balls = new Player[3];
+        players = new Player[3];
         int index = 3;
         while (--index >= 0) {
-            balls[index] = new Player(GameEngine.screenWidth, GameEngine.screenHeight);
+            players[index] = new Player(GameEngine.screenWidth, GameEngine.screenHeight);
         }
         Stage.init(GameEngine.screenWidth, GameEngine.screenHeight);
-        currentBall = 0;
+        currentPlayer = 0;
         random = new Random(System.currentTimeMillis());
         scrollX = 0;
         scrollY = 0;
@@ -1567,9 +1567,9 @@ public final class GolfCanvas extends GameEngine {
         if (initialized) {
             int index = 3;
             while (--index >= 0) {
-                if (balls[index] != null) {
-                    balls[index].close();
-                    balls[index] = null;
+                if (players[index] != null) {
+                    players[index].close();
+                    players[index] = null;
                 }
             }
             view.close();
@@ -1593,12 +1593,12 @@ public final class GolfCanvas extends GameEngine {
             hole = 1;
         }
         if (!restoring) {
-            currentBall = 0;
+            currentPlayer = 0;
         }
         if (restoring) {
-            int index = ballCount;
+            int index = playerCount;
             while (--index >= 0) {
-                balls[index].init(balls[index].character);
+                players[index].init(players[index].character);
             }
             Stage.loadLevel(course);
             loadSavedGame();
@@ -1611,9 +1611,9 @@ public final class GolfCanvas extends GameEngine {
             if (reload) {
                 TileMap.loadCourse(course);
             } else {
-                int index = ballCount;
+                int index = playerCount;
                 while (--index >= 0) {
-                    balls[index].init(balls[index].character);
+                    players[index].init(players[index].character);
                 }
             }
             Stage.loadLevel(course);
@@ -1641,10 +1641,10 @@ public final class GolfCanvas extends GameEngine {
         if (!restoring) {
             state = 0;
         }
-        while (balls[currentBall].finished) {
-            currentBall++;
-            if (currentBall >= ballCount) {
-                currentBall = 0;
+        while (players[currentPlayer].finished) {
+            currentPlayer++;
+            if (currentPlayer >= playerCount) {
+                currentPlayer = 0;
             }
         }
         Stage.reset();
@@ -1668,22 +1668,22 @@ public final class GolfCanvas extends GameEngine {
                 break;
         }
         if (restoring) {
-            balls[currentBall].resetPos(ShotPhysics.posX, ShotPhysics.posY + MathUtil.toFixed(4));
+            players[currentPlayer].resetPos(ShotPhysics.posX, ShotPhysics.posY + MathUtil.toFixed(4));
         } else {
-            balls[currentBall].strokes = 1;
-            balls[currentBall].resetPos(TileMap.teeX, TileMap.teeY + MathUtil.toFixed(4));
-            ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
+            players[currentPlayer].strokes = 1;
+            players[currentPlayer].resetPos(TileMap.teeX, TileMap.teeY + MathUtil.toFixed(4));
+            ShotPhysics.placeBall(players[currentPlayer].posX, players[currentPlayer].posY - MathUtil.toFixed(4), false);
         }
-        balls[currentBall].bodySprite.playSequence(0, false, false);
-        if (balls[currentBall].character == 0) {
-            balls[currentBall].headSprite.playSequence(3, false, false);
+        players[currentPlayer].bodySprite.playSequence(0, false, false);
+        if (players[currentPlayer].character == 0) {
+            players[currentPlayer].headSprite.playSequence(3, false, false);
         } else {
-            balls[currentBall].headSprite.playSequence(0, true, true);
+            players[currentPlayer].headSprite.playSequence(0, true, true);
         }
-        if (!restoring) balls[currentBall].holeRings = 0;
+        if (!restoring) players[currentPlayer].holeRings = 0;
         swingPhase = 1;
         swingStep = 1;
-        maxSwing = balls[currentBall].maxSwing;
+        maxSwing = players[currentPlayer].maxSwing;
         frameCount = 0;
         timestamp = 0L;
         aiming = false;
@@ -1704,16 +1704,16 @@ public final class GolfCanvas extends GameEngine {
     private static final void prepareShot() {
         clearKeys();
         state = 2;
-        balls[currentBall].resetPos(balls[currentBall].posX, balls[currentBall].posY);
-        ShotPhysics.placeBall(balls[currentBall].posX, balls[currentBall].posY - MathUtil.toFixed(4), false);
+        players[currentPlayer].resetPos(players[currentPlayer].posX, players[currentPlayer].posY);
+        ShotPhysics.placeBall(players[currentPlayer].posX, players[currentPlayer].posY - MathUtil.toFixed(4), false);
         if (ShotPhysics.onRamp) {
-            ShotPhysics.mode = (byte) (balls[currentBall].posX < TileMap.cupX ? 1 : -1);
+            ShotPhysics.mode = (byte) (players[currentPlayer].posX < TileMap.cupX ? 1 : -1);
         } else {
             ShotPhysics.mode = ShotPhysics.aimDirection();
             ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
         }
-        balls[currentBall].facingLeft = ShotPhysics.resetShot(ShotPhysics.mode);
-        balls[currentBall].bodySprite.playSequence(0, false, false);
+        players[currentPlayer].facingLeft = ShotPhysics.resetShot(ShotPhysics.mode);
+        players[currentPlayer].bodySprite.playSequence(0, false, false);
         swingPhase = 1;
         swingStep = 1;
         ballInFlight = false;
@@ -1722,7 +1722,7 @@ public final class GolfCanvas extends GameEngine {
         TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.onRamp ? -1 : ShotPhysics.angle, (byte) 1, (byte) 1);
         int index = 5;
         while (--index >= 0) {
-            balls[currentBall].sparks[index].visible = false;
+            players[currentPlayer].sparks[index].visible = false;
         }
         if (!restoring) {
             saveGame();
@@ -1733,12 +1733,12 @@ public final class GolfCanvas extends GameEngine {
         ShotPhysics.mode = 0;
         powerShot = swingPhase >= maxSwing && !ShotPhysics.onRamp;
         if (ShotPhysics.onRamp) {
-            balls[currentBall].bodySprite.playSequence(3, true, false);
+            players[currentPlayer].bodySprite.playSequence(3, true, false);
         } else {
-            balls[currentBall].bodySprite.playSequence(1, true, false);
+            players[currentPlayer].bodySprite.playSequence(1, true, false);
             if (powerShot) {
-                balls[currentBall].sparks[0].visible = true;
-                balls[currentBall].sparks[0].playSequence(0, true, true);
+                players[currentPlayer].sparks[0].visible = true;
+                players[currentPlayer].sparks[0].playSequence(0, true, true);
             }
         }
         ballInFlight = true;
@@ -1751,7 +1751,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
         } else {
-            if (balls[currentBall].holeOver) {
+            if (players[currentPlayer].holeOver) {
                 state = 7;
                 GameEngine.fadeOut(8, 0x10205C);
                 return;
@@ -1896,21 +1896,21 @@ public final class GolfCanvas extends GameEngine {
             out.writeByte(hole);
             out.writeByte(difficulty);
             out.writeByte(courseMode);
-            out.writeByte(ballCount);
-            out.writeByte(currentBall);
-            for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].character);
+            out.writeByte(playerCount);
+            out.writeByte(currentPlayer);
+            for (int ball = 0; ball < playerCount; ball++) {
+                out.writeByte(players[ball].character);
             }
-            out.writeByte(balls[currentBall].strokes);
-            for (int ball = 0; ball < ballCount; ball++) {
-                out.writeByte(balls[ball].lives);
-                out.writeInt(balls[ball].toPar);
-                out.writeInt(balls[ball].holeRings);
-                out.writeInt(balls[ball].rings);
-                out.writeInt(balls[ball].totalRings);
-                out.writeInt(balls[ball].score);
+            out.writeByte(players[currentPlayer].strokes);
+            for (int ball = 0; ball < playerCount; ball++) {
+                out.writeByte(players[ball].lives);
+                out.writeInt(players[ball].toPar);
+                out.writeInt(players[ball].holeRings);
+                out.writeInt(players[ball].rings);
+                out.writeInt(players[ball].totalRings);
+                out.writeInt(players[ball].score);
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    out.writeByte(balls[ball].scorecard[holeIndex]);
+                    out.writeByte(players[ball].scorecard[holeIndex]);
                 }
             }
             out.writeBoolean(Stage.boss.sequence == 1);
@@ -1996,22 +1996,22 @@ public final class GolfCanvas extends GameEngine {
             hole = in.readByte();
             difficulty = in.readByte();
             courseMode = in.readByte();
-            ballCount = in.readByte();
-            currentBall = in.readByte();
-            for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].character = in.readByte();
+            playerCount = in.readByte();
+            currentPlayer = in.readByte();
+            for (int ball = 0; ball < playerCount; ball++) {
+                players[ball].character = in.readByte();
             }
-            balls[currentBall].strokes = in.readByte();
-            for (int ball = 0; ball < ballCount; ball++) {
-                balls[ball].lives = in.readByte();
-                balls[ball].finished = balls[ball].lives <= 0;
-                balls[ball].toPar = in.readInt();
-                balls[ball].holeRings = in.readInt();
-                balls[ball].rings = in.readInt();
-                balls[ball].totalRings = in.readInt();
-                balls[ball].score = in.readInt();
+            players[currentPlayer].strokes = in.readByte();
+            for (int ball = 0; ball < playerCount; ball++) {
+                players[ball].lives = in.readByte();
+                players[ball].finished = players[ball].lives <= 0;
+                players[ball].toPar = in.readInt();
+                players[ball].holeRings = in.readInt();
+                players[ball].rings = in.readInt();
+                players[ball].totalRings = in.readInt();
+                players[ball].score = in.readInt();
                 for (int holeIndex = 0; holeIndex < 9; holeIndex++) {
-                    balls[ball].scorecard[holeIndex] = in.readByte();
+                    players[ball].scorecard[holeIndex] = in.readByte();
                 }
             }
             Stage.loadLevel(course);
@@ -2124,7 +2124,7 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static void enterResults() {
-        currentBall = 0;
+        currentPlayer = 0;
         state = 11;
     }
 
@@ -2133,14 +2133,14 @@ public final class GolfCanvas extends GameEngine {
         saveProgress();
         GameScreen.resetPanel();
         int best = -1;
-        for (byte ball = 0; ball < ballCount; ball++) {
-            if (balls[ball].score > best) {
-                best = balls[ball].score;
-                currentBall = ball;
+        for (byte ball = 0; ball < playerCount; ball++) {
+            if (players[ball].score > best) {
+                best = players[ball].score;
+                currentPlayer = ball;
             }
         }
-        if (hasRecordBelow(hole - 1 + course * 9, balls[currentBall].score)) {
-            if (ballCount > 1) {
+        if (hasRecordBelow(hole - 1 + course * 9, players[currentPlayer].score)) {
+            if (playerCount > 1) {
                 GameScreen.cursorPos = 0;
                 GameScreen.cursorLetter = 0;
                 GameScreen.cursorDigits = new byte[4];

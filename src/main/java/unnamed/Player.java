@@ -428,7 +428,7 @@ public final class Player
                 }
             }
         }
-        else if (GolfCanvas.balls[GolfCanvas.currentBall].strokes - TileMap.par[GolfCanvas.hole - 1] <= 0) {
+        else if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes - TileMap.par[GolfCanvas.hole - 1] <= 0) {
             if (this.character == 0) {
                 if (this.headSprite.sequence == 4 && Stage.player.sequence != 0) {
                     if (GolfCanvas.frameCount % 4 == 0) {

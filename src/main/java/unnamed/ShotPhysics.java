@@ -132,7 +132,7 @@ public final class ShotPhysics {
     }
 
     public static void restoreState() {
-        GolfCanvas.balls[GolfCanvas.currentBall].strokes--;
+        GolfCanvas.players[GolfCanvas.currentPlayer].strokes--;
         posX = savedX;
         posY = savedY;
         resetShot(0);
@@ -140,7 +140,7 @@ public final class ShotPhysics {
         mode = savedMode;
         onRamp = savedOnRamp;
         GolfCanvas.powerShot = savedPaused;
-        GolfCanvas.balls[GolfCanvas.currentBall].facingLeft = savedFacing;
+        GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft = savedFacing;
         GolfCanvas.swingPhase = savedPhase;
         angle = savedAngle;
     }
@@ -179,7 +179,7 @@ public final class ShotPhysics {
     }
 
     public static void updateMode() {
-        if (mode != 0 && GolfCanvas.balls[GolfCanvas.currentBall].facingLeft != advanceAngle(mode == 1)) {
+        if (mode != 0 && GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft != advanceAngle(mode == 1)) {
             if (onRamp) {
                 TileMap.setTarget(posX, posY, -1, (byte)1, (byte)0);
             } else {
@@ -230,14 +230,14 @@ public final class ShotPhysics {
         velY = MathUtil.componentY(power, baseAngle);
         speedSq = MathUtil.mul(velX, velX) + MathUtil.mul(velY, velY);
         velX = baseAngle == angle ? velX : -velX;
-        speed = GolfCanvas.balls[GolfCanvas.currentBall].facingLeft ? -speed : speed;
+        speed = GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft ? -speed : speed;
         done = false;
         savedAngle = angle;
         savedX = posX;
         savedY = posY;
         savedOnRamp = onRamp;
         savedPaused = GolfCanvas.powerShot;
-        savedFacing = GolfCanvas.balls[GolfCanvas.currentBall].facingLeft;
+        savedFacing = GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft;
         savedMode = mode;
         savedSpeed = speed;
         clearTrail();
@@ -270,14 +270,14 @@ public final class ShotPhysics {
 
         if (done) {
             if (hitTarget) {
-                GolfCanvas.balls[GolfCanvas.currentBall].holeOut(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
+                GolfCanvas.players[GolfCanvas.currentPlayer].holeOut(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
                 GolfCanvas.state = 9;
             } else {
-                GolfCanvas.balls[GolfCanvas.currentBall].strokes++;
+                GolfCanvas.players[GolfCanvas.currentPlayer].strokes++;
                 if (!GolfCanvas.checkGiveUp()) {
                     if (captured || hitEnemy || fellOff) {
-                        if (GolfCanvas.balls[GolfCanvas.currentBall].lives <= 0) {
-                            GolfCanvas.balls[GolfCanvas.currentBall].finished = true;
+                        if (GolfCanvas.players[GolfCanvas.currentPlayer].lives <= 0) {
+                            GolfCanvas.players[GolfCanvas.currentPlayer].finished = true;
                             GolfCanvas.showGiveUp();
                         } else {
                             GolfCanvas.state = 6;
@@ -285,12 +285,12 @@ public final class ShotPhysics {
 
                         GolfCanvas.timestamp = System.currentTimeMillis();
                         canAim = false;
-                        GolfCanvas.balls[GolfCanvas.currentBall].updateStats();
+                        GolfCanvas.players[GolfCanvas.currentPlayer].updateStats();
                     } else {
                         canAim = !inHazard && !fellOff;
-                        GolfCanvas.balls[GolfCanvas.currentBall].updateStats();
+                        GolfCanvas.players[GolfCanvas.currentPlayer].updateStats();
                         if (!fellOff) {
-                            GolfCanvas.balls[GolfCanvas.currentBall].resetPos(posX, posY + MathUtil.toFixed(4));
+                            GolfCanvas.players[GolfCanvas.currentPlayer].resetPos(posX, posY + MathUtil.toFixed(4));
                         }
 
                         game.continueAfterShot();
@@ -302,8 +302,8 @@ public final class ShotPhysics {
     }
 
     private static void clampVelocity() {
-        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, angleMargin);
-        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, maxAngleOffset);
+        int maxX = MathUtil.componentX(GolfCanvas.players[GolfCanvas.currentPlayer].maxPower, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.players[GolfCanvas.currentPlayer].maxPower, maxAngleOffset);
         if (Math.abs(velY) > maxY) {
             velY = velY > 0 ? maxY : -maxY;
         }
@@ -391,8 +391,8 @@ public final class ShotPhysics {
         applyGravity();
         applyFriction();
         clampVelocity();
-        int maxX = MathUtil.componentX(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, angleMargin);
-        int maxY = -MathUtil.componentY(GolfCanvas.balls[GolfCanvas.currentBall].maxPower, maxAngleOffset);
+        int maxX = MathUtil.componentX(GolfCanvas.players[GolfCanvas.currentPlayer].maxPower, angleMargin);
+        int maxY = -MathUtil.componentY(GolfCanvas.players[GolfCanvas.currentPlayer].maxPower, maxAngleOffset);
         int stepX = MathUtil.div(MathUtil.mul(velX, MathUtil.toFixed(14) - 410), maxX);
         int stepY = MathUtil.div(MathUtil.mul(velY, MathUtil.toFixed(14) - 410), maxY);
         Stage.checkCollisions(posX, posY, stepX, stepY);
@@ -427,7 +427,7 @@ public final class ShotPhysics {
             done = true;
             fellOff = true;
             if (!captured) {
-                GolfCanvas.balls[GolfCanvas.currentBall].lives--;
+                GolfCanvas.players[GolfCanvas.currentPlayer].lives--;
             }
         }
 
@@ -574,7 +574,7 @@ public final class ShotPhysics {
         int adjustedVelY = velY + (gravity >> 1);
         int dampY = bounceDamp;
         int dampX = bounceDamp;
-        byte spinFactor = GolfCanvas.balls[GolfCanvas.currentBall].spinFactor;
+        byte spinFactor = GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor;
         switch(tile) {
             case 2:
                 velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
@@ -639,7 +639,7 @@ public final class ShotPhysics {
         done = true;
         Stage.placeSprite(Stage.pipe, MathUtil.toInt(posX) - 7, MathUtil.toInt(posY) - 6);
         if (!captured) {
-            GolfCanvas.balls[GolfCanvas.currentBall].lives--;
+            GolfCanvas.players[GolfCanvas.currentPlayer].lives--;
         }
 
         if (GolfCanvas.course == 0) {
@@ -657,7 +657,7 @@ public final class ShotPhysics {
             velY = 0;
             velX = 0;
             GolfCanvas.playEffect(11);
-            GolfCanvas.balls[GolfCanvas.currentBall].lives--;
+            GolfCanvas.players[GolfCanvas.currentPlayer].lives--;
         } else {
             hitTarget();
             captured = true;
@@ -690,7 +690,7 @@ public final class ShotPhysics {
 
         posX = targetX - MathUtil.mul(velX, MathUtil.div(targetY - refY, velY));
         velY = -MathUtil.mul(velY, halfFactor);
-        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
+        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
     }
 
     private static void handleWallCollision(int tile, int row, int localX, int localY) {
@@ -711,7 +711,7 @@ public final class ShotPhysics {
             } else {
                 velY = !fellOff && !captured ? MathUtil.mul(-velY, halfFactor) : 0;
                 if (!onRamp) {
-                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
+                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
             }
 
@@ -749,14 +749,14 @@ public final class ShotPhysics {
                 posY = targetY;
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
 
             } else {
                 posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
                 if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
 
             }
@@ -764,7 +764,7 @@ public final class ShotPhysics {
             posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
             velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
             if (contact == 0 && !onRamp) {
-                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor);
+                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
             }
 
         }
@@ -772,8 +772,8 @@ public final class ShotPhysics {
 
     private static void deflect(byte side) {
         int adjustedVelY = velY - (gravity >> 1);
-        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 8192);
-        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 8192);
+        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
+        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
     }
 
     public static void respawn() {

@@ -383,7 +383,7 @@ public final class Stage
     private static void fireShot(int i)
     {
         bullets[i].playSequence(1, true, false);
-        GolfCanvas.balls[GolfCanvas.currentBall].addRings(1);
+        GolfCanvas.players[GolfCanvas.currentPlayer].addRings(1);
         GolfCanvas.playEffect(6);
     }
 
@@ -401,7 +401,7 @@ public final class Stage
             chicks[i].y += 11;
             chicks[i].height = 11;
             chicks[i].playSequence(1, true, false);
-            GolfCanvas.balls[GolfCanvas.currentBall].addRings(10);
+            GolfCanvas.players[GolfCanvas.currentPlayer].addRings(10);
             GolfCanvas.playEffect(12);
         }
     }
@@ -420,7 +420,7 @@ public final class Stage
             boss.y += 11;
             boss.height = 11;
             boss.playSequence(1, true, false);
-            GolfCanvas.balls[GolfCanvas.currentBall].lives++;
+            GolfCanvas.players[GolfCanvas.currentPlayer].lives++;
             GolfCanvas.playEffect(12);
         }
     }
@@ -536,9 +536,9 @@ public final class Stage
             enemyIcons[i].playSequence(0, true, true);
             enemyIcons[i].facingLeft = ShotPhysics.velX < 0;
             enemies[i].visible = false;
-            GolfCanvas.balls[GolfCanvas.currentBall].kills++;
+            GolfCanvas.players[GolfCanvas.currentPlayer].kills++;
             GolfCanvas.totalKills++;
-            GolfCanvas.balls[GolfCanvas.currentBall].score += 250;
+            GolfCanvas.players[GolfCanvas.currentPlayer].score += 250;
         } else
         {
             ShotPhysics.hitTarget();
@@ -558,7 +558,7 @@ public final class Stage
             ShotPhysics.velY = -MathUtil.toFixed(300);
             ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dy, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
             ShotPhysics.velX = MathUtil.mul(ShotPhysics.velX, ShotPhysics.friction);
-            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.balls[GolfCanvas.currentBall].spinFactor), 4096);
+            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 4096);
             break;
 
         case 4:
@@ -1074,7 +1074,7 @@ public final class Stage
         if(bannerTimer <= 0)
         {
             blimp.y += blimpDescending ? -2 - GolfCanvas.random.nextInt(3) : 2 + GolfCanvas.random.nextInt(3);
-            blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX) + 12;
+            blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posX) + 12;
             if(blimp.y >= altitudeMax)
                 blimpDescending = true;
             else
@@ -1154,10 +1154,10 @@ public final class Stage
      */
     public static void moveCannon()
     {
-        if(cannon.y > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY) - 55 && cannonRaised)
+        if(cannon.y > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) - 55 && cannonRaised)
             cannon.y -= 8;
         else
-        if(cannon.y < MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY) && !cannonRaised)
+        if(cannon.y < MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) && !cannonRaised)
             cannon.y += 8;
         else
         {
@@ -1170,14 +1170,14 @@ public final class Stage
     private static void chaseEnemy(int i)
     {
         enemies[i].update();
-        int distX = Math.abs(enemyAnchorX[i] - MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX));
-        int distY = Math.abs(enemyTimer[i] - MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY));
-        if(distX < 150 && distY < 150 && enemies[i].y < MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posY))
+        int distX = Math.abs(enemyAnchorX[i] - MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posX));
+        int distY = Math.abs(enemyTimer[i] - MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY));
+        if(distX < 150 && distY < 150 && enemies[i].y < MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY))
         {
             if(enemies[i].sequence != 2)
             {
                 enemies[i].playSequence(2, true, true);
-                enemyMovingLeft[i] = enemies[i].x > MathUtil.toInt(GolfCanvas.balls[GolfCanvas.currentBall].posX);
+                enemyMovingLeft[i] = enemies[i].x > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posX);
             }
             if(enemies[i].sequence == 2 && enemies[i].y <= enemyTimer[i] + 16 && enemies[i].x <= enemyAnchorX[i] + 4 && enemies[i].x >= enemyAnchorX[i] - 4)
             {

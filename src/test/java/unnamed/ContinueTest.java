@@ -14,17 +14,17 @@ public class ContinueTest {
         Play.strike(60, 11);
         Play.land();
         Play.waitState(2);
-        int x = ShotPhysics.posX, y = ShotPhysics.posY, rings = GolfCanvas.balls[0].holeRings;
+        int x = ShotPhysics.posX, y = ShotPhysics.posY, rings = GolfCanvas.players[0].holeRings;
         Play.quitToMenu();
         assertEquals("continue offered", -11, GameScreen.levelTable[0][12]);
 
         // forget what memory holds, as a restarted phone would
         GolfCanvas.hole = 5;
         GolfCanvas.courseMode = 0;
-        GolfCanvas.ballCount = 1;
-        GolfCanvas.balls[0].strokes = 7;
-        GolfCanvas.balls[0].holeRings = 0;
-        GolfCanvas.balls[1].character = 2;
+        GolfCanvas.playerCount = 1;
+        GolfCanvas.players[0].strokes = 7;
+        GolfCanvas.players[0].holeRings = 0;
+        GolfCanvas.players[1].character = 2;
         ShotPhysics.posX = TileMap.teeX;
         ShotPhysics.posY = TileMap.teeY;
         TileMap.offsetX = TileMap.offsetY = 0;
@@ -33,11 +33,11 @@ public class ContinueTest {
         Play.waitState(2);
         assertEquals(1, GolfCanvas.hole);
         assertEquals("match", 1, GolfCanvas.courseMode);
-        assertEquals("players", 2, GolfCanvas.ballCount);
-        assertEquals(1, GolfCanvas.balls[1].character);
-        assertEquals("whose turn", 0, GolfCanvas.currentBall);
-        assertEquals("strokes", 2, GolfCanvas.balls[0].strokes);
-        assertEquals("rings", rings, GolfCanvas.balls[0].holeRings);
+        assertEquals("players", 2, GolfCanvas.playerCount);
+        assertEquals(1, GolfCanvas.players[1].character);
+        assertEquals("whose turn", 0, GolfCanvas.currentPlayer);
+        assertEquals("strokes", 2, GolfCanvas.players[0].strokes);
+        assertEquals("rings", rings, GolfCanvas.players[0].holeRings);
         assertEquals("ball x", x, ShotPhysics.posX);
         assertEquals("ball y", y, ShotPhysics.posY);
         int sx = MathUtil.toInt(x + TileMap.offsetX), sy = MathUtil.toInt(y + TileMap.offsetY);

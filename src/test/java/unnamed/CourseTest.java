@@ -70,7 +70,7 @@ public class CourseTest {
                     top = Math.min(top, ShotPhysics.posY);
                 }
                 assertEquals(at + " at rest, next shot", 2, GolfCanvas.state);
-                assertEquals(at + " a stroke", 2, GolfCanvas.balls[0].strokes);
+                assertEquals(at + " a stroke", 2, GolfCanvas.players[0].strokes);
                 assertTrue(at + " flew", y - top > MathUtil.toFixed(8));
                 assertTrue(at + " carried", (right ? 1 : -1) * (ShotPhysics.posX - x) > MathUtil.toFixed(48));
                 assertEquals(at + " landed in the open", 0, cell(ShotPhysics.posY, ShotPhysics.posX, 0));

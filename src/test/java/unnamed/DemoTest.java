@@ -38,7 +38,7 @@ public class DemoTest {
         Play.pick(0);
         Play.waitPhase(9);
         Play.waitState(2);
-        assertEquals(1, GolfCanvas.ballCount);
+        assertEquals(1, GolfCanvas.playerCount);
         for (int h = 1; h <= 4; h++) {
             assertEquals(h, GolfCanvas.hole);
             Play.tap(48); // test key: hole finished

@@ -21,6 +21,6 @@ public class ExitTest {
         assertEquals(1, GameEngine.phase);
         Midp.frames(1); // no more after it: the MIDlet is gone
         assertFalse("MIDlet destroyed", MIDletBridge.getCurrentMIDlet() instanceof SonicGolf_2);
-        assertNull("game closed", GolfCanvas.balls[0]);
+        assertNull("game closed", GolfCanvas.players[0]);
     }
 }

@@ -10,7 +10,7 @@ public class GiveUpTest {
     public void pastParPlusFiveTheHoleCostsALifeAndStartsAgain() throws Exception {
         Play.boot(null);
         Play.newRound(0, 1, 0, 1);
-        Player p = GolfCanvas.balls[0];
+        Player p = GolfCanvas.players[0];
         for (int stroke = 1; stroke <= 8; stroke++) {
             assertEquals("playing stroke", stroke, p.strokes);
             Play.strike(85, 1); // a hop up

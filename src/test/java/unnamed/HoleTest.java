@@ -18,7 +18,7 @@ public class HoleTest {
         Play.strike(30, 13); // the power shot
         Play.land();
         assertTrue("in the cup", ShotPhysics.hitTarget);
-        Player p = GolfCanvas.balls[0];
+        Player p = GolfCanvas.players[0];
         assertEquals("on the card", 1, p.scorecard[0]);
         assertEquals("two under par 3", -2, p.toPar);
 

@@ -11,13 +11,13 @@ public class MatchTest {
     public void theSecondPlayerTakesTheHoleThenTheScorecardLeadsOn() throws Exception {
         Play.boot(null);
         Play.newRound(1, 2, 0, 1);
-        Player[] b = GolfCanvas.balls;
+        Player[] b = GolfCanvas.players;
         Play.strike(30, 13);
         Play.land();
         assertTrue(ShotPhysics.hitTarget);
         holeResult();
         Play.waitState(2);
-        assertEquals("second player's turn", 1, GolfCanvas.currentBall);
+        assertEquals("second player's turn", 1, GolfCanvas.currentPlayer);
         assertEquals("same hole", 1, GolfCanvas.hole);
         assertEquals(1, b[1].strokes);
         assertEquals("from the tee", TileMap.teeX, ShotPhysics.posX);
@@ -33,7 +33,7 @@ public class MatchTest {
         assertEquals("scorecard before hole 2", 2, GolfCanvas.hole);
         Midp.key(Play.FIRE);
         Play.waitState(2);
-        assertEquals("first player tees off", 0, GolfCanvas.currentBall);
+        assertEquals("first player tees off", 0, GolfCanvas.currentPlayer);
         assertEquals(2, GolfCanvas.hole);
         assertEquals(TileMap.teeX, ShotPhysics.posX);
     }

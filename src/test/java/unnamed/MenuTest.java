@@ -82,8 +82,8 @@ public class MenuTest {
         Midp.canvas.keyReleased(FIRE);
         assertTrue("playing", Midp.until(9, 100));
         assertEquals(2, GolfCanvas.courseMode);
-        assertEquals(1, GolfCanvas.ballCount);
-        assertEquals(0, GolfCanvas.balls[0].character);
+        assertEquals(1, GolfCanvas.playerCount);
+        assertEquals(0, GolfCanvas.players[0].character);
         assertEquals(0, GolfCanvas.difficulty);
         assertEquals(0, GolfCanvas.course);
         assertEquals(1, GolfCanvas.hole);
@@ -121,9 +121,9 @@ public class MenuTest {
         assertEquals("loading", 13, GameEngine.phase);
         assertTrue("playing", Midp.until(9, 100));
         assertEquals(0, GolfCanvas.courseMode);
-        assertEquals(2, GolfCanvas.ballCount);
-        assertEquals(2, GolfCanvas.balls[0].character);
-        assertEquals(0, GolfCanvas.balls[1].character);
+        assertEquals(2, GolfCanvas.playerCount);
+        assertEquals(2, GolfCanvas.players[0].character);
+        assertEquals(0, GolfCanvas.players[1].character);
         assertEquals(0, GolfCanvas.course);
         assertEquals(1, GolfCanvas.hole);
         quitToMenu();

@@ -21,9 +21,9 @@ public class PauseTest {
         Play.choose(-25); // yes
         Play.waitState(2);
         assertEquals(1, GolfCanvas.hole);
-        assertEquals(1, GolfCanvas.balls[0].strokes);
+        assertEquals(1, GolfCanvas.players[0].strokes);
         assertEquals("from the tee", TileMap.teeX, ShotPhysics.posX);
-        assertEquals("for a life", 8, GolfCanvas.balls[0].lives);
+        assertEquals("for a life", 8, GolfCanvas.players[0].lives);
 
         Play.strike(60, 3);
         Play.land();
@@ -41,7 +41,7 @@ public class PauseTest {
         assertFalse(GolfCanvas.paused);
         Play.settle();
         assertEquals("play goes on", 2, GolfCanvas.state);
-        assertEquals(2, GolfCanvas.balls[0].strokes);
+        assertEquals(2, GolfCanvas.players[0].strokes);
         assertEquals(x, ShotPhysics.posX);
     }
 }
