@@ -1084,9 +1084,9 @@ public final class GolfCanvas extends GameEngine {
         }
         if (state != 0 && state != 11 && !reloadRequested) {
             players[currentPlayer].tick();
-            Stage.updateChicks();
-            Stage.updateBullets();
-            Stage.updateSmokes();
+            Stage.updateMonitors();
+            Stage.updateRings();
+            Stage.updateSprings();
             Stage.updateEnemies();
             Stage.advance(Stage.pipe);
             Stage.advance(Stage.flag);
@@ -1170,7 +1170,7 @@ public final class GolfCanvas extends GameEngine {
             Stage.cannon.visible = true;
             Stage.cannon.x = MathUtil.toInt(TileMap.cupX) - 8;
             Stage.cannon.y = MathUtil.toInt(TileMap.cupY) - 10;
-            Stage.cannonRaised = Stage.cannon.y + 30 >= MathUtil.toInt(players[currentPlayer].posY);
+            Stage.cannonRising = Stage.cannon.y + 30 >= MathUtil.toInt(players[currentPlayer].posY);
         }
     }
 
@@ -1390,16 +1390,16 @@ public final class GolfCanvas extends GameEngine {
             Stage.paintRopeTrails(g, viewX, viewY);
         }
         TileMap.drawMap(g);
-        Stage.paintSmokes(g, viewX, viewY);
-        Stage.paintBullets(g, viewX, viewY);
+        Stage.paintSprings(g, viewX, viewY);
+        Stage.paintRings(g, viewX, viewY);
         if (courseIndex == 2) {
             Stage.paintEnemies(g, viewX, viewY);
-            Stage.paintHazards(g, viewX, viewY);
+            Stage.paintBumpers(g, viewX, viewY);
             Stage.paintDrops(g, viewX, viewY);
         }
         players[currentPlayer].render(g);
         Stage.paintPlayer(g, viewX, viewY);
-        Stage.paintChicks(g, viewX, viewY);
+        Stage.paintMonitors(g, viewX, viewY);
         Stage.paintCannons(g, viewX, viewY);
         if (hole == 9) {
             Stage.paintBanner(g, viewX, viewY);
@@ -1913,10 +1913,10 @@ public final class GolfCanvas extends GameEngine {
                     out.writeByte(players[ball].scorecard[holeIndex]);
                 }
             }
-            out.writeBoolean(Stage.boss.sequence == 1);
-            out.writeInt(Stage.boss.y);
-            writeFlags(out, 40, Stage.bullets, false);
-            writeFlags(out, 6, Stage.chicks, true);
+            out.writeBoolean(Stage.bigMonitor.sequence == 1);
+            out.writeInt(Stage.bigMonitor.y);
+            writeFlags(out, 40, Stage.rings, false);
+            writeFlags(out, 6, Stage.monitors, true);
             writeFlags(out, 4, Stage.enemies, false);
             out.close();
             bytes.close();
@@ -2016,17 +2016,17 @@ public final class GolfCanvas extends GameEngine {
             }
             Stage.loadLevel(course);
             if (in.readBoolean()) {
-                Stage.boss.height = 11;
-                Stage.boss.playSequence(1, true, false);
-                Stage.boss.visible = true;
-                Stage.boss.y = in.readInt();
+                Stage.bigMonitor.height = 11;
+                Stage.bigMonitor.playSequence(1, true, false);
+                Stage.bigMonitor.visible = true;
+                Stage.bigMonitor.y = in.readInt();
             } else {
-                Stage.boss.height = 22;
-                Stage.boss.playSequence(0, true, true);
-                Stage.boss.y = in.readInt();
+                Stage.bigMonitor.height = 22;
+                Stage.bigMonitor.playSequence(0, true, true);
+                Stage.bigMonitor.y = in.readInt();
             }
-            readFlags(in, 40, Stage.bullets);
-            readFlags(in, 6, Stage.chicks);
+            readFlags(in, 40, Stage.rings);
+            readFlags(in, 6, Stage.monitors);
             readFlags(in, 4, Stage.enemies);
             in.close();
             bytes.close();

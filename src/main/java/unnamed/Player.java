@@ -248,7 +248,7 @@ public final class Player
             ++won;
             ringsBefore += 50;
         }
-        if (Stage.boss != null && Stage.boss.sequence == 1) {
+        if (Stage.bigMonitor != null && Stage.bigMonitor.sequence == 1) {
             ++won;
         }
         if (takeBack) {

@@ -65,7 +65,7 @@ public final class ShotPhysics {
     private static byte tileBelowLeft;
     public static boolean windActive;
     public static boolean needsRedraw; // set when a new shot is prepared
-    public static boolean airborne; // while set, a power shot does not destroy enemies (Stage.fireEnemy)
+    public static boolean airborne; // while set, a power shot does not destroy enemies (Stage.strikeEnemy)
     public static int windForce;
     public static int windStep;
     public static int savedX;
@@ -697,7 +697,7 @@ public final class ShotPhysics {
         int oldVelX = velX;
         int oldVelY = velY;
         posY = MathUtil.toFixed(row * 16 - 1 - 2);
-        if (Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.smokes, 32, 6, 3)) {
+        if (Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.springs, 32, 6, 3)) {
             posY -= MathUtil.toFixed(16);
         } else {
             if (tile == 5 && tileBelow == 5) {
@@ -872,8 +872,8 @@ public final class ShotPhysics {
     private static void traceSlope(int tile, int row, int col, int localX, int localY) {
         boolean mirrored = false;
         boolean steep = false;
-        if (tile == 3 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesRight, 37, 6, 5)
-                || tile == 2 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesLeft, 37, 6, 4)) {
+        if (tile == 3 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsRight, 37, 6, 5)
+                || tile == 2 && Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsLeft, 37, 6, 4)) {
             contact = 2;
             return;
         }
@@ -1549,7 +1549,7 @@ public final class ShotPhysics {
                 }
             }
 
-            if (!Stage.collidesSprites(posX, posY, dy, dx, Stage.smokes, 32, 6, 3) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesRight, 37, 6, 5) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.ropesLeft, 37, 6, 4)) {
+            if (!Stage.collidesSprites(posX, posY, dy, dx, Stage.springs, 32, 6, 3) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsRight, 37, 6, 5) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsLeft, 37, 6, 4)) {
                 if (tileBelow != 0 && tileBelow != 4 && tileBelow != 24 && tileBelow != 3 && tileBelow != 8 && tileBelow != 9 && tileBelow != 12 && tileBelow != 13 && tileBelow != 14 && tileBelow != 2 && tileBelow != 10 && tileBelow != 11 && tileBelow != 15 && tileBelow != 16 && tileBelow != 17 && tileBelow != 21 && tileBelow != 20 && tileBelow != 23 && tileBelow != 22 || contact == 0) {
                     if (tileBelow == 6) {
                         handleSideCollision(row + 1, col, dx, dy, localX, localY - 16);
@@ -1577,7 +1577,7 @@ public final class ShotPhysics {
                     }
 
                     if (tileBelow == 1 && contact == 1) {
-                        Stage.collidesSprites(posX, posY, dy, dx, Stage.smokes, 32, 6, 3);
+                        Stage.collidesSprites(posX, posY, dy, dx, Stage.springs, 32, 6, 3);
                     }
 
                     return;
@@ -1603,10 +1603,10 @@ public final class ShotPhysics {
         }
 
         for(int index = 0; index < 2; ++index) {
-            if (Stage.puffs[index].active && Math.abs(Stage.puffs[index].y - MathUtil.toInt(posY)) < nearestDist
-                    && (goalBelow && Stage.puffs[index].y < MathUtil.toInt(posY) || !goalBelow && Stage.puffs[index].y > MathUtil.toInt(posY))) {
+            if (Stage.aimGuides[index].active && Math.abs(Stage.aimGuides[index].y - MathUtil.toInt(posY)) < nearestDist
+                    && (goalBelow && Stage.aimGuides[index].y < MathUtil.toInt(posY) || !goalBelow && Stage.aimGuides[index].y > MathUtil.toInt(posY))) {
                 nearest = index;
-                nearestDist = Math.abs(Stage.puffs[index].y - MathUtil.toInt(posY));
+                nearestDist = Math.abs(Stage.aimGuides[index].y - MathUtil.toInt(posY));
             }
         }
 
@@ -1616,7 +1616,7 @@ public final class ShotPhysics {
             } else {
                 direction = 1;
             }
-        } else if (posX > MathUtil.toFixed(Stage.puffs[nearest].x)) {
+        } else if (posX > MathUtil.toFixed(Stage.aimGuides[nearest].x)) {
             direction = -1;
         } else {
             direction = 1;

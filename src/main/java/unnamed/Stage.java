@@ -8,64 +8,64 @@ public final class Stage
     private static int screenWidth;
     private static int screenHeight;
     public static TileMap.Marker[] leftSparks;
-    public static TileMap.Marker[] puffs;
+    public static TileMap.Marker[] aimGuides;
     public static TileMap.Marker[] rightSparks;
-    public static TileMap.Marker[] dustClouds;
-    public static TileMap.Marker hud;
+    public static TileMap.Marker[] monitorIcons;
+    public static TileMap.Marker bigMonitorIcon;
     public static int[] enemyBaseY;
     public static boolean[] enemyMovingLeft;
     public static int[] enemyAnchorX;
     public static int[] enemyTimer;
     public static boolean cannonFacingLeft;
-    public static boolean cannonRaised;
+    public static boolean cannonRising;
     private static byte[] dropTimers;       // per-enemy frame counter for the flying icon
     public static int altitudeMin;
     public static int altitudeMax;
-    public static boolean blimpDescending;
+    public static boolean blimpRising;
     public static int bannerTimer;
-    public static int[] hazardX;
-    public static int[] hazardY;
-    public static boolean[] hazardVisible;
+    public static int[] bumperX;
+    public static int[] bumperY;
+    public static boolean[] bumperHit;
     public static int[] dropX;
     public static int[] dropY;
     public static int[] dropVelocity;
     public static boolean[] dropLanded;
     public static int spareCounter;
-    private static Image dustImage;
+    private static Image ringImage;
     private static Image backgroundImage;
-    private static Image chickImage;
-    private static Image eggImage;
+    private static Image monitorImage;
+    private static Image explosionImage;
     private static Image pipeImage;
     private static Image flagImage;
     private static Image heartImage;
-    private static Image smokeImage;
-    private static Image ropeImage;
+    private static Image springImage;
+    private static Image slopeSpringImage;
     private static Image cannonballImage;
     private static Image blimpImage;
     private static Image enemyImage;
-    private static Image hazardImage;
+    private static Image bumperImage;
     private static Image dropImage;
     private static Image starImage;
     private static Image iconImage;
-    public static AnimSprite[] bullets;
-    public static AnimSprite[] chicks;
-    private static AnimSprite[] eggs;
+    public static AnimSprite[] rings;
+    public static AnimSprite[] monitors;
+    private static AnimSprite[] monitorExplosions;
     public static AnimSprite player;
     public static AnimSprite bird;
     private static AnimSprite[] sparks;
-    public static AnimSprite[] smokes;
-    public static AnimSprite[] ropesLeft;
-    public static AnimSprite[] ropesRight;
+    public static AnimSprite[] springs;
+    public static AnimSprite[] slopeSpringsLeft;
+    public static AnimSprite[] slopeSpringsRight;
     public static AnimSprite cannon;
     public static AnimSprite blimp;
     public static AnimSprite[] enemies;
-    private static AnimSprite[] enemyShadows;
+    private static AnimSprite[] enemyExplosions;
     public static AnimSprite[] enemyIcons;
     public static AnimSprite pipe;
     public static AnimSprite flag;
     public static AnimSprite heart;
-    public static AnimSprite boss;
-    public static AnimSprite crate;
+    public static AnimSprite bigMonitor;
+    public static AnimSprite bigMonitorExplosion;
     public static final byte[] frameSeq2 = {
         (byte) 0, (byte) 1
     };
@@ -93,7 +93,7 @@ public final class Stage
     public static final byte[] seq45678 = {
         (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8
     };
-    private static final byte[] seqReverse4321 = {
+    private static final byte[] seqReverse4 = {
         (byte) 3, (byte) 2, (byte) 1, (byte) 0
     };
     public static final byte[] zeroPair = {
@@ -125,44 +125,44 @@ public final class Stage
         screenWidth = w;
         screenHeight = h;
         leftSparks = new TileMap.Marker[8];
-        puffs = new TileMap.Marker[2];
+        aimGuides = new TileMap.Marker[2];
         rightSparks = new TileMap.Marker[8];
-        dustClouds = new TileMap.Marker[6];
-        hud = new TileMap.Marker();
+        monitorIcons = new TileMap.Marker[6];
+        bigMonitorIcon = new TileMap.Marker();
         enemyBaseY = new int[4];
         enemyMovingLeft = new boolean[4];
         enemyAnchorX = new int[4];
         enemyTimer = new int[4];
         dropTimers = new byte[4];
-        hazardX = new int[6];
-        hazardY = new int[6];
-        hazardVisible = new boolean[6];
+        bumperX = new int[6];
+        bumperY = new int[6];
+        bumperHit = new boolean[6];
         dropX = new int[6];
         dropY = new int[6];
         dropVelocity = new int[6];
         dropLanded = new boolean[6];
-        bullets = new AnimSprite[40];
-        chicks = new AnimSprite[6];
-        eggs = new AnimSprite[6];
+        rings = new AnimSprite[40];
+        monitors = new AnimSprite[6];
+        monitorExplosions = new AnimSprite[6];
         player = new AnimSprite(screenWidth, screenHeight, 0, 0, 48, 52, 3);
         bird = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
         sparks = new AnimSprite[4];
-        smokes = new AnimSprite[6];
-        ropesLeft = new AnimSprite[6];
-        ropesRight = new AnimSprite[6];
+        springs = new AnimSprite[6];
+        slopeSpringsLeft = new AnimSprite[6];
+        slopeSpringsRight = new AnimSprite[6];
         cannon = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 20, 2);
         blimp = new AnimSprite(screenWidth, screenHeight, 55, 28, 64, 52, 1);
         enemies = new AnimSprite[4];
-        enemyShadows = new AnimSprite[4];
+        enemyExplosions = new AnimSprite[4];
         enemyIcons = new AnimSprite[4];
         pipe = new AnimSprite(screenWidth, screenHeight, 0, 0, 14, 13, 2);
         flag = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 8, 2);
         heart = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 10, 2);
-        boss = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
-        crate = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+        bigMonitor = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
+        bigMonitorExplosion = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
         for(int i = 0; i < 2; i++)
         {
-            puffs[i] = new TileMap.Marker();
+            aimGuides[i] = new TileMap.Marker();
         }
 
         for(int i = 0; i < 8; i++)
@@ -173,7 +173,7 @@ public final class Stage
 
         for(int i = 0; i < 6; i++)
         {
-            dustClouds[i] = new TileMap.Marker();
+            monitorIcons[i] = new TileMap.Marker();
         }
 
         for(int i = 0; i < 4; i++)
@@ -183,25 +183,25 @@ public final class Stage
 
         for(int i = 0; i < 40; i++)
         {
-            bullets[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 16, 2);
+            rings[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 16, 2);
         }
 
         for(int i = 0; i < 6; i++)
         {
-            chicks[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
-            eggs[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+            monitors[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 22, 22, 2);
+            monitorExplosions[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
         }
 
         for(int i = 0; i < 6; i++)
         {
-            smokes[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 32, 24, 2);
-            ropesLeft[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
-            ropesRight[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
+            springs[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 32, 24, 2);
+            slopeSpringsLeft[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
+            slopeSpringsRight[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 37, 34, 2);
         }
 
         for(int i = 0; i < 4; i++)
         {
-            enemyShadows[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
+            enemyExplosions[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 28, 26, 1);
             enemyIcons[i] = new AnimSprite(screenWidth, screenHeight, 0, 0, 16, 20, 2);
         }
 
@@ -209,13 +209,13 @@ public final class Stage
 
     private static void loadImages(byte level)
     {
-        dustImage = GameEngine.assets.loadImage(111878575141953L);
-        chickImage = GameEngine.assets.loadImage(113731261877800L);
-        eggImage = GameEngine.assets.loadImage(100614454865543L);
+        ringImage = GameEngine.assets.loadImage(111878575141953L);
+        monitorImage = GameEngine.assets.loadImage(113731261877800L);
+        explosionImage = GameEngine.assets.loadImage(100614454865543L);
         pipeImage = GameEngine.assets.loadImage(117279714458776L);
         backgroundImage = GameEngine.assets.loadImage(104681293599484L);
-        smokeImage = GameEngine.assets.loadImage(122327710888443L);
-        ropeImage = GameEngine.assets.loadImage(120012292191797L);
+        springImage = GameEngine.assets.loadImage(122327710888443L);
+        slopeSpringImage = GameEngine.assets.loadImage(120012292191797L);
         heartImage = GameEngine.assets.loadImage(96761827094110L);
         iconImage = GameEngine.assets.loadImage(116641111294372L);
         blimpImage = GameEngine.assets.loadImage(614779199949380L);
@@ -231,7 +231,7 @@ public final class Stage
         case 2:
             cannonballImage = GameEngine.assets.loadImage(374162648843641L);
             enemyImage = GameEngine.assets.loadImage(371376760628392L);
-            hazardImage = GameEngine.assets.loadImage(375789361905103L);
+            bumperImage = GameEngine.assets.loadImage(375789361905103L);
             dropImage = GameEngine.assets.loadImage(378774557625370L);
             break;
 
@@ -268,38 +268,38 @@ public final class Stage
 
         for(i = 0; i < 40; i++)
         {
-            bullets[i].defineSequence(0, frameSeq4, frameSeq4.length, 160);
-            bullets[i].defineSequence(1, seq45678, seq45678.length, 160);
-            bullets[i].restartSequence(0, true, true);
+            rings[i].defineSequence(0, frameSeq4, frameSeq4.length, 160);
+            rings[i].defineSequence(1, seq45678, seq45678.length, 160);
+            rings[i].restartSequence(0, true, true);
         }
 
         for(i = 0; i < 6; i++)
         {
-            chicks[i].defineSequence(0, frameSeq2, frameSeq2.length, 250);
-            chicks[i].defineSequence(1, fourPair, fourPair.length, 160);
-            chicks[i].playSequence(0, true, true);
-            eggs[i].defineSequence(0, seq6, seq6.length, 120);
+            monitors[i].defineSequence(0, frameSeq2, frameSeq2.length, 250);
+            monitors[i].defineSequence(1, fourPair, fourPair.length, 160);
+            monitors[i].playSequence(0, true, true);
+            monitorExplosions[i].defineSequence(0, seq6, seq6.length, 120);
         }
 
-        boss.defineSequence(0, frameSeq2, frameSeq2.length, 250);
-        boss.defineSequence(1, fourPair, fourPair.length, 160);
-        crate.defineSequence(0, seq6, seq6.length, 120);
+        bigMonitor.defineSequence(0, frameSeq2, frameSeq2.length, 250);
+        bigMonitor.defineSequence(1, fourPair, fourPair.length, 160);
+        bigMonitorExplosion.defineSequence(0, seq6, seq6.length, 120);
         for(i = 0; i < 6; i++)
         {
-            smokes[i].defineSequence(0, zeroPair, zeroPair.length, 200);
-            smokes[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
-            smokes[i].playSequence(0, false, true);
-            ropesLeft[i].defineSequence(0, zeroPair, zeroPair.length, 200);
-            ropesLeft[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
-            ropesLeft[i].playSequence(0, false, true);
-            ropesRight[i].defineSequence(0, zeroPair, zeroPair.length, 200);
-            ropesRight[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
-            ropesRight[i].playSequence(0, false, true);
+            springs[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            springs[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            springs[i].playSequence(0, false, true);
+            slopeSpringsLeft[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            slopeSpringsLeft[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            slopeSpringsLeft[i].playSequence(0, false, true);
+            slopeSpringsRight[i].defineSequence(0, zeroPair, zeroPair.length, 200);
+            slopeSpringsRight[i].defineSequence(1, seqReverse2, seqReverse2.length, 100);
+            slopeSpringsRight[i].playSequence(0, false, true);
         }
 
         for(i = 0; i < 4; i++)
         {
-            enemyShadows[i].defineSequence(0, seq6, seq6.length, 120);
+            enemyExplosions[i].defineSequence(0, seq6, seq6.length, 120);
             enemyIcons[i].defineSequence(0, zeroPair, zeroPair.length, 200);
             enemyIcons[i].defineSequence(1, seq12, seq12.length, 200);
             dropTimers[i] = 0;
@@ -356,15 +356,15 @@ public final class Stage
             break;
 
         case 0:
-            fireShot(i);
+            collectRing(i);
             break;
 
         case 1:
-            dropChick(i);
+            breakMonitor(i);
             break;
 
         case 2:
-            fireEnemy(i);
+            strikeEnemy(i);
             break;
 
         case 7:
@@ -372,54 +372,54 @@ public final class Stage
             break;
 
         case 10:
-            boostBoss();
+            breakBigMonitor();
             break;
         }
     }
 
     /**
-     * The ball hit a bullet: it explodes and the current ball scores.
+     * The ball takes a ring: it sparkles and the current player scores.
      */
-    private static void fireShot(int i)
+    private static void collectRing(int i)
     {
-        bullets[i].playSequence(1, true, false);
+        rings[i].playSequence(1, true, false);
         GolfCanvas.players[GolfCanvas.currentPlayer].addRings(1);
         GolfCanvas.playEffect(6);
     }
 
     /**
-     * Power shot disperses chickens
+     * Power shot breaks a monitor
      */
-    private static void dropChick(int i)
+    private static void breakMonitor(int i)
     {
         if(GolfCanvas.powerShot)
         {
-            placeSprite(eggs[i], chicks[i].x - 3, chicks[i].y);
-            dustClouds[i].x = chicks[i].x + 3;
-            dustClouds[i].y = chicks[i].y + 4;
-            dustClouds[i].active = true;
-            chicks[i].y += 11;
-            chicks[i].height = 11;
-            chicks[i].playSequence(1, true, false);
+            placeSprite(monitorExplosions[i], monitors[i].x - 3, monitors[i].y);
+            monitorIcons[i].x = monitors[i].x + 3;
+            monitorIcons[i].y = monitors[i].y + 4;
+            monitorIcons[i].active = true;
+            monitors[i].y += 11;
+            monitors[i].height = 11;
+            monitors[i].playSequence(1, true, false);
             GolfCanvas.players[GolfCanvas.currentPlayer].addRings(10);
             GolfCanvas.playEffect(12);
         }
     }
 
     /**
-     * Power shot hits the boss
+     * Power shot breaks the big monitor
      */
-    private static void boostBoss()
+    private static void breakBigMonitor()
     {
         if(GolfCanvas.powerShot)
         {
-            placeSprite(crate, boss.x - 3, boss.y);
-            hud.x = boss.x + 3;
-            hud.y = boss.y + 4;
-            hud.active = true;
-            boss.y += 11;
-            boss.height = 11;
-            boss.playSequence(1, true, false);
+            placeSprite(bigMonitorExplosion, bigMonitor.x - 3, bigMonitor.y);
+            bigMonitorIcon.x = bigMonitor.x + 3;
+            bigMonitorIcon.y = bigMonitor.y + 4;
+            bigMonitorIcon.active = true;
+            bigMonitor.y += 11;
+            bigMonitor.height = 11;
+            bigMonitor.playSequence(1, true, false);
             GolfCanvas.players[GolfCanvas.currentPlayer].lives++;
             GolfCanvas.playEffect(12);
         }
@@ -436,8 +436,8 @@ public final class Stage
     private static void bounceFromBlock(int index, int hitX, int hitY)
     {
         int blockSize = MathUtil.toFixed(10);
-        int blockX = MathUtil.toFixed(hazardX[index]);
-        int blockY = MathUtil.toFixed(hazardY[index]);
+        int blockX = MathUtil.toFixed(bumperX[index]);
+        int blockY = MathUtil.toFixed(bumperY[index]);
         int oldVelY = ShotPhysics.velY;
         if(hitX < blockX + blockSize)
         {
@@ -514,7 +514,7 @@ public final class Stage
         ShotPhysics.sideSpin = 0;
         ShotPhysics.contact = 2;
         ShotPhysics.collided = true;
-        hazardVisible[index] = true;
+        bumperHit[index] = true;
     }
 
     public static void placeSprite(AnimSprite sprite, int x, int y)
@@ -525,11 +525,11 @@ public final class Stage
         sprite.restartSequence(0, true, true);
     }
 
-    private static void fireEnemy(int i)
+    private static void strikeEnemy(int i)
     {
         if(GolfCanvas.powerShot && !ShotPhysics.airborne)
         {
-            placeSprite(enemyShadows[i], enemies[i].x - (28 - enemies[i].width >> 1), enemies[i].y);
+            placeSprite(enemyExplosions[i], enemies[i].x - (28 - enemies[i].width >> 1), enemies[i].y);
             enemyIcons[i].x = enemies[i].x - (16 - enemies[i].width >> 1);
             enemyIcons[i].y = enemies[i].y;
             enemyIcons[i].visible = true;
@@ -584,13 +584,13 @@ public final class Stage
     public static void checkCollisions(int startX, int startY, int dx, int dy)
     {
         for(int i = 0; i < 40; i++)
-            collidesBox(startX, startY, dx, dy, bullets[i].visible && bullets[i].sequence != 1 ? (byte)0 : (byte)1, bullets[i].x, bullets[i].y, 16, 16, (byte)0, i);
+            collidesBox(startX, startY, dx, dy, rings[i].visible && rings[i].sequence != 1 ? (byte)0 : (byte)1, rings[i].x, rings[i].y, 16, 16, (byte)0, i);
 
         int k;
         for(k = 0; k < 6; k++)
-            collidesBox(startX, startY, dx, dy, chicks[k].visible && chicks[k].sequence != 1 ? (byte)0 : (byte)1, chicks[k].x, chicks[k].y, 22, 22, (byte)1, k);
+            collidesBox(startX, startY, dx, dy, monitors[k].visible && monitors[k].sequence != 1 ? (byte)0 : (byte)1, monitors[k].x, monitors[k].y, 22, 22, (byte)1, k);
 
-        collidesBox(startX, startY, dx, dy, boss.visible && boss.sequence != 1 ? (byte)0 : (byte)1, boss.x, boss.y, 22, 22, (byte)10, k);
+        collidesBox(startX, startY, dx, dy, bigMonitor.visible && bigMonitor.sequence != 1 ? (byte)0 : (byte)1, bigMonitor.x, bigMonitor.y, 22, 22, (byte)10, k);
         if(GolfCanvas.course != 1)
         {
             for(int i = 0; i < 4; i++)
@@ -608,8 +608,8 @@ public final class Stage
         if(GolfCanvas.course == 2)
         {
             for(int i = 0; i < 6; i++)
-                if(hazardY[i] != 0)
-                    collidesSegment(startX, startY, dx, dy, 18, hazardX[i] + 16 - 2, hazardY[i] + 16 - 2, 8, i);
+                if(bumperY[i] != 0)
+                    collidesSegment(startX, startY, dx, dy, 18, bumperX[i] + 16 - 2, bumperY[i] + 16 - 2, 8, i);
 
             for(int i = 0; i < 6; i++)
                 if(dropY[i] != 0)
@@ -831,9 +831,9 @@ public final class Stage
     public static void reset()
     {
         resetSprites();
-        resetBullets();
-        resetChicks();
-        resetEggs();
+        resetRings();
+        resetMonitors();
+        resetSprings();
         resetEnemies();
         switch(GolfCanvas.course)
         {
@@ -841,7 +841,7 @@ public final class Stage
             break;
 
         case 2:
-            resetRopeTargets();
+            resetBumpers();
 
         case 1:
             resetRopes();
@@ -860,57 +860,57 @@ public final class Stage
         cannon.visible = false;
     }
 
-    private static void resetBullets()
+    private static void resetRings()
     {
         for(int i = 0; i < 40; i++)
             if(!GolfCanvas.restoring)
             {
-                bullets[i].visible = false;
-                bullets[i].restartSequence(0, true, true);
+                rings[i].visible = false;
+                rings[i].restartSequence(0, true, true);
             } else
-            if(bullets[i].visible)
-                bullets[i].restartSequence(0, true, true);
+            if(rings[i].visible)
+                rings[i].restartSequence(0, true, true);
 
     }
 
-    private static void resetChicks()
+    private static void resetMonitors()
     {
         for(int i = 0; i < 6; i++)
         {
-            dustClouds[i].active = false;
-            eggs[i].visible = false;
-            chicks[i].height = 22;
+            monitorIcons[i].active = false;
+            monitorExplosions[i].visible = false;
+            monitors[i].height = 22;
             if(!GolfCanvas.restoring)
             {
-                chicks[i].playSequence(0, true, true);
-                chicks[i].visible = false;
+                monitors[i].playSequence(0, true, true);
+                monitors[i].visible = false;
             } else
-            if(chicks[i].visible)
-                chicks[i].playSequence(0, true, true);
+            if(monitors[i].visible)
+                monitors[i].playSequence(0, true, true);
             else
-                chicks[i].playSequence(1, true, false);
+                monitors[i].playSequence(1, true, false);
         }
 
-        hud.active = false;
-        crate.visible = false;
+        bigMonitorIcon.active = false;
+        bigMonitorExplosion.visible = false;
         if(!GolfCanvas.restoring)
         {
-            boss.height = 22;
-            boss.playSequence(0, true, true);
-            boss.visible = false;
+            bigMonitor.height = 22;
+            bigMonitor.playSequence(0, true, true);
+            bigMonitor.visible = false;
         }
     }
 
-    private static void resetEggs()
+    private static void resetSprings()
     {
         for(int i = 0; i < 6; i++)
         {
-            smokes[i].playSequence(0, false, true);
-            smokes[i].visible = false;
-            ropesLeft[i].playSequence(0, false, true);
-            ropesLeft[i].visible = false;
-            ropesRight[i].playSequence(0, false, true);
-            ropesRight[i].visible = false;
+            springs[i].playSequence(0, false, true);
+            springs[i].visible = false;
+            slopeSpringsLeft[i].playSequence(0, false, true);
+            slopeSpringsLeft[i].visible = false;
+            slopeSpringsRight[i].playSequence(0, false, true);
+            slopeSpringsRight[i].visible = false;
         }
 
     }
@@ -926,12 +926,12 @@ public final class Stage
 
     }
 
-    private static void resetRopeTargets()
+    private static void resetBumpers()
     {
         for(int i = 0; i < 6; i++)
         {
-            hazardX[i] = 0;
-            hazardY[i] = 0;
+            bumperX[i] = 0;
+            bumperY[i] = 0;
         }
 
     }
@@ -1017,52 +1017,52 @@ public final class Stage
 
     }
 
-    public static void updateSmokes()
+    public static void updateSprings()
     {
         for(int i = 0; i < 6; i++)
         {
-            if(smokes[i] != null && smokes[i].visible)
-                if(smokes[i].getFrame() == smokes[i].getSequenceEnd(0))
-                    smokes[i].playSequence(0, false, false);
+            if(springs[i] != null && springs[i].visible)
+                if(springs[i].getFrame() == springs[i].getSequenceEnd(0))
+                    springs[i].playSequence(0, false, false);
                 else
-                    smokes[i].update();
-            if(ropesLeft[i] != null && ropesLeft[i].visible)
-                if(ropesLeft[i].getFrame() == ropesLeft[i].getSequenceEnd(0))
-                    ropesLeft[i].playSequence(0, false, false);
+                    springs[i].update();
+            if(slopeSpringsLeft[i] != null && slopeSpringsLeft[i].visible)
+                if(slopeSpringsLeft[i].getFrame() == slopeSpringsLeft[i].getSequenceEnd(0))
+                    slopeSpringsLeft[i].playSequence(0, false, false);
                 else
-                    ropesLeft[i].update();
-            if(ropesRight[i] != null && ropesRight[i].visible)
-                if(ropesRight[i].getFrame() == ropesRight[i].getSequenceEnd(0))
-                    ropesRight[i].playSequence(0, false, false);
+                    slopeSpringsLeft[i].update();
+            if(slopeSpringsRight[i] != null && slopeSpringsRight[i].visible)
+                if(slopeSpringsRight[i].getFrame() == slopeSpringsRight[i].getSequenceEnd(0))
+                    slopeSpringsRight[i].playSequence(0, false, false);
                 else
-                    ropesRight[i].update();
+                    slopeSpringsRight[i].update();
         }
 
     }
 
-    // Idle bullets share the animation tick of the first idle one.
-    public static void updateBullets()
+    // Idle rings share the animation tick of the first idle one.
+    public static void updateRings()
     {
         int first = -1;
         int tick = 0;
         for(int i = 0; i < 40; i++)
-            if(bullets[i] != null && bullets[i].visible)
+            if(rings[i] != null && rings[i].visible)
             {
-                if(bullets[i].sequence == 0)
+                if(rings[i].sequence == 0)
                 {
                     if(first == -1)
                     {
                         first = i;
-                        bullets[i].update();
-                        tick = bullets[first].tick;
+                        rings[i].update();
+                        tick = rings[first].tick;
                     }
-                    bullets[i].setTick(tick);
+                    rings[i].setTick(tick);
                 } else
                 {
-                    bullets[i].update();
+                    rings[i].update();
                 }
-                if(bullets[i].getFrame() == 8)
-                    bullets[i].visible = false;
+                if(rings[i].getFrame() == 8)
+                    rings[i].visible = false;
             }
 
     }
@@ -1073,44 +1073,44 @@ public final class Stage
             blimp.update();
         if(bannerTimer <= 0)
         {
-            blimp.y += blimpDescending ? -2 - GolfCanvas.random.nextInt(3) : 2 + GolfCanvas.random.nextInt(3);
+            blimp.y += blimpRising ? -2 - GolfCanvas.random.nextInt(3) : 2 + GolfCanvas.random.nextInt(3);
             blimp.facingLeft = blimp.x + 32 > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posX) + 12;
             if(blimp.y >= altitudeMax)
-                blimpDescending = true;
+                blimpRising = true;
             else
             if(blimp.y <= altitudeMin)
-                blimpDescending = false;
+                blimpRising = false;
         }
     }
 
-    public static void updateChicks()
+    public static void updateMonitors()
     {
         for(int i = 0; i < 6; i++)
         {
-            if(chicks[i] != null && chicks[i].sequence == 0)
+            if(monitors[i] != null && monitors[i].sequence == 0)
             {
-                if(chicks[i].getFrame() == 1)
-                    chicks[i].update();
+                if(monitors[i].getFrame() == 1)
+                    monitors[i].update();
                 else
                 if(GolfCanvas.random.nextInt(3) == 1)
-                    chicks[i].update();
+                    monitors[i].update();
             }
-            if(eggs[i].getFrame() == 4)
-                eggs[i].visible = false;
-            if(eggs[i] != null && eggs[i].visible)
-                eggs[i].update();
+            if(monitorExplosions[i].getFrame() == 4)
+                monitorExplosions[i].visible = false;
+            if(monitorExplosions[i] != null && monitorExplosions[i].visible)
+                monitorExplosions[i].update();
         }
 
-        if(boss != null && boss.sequence == 0)
-            if(boss.getFrame() == 1)
-                boss.update();
+        if(bigMonitor != null && bigMonitor.sequence == 0)
+            if(bigMonitor.getFrame() == 1)
+                bigMonitor.update();
             else
             if(GolfCanvas.random.nextInt(3) == 1)
-                boss.update();
-        if(crate.getFrame() == 4)
-            crate.visible = false;
-        if(crate != null && crate.visible)
-            crate.update();
+                bigMonitor.update();
+        if(bigMonitorExplosion.getFrame() == 4)
+            bigMonitorExplosion.visible = false;
+        if(bigMonitorExplosion != null && bigMonitorExplosion.visible)
+            bigMonitorExplosion.update();
     }
 
     private static void patrolEnemy(int i)
@@ -1154,10 +1154,10 @@ public final class Stage
      */
     public static void moveCannon()
     {
-        if(cannon.y > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) - 55 && cannonRaised)
+        if(cannon.y > MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) - 55 && cannonRising)
             cannon.y -= 8;
         else
-        if(cannon.y < MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) && !cannonRaised)
+        if(cannon.y < MathUtil.toInt(GolfCanvas.players[GolfCanvas.currentPlayer].posY) && !cannonRising)
             cannon.y += 8;
         else
         {
@@ -1251,7 +1251,7 @@ public final class Stage
             else
             if(GolfCanvas.course == 0 && GolfCanvas.difficulty != 0)
                 dropLanded[i] = true;
-            advance(enemyShadows[i]);
+            advance(enemyExplosions[i]);
             updateIcon(enemyIcons[i], i);
         }
 
@@ -1289,7 +1289,7 @@ public final class Stage
         {
             int halfWidth = player.width >> 1;
             int sparkRange = 2 * player.height / 5;
-            Image image = dustImage;
+            Image image = ringImage;
             int n = 4;
             while(--n >= 0)
                 if(n % 2 == 0)
@@ -1305,43 +1305,43 @@ public final class Stage
      */
     public static void paintCannons(Graphics g, int i, int j)
     {
-        paintIfVisible(g, bird, eggImage, MathUtil.toInt(TileMap.cupX) - 14 + i, MathUtil.toInt(TileMap.cupY) - 13 + j);
+        paintIfVisible(g, bird, explosionImage, MathUtil.toInt(TileMap.cupX) - 14 + i, MathUtil.toInt(TileMap.cupY) - 13 + j);
         paintIfVisible(g, cannon, cannonballImage, cannon.x + i, cannon.y + j, cannonFacingLeft ? (byte)0 : (byte)1);
     }
 
-    public static void paintBullets(Graphics g, int i, int j)
+    public static void paintRings(Graphics g, int i, int j)
     {
-        Image image = dustImage;
+        Image image = ringImage;
         int k = 40;
         while(--k >= 0)
-            if(bullets[k].visible)
-                bullets[k].draw(g, image, bullets[k].x + i, bullets[k].y + j);
+            if(rings[k].visible)
+                rings[k].draw(g, image, rings[k].x + i, rings[k].y + j);
 
     }
 
-    public static void paintSmokes(Graphics g, int i, int j)
+    public static void paintSprings(Graphics g, int i, int j)
     {
         int k = 6;
         while(--k >= 0)
         {
-            paintIfVisible(g, smokes[k], smokeImage, smokes[k].x + i, smokes[k].y - 8 + j);
-            paintIfVisible(g, ropesLeft[k], ropeImage, ropesLeft[k].x + i, ropesLeft[k].y + j, (byte)0);
-            paintIfVisible(g, ropesRight[k], ropeImage, ropesRight[k].x + i, ropesRight[k].y + j);
+            paintIfVisible(g, springs[k], springImage, springs[k].x + i, springs[k].y - 8 + j);
+            paintIfVisible(g, slopeSpringsLeft[k], slopeSpringImage, slopeSpringsLeft[k].x + i, slopeSpringsLeft[k].y + j, (byte)0);
+            paintIfVisible(g, slopeSpringsRight[k], slopeSpringImage, slopeSpringsRight[k].x + i, slopeSpringsRight[k].y + j);
         }
     }
 
-    public static void paintHazards(Graphics g, int i, int j)
+    public static void paintBumpers(Graphics g, int i, int j)
     {
         int k = 6;
         while(--k >= 0)
-            if(hazardY[k] != 0)
-                if(hazardVisible[k])
+            if(bumperY[k] != 0)
+                if(bumperHit[k])
                 {
-                    GolfCanvas.drawClipped(g, hazardImage, 32, 0, 34, 34, hazardX[k] + i - 1, hazardY[k] + j - 1);
-                    hazardVisible[k] = false;
+                    GolfCanvas.drawClipped(g, bumperImage, 32, 0, 34, 34, bumperX[k] + i - 1, bumperY[k] + j - 1);
+                    bumperHit[k] = false;
                 } else
                 {
-                    GolfCanvas.drawClipped(g, hazardImage, 0, 0, 32, 32, hazardX[k] + i, hazardY[k] + j);
+                    GolfCanvas.drawClipped(g, bumperImage, 0, 0, 32, 32, bumperX[k] + i, bumperY[k] + j);
                 }
 
     }
@@ -1479,42 +1479,42 @@ public final class Stage
             }
             if(enemyIcons[k].visible)
             {
-                int frame = enemyShadows[k].getFrame();
-                if(!enemyShadows[k].visible)
+                int frame = enemyExplosions[k].getFrame();
+                if(!enemyExplosions[k].visible)
                     frame = 5;
-                GolfCanvas.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyShadows[k].x + i + (28 - iconImage.getWidth() >> 1), enemyShadows[k].y + j - frame - (iconImage.getHeight() >> 1));
+                GolfCanvas.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyExplosions[k].x + i + (28 - iconImage.getWidth() >> 1), enemyExplosions[k].y + j - frame - (iconImage.getHeight() >> 1));
                 enemyIcons[k].draw(g, cannonballImage, enemyIcons[k].x + i, enemyIcons[k].y + j, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
             }
-            if(enemyShadows[k].visible)
-                enemyShadows[k].draw(g, eggImage, enemyShadows[k].x + i, enemyShadows[k].y + j);
+            if(enemyExplosions[k].visible)
+                enemyExplosions[k].draw(g, explosionImage, enemyExplosions[k].x + i, enemyExplosions[k].y + j);
         }
 
     }
 
-    public static void paintChicks(Graphics g, int i, int j)
+    public static void paintMonitors(Graphics g, int i, int j)
     {
         for(int k = 0; k < 6; k++)
         {
-            paintIfVisible(g, chicks[k], chickImage, chicks[k].x + i, chicks[k].y + j);
-            if(dustClouds[k].active)
+            paintIfVisible(g, monitors[k], monitorImage, monitors[k].x + i, monitors[k].y + j);
+            if(monitorIcons[k].active)
             {
-                GolfCanvas.drawClipped(g, chickImage, 3, 2, 16, 14, dustClouds[k].x + i, dustClouds[k].y-- + j - 2);
-                if(dustClouds[k].y < chicks[k].y - 11 - 22)
-                    dustClouds[k].active = false;
+                GolfCanvas.drawClipped(g, monitorImage, 3, 2, 16, 14, monitorIcons[k].x + i, monitorIcons[k].y-- + j - 2);
+                if(monitorIcons[k].y < monitors[k].y - 11 - 22)
+                    monitorIcons[k].active = false;
             }
-            paintIfVisible(g, eggs[k], eggImage, eggs[k].x + i, eggs[k].y + j);
+            paintIfVisible(g, monitorExplosions[k], explosionImage, monitorExplosions[k].x + i, monitorExplosions[k].y + j);
         }
 
-        paintIfVisible(g, boss, chickImage, boss.x + i, boss.y + j);
-        if(boss.visible && boss.getFrame() == 0)
-            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, boss.x + i + 3, boss.y + j + 2);
-        if(hud.active)
+        paintIfVisible(g, bigMonitor, monitorImage, bigMonitor.x + i, bigMonitor.y + j);
+        if(bigMonitor.visible && bigMonitor.getFrame() == 0)
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitor.x + i + 3, bigMonitor.y + j + 2);
+        if(bigMonitorIcon.active)
         {
-            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, hud.x + i, hud.y-- + j - 2);
-            if(hud.y < boss.y - 11 - 22)
-                hud.active = false;
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitorIcon.x + i, bigMonitorIcon.y-- + j - 2);
+            if(bigMonitorIcon.y < bigMonitor.y - 11 - 22)
+                bigMonitorIcon.active = false;
         }
-        paintIfVisible(g, crate, eggImage, crate.x + i, crate.y + j);
+        paintIfVisible(g, bigMonitorExplosion, explosionImage, bigMonitorExplosion.x + i, bigMonitorExplosion.y + j);
     }
 
     private static void resetEnemies()
@@ -1526,7 +1526,7 @@ public final class Stage
         {
             if(!GolfCanvas.restoring)
                 enemies[i].visible = false;
-            enemyShadows[i].visible = false;
+            enemyExplosions[i].visible = false;
             enemyIcons[i].visible = false;
             dropTimers[i] = 0;
             enemyMovingLeft[i] = false;
@@ -1542,21 +1542,21 @@ public final class Stage
 
     public static void close()
     {
-        dustImage = null;
+        ringImage = null;
         backgroundImage = null;
-        smokeImage = null;
+        springImage = null;
         heartImage = null;
-        chickImage = null;
-        eggImage = null;
+        monitorImage = null;
+        explosionImage = null;
         pipeImage = null;
         flagImage = null;
-        ropeImage = null;
+        slopeSpringImage = null;
         cannonballImage = null;
         iconImage = null;
         blimpImage = null;
         enemyImage = null;
         starImage = null;
-        hazardImage = null;
+        bumperImage = null;
         dropImage = null;
     }
 }

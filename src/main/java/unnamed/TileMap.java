@@ -150,7 +150,7 @@ public final class TileMap {
             Stage.leftSparks[i].active = false;
             Stage.rightSparks[i].active = false;
         }
-        Stage.puffs[0].active = Stage.puffs[1].active = false;
+        Stage.aimGuides[0].active = Stage.aimGuides[1].active = false;
         int[] count = new int[12];
         int row = 0;
         int col = 0;
@@ -194,33 +194,33 @@ public final class TileMap {
                 break;
             case 'R':
                 if ((index = count[0]++) < 40) {
-                    place(Stage.bullets[index], x, y, show);
+                    place(Stage.rings[index], x, y, show);
                 }
                 break;
             case 'M':
                 if ((index = count[1]++) < 6) {
-                    place(Stage.chicks[index], x - 3, y - 6, show);
+                    place(Stage.monitors[index], x - 3, y - 6, show);
                 }
                 break;
             case 'G':
-                Stage.boss.x = x - 3;
+                Stage.bigMonitor.x = x - 3;
                 if (show) {
-                    place(Stage.boss, x - 3, y - 6, true);
+                    place(Stage.bigMonitor, x - 3, y - 6, true);
                 }
                 break;
             case 'S':
                 if ((index = count[2]++) < 6) {
-                    place(Stage.smokes[index], x - 8, y + 2, true);
+                    place(Stage.springs[index], x - 8, y + 2, true);
                 }
                 break;
             case 'L':
                 if ((index = count[3]++) < 6) {
-                    place(Stage.ropesLeft[index], x - 10, y + 8, true);
+                    place(Stage.slopeSpringsLeft[index], x - 10, y + 8, true);
                 }
                 break;
             case 'K':
                 if ((index = count[4]++) < 6) {
-                    place(Stage.ropesRight[index], x - 10, y + 8, true);
+                    place(Stage.slopeSpringsRight[index], x - 10, y + 8, true);
                 }
                 break;
             case 'E':
@@ -234,8 +234,8 @@ public final class TileMap {
                 break;
             case 'H':
                 if ((index = count[6]++) < 6) {
-                    Stage.hazardX[index] = x;
-                    Stage.hazardY[index] = y;
+                    Stage.bumperX[index] = x;
+                    Stage.bumperY[index] = y;
                 }
                 break;
             case 'P':
@@ -258,7 +258,7 @@ public final class TileMap {
                 break;
             case 'A':
                 if ((index = count[9]++) < 2) {
-                    mark(Stage.puffs[index], x + 8, y + 14);
+                    mark(Stage.aimGuides[index], x + 8, y + 14);
                 }
                 break;
             default:
