@@ -207,7 +207,7 @@ public final class Stage
 
     }
 
-    private static void loadImages(byte level)
+    private static void loadImages(byte course)
     {
         ringImage = GameEngine.assets.loadImage(111878575141953L);
         monitorImage = GameEngine.assets.loadImage(113731261877800L);
@@ -220,7 +220,7 @@ public final class Stage
         iconImage = GameEngine.assets.loadImage(116641111294372L);
         blimpImage = GameEngine.assets.loadImage(614779199949380L);
         starImage = GameEngine.assets.loadImage(126133056067961L);
-        switch(level)
+        switch(course)
         {
         case 1:
             cannonballImage = GameEngine.assets.loadImage(286535624300236L);
@@ -243,9 +243,9 @@ public final class Stage
         }
     }
 
-    public static void loadLevel(byte level)
+    public static void loadLevel(byte course)
     {
-        loadImages(level);
+        loadImages(course);
         pipe.defineSequence(0, seq6, seq6.length, 120);
         flag.defineSequence(0, seq9, seq9.length, 80);
         heart.defineSequence(0, seq9, seq9.length, 80);
@@ -305,7 +305,7 @@ public final class Stage
             dropTimers[i] = 0;
         }
 
-        switch(level)
+        switch(course)
         {
         case 0:
             for(i = 0; i < 4; i++)
@@ -547,16 +547,16 @@ public final class Stage
         }
     }
 
-    private static void applyHit(AnimSprite sprite, int type, int dx, int dy)
+    private static void applyHit(AnimSprite sprite, int type, int dy, int dx)
     {
         if(ShotPhysics.contact != 1 || type == 3)
             sprite.playSequence(1, true, true);
-        int divisor = dx == 0 ? MathUtil.toFixed(2) : dx;
+        int divisor = dy == 0 ? MathUtil.toFixed(2) : dy;
         switch(type)
         {
         case 3:
             ShotPhysics.velY = -MathUtil.toFixed(300);
-            ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dy, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
+            ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dx, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
             ShotPhysics.velX = MathUtil.mul(ShotPhysics.velX, ShotPhysics.friction);
             ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 4096);
             break;
@@ -782,11 +782,11 @@ public final class Stage
         return false;
     }
 
-    public static boolean collidesSprites(int startX, int startY, int dx, int dy, AnimSprite[] sprites, int size, int count, int type)
+    public static boolean collidesSprites(int startX, int startY, int dy, int dx, AnimSprite[] sprites, int size, int count, int type)
     {
         int fromX = MathUtil.toInt(startX);
         int fromY = MathUtil.toInt(startY) + 4;
-        int toX = MathUtil.toInt(startX + dy);
+        int toX = MathUtil.toInt(startX + dx);
         int half = size >> 1;
         boolean hit = false;
         for(int i = 0; i < count; i++)
@@ -807,13 +807,13 @@ public final class Stage
                 {
                     if((Math.abs(fromX - centerX) <= half || Math.abs(toX - centerX) <= half - 3) && fromY >= sprites[i].y - 16 && fromY <= sprites[i].y + 16)
                     {
-                        applyHit(sprites[i], type, dx, dy);
+                        applyHit(sprites[i], type, dy, dx);
                         hit = true;
                     }
                 } else
                 if((Math.abs(fromX - centerX) <= half || Math.abs(toX - centerX) <= half) && fromY >= sprites[i].y && fromY <= sprites[i].y + 24)
                 {
-                    applyHit(sprites[i], type, dx, dy);
+                    applyHit(sprites[i], type, dy, dx);
                     hit = true;
                 }
             }
@@ -1280,22 +1280,22 @@ public final class Stage
     /**
      * Paints the player, with sparks around it in state 9.
      */
-    public static void paintPlayer(Graphics g, int i, int j)
+    public static void paintPlayer(Graphics g, int x, int y)
     {
-        i += player.x;
-        j += player.y;
-        player.draw(g, backgroundImage, i, j);
+        x += player.x;
+        y += player.y;
+        player.draw(g, backgroundImage, x, y);
         if(GolfCanvas.state == 9)
         {
             int halfWidth = player.width >> 1;
             int sparkRange = 2 * player.height / 5;
             Image image = ringImage;
-            int n = 4;
-            while(--n >= 0)
-                if(n % 2 == 0)
-                    sparks[n].draw(g, image, i + halfWidth + GolfCanvas.random.nextInt(halfWidth), j + GolfCanvas.random.nextInt(sparkRange));
+            int k = 4;
+            while(--k >= 0)
+                if(k % 2 == 0)
+                    sparks[k].draw(g, image, x + halfWidth + GolfCanvas.random.nextInt(halfWidth), y + GolfCanvas.random.nextInt(sparkRange));
                 else
-                    sparks[n].draw(g, image, i - 8 + halfWidth - GolfCanvas.random.nextInt(halfWidth), j + GolfCanvas.random.nextInt(sparkRange));
+                    sparks[k].draw(g, image, x - 8 + halfWidth - GolfCanvas.random.nextInt(halfWidth), y + GolfCanvas.random.nextInt(sparkRange));
 
         }
     }
@@ -1303,59 +1303,59 @@ public final class Stage
     /**
      * Paints the bird and the cannon.
      */
-    public static void paintCannons(Graphics g, int i, int j)
+    public static void paintCannons(Graphics g, int viewX, int viewY)
     {
-        paintIfVisible(g, bird, explosionImage, MathUtil.toInt(TileMap.cupX) - 14 + i, MathUtil.toInt(TileMap.cupY) - 13 + j);
-        paintIfVisible(g, cannon, cannonballImage, cannon.x + i, cannon.y + j, cannonFacingLeft ? (byte)0 : (byte)1);
+        paintIfVisible(g, bird, explosionImage, MathUtil.toInt(TileMap.cupX) - 14 + viewX, MathUtil.toInt(TileMap.cupY) - 13 + viewY);
+        paintIfVisible(g, cannon, cannonballImage, cannon.x + viewX, cannon.y + viewY, cannonFacingLeft ? (byte)0 : (byte)1);
     }
 
-    public static void paintRings(Graphics g, int i, int j)
+    public static void paintRings(Graphics g, int viewX, int viewY)
     {
         Image image = ringImage;
         int k = 40;
         while(--k >= 0)
             if(rings[k].visible)
-                rings[k].draw(g, image, rings[k].x + i, rings[k].y + j);
+                rings[k].draw(g, image, rings[k].x + viewX, rings[k].y + viewY);
 
     }
 
-    public static void paintSprings(Graphics g, int i, int j)
+    public static void paintSprings(Graphics g, int viewX, int viewY)
     {
         int k = 6;
         while(--k >= 0)
         {
-            paintIfVisible(g, springs[k], springImage, springs[k].x + i, springs[k].y - 8 + j);
-            paintIfVisible(g, slopeSpringsLeft[k], slopeSpringImage, slopeSpringsLeft[k].x + i, slopeSpringsLeft[k].y + j, (byte)0);
-            paintIfVisible(g, slopeSpringsRight[k], slopeSpringImage, slopeSpringsRight[k].x + i, slopeSpringsRight[k].y + j);
+            paintIfVisible(g, springs[k], springImage, springs[k].x + viewX, springs[k].y - 8 + viewY);
+            paintIfVisible(g, slopeSpringsLeft[k], slopeSpringImage, slopeSpringsLeft[k].x + viewX, slopeSpringsLeft[k].y + viewY, (byte)0);
+            paintIfVisible(g, slopeSpringsRight[k], slopeSpringImage, slopeSpringsRight[k].x + viewX, slopeSpringsRight[k].y + viewY);
         }
     }
 
-    public static void paintBumpers(Graphics g, int i, int j)
+    public static void paintBumpers(Graphics g, int viewX, int viewY)
     {
         int k = 6;
         while(--k >= 0)
             if(bumperY[k] != 0)
                 if(bumperHit[k])
                 {
-                    GolfCanvas.drawClipped(g, bumperImage, 32, 0, 34, 34, bumperX[k] + i - 1, bumperY[k] + j - 1);
+                    GolfCanvas.drawClipped(g, bumperImage, 32, 0, 34, 34, bumperX[k] + viewX - 1, bumperY[k] + viewY - 1);
                     bumperHit[k] = false;
                 } else
                 {
-                    GolfCanvas.drawClipped(g, bumperImage, 0, 0, 32, 32, bumperX[k] + i, bumperY[k] + j);
+                    GolfCanvas.drawClipped(g, bumperImage, 0, 0, 32, 32, bumperX[k] + viewX, bumperY[k] + viewY);
                 }
 
     }
 
-    public static void paintDrops(Graphics g, int i, int j)
+    public static void paintDrops(Graphics g, int viewX, int viewY)
     {
         int k = 6;
         while(--k >= 0)
             if(dropY[k] != 0)
-                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 32, dropX[k] + i, dropY[k] + j);
+                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 32, dropX[k] + viewX, dropY[k] + viewY);
 
     }
 
-    public static void paintRopeTrails(Graphics g, int i, int j)
+    public static void paintRopeTrails(Graphics g, int viewX, int viewY)
     {
         int k = 6;
         while(--k >= 0)
@@ -1365,74 +1365,74 @@ public final class Stage
                 while(l <= Math.abs(dropVelocity[k]) - 8) 
                 {
                     l += 16;
-                    GolfCanvas.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + i + 12, dropY[k] + j + Math.abs(dropVelocity[k]) - l);
+                    GolfCanvas.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + viewX + 12, dropY[k] + viewY + Math.abs(dropVelocity[k]) - l);
                 }
-                GolfCanvas.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + i, Math.abs(dropVelocity[k]) + dropY[k] + j);
-                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + i, dropY[k] + j);
+                GolfCanvas.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + viewX, Math.abs(dropVelocity[k]) + dropY[k] + viewY);
+                GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + viewX, dropY[k] + viewY);
             }
 
     }
 
-    public static void paintBanner(Graphics g, int i, int j)
+    public static void paintBanner(Graphics g, int viewX, int viewY)
     {
         if(blimp.visible)
         {
-            blimp.draw(g, blimpImage, blimp.x + i, blimp.y + j, blimp.facingLeft ? (byte)1 : (byte)0);
+            blimp.draw(g, blimpImage, blimp.x + viewX, blimp.y + viewY, blimp.facingLeft ? (byte)1 : (byte)0);
             if(bannerTimer-- > 0 && GolfCanvas.frameCount % 2 == 0)
             {
                 if(blimp.facingLeft)
-                    GolfCanvas.drawClipped(g, blimpImage, 2, 75, 53, 21, blimp.x + i + 2, blimp.y + j - 1);
+                    GolfCanvas.drawClipped(g, blimpImage, 2, 75, 53, 21, blimp.x + viewX + 2, blimp.y + viewY - 1);
                 else
                 {
-                    g.setClip(blimp.x + i + 8, blimp.y + j - 1, 53, 21);
-                    g.drawRegion(blimpImage, 2, 75, 53, 21, 2, blimp.x + i + 8, blimp.y + j - 1, 20);
+                    g.setClip(blimp.x + viewX + 8, blimp.y + viewY - 1, 53, 21);
+                    g.drawRegion(blimpImage, 2, 75, 53, 21, 2, blimp.x + viewX + 8, blimp.y + viewY - 1, 20);
                 }
             } else
             if(bannerTimer > 0)
             {
                 if(blimp.facingLeft)
-                    GolfCanvas.drawClipped(g, blimpImage, 2, 100, 53, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 2, 100, 53, 20, blimp.x + viewX + 2, blimp.y + viewY);
                 else
                 {
-                    g.setClip(blimp.x + i + 8, blimp.y + j, 53, 20);
-                    g.drawRegion(blimpImage, 2, 100, 53, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                    g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 53, 20);
+                    g.drawRegion(blimpImage, 2, 100, 53, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
                 }
             } else
             if(GolfCanvas.frameCount % 4 == 0 || GolfCanvas.frameCount % 4 == 1)
             {
                 if(blimp.facingLeft)
-                    GolfCanvas.drawClipped(g, blimpImage, 0, 54, 55, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 0, 54, 55, 20, blimp.x + viewX + 2, blimp.y + viewY);
                 else
                 {
-                    g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
-                    g.drawRegion(blimpImage, 0, 54, 55, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                    g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 55, 20);
+                    g.drawRegion(blimpImage, 0, 54, 55, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
                 }
             } else
             {
                 if(blimp.facingLeft)
-                    GolfCanvas.drawClipped(g, blimpImage, 0, 30, 55, 20, blimp.x + i + 2, blimp.y + j);
+                    GolfCanvas.drawClipped(g, blimpImage, 0, 30, 55, 20, blimp.x + viewX + 2, blimp.y + viewY);
                 else
                 {
-                    g.setClip(blimp.x + i + 8, blimp.y + j, 55, 20);
-                    g.drawRegion(blimpImage, 0, 30, 55, 20, 2, blimp.x + i + 8, blimp.y + j, 20);
+                    g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 55, 20);
+                    g.drawRegion(blimpImage, 0, 30, 55, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
                 }
             }
             if(GolfCanvas.frameCount % 2 == 0)
             {
                 if(blimp.facingLeft)
-                    GolfCanvas.drawClipped(g, blimpImage, 57, 115, 10, 9, blimp.x + i + 64, blimp.y + j + 29);
+                    GolfCanvas.drawClipped(g, blimpImage, 57, 115, 10, 9, blimp.x + viewX + 64, blimp.y + viewY + 29);
                 else
                 {
-                    g.setClip(blimp.x + i - 10, blimp.y + j + 29, 10, 9);
-                    g.drawRegion(blimpImage, 57, 115, 10, 9, 2, blimp.x + i - 10, blimp.y + j + 29, 20);
+                    g.setClip(blimp.x + viewX - 10, blimp.y + viewY + 29, 10, 9);
+                    g.drawRegion(blimpImage, 57, 115, 10, 9, 2, blimp.x + viewX - 10, blimp.y + viewY + 29, 20);
                 }
             } else
             if(blimp.facingLeft)
-                GolfCanvas.drawClipped(g, blimpImage, 56, 130, 15, 11, blimp.x + i + 63, blimp.y + j + 29);
+                GolfCanvas.drawClipped(g, blimpImage, 56, 130, 15, 11, blimp.x + viewX + 63, blimp.y + viewY + 29);
             else
             {
-                g.setClip(blimp.x + i - 14, blimp.y + j + 29, 15, 11);
-                g.drawRegion(blimpImage, 56, 130, 15, 11, 2, blimp.x + i - 14, blimp.y + j + 29, 20);
+                g.setClip(blimp.x + viewX - 14, blimp.y + viewY + 29, 15, 11);
+                g.drawRegion(blimpImage, 56, 130, 15, 11, 2, blimp.x + viewX - 14, blimp.y + viewY + 29, 20);
             }
         }
     }
@@ -1452,14 +1452,14 @@ public final class Stage
     /**
      * Paints the pipe, flag and heart sprites.
      */
-    public static void paintPipes(Graphics g, int i, int j)
+    public static void paintPipes(Graphics g, int viewX, int viewY)
     {
-        paintIfVisible(g, pipe, pipeImage, pipe.x + i, pipe.y + j);
-        paintIfVisible(g, flag, flagImage, flag.x + i, flag.y + j);
-        paintIfVisible(g, heart, heartImage, heart.x + i, heart.y + j);
+        paintIfVisible(g, pipe, pipeImage, pipe.x + viewX, pipe.y + viewY);
+        paintIfVisible(g, flag, flagImage, flag.x + viewX, flag.y + viewY);
+        paintIfVisible(g, heart, heartImage, heart.x + viewX, heart.y + viewY);
     }
 
-    public static void paintEnemies(Graphics g, int i, int j)
+    public static void paintEnemies(Graphics g, int viewX, int viewY)
     {
         for(int k = 0; k < 4; k++)
         {
@@ -1469,12 +1469,12 @@ public final class Stage
                 break;
 
             case 0:
-                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + i, enemies[k].y + j);
+                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + viewX, enemies[k].y + viewY);
                 break;
 
             case 1:
             case 2:
-                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + i, enemies[k].y + j, enemyMovingLeft[k] ? (byte)1 : (byte)0);
+                paintIfVisible(g, enemies[k], enemyImage, enemies[k].x + viewX, enemies[k].y + viewY, enemyMovingLeft[k] ? (byte)1 : (byte)0);
                 break;
             }
             if(enemyIcons[k].visible)
@@ -1482,39 +1482,39 @@ public final class Stage
                 int frame = enemyExplosions[k].getFrame();
                 if(!enemyExplosions[k].visible)
                     frame = 5;
-                GolfCanvas.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyExplosions[k].x + i + (28 - iconImage.getWidth() >> 1), enemyExplosions[k].y + j - frame - (iconImage.getHeight() >> 1));
-                enemyIcons[k].draw(g, cannonballImage, enemyIcons[k].x + i, enemyIcons[k].y + j, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
+                GolfCanvas.drawClipped(g, iconImage, 0, 0, iconImage.getWidth(), iconImage.getHeight(), enemyExplosions[k].x + viewX + (28 - iconImage.getWidth() >> 1), enemyExplosions[k].y + viewY - frame - (iconImage.getHeight() >> 1));
+                enemyIcons[k].draw(g, cannonballImage, enemyIcons[k].x + viewX, enemyIcons[k].y + viewY, !enemyIcons[k].facingLeft ? (byte)1 : (byte)0);
             }
             if(enemyExplosions[k].visible)
-                enemyExplosions[k].draw(g, explosionImage, enemyExplosions[k].x + i, enemyExplosions[k].y + j);
+                enemyExplosions[k].draw(g, explosionImage, enemyExplosions[k].x + viewX, enemyExplosions[k].y + viewY);
         }
 
     }
 
-    public static void paintMonitors(Graphics g, int i, int j)
+    public static void paintMonitors(Graphics g, int viewX, int viewY)
     {
         for(int k = 0; k < 6; k++)
         {
-            paintIfVisible(g, monitors[k], monitorImage, monitors[k].x + i, monitors[k].y + j);
+            paintIfVisible(g, monitors[k], monitorImage, monitors[k].x + viewX, monitors[k].y + viewY);
             if(monitorIcons[k].active)
             {
-                GolfCanvas.drawClipped(g, monitorImage, 3, 2, 16, 14, monitorIcons[k].x + i, monitorIcons[k].y-- + j - 2);
+                GolfCanvas.drawClipped(g, monitorImage, 3, 2, 16, 14, monitorIcons[k].x + viewX, monitorIcons[k].y-- + viewY - 2);
                 if(monitorIcons[k].y < monitors[k].y - 11 - 22)
                     monitorIcons[k].active = false;
             }
-            paintIfVisible(g, monitorExplosions[k], explosionImage, monitorExplosions[k].x + i, monitorExplosions[k].y + j);
+            paintIfVisible(g, monitorExplosions[k], explosionImage, monitorExplosions[k].x + viewX, monitorExplosions[k].y + viewY);
         }
 
-        paintIfVisible(g, bigMonitor, monitorImage, bigMonitor.x + i, bigMonitor.y + j);
+        paintIfVisible(g, bigMonitor, monitorImage, bigMonitor.x + viewX, bigMonitor.y + viewY);
         if(bigMonitor.visible && bigMonitor.getFrame() == 0)
-            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitor.x + i + 3, bigMonitor.y + j + 2);
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitor.x + viewX + 3, bigMonitor.y + viewY + 2);
         if(bigMonitorIcon.active)
         {
-            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitorIcon.x + i, bigMonitorIcon.y-- + j - 2);
+            GolfCanvas.drawClipped(g, starImage, 0, 0, 16, 14, bigMonitorIcon.x + viewX, bigMonitorIcon.y-- + viewY - 2);
             if(bigMonitorIcon.y < bigMonitor.y - 11 - 22)
                 bigMonitorIcon.active = false;
         }
-        paintIfVisible(g, bigMonitorExplosion, explosionImage, bigMonitorExplosion.x + i, bigMonitorExplosion.y + j);
+        paintIfVisible(g, bigMonitorExplosion, explosionImage, bigMonitorExplosion.x + viewX, bigMonitorExplosion.y + viewY);
     }
 
     private static void resetEnemies()
