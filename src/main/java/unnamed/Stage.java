@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Stage 
 {
@@ -67,52 +68,52 @@ public final class Stage
     public static AnimSprite bigMonitor;
     public static AnimSprite bigMonitorExplosion;
     public static final byte[] frameSeq2 = {
-        (byte) 0, (byte) 1
+        0, 1
     };
     public static final byte[] frameSeq4 = {
-        (byte) 0, (byte) 1, (byte) 2, (byte) 3
+        0, 1, 2, 3
     };
     private static final byte[] seq01234 = {
-        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4
+        0, 1, 2, 3, 4
     };
     public static final byte[] seq6 = {
-        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5
+        0, 1, 2, 3, 4, 5
     };
     public static final byte[] seq9 = {
-        (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8
+        0, 1, 2, 3, 4, 5, 6, 7, 8
     };
     public static final byte[] seqReverse2 = {
-        (byte) 1, (byte) 0
+        1, 0
     };
     public static final byte[] seq12 = {
-        (byte) 1, (byte) 2
+        1, 2
     };
     public static final byte[] seq123 = {
-        (byte) 1, (byte) 2, (byte) 3
+        1, 2, 3
     };
     public static final byte[] seq45678 = {
-        (byte) 4, (byte) 5, (byte) 6, (byte) 7, (byte) 8
+        4, 5, 6, 7, 8
     };
     private static final byte[] seqReverse4 = {
-        (byte) 3, (byte) 2, (byte) 1, (byte) 0
+        3, 2, 1, 0
     };
     public static final byte[] zeroPair = {
-        (byte) 0, (byte) 0
+        0, 0
     };
     public static final byte[] onePair = {
-        (byte) 1, (byte) 1
+        1, 1
     };
     public static final byte[] twoPair = {
-        (byte) 2, (byte) 2
+        2, 2
     };
     public static final byte[] threePair = {
-        (byte) 3, (byte) 3
+        3, 3
     };
     public static final byte[] fourPair = {
-        (byte) 4, (byte) 4
+        4, 4
     };
     private static final byte[] sixPair = {
-        (byte) 6, (byte) 6
+        6, 6
     };
 
 
@@ -1385,7 +1386,7 @@ public final class Stage
                 else
                 {
                     g.setClip(blimp.x + viewX + 8, blimp.y + viewY - 1, 53, 21);
-                    g.drawRegion(blimpImage, 2, 75, 53, 21, 2, blimp.x + viewX + 8, blimp.y + viewY - 1, 20);
+                    g.drawRegion(blimpImage, 2, 75, 53, 21, Sprite.TRANS_MIRROR, blimp.x + viewX + 8, blimp.y + viewY - 1, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(bannerTimer > 0)
@@ -1395,7 +1396,7 @@ public final class Stage
                 else
                 {
                     g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 53, 20);
-                    g.drawRegion(blimpImage, 2, 100, 53, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
+                    g.drawRegion(blimpImage, 2, 100, 53, 20, Sprite.TRANS_MIRROR, blimp.x + viewX + 8, blimp.y + viewY, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(GolfCanvas.frameCount % 4 == 0 || GolfCanvas.frameCount % 4 == 1)
@@ -1405,7 +1406,7 @@ public final class Stage
                 else
                 {
                     g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 55, 20);
-                    g.drawRegion(blimpImage, 0, 54, 55, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
+                    g.drawRegion(blimpImage, 0, 54, 55, 20, Sprite.TRANS_MIRROR, blimp.x + viewX + 8, blimp.y + viewY, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             {
@@ -1414,7 +1415,7 @@ public final class Stage
                 else
                 {
                     g.setClip(blimp.x + viewX + 8, blimp.y + viewY, 55, 20);
-                    g.drawRegion(blimpImage, 0, 30, 55, 20, 2, blimp.x + viewX + 8, blimp.y + viewY, 20);
+                    g.drawRegion(blimpImage, 0, 30, 55, 20, Sprite.TRANS_MIRROR, blimp.x + viewX + 8, blimp.y + viewY, Graphics.TOP | Graphics.LEFT);
                 }
             }
             if(GolfCanvas.frameCount % 2 == 0)
@@ -1424,7 +1425,7 @@ public final class Stage
                 else
                 {
                     g.setClip(blimp.x + viewX - 10, blimp.y + viewY + 29, 10, 9);
-                    g.drawRegion(blimpImage, 57, 115, 10, 9, 2, blimp.x + viewX - 10, blimp.y + viewY + 29, 20);
+                    g.drawRegion(blimpImage, 57, 115, 10, 9, Sprite.TRANS_MIRROR, blimp.x + viewX - 10, blimp.y + viewY + 29, Graphics.TOP | Graphics.LEFT);
                 }
             } else
             if(blimp.facingLeft)
@@ -1432,7 +1433,7 @@ public final class Stage
             else
             {
                 g.setClip(blimp.x + viewX - 14, blimp.y + viewY + 29, 15, 11);
-                g.drawRegion(blimpImage, 56, 130, 15, 11, 2, blimp.x + viewX - 14, blimp.y + viewY + 29, 20);
+                g.drawRegion(blimpImage, 56, 130, 15, 11, Sprite.TRANS_MIRROR, blimp.x + viewX - 14, blimp.y + viewY + 29, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
