@@ -1114,7 +1114,7 @@ public final class GameScreen extends TextRenderer {
         } else {
             pct2 = 70 + (((pct - 80) * 30) / 20);
         }
-        if (!GolfCanvas.powerShot && pct2 == 100 && !ShotPhysics.onRamp) {
+        if (!GolfCanvas.powerShot && pct2 == 100 && !ShotPhysics.onGreen) {
             Image flash = GameEngine.assets.loadImage(66863264849309L);
             GolfCanvas.drawClipped(g, flash, 0, 0, flash.getWidth(), flash.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash.getHeight());
         }
@@ -1130,7 +1130,7 @@ public final class GameScreen extends TextRenderer {
         if (intensity > 4) {
             intensity = 4;
         }
-        if (GolfCanvas.powerShot && !ShotPhysics.onRamp && GolfCanvas.frameCount % (intensity + 1) == 0) {
+        if (GolfCanvas.powerShot && !ShotPhysics.onGreen && GolfCanvas.frameCount % (intensity + 1) == 0) {
             Image flash2 = GameEngine.assets.loadImage(66863264849309L);
             GolfCanvas.drawClipped(g, flash2, 0, 0, flash2.getWidth(), flash2.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash2.getHeight());
         }

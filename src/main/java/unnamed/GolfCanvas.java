@@ -487,15 +487,15 @@ public final class GolfCanvas extends GameEngine {
                             break;
                         }
                         if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
-                            if (++ShotPhysics.speed > 10) {
-                                ShotPhysics.speed = 10;
+                            if (++ShotPhysics.spin > 10) {
+                                ShotPhysics.spin = 10;
                             }
                             bumpedUp = true;
                             break;
                         }
                         if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
-                            if (--ShotPhysics.speed < -10) {
-                                ShotPhysics.speed = -10;
+                            if (--ShotPhysics.spin < -10) {
+                                ShotPhysics.spin = -10;
                             }
                             bumpedDown = true;
                             break;
@@ -505,7 +505,7 @@ public final class GolfCanvas extends GameEngine {
                             GolfCanvas.players[currentPlayer].resetTimer();
                             if (!swinging) {
                                 playEffect(9);
-                                GolfCanvas.players[currentPlayer].bodySprite.playSequence(ShotPhysics.onRamp ? 2 : 0, true, false);
+                                GolfCanvas.players[currentPlayer].bodySprite.playSequence(ShotPhysics.onGreen ? 2 : 0, true, false);
                                 swinging = true;
                             } else if (!ballInFlight) {
                                 keyHeld = true;
@@ -878,7 +878,7 @@ public final class GolfCanvas extends GameEngine {
         }
         players[currentPlayer].resetPos(players[currentPlayer].posX, players[currentPlayer].posY);
         ShotPhysics.placeBall(players[currentPlayer].posX, players[currentPlayer].posY - MathUtil.toFixed(4), false);
-        ShotPhysics.angle = ShotPhysics.aimDirection() == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
+        ShotPhysics.angle = ShotPhysics.aimDirection() == 1 ? ShotPhysics.startAngle : 737280 - ShotPhysics.startAngle;
         TileMap.setTarget(MathUtil.toFixed(TileMap.path[pathIndex].x), MathUtil.toFixed(TileMap.path[pathIndex].y), ShotPhysics.angle, (byte) 1, (byte) 1);
         state = 1;
     }
@@ -979,7 +979,7 @@ public final class GolfCanvas extends GameEngine {
                 break;
             case 6:
                 if (System.currentTimeMillis() - timestamp >= 2000L) {
-                    players[currentPlayer].resetPos(ShotPhysics.aimX, ShotPhysics.aimY);
+                    players[currentPlayer].resetPos(ShotPhysics.dropPointX, ShotPhysics.dropPointY);
                     if (Stage.spareCounter != -1) {
                         players[currentPlayer].strokes++;
                     }
@@ -1190,7 +1190,7 @@ public final class GolfCanvas extends GameEngine {
             if ((players[currentPlayer].bodySprite.sequence == 1 || players[currentPlayer].bodySprite.sequence == 3 || powerShot) && players[currentPlayer].bodySprite.getFrame() >= 1 && players[currentPlayer].bodySprite.getFrame() != 6 || shotRequested) {
                 keyHeld = false;
                 state = 5;
-                ShotPhysics.fire((ShotPhysics.onRamp ? 0 : 30) + players[currentPlayer].basePower + swingPhase * players[currentPlayer].powerStep);
+                ShotPhysics.fire((ShotPhysics.onGreen ? 0 : 30) + players[currentPlayer].basePower + swingPhase * players[currentPlayer].powerStep);
                 ShotPhysics.savedPhase = swingPhase;
                 ShotPhysics.savedAngle = ShotPhysics.angle;
                 shotRequested = false;
@@ -1201,7 +1201,7 @@ public final class GolfCanvas extends GameEngine {
             swingPhase += swingStep;
             if (swingPhase == 1 || swingPhase == maxSwing) {
                 swingStep = -swingStep;
-                if (swingPhase == maxSwing && !ShotPhysics.onRamp) {
+                if (swingPhase == maxSwing && !ShotPhysics.onGreen) {
                     vibrate(3);
                 }
             }
@@ -1239,8 +1239,8 @@ public final class GolfCanvas extends GameEngine {
     }
 
     private static void giveUp() {
-        if (!ShotPhysics.hitTarget) {
-            ShotPhysics.respawn();
+        if (!ShotPhysics.holed) {
+            ShotPhysics.sinkBall();
         }
         players[currentPlayer].retire(true);
         players[currentPlayer].finished = players[currentPlayer].lives <= 0;
@@ -1312,8 +1312,8 @@ public final class GolfCanvas extends GameEngine {
                                 ShotPhysics.paint(backGraphics);
                             }
                             GameScreen.drawLogo(backGraphics);
-                            if (!ShotPhysics.onRamp) {
-                                GameScreen.drawMarker(backGraphics, bumpedUp, bumpedDown, ShotPhysics.speed);
+                            if (!ShotPhysics.onGreen) {
+                                GameScreen.drawMarker(backGraphics, bumpedUp, bumpedDown, ShotPhysics.spin);
                                 bumpedUp = false;
                                 bumpedDown = false;
                             }
@@ -1706,11 +1706,11 @@ public final class GolfCanvas extends GameEngine {
         state = 2;
         players[currentPlayer].resetPos(players[currentPlayer].posX, players[currentPlayer].posY);
         ShotPhysics.placeBall(players[currentPlayer].posX, players[currentPlayer].posY - MathUtil.toFixed(4), false);
-        if (ShotPhysics.onRamp) {
+        if (ShotPhysics.onGreen) {
             ShotPhysics.mode = (byte) (players[currentPlayer].posX < TileMap.cupX ? 1 : -1);
         } else {
             ShotPhysics.mode = ShotPhysics.aimDirection();
-            ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.minAngle : 737280 - ShotPhysics.minAngle;
+            ShotPhysics.angle = ShotPhysics.mode == 1 ? ShotPhysics.startAngle : 737280 - ShotPhysics.startAngle;
         }
         players[currentPlayer].facingLeft = ShotPhysics.resetShot(ShotPhysics.mode);
         players[currentPlayer].bodySprite.playSequence(0, false, false);
@@ -1719,7 +1719,7 @@ public final class GolfCanvas extends GameEngine {
         ballInFlight = false;
         swinging = false;
         ShotPhysics.needsRedraw = true;
-        TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.onRamp ? -1 : ShotPhysics.angle, (byte) 1, (byte) 1);
+        TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.onGreen ? -1 : ShotPhysics.angle, (byte) 1, (byte) 1);
         int index = 5;
         while (--index >= 0) {
             players[currentPlayer].sparks[index].visible = false;
@@ -1731,8 +1731,8 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void launchShot() {
         ShotPhysics.mode = 0;
-        powerShot = swingPhase >= maxSwing && !ShotPhysics.onRamp;
-        if (ShotPhysics.onRamp) {
+        powerShot = swingPhase >= maxSwing && !ShotPhysics.onGreen;
+        if (ShotPhysics.onGreen) {
             players[currentPlayer].bodySprite.playSequence(3, true, false);
         } else {
             players[currentPlayer].bodySprite.playSequence(1, true, false);

@@ -169,7 +169,7 @@ public final class Player
             ++GolfCanvas.totalHolesInOne;
             ++this.holesInOne;
         }
-        if (!ShotPhysics.onRamp) {
+        if (!ShotPhysics.onGreen) {
             ++GolfCanvas.totalChipIns;
             ++this.chipIns;
         }
@@ -178,9 +178,9 @@ public final class Player
     }
     
     public final void updateStats() {
-        if (ShotPhysics.onRamp) {
+        if (ShotPhysics.onGreen) {
             this.puttLength = Math.abs(MathUtil.toInt(ShotPhysics.posX - ShotPhysics.savedX));
-            this.puttAccuracy = (ShotPhysics.hitTarget ? (this.puttAccuracy * this.putts + 100) : (this.puttAccuracy * this.putts));
+            this.puttAccuracy = (ShotPhysics.holed ? (this.puttAccuracy * this.putts + 100) : (this.puttAccuracy * this.putts));
             ++this.putts;
             this.puttAccuracy /= this.putts;
         }

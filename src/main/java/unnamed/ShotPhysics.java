@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class ShotPhysics {
     // Angles are fixed-point degrees: 368640 is 90 and 737280 is 180.
-    public static final int minAngle = MathUtil.toFixed(50);
+    public static final int startAngle = MathUtil.toFixed(50);
     public static final int angleMargin = MathUtil.toFixed(20);
     public static final int maxAngleOffset = MathUtil.toFixed(85);
     public static final int halfFactor = MathUtil.parse("0.5");
@@ -17,7 +17,7 @@ public final class ShotPhysics {
     private static final int bounceDamp = MathUtil.parse("0.5");
     private static final int stopThreshold = MathUtil.parse("0.1");
     private static final int minBounceSpeed = MathUtil.toFixed(70);
-    private static final int slideFactor = MathUtil.parse("0.06");
+    private static final int windFactor = MathUtil.parse("0.06");
     private static GolfCanvas game;
     public static byte mode;
     public static int posX;
@@ -25,7 +25,7 @@ public final class ShotPhysics {
     public static int velX;
     public static int velY;
     public static int angle;
-    public static int speed;
+    public static int spin;
     public static int sideSpin;
     public static byte contact;
     private static int tileRow;
@@ -37,16 +37,16 @@ public final class ShotPhysics {
     private static byte idleTicks;
     public static int targetX;
     public static int targetY;
-    public static int aimX;
-    public static int aimY;
-    public static boolean onRamp;
+    public static int dropPointX;
+    public static int dropPointY;
+    public static boolean onGreen;
     private static int[] trailX;
     private static int[] trailY;
     private static int lastX;
     private static int lastY;
     private static int trailIndex;
     public static int speedSq;
-    public static boolean hitTarget;
+    public static boolean holed;
     public static boolean done;
     public static boolean fellOff;
     public static boolean captured;
@@ -74,35 +74,35 @@ public final class ShotPhysics {
     public static boolean resetAim;
     public static boolean settled;
     public static byte savedPhase;
-    public static int savedSpeed;
-    private static boolean savedOnRamp;
-    private static boolean savedPaused;
+    public static int savedSpin;
+    private static boolean savedOnGreen;
+    private static boolean savedPowerShot;
     private static boolean savedFacing;
     private static byte savedMode;
     private static Image trailImage;
     private static Image trailImageBright;
     private static Image aimArrowImage;
     private static Image powerImage;
-    private static AnimSprite layer;
+    private static AnimSprite powerSprite;
 
     public static void init(GolfCanvas canvas) {
         game = canvas;
-        angle = minAngle;
+        angle = startAngle;
         trailX = new int[12];
         trailY = new int[12];
         trailIndex = 0;
-        layer = new AnimSprite(((Displayable)game).getWidth(), ((Displayable)game).getHeight(), 0, 0, 9, 9, 1);
+        powerSprite = new AnimSprite(((Displayable)game).getWidth(), ((Displayable)game).getHeight(), 0, 0, 9, 9, 1);
     }
 
     public static void placeBall(int ballX, int ballY, boolean reset) {
         if (reset || GolfCanvas.restoring) {
             loadImages();
-            layer.defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 50);
-            layer.playSequence(0, true, true);
+            powerSprite.defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 50);
+            powerSprite.playSequence(0, true, true);
             if (!GolfCanvas.restoring) {
-                angle = minAngle;
+                angle = startAngle;
             }
-            speed = 0;
+            spin = 0;
             mode = 0;
         }
 
@@ -110,15 +110,15 @@ public final class ShotPhysics {
         posY = ballY;
         tileRow = MathUtil.toInt(posY) >> 4;
         tileCol = MathUtil.toInt(posX) >> 4;
-        onRamp = false;
+        onGreen = false;
         if (TileMap.tileTypes[tileRow + 1][tileCol] == 7 || TileMap.tileTypes[tileRow + 1][tileCol] == 6) {
-            onRamp = true;
+            onGreen = true;
         }
 
-        if (tileRow < TileMap.rows - 1 && onRamp) {
+        if (tileRow < TileMap.rows - 1 && onGreen) {
         } else {
-            angle = angle <= 368640 ? minAngle : 737280 - minAngle;
-            onRamp = false;
+            angle = angle <= 368640 ? startAngle : 737280 - startAngle;
+            onGreen = false;
         }
 
         updateOffset();
@@ -136,10 +136,10 @@ public final class ShotPhysics {
         posX = savedX;
         posY = savedY;
         resetShot(0);
-        speed = savedSpeed;
+        spin = savedSpin;
         mode = savedMode;
-        onRamp = savedOnRamp;
-        GolfCanvas.powerShot = savedPaused;
+        onGreen = savedOnGreen;
+        GolfCanvas.powerShot = savedPowerShot;
         GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft = savedFacing;
         GolfCanvas.swingPhase = savedPhase;
         angle = savedAngle;
@@ -148,7 +148,7 @@ public final class ShotPhysics {
     public static void paint(Graphics g) {
         int screenX = MathUtil.toInt(posX + TileMap.offsetX);
         int screenY = MathUtil.toInt(posY + TileMap.offsetY);
-        if (onRamp) {
+        if (onGreen) {
             GolfCanvas.drawClipped(g, aimArrowImage, (aimArrowImage.getWidth() >> 1) + 1, 0, aimArrowImage.getWidth() >> 1, aimArrowImage.getHeight(), screenOffsetX + screenX - 8 - 1, screenOffsetY + screenY - 8 - 5);
         } else {
             GolfCanvas.drawClipped(g, aimArrowImage, 0, 0, 15, aimArrowImage.getHeight(), screenOffsetX + screenX - 8 + 1, screenOffsetY + screenY - 8 + 4);
@@ -161,12 +161,12 @@ public final class ShotPhysics {
     }
 
     public static boolean resetShot(int direction) {
-        speed = 0;
+        spin = 0;
         sideSpin = 0;
         velY = 0;
         velX = 0;
         contact = 0;
-        hitTarget = false;
+        holed = false;
         done = false;
         fellOff = false;
         captured = false;
@@ -180,7 +180,7 @@ public final class ShotPhysics {
 
     public static void updateMode() {
         if (mode != 0 && GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft != advanceAngle(mode == 1)) {
-            if (onRamp) {
+            if (onGreen) {
                 TileMap.setTarget(posX, posY, -1, (byte)1, (byte)0);
             } else {
                 GolfCanvas.state = 4;
@@ -190,7 +190,7 @@ public final class ShotPhysics {
     }
 
     private static boolean advanceAngle(boolean decrease) {
-        if (onRamp) {
+        if (onGreen) {
             angle = decrease ? 0 : 737280;
         } else if (!decrease && angle < 737280 - angleMargin) {
             angle += 10240;
@@ -230,16 +230,16 @@ public final class ShotPhysics {
         velY = MathUtil.componentY(power, baseAngle);
         speedSq = MathUtil.mul(velX, velX) + MathUtil.mul(velY, velY);
         velX = baseAngle == angle ? velX : -velX;
-        speed = GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft ? -speed : speed;
+        spin = GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft ? -spin : spin;
         done = false;
         savedAngle = angle;
         savedX = posX;
         savedY = posY;
-        savedOnRamp = onRamp;
-        savedPaused = GolfCanvas.powerShot;
+        savedOnGreen = onGreen;
+        savedPowerShot = GolfCanvas.powerShot;
         savedFacing = GolfCanvas.players[GolfCanvas.currentPlayer].facingLeft;
         savedMode = mode;
-        savedSpeed = speed;
+        savedSpin = spin;
         clearTrail();
         recordTrail();
         GolfCanvas.playEffect(GolfCanvas.powerShot ? 12 : 7);
@@ -265,11 +265,11 @@ public final class ShotPhysics {
     public static void updateFlight() {
         if (!done) {
             stepPhysics();
-            layer.update();
+            powerSprite.update();
         }
 
         if (done) {
-            if (hitTarget) {
+            if (holed) {
                 GolfCanvas.players[GolfCanvas.currentPlayer].holeOut(GolfCanvas.hole - 1, TileMap.par[GolfCanvas.hole - 1]);
                 GolfCanvas.state = 9;
             } else {
@@ -400,8 +400,8 @@ public final class ShotPhysics {
         processCollision(stepX, stepY);
         clampVelocity();
         if (collided) {
-            speed /= 2;
-            if (contact != 0 && !hitTarget && !inHazard || captured) {
+            spin /= 2;
+            if (contact != 0 && !holed && !inHazard || captured) {
                 stepX = MathUtil.div(MathUtil.mul(velX, MathUtil.toFixed(14)), maxX);
                 stepY = MathUtil.div(MathUtil.mul(velY, MathUtil.toFixed(14)), maxY);
                 if (contact == 1) {
@@ -433,7 +433,7 @@ public final class ShotPhysics {
 
         tileRow = MathUtil.toInt(posY) >> 4;
         tileCol = MathUtil.toInt(posX) >> 4;
-        if (!inHazard && !hitTarget && (Math.abs(stepY) >= stopThreshold || Math.abs(stepX) >= stopThreshold)) {
+        if (!inHazard && !holed && (Math.abs(stepY) >= stopThreshold || Math.abs(stepX) >= stopThreshold)) {
             if (GolfCanvas.course == 1 && GolfCanvas.difficulty != 0 && GolfCanvas.hole != 9) {
                 for(int index = 0; index < Stage.dropLanded.length; ++index) {
                     Stage.dropLanded[index] = false;
@@ -448,7 +448,7 @@ public final class ShotPhysics {
             }
 
             ++idleTicks;
-            if (hitTarget && idleTicks >= 4 || idleTicks > 16) {
+            if (holed && idleTicks >= 4 || idleTicks > 16) {
                 settled = true;
                 if (GolfCanvas.course == 1 && GolfCanvas.difficulty != 0 && GolfCanvas.hole != 9) {
                     if (checkBrickClear()) {
@@ -473,9 +473,9 @@ public final class ShotPhysics {
         }
 
         if (done && captured) {
-            findTarget(8, Stage.leftSparks);
+            findDropPoint(8, Stage.leftSparks);
         } else if (done && (hitEnemy || fellOff)) {
-            findTarget(8, Stage.rightSparks);
+            findDropPoint(8, Stage.rightSparks);
         }
 
     }
@@ -491,12 +491,12 @@ public final class ShotPhysics {
         lastY = posY;
     }
 
-    private static void findTarget(int count, TileMap.Marker[] blocks) {
+    private static void findDropPoint(int count, TileMap.Marker[] points) {
         int best = -1;
         int bestDist = 200000;
         if (resetAim) {
-            aimX = savedX;
-            aimY = savedY + MathUtil.toFixed(4);
+            dropPointX = savedX;
+            dropPointY = savedY + MathUtil.toFixed(4);
             resetAim = false;
         } else {
             if (hitEnemy) {
@@ -504,14 +504,14 @@ public final class ShotPhysics {
             }
 
             for(int index = 0; index < count; ++index) {
-                if (blocks[index].active && Math.abs(blocks[index].x - MathUtil.toInt(posX)) < bestDist && (posX > savedX && blocks[index].x < MathUtil.toInt(posX) || posX < savedX && blocks[index].x > MathUtil.toInt(posX))) {
+                if (points[index].active && Math.abs(points[index].x - MathUtil.toInt(posX)) < bestDist && (posX > savedX && points[index].x < MathUtil.toInt(posX) || posX < savedX && points[index].x > MathUtil.toInt(posX))) {
                     best = index;
-                    bestDist = Math.abs(blocks[index].x - MathUtil.toInt(posX));
+                    bestDist = Math.abs(points[index].x - MathUtil.toInt(posX));
                 }
             }
 
-            aimX = best < 0 ? savedX : MathUtil.toFixed(blocks[best].x);
-            aimY = best < 0 ? savedY + MathUtil.toFixed(4) : MathUtil.toFixed(blocks[best].y + 1 + 2);
+            dropPointX = best < 0 ? savedX : MathUtil.toFixed(points[best].x);
+            dropPointY = best < 0 ? savedY + MathUtil.toFixed(4) : MathUtil.toFixed(points[best].y + 1 + 2);
         }
     }
 
@@ -525,9 +525,9 @@ public final class ShotPhysics {
     }
 
     private static void applyFriction() {
-        if (!onRamp && contact != 1) {
+        if (!onGreen && contact != 1) {
             if (contact == 0 && GolfCanvas.difficulty == 2 && windActive && GolfCanvas.frameCount % 2 == 0) {
-                windStep = MathUtil.mul(MathUtil.toFixed(windForce), slideFactor);
+                windStep = MathUtil.mul(MathUtil.toFixed(windForce), windFactor);
                 velX += windStep;
             }
         } else {
@@ -577,44 +577,44 @@ public final class ShotPhysics {
         byte spinFactor = GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor;
         switch(tile) {
             case 2:
-                velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
-                velX = MathUtil.mul(adjustedVelY + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
+                velY = MathUtil.mul(velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 8192);
+                velX = MathUtil.mul(adjustedVelY + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(spin * spinFactor), 8192);
                 break;
             case 3:
-                velY = MathUtil.mul(-velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
-                velX = MathUtil.mul(-adjustedVelY - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 8192);
+                velY = MathUtil.mul(-velX + sideSpin, dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 8192);
+                velX = MathUtil.mul(-adjustedVelY - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(spin * spinFactor), 8192);
                 break;
             case 8:
             case 9:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288);
-                velX = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288), 8192);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(spin * spinFactor), 12288), 8192);
                 break;
             case 10:
             case 11:
-                velY = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288);
-                velX = MathUtil.mul(MathUtil.mul(velX, 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 12288), 8192);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) + MathUtil.div(sideSpin, 8192), dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 12288);
+                velX = MathUtil.mul(MathUtil.mul(velX, 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.mul(MathUtil.div(MathUtil.toFixed(spin * spinFactor), 12288), 8192);
                 break;
             case 12:
             case 13:
             case 14:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
-                velX = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * spinFactor), 3072);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) - MathUtil.mul(adjustedVelY, 2518) - sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(spin * spinFactor), 3072);
                 break;
             case 15:
             case 16:
             case 17:
-                velY = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
-                velX = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(speed * spinFactor), 3072);
+                velY = MathUtil.mul(MathUtil.mul(velX, 2518) - MathUtil.mul(adjustedVelY, 3277) + MathUtil.div(sideSpin, 12288), dampY) - MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384);
+                velX = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampX) + MathUtil.mul(MathUtil.toFixed(spin * spinFactor), 3072);
                 break;
             case 20:
             case 21:
-                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384), 12288);
-                velX = MathUtil.mul(MathUtil.mul(-Math.abs(velX), 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
+                velY = MathUtil.mul(-MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(-Math.abs(velX), 2518) - MathUtil.mul(adjustedVelY, 3277) - sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384);
                 break;
             case 22:
             case 23:
-                velY = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384), 12288);
-                velX = MathUtil.mul(MathUtil.mul(Math.abs(velX), 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(speed * spinFactor), 16384);
+                velY = MathUtil.mul(MathUtil.mul(velX, 3277) + MathUtil.mul(adjustedVelY, 2518) + sideSpin, dampY) - MathUtil.mul(MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384), 12288);
+                velX = MathUtil.mul(MathUtil.mul(Math.abs(velX), 2518) + MathUtil.mul(adjustedVelY, 3277) + sideSpin, dampX) + MathUtil.div(MathUtil.toFixed(spin * spinFactor), 16384);
                 break;
             default:
                 break;
@@ -634,7 +634,7 @@ public final class ShotPhysics {
 
     }
 
-    public static void hitTarget() {
+    public static void loseBall() {
         hitEnemy = true;
         done = true;
         Stage.placeSprite(Stage.pipe, MathUtil.toInt(posX) - 7, MathUtil.toInt(posY) - 6);
@@ -650,7 +650,7 @@ public final class ShotPhysics {
         GolfCanvas.playEffect(12);
     }
 
-    private static void hitBreakable() {
+    private static void hitSpikes() {
         if (GolfCanvas.course == 0) {
             Stage.placeSprite(Stage.flag, MathUtil.toInt(posX) - 8 + 1, MathUtil.toInt(posY) - 4);
             captured = true;
@@ -659,7 +659,7 @@ public final class ShotPhysics {
             GolfCanvas.playEffect(11);
             GolfCanvas.players[GolfCanvas.currentPlayer].lives--;
         } else {
-            hitTarget();
+            loseBall();
             captured = true;
         }
 
@@ -674,7 +674,7 @@ public final class ShotPhysics {
 
         collided = true;
         sideSpin = 0;
-        speed = 0;
+        spin = 0;
         contact = 0;
         inHazard = true;
         velX = 0;
@@ -690,10 +690,10 @@ public final class ShotPhysics {
 
         posX = targetX - MathUtil.mul(velX, MathUtil.div(targetY - refY, velY));
         velY = -MathUtil.mul(velY, halfFactor);
-        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
+        velX = MathUtil.mul(velX, halfFactor) + MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
     }
 
-    private static void handleWallCollision(int tile, int row, int localX, int localY) {
+    private static void landOnTile(int tile, int row, int localX, int localY) {
         int oldVelX = velX;
         int oldVelY = velY;
         posY = MathUtil.toFixed(row * 16 - 1 - 2);
@@ -707,11 +707,11 @@ public final class ShotPhysics {
 
             if (tile == 4) {
                 posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.mul(oldVelX, MathUtil.div(targetY - posY, oldVelY)) : 0);
-                hitBreakable();
+                hitSpikes();
             } else {
                 velY = !fellOff && !captured ? MathUtil.mul(-velY, halfFactor) : 0;
-                if (!onRamp) {
-                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
+                if (!onGreen) {
+                    velX = MathUtil.mul(oldVelX, friction) + MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
             }
 
@@ -727,17 +727,17 @@ public final class ShotPhysics {
             posX = targetX - (oldVelY != 0 && contact != 1 ? MathUtil.mul(targetY - posY, MathUtil.div(oldVelX, oldVelY)) : 0);
         }
 
-        checkSpecialTile(localX, localY);
+        checkCup(localX, localY);
         sideSpin /= 2;
     }
 
-    private static void checkSpecialTile(int localX, int localY) {
-        int startCol = MathUtil.toInt(TileMap.cupX) >> 4;
-        int startRow = MathUtil.toInt(TileMap.cupY) >> 4;
-        int dx = MathUtil.toInt(posX) - startCol * 16;
-        int dy = MathUtil.toInt(posY) - (startRow - 1) * 16;
+    private static void checkCup(int localX, int localY) {
+        int cupCol = MathUtil.toInt(TileMap.cupX) >> 4;
+        int cupRow = MathUtil.toInt(TileMap.cupY) >> 4;
+        int dx = MathUtil.toInt(posX) - cupCol * 16;
+        int dy = MathUtil.toInt(posY) - (cupRow - 1) * 16;
         if (dx - 8 + 4 + 2 > 0 && dx - 8 - 4 + 1 < 0 && dy >= 0 && dy <= 16) {
-            respawn();
+            sinkBall();
         }
 
     }
@@ -748,23 +748,23 @@ public final class ShotPhysics {
             if (side != 0 || targetX - posX - windStep >= 0) {
                 posY = targetY;
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
-                if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
+                if (contact == 0 && !onGreen) {
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
 
             } else {
                 posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
                 velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
-                if (contact == 0 && !onRamp) {
-                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
+                if (contact == 0 && !onGreen) {
+                    velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
                 }
 
             }
         } else {
             posY = targetY - MathUtil.mul(targetX - posX - windStep, MathUtil.div(velY, velX));
             velX = (side == 1 ? -1 : 1) * Math.abs(MathUtil.mul(sideSpin - velX, 1229));
-            if (contact == 0 && !onRamp) {
-                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
+            if (contact == 0 && !onGreen) {
+                velY += (side == 1 ? -1 : 1) * MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor);
             }
 
         }
@@ -772,18 +772,18 @@ public final class ShotPhysics {
 
     private static void deflect(byte side) {
         int adjustedVelY = velY - (gravity >> 1);
-        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
-        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
+        velY = MathUtil.mul(side == 1 ? velX : -velX, halfFactor) - MathUtil.div(MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
+        velX = MathUtil.mul(side == 1 ? adjustedVelY : -adjustedVelY, halfFactor) + MathUtil.div(MathUtil.toFixed(spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 8192);
     }
 
-    public static void respawn() {
+    public static void sinkBall() {
         velX = 0;
         velY = 0;
         posY = TileMap.cupY + 4;
         posX = TileMap.cupX - 4;
         recordTrail();
         collided = true;
-        hitTarget = true;
+        holed = true;
         done = true;
         GolfCanvas.vibrate(20);
     }
@@ -792,7 +792,7 @@ public final class ShotPhysics {
         switch(tile) {
             case 24:
                 if (localY > 8 || TileMap.tileTypes[row - 1][col] == 24) {
-                    hitTarget();
+                    loseBall();
                     break;
                 }
 
@@ -842,7 +842,7 @@ public final class ShotPhysics {
                 break;
             case 1:
                 if (!captured) {
-                    handleWallCollision(tile, row, localX, localY);
+                    landOnTile(tile, row, localX, localY);
                 }
                 break;
             case 2:
@@ -995,7 +995,7 @@ public final class ShotPhysics {
         contact = 0;
     }
 
-    private static void traceLeftDown(int tile, int row, int col, int localX, int localY, byte side) {
+    private static void traceUpLeft(int tile, int row, int col, int localX, int localY, byte side) {
         switch(tile) {
             case 0:
                 break;
@@ -1025,7 +1025,7 @@ public final class ShotPhysics {
 
     }
 
-    private static void traceRightDown(int tile, int row, int col, int localX, int localY, byte side) {
+    private static void traceUpRight(int tile, int row, int col, int localX, int localY, byte side) {
         switch(tile) {
             case 0:
                 break;
@@ -1105,14 +1105,14 @@ public final class ShotPhysics {
         }
     }
 
-    private static void handleSideCollision(int row, int col, int dx, int dy, int localX, int localY) {
-        if (hitTarget) {
-            respawn();
+    private static void handleCupTile(int row, int col, int dx, int dy, int localX, int localY) {
+        if (holed) {
+            sinkBall();
         }
 
         int slope;
         int edge;
-        if (dx != 0 && !onRamp && contact != 1 && (edge = (slope = MathUtil.div(dy, dx)) >= 0 ? localX - 8 - 4 : -(localX - 8 + 4)) != 0
+        if (dx != 0 && !onGreen && contact != 1 && (edge = (slope = MathUtil.div(dy, dx)) >= 0 ? localX - 8 - 4 : -(localX - 8 + 4)) != 0
                 && MathUtil.div(MathUtil.toFixed(localY), MathUtil.toFixed(edge)) > slope) {
             if (localY + 1 + 1 >= 0) {
                 handleTile(1, 6, row, col, localX, localY);
@@ -1121,9 +1121,9 @@ public final class ShotPhysics {
             return;
         }
 
-        if (localX - 8 + 4 + 1 + 1 >= 0 && localX - 8 - 4 - 1 <= 0 && (localY + 1 + 1 >= 0 || onRamp || contact != 0) && velY >= 0) {
-            if (Math.abs(velX) < minBounceSpeed || !onRamp && contact == 1) {
-                respawn();
+        if (localX - 8 + 4 + 1 + 1 >= 0 && localX - 8 - 4 - 1 <= 0 && (localY + 1 + 1 >= 0 || onGreen || contact != 0) && velY >= 0) {
+            if (Math.abs(velX) < minBounceSpeed || !onGreen && contact == 1) {
+                sinkBall();
             }
         } else if (localY + 1 + 1 >= 0) {
             handleTile(1, 6, row, col, localX, localY);
@@ -1218,7 +1218,7 @@ public final class ShotPhysics {
                 }
                 break;
             case 6:
-                handleSideCollision(row, col, dx, dy, localX, localY);
+                handleCupTile(row, col, dx, dy, localX, localY);
                 break;
             case 18:
             case 19:
@@ -1317,7 +1317,7 @@ public final class ShotPhysics {
                 handleTile(1, tile, row + 1, col, localX, localY - 16);
                 break;
             case 6:
-                handleSideCollision(row + 1, col, dx, dy, localX, localY - 16);
+                handleCupTile(row + 1, col, dx, dy, localX, localY - 16);
                 break;
             default:
                 traceSlope(tile, row + 1, col, localX, localY - 16);
@@ -1359,7 +1359,7 @@ public final class ShotPhysics {
                 handleTile(1, tile, row + 1, nextCol, nextX, localY - 16);
                 break;
             case 6:
-                handleSideCollision(row + 1, nextCol, dx, dy, nextX, localY - 16);
+                handleCupTile(row + 1, nextCol, dx, dy, nextX, localY - 16);
                 break;
             default:
                 traceSlope(tile, row + 1, nextCol, nextX, localY - 16);
@@ -1474,12 +1474,12 @@ public final class ShotPhysics {
                     if (MathUtil.div(dy, dx) <= limit) {
                         checkRightTile(tileRight, row, col, localX, localY);
                         if (!collided) {
-                            traceRightDown(tileAboveRight, row, col, localX, localY, (byte)0);
+                            traceUpRight(tileAboveRight, row, col, localX, localY, (byte)0);
                         }
                     } else {
                         checkUpTile(tileAbove, row, col, localX, localY);
                         if (!collided) {
-                            traceRightDown(tileAboveRight, row, col, localX, localY, (byte)1);
+                            traceUpRight(tileAboveRight, row, col, localX, localY, (byte)1);
                         }
                     }
 
@@ -1494,12 +1494,12 @@ public final class ShotPhysics {
                     if (MathUtil.div(dy, dx) >= limit) {
                         checkLeftTile(tileLeft, row, col, localX, localY);
                         if (!collided) {
-                            traceLeftDown(tileAboveLeft, row, col, localX, localY, (byte)0);
+                            traceUpLeft(tileAboveLeft, row, col, localX, localY, (byte)0);
                         }
                     } else {
                         checkUpTile(tileAbove, row, col, localX, localY);
                         if (!collided) {
-                            traceLeftDown(tileAboveLeft, row, col, localX, localY, (byte)1);
+                            traceUpLeft(tileAboveLeft, row, col, localX, localY, (byte)1);
                         }
                     }
 
@@ -1552,7 +1552,7 @@ public final class ShotPhysics {
             if (!Stage.collidesSprites(posX, posY, dy, dx, Stage.springs, 32, 6, 3) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsRight, 37, 6, 5) && !Stage.collidesSprites(posX, posY, targetY - posY, targetX - posX, Stage.slopeSpringsLeft, 37, 6, 4)) {
                 if (tileBelow != 0 && tileBelow != 4 && tileBelow != 24 && tileBelow != 3 && tileBelow != 8 && tileBelow != 9 && tileBelow != 12 && tileBelow != 13 && tileBelow != 14 && tileBelow != 2 && tileBelow != 10 && tileBelow != 11 && tileBelow != 15 && tileBelow != 16 && tileBelow != 17 && tileBelow != 21 && tileBelow != 20 && tileBelow != 23 && tileBelow != 22 || contact == 0) {
                     if (tileBelow == 6) {
-                        handleSideCollision(row + 1, col, dx, dy, localX, localY - 16);
+                        handleCupTile(row + 1, col, dx, dy, localX, localY - 16);
                         return;
                     }
 
@@ -1597,14 +1597,14 @@ public final class ShotPhysics {
         byte direction = 1;
         int nearest = -1;
         int nearestDist = 200000;
-        boolean goalBelow = false;
+        boolean cupAbove = false;
         if (TileMap.teeY > TileMap.cupY) {
-            goalBelow = true;
+            cupAbove = true;
         }
 
         for(int index = 0; index < 2; ++index) {
             if (Stage.aimGuides[index].active && Math.abs(Stage.aimGuides[index].y - MathUtil.toInt(posY)) < nearestDist
-                    && (goalBelow && Stage.aimGuides[index].y < MathUtil.toInt(posY) || !goalBelow && Stage.aimGuides[index].y > MathUtil.toInt(posY))) {
+                    && (cupAbove && Stage.aimGuides[index].y < MathUtil.toInt(posY) || !cupAbove && Stage.aimGuides[index].y > MathUtil.toInt(posY))) {
                 nearest = index;
                 nearestDist = Math.abs(Stage.aimGuides[index].y - MathUtil.toInt(posY));
             }
@@ -1646,9 +1646,9 @@ public final class ShotPhysics {
                 }
 
                 if (GolfCanvas.powerShot) {
-                    layer.draw(g, powerImage, MathUtil.toInt(posX + TileMap.offsetX) - 4, MathUtil.toInt(posY + TileMap.offsetY) - 4);
+                    powerSprite.draw(g, powerImage, MathUtil.toInt(posX + TileMap.offsetX) - 4, MathUtil.toInt(posY + TileMap.offsetY) - 4);
                 }
-            } else if (!hitTarget && !hitEnemy) {
+            } else if (!holed && !hitEnemy) {
                 GolfCanvas.drawClipped(g, image, 0, 0, 5, 5, MathUtil.toInt(posX + TileMap.offsetX) - 2, MathUtil.toInt(posY + TileMap.offsetY) - 2);
             }
 

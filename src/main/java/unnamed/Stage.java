@@ -428,7 +428,7 @@ public final class Stage
 
     private static void showBanner()
     {
-        ShotPhysics.hitTarget();
+        ShotPhysics.loseBall();
         ShotPhysics.airborne = false;
         bannerTimer = 30;
     }
@@ -542,7 +542,7 @@ public final class Stage
             GolfCanvas.players[GolfCanvas.currentPlayer].score += 250;
         } else
         {
-            ShotPhysics.hitTarget();
+            ShotPhysics.loseBall();
             if(GolfCanvas.course != 0)
                 ShotPhysics.captured = true;
         }
@@ -559,7 +559,7 @@ public final class Stage
             ShotPhysics.velY = -MathUtil.toFixed(300);
             ShotPhysics.posX = ShotPhysics.targetX - MathUtil.mul(dx, MathUtil.div(ShotPhysics.targetY - ShotPhysics.posY, divisor));
             ShotPhysics.velX = MathUtil.mul(ShotPhysics.velX, ShotPhysics.friction);
-            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.speed * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 4096);
+            ShotPhysics.velX += MathUtil.mul(MathUtil.toFixed(ShotPhysics.spin * GolfCanvas.players[GolfCanvas.currentPlayer].spinFactor), 4096);
             break;
 
         case 4:
@@ -718,7 +718,7 @@ public final class Stage
     private static void resetShipHit()
     {
         ShotPhysics.recordTrail();
-        ShotPhysics.hitTarget();
+        ShotPhysics.loseBall();
     }
 
     // Checks the segment's end points, then steps along it, against a box; on a hit runs the action.

@@ -17,7 +17,7 @@ public class HoleTest {
         assertEquals("no wind on easy", 0, ShotPhysics.windForce);
         Play.strike(30, 13); // the power shot
         Play.land();
-        assertTrue("in the cup", ShotPhysics.hitTarget);
+        assertTrue("in the cup", ShotPhysics.holed);
         Player p = GolfCanvas.players[0];
         assertEquals("on the card", 1, p.scorecard[0]);
         assertEquals("two under par 3", -2, p.toPar);

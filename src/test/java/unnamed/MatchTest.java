@@ -14,7 +14,7 @@ public class MatchTest {
         Player[] b = GolfCanvas.players;
         Play.strike(30, 13);
         Play.land();
-        assertTrue(ShotPhysics.hitTarget);
+        assertTrue(ShotPhysics.holed);
         holeResult();
         Play.waitState(2);
         assertEquals("second player's turn", 1, GolfCanvas.currentPlayer);
@@ -26,7 +26,7 @@ public class MatchTest {
 
         Play.strike(40, 14); // the second character's swing
         Play.land();
-        assertTrue(ShotPhysics.hitTarget);
+        assertTrue(ShotPhysics.holed);
         assertEquals(1, b[1].scorecard[0]);
         holeResult();
         Play.waitState(13);
