@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -91,7 +90,7 @@ public final class ShotPhysics {
         trailX = new int[12];
         trailY = new int[12];
         trailIndex = 0;
-        powerSprite = new AnimSprite(((Displayable)game).getWidth(), ((Displayable)game).getHeight(), 0, 0, 9, 9, 1);
+        powerSprite = new AnimSprite(game.getWidth(), game.getHeight(), 0, 0, 9, 9, 1);
     }
 
     public static void placeBall(int ballX, int ballY, boolean reset) {
@@ -414,7 +413,7 @@ public final class ShotPhysics {
 
             recordTrail();
             if (contact != 1) {
-                ((GameEngine)game).finishShot();
+                game.finishShot();
             }
         } else if (!fellOff && !inHazard) {
             posX += stepX;
@@ -683,7 +682,7 @@ public final class ShotPhysics {
 
     private static void snapToRow(int row) {
         int refY = posY;
-        posY = MathUtil.toFixed(0 + (row + 1) * 16);
+        posY = MathUtil.toFixed((row + 1) * 16);
         if (targetY - posY <= 0) {
             refY = posY;
         }
