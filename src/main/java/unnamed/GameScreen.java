@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends TextRenderer {
-    public static int[][] levelTable = {new int[]{1, 5, GolfCanvas.demoAvailable ? 2 : 3, 10, 0, 12, -14, 0, GolfCanvas.hasUpsell ? 7 : 6, 5, 1, 9, -11, 0, 4, 2, 0, 5, 4, 0, 6, 5, 0, 7, 6, 0, 8, 12, 0, 119, 34, 0}, new int[]{2, 5, 4, 10, 0, 11, -1, 7, 3, 5, 1, 16, -3, 0, 17, -3, 0, 18, -3, 0}, new int[]{5, 5, 6, 10, 0, 11, -1, 0, 5, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0, 47, 24, 0, 48, 25, 0}, new int[]{29, 5, 6, 10, 0, 11, -15, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{6, 5, 7, 10, 0, 11, -1, 0, 5, 5, 1, 61, 7, 0, 62, 8, 0, 63, 9, 0, 64, 10, 0, 65, 11, 0}, new int[]{7, 5, 61, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{8, 5, 62, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{9, 5, 63, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{10, 5, 64, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{11, 5, 65, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{4, 5, 5, 10, 0, 11, -1, 0, 2, 5, 1, 40, 19, 0, 42, 23, 0}, new int[]{19, 5, 40, 10, 0, 11, 4, 0, 3, 5, 1, 41, 20, 0, 73, 21, 0, 74, 22, 0}, new int[]{20, 5, 40, 0, 0, 11, 19, 1, 0, 5, 2}, new int[]{21, 5, 40, 0, 0, 11, 19, 2, 0, 5, 2}, new int[]{22, 5, 40, 0, 0, 11, 19, 3, 0, 5, 2}, new int[]{32, 1, 114, 10, -21, 116, -22, 11, 0, 5, 1}, new int[]{12, 5, 8, 0, 0, 11, -1, 5, 0, 5, 1}, new int[]{31, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -16, 0}, new int[]{24, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -12, 0}, new int[]{25, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -13, 0}, new int[]{16, 5, 31, 10, 0, 11, -7, 9, 3, 5, 1, 32, -8, 0, 33, -8, 0, 34, -8, 0}, new int[]{17, 5, 35, 10, 0, 11, -6, 10, 3, 5, 1, 36, -10, 0, 37, -10, 0, 38, -10, 0}, new int[]{26, 5, 77, 10, 0, 11, -17, 0, 6, 5, 1, 78, -17, 0, 117, 33, 0, 6, 29, 0, 79, -18, 0, 43, -19, 0, 3, 13, 0}, new int[]{27, 5, 77, 10, 0, 11, -17, 0, 4, 5, 1, 78, -17, 0, 117, 33, 0, 6, 30, 0, 3, 13, 0}, new int[]{28, 5, 77, 10, 0, 11, -17, 0, 3, 5, 1, 78, -17, 0, 6, 29, 0, 3, 13, 0}, new int[]{30, 5, 6, 10, 0, 11, -24, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{13, 5, 13, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -20, 0}, new int[]{18, 5, 39, 10, -9, 11, 16, 12, 0, 5, 1}, new int[]{33, 5, 118, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -25, 0}, new int[]{3, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, 2, 0}, new int[]{15, 5, 24, 10, 0, 11, 0, 8, 3, 5, 2, -1, -5, 0, -1, -5, 0, -1, -5, 0, -1, -5, 0}, new int[]{14, 5, 19, 10, 0, 11, 2, 0, 3, 5, 1, 20, -4, 0, 21, -4, 0, 22, -4, 0}, new int[]{23, 5, 42, 0, 0, 11, 4, 6, 0, 5, 1}, new int[]{34, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -29, 0}, new int[]{35, 5, 120, 10, 0, 0, 0, 0, 2, 5, 1, 15, -1, 0, 14, -30, 0}, new int[]{36, 5, 77, 10, 0, 0, 0, 0, 1, 5, 1, 9, -26, 0}};
+    public static int[][] pageTable = {new int[]{1, 5, GolfCanvas.demoAvailable ? 2 : 3, 10, 0, 12, -14, 0, GolfCanvas.hasUpsell ? 7 : 6, 5, 1, 9, -11, 0, 4, 2, 0, 5, 4, 0, 6, 5, 0, 7, 6, 0, 8, 12, 0, 119, 34, 0}, new int[]{2, 5, 4, 10, 0, 11, -1, 7, 3, 5, 1, 16, -3, 0, 17, -3, 0, 18, -3, 0}, new int[]{5, 5, 6, 10, 0, 11, -1, 0, 5, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0, 47, 24, 0, 48, 25, 0}, new int[]{29, 5, 6, 10, 0, 11, -15, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{6, 5, 7, 10, 0, 11, -1, 0, 5, 5, 1, 61, 7, 0, 62, 8, 0, 63, 9, 0, 64, 10, 0, 65, 11, 0}, new int[]{7, 5, 61, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{8, 5, 62, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{9, 5, 63, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{10, 5, 64, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{11, 5, 65, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{4, 5, 5, 10, 0, 11, -1, 0, 2, 5, 1, 40, 19, 0, 42, 23, 0}, new int[]{19, 5, 40, 10, 0, 11, 4, 0, 3, 5, 1, 41, 20, 0, 73, 21, 0, 74, 22, 0}, new int[]{20, 5, 40, 0, 0, 11, 19, 1, 0, 5, 2}, new int[]{21, 5, 40, 0, 0, 11, 19, 2, 0, 5, 2}, new int[]{22, 5, 40, 0, 0, 11, 19, 3, 0, 5, 2}, new int[]{32, 1, 114, 10, -21, 116, -22, 11, 0, 5, 1}, new int[]{12, 5, 8, 0, 0, 11, -1, 5, 0, 5, 1}, new int[]{31, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -16, 0}, new int[]{24, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -12, 0}, new int[]{25, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -13, 0}, new int[]{16, 5, 31, 10, 0, 11, -7, 9, 3, 5, 1, 32, -8, 0, 33, -8, 0, 34, -8, 0}, new int[]{17, 5, 35, 10, 0, 11, -6, 10, 3, 5, 1, 36, -10, 0, 37, -10, 0, 38, -10, 0}, new int[]{26, 5, 77, 10, 0, 11, -17, 0, 6, 5, 1, 78, -17, 0, 117, 33, 0, 6, 29, 0, 79, -18, 0, 43, -19, 0, 3, 13, 0}, new int[]{27, 5, 77, 10, 0, 11, -17, 0, 4, 5, 1, 78, -17, 0, 117, 33, 0, 6, 30, 0, 3, 13, 0}, new int[]{28, 5, 77, 10, 0, 11, -17, 0, 3, 5, 1, 78, -17, 0, 6, 29, 0, 3, 13, 0}, new int[]{30, 5, 6, 10, 0, 11, -24, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{13, 5, 13, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -20, 0}, new int[]{18, 5, 39, 10, -9, 11, 16, 12, 0, 5, 1}, new int[]{33, 5, 118, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -25, 0}, new int[]{3, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, 2, 0}, new int[]{15, 5, 24, 10, 0, 11, 0, 8, 3, 5, 2, -1, -5, 0, -1, -5, 0, -1, -5, 0, -1, -5, 0}, new int[]{14, 5, 19, 10, 0, 11, 2, 0, 3, 5, 1, 20, -4, 0, 21, -4, 0, 22, -4, 0}, new int[]{23, 5, 42, 0, 0, 11, 4, 6, 0, 5, 1}, new int[]{34, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -29, 0}, new int[]{35, 5, 120, 10, 0, 0, 0, 0, 2, 5, 1, 15, -1, 0, 14, -30, 0}, new int[]{36, 5, 77, 10, 0, 0, 0, 0, 1, 5, 1, 9, -26, 0}};
     // Key codes that unlock all levels when typed in this order
     private static int[] keySequence = {50, 50, 48, 50, 56, 50};
     private static byte keyIndex = 0;
     private static byte selectedSlot = 0;
-    public static boolean[] slotUsed;
+    public static boolean[] characterTaken;
     private static int[] gradientColors;
     private static AnimSprite scroller;
     public static Image bannerImage;
@@ -22,14 +22,14 @@ public final class GameScreen extends TextRenderer {
     private static int highlightWidth;
     private static boolean pendingApply;
     public static byte cursorPos;
-    public static byte[] cursorDigits;
+    public static byte[] nameChars;
     public static byte cursorLetter;
     private static boolean leftPressed;
     private static boolean rightPressed;
     private static boolean downPressed;
     private static boolean upPressed;
     private GolfCanvas host;
-    private static byte selectedIndex = 1;
+    private static byte selectedHole = 1;
     private static int animTick = 0;
     private static byte menuIndex;
     private static boolean toggled;
@@ -71,26 +71,26 @@ public final class GameScreen extends TextRenderer {
         menuIndex = (byte) 0;
         pendingApply = false;
         if (GolfCanvas.soundFlags[0] > 0) {
-            levelTable[2][11] = 58;
-            levelTable[3][11] = 58;
-            levelTable[25][11] = 58;
+            pageTable[2][11] = 58;
+            pageTable[3][11] = 58;
+            pageTable[25][11] = 58;
         } else {
-            levelTable[2][11] = 54;
-            levelTable[3][11] = 54;
-            levelTable[25][11] = 54;
+            pageTable[2][11] = 54;
+            pageTable[3][11] = 54;
+            pageTable[25][11] = 54;
         }
         if (GolfCanvas.soundFlags[1] > 0) {
-            levelTable[2][14] = 53;
-            levelTable[3][14] = 53;
-            levelTable[25][14] = 53;
+            pageTable[2][14] = 53;
+            pageTable[3][14] = 53;
+            pageTable[25][14] = 53;
         } else {
-            levelTable[2][14] = 49;
-            levelTable[3][14] = 49;
-            levelTable[25][14] = 49;
+            pageTable[2][14] = 49;
+            pageTable[3][14] = 49;
+            pageTable[25][14] = 49;
         }
-        levelTable[2][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
-        levelTable[3][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
-        levelTable[25][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        pageTable[2][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        pageTable[3][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
+        pageTable[25][17] = GolfCanvas.soundFlags[2] == 0 ? 45 : 46;
         int color = 2098208860;
         // One row of pixels whose alpha fades in and out over the first and last 20 columns
         gradientColors = new int[screenWidth];
@@ -116,50 +116,50 @@ public final class GameScreen extends TextRenderer {
         toggled = false;
     }
 
-    public final void updateSpecialOn() {
+    public final void openShortPause() {
         int bonus = GolfCanvas.players[GolfCanvas.currentPlayer] == null ? 0 : GolfCanvas.players[GolfCanvas.currentPlayer].livesWon(false);
         if (GolfCanvas.firstFrame || GolfCanvas.players[GolfCanvas.currentPlayer] == null || GolfCanvas.players[GolfCanvas.currentPlayer].lives + bonus <= 1) {
-            levelTable[23][8] = 3;
-            levelTable[23][14] = 6;
-            levelTable[23][15] = 30;
-            levelTable[23][17] = 3;
-            levelTable[23][18] = 13;
+            pageTable[23][8] = 3;
+            pageTable[23][14] = 6;
+            pageTable[23][15] = 30;
+            pageTable[23][17] = 3;
+            pageTable[23][18] = 13;
         } else {
-            levelTable[23][8] = 4;
-            levelTable[23][17] = 6;
-            levelTable[23][18] = 30;
-            levelTable[23][20] = 3;
-            levelTable[23][21] = 13;
-            levelTable[23][14] = 117;
-            levelTable[23][15] = 33;
+            pageTable[23][8] = 4;
+            pageTable[23][17] = 6;
+            pageTable[23][18] = 30;
+            pageTable[23][20] = 3;
+            pageTable[23][21] = 13;
+            pageTable[23][14] = 117;
+            pageTable[23][15] = 33;
         }
         openPage(27);
     }
 
-    public final void updateSpecialOff() {
+    public final void openFullPause() {
         int bonus = GolfCanvas.players[GolfCanvas.currentPlayer] == null ? 0 : GolfCanvas.players[GolfCanvas.currentPlayer].livesWon(false);
         if (GolfCanvas.firstFrame || GolfCanvas.players[GolfCanvas.currentPlayer] == null || GolfCanvas.players[GolfCanvas.currentPlayer].lives - bonus <= 1) {
-            levelTable[22][14] = 6;
-            levelTable[22][15] = 29;
-            levelTable[22][17] = 79;
-            levelTable[22][18] = -18;
-            levelTable[22][8] = 5;
-            levelTable[22][20] = 43;
-            levelTable[22][21] = -19;
-            levelTable[22][23] = 3;
-            levelTable[22][24] = 13;
+            pageTable[22][14] = 6;
+            pageTable[22][15] = 29;
+            pageTable[22][17] = 79;
+            pageTable[22][18] = -18;
+            pageTable[22][8] = 5;
+            pageTable[22][20] = 43;
+            pageTable[22][21] = -19;
+            pageTable[22][23] = 3;
+            pageTable[22][24] = 13;
         } else {
-            levelTable[22][17] = 6;
-            levelTable[22][18] = 29;
-            levelTable[22][20] = 79;
-            levelTable[22][21] = -18;
-            levelTable[22][8] = 6;
-            levelTable[22][23] = 43;
-            levelTable[22][24] = -19;
-            levelTable[22][26] = 3;
-            levelTable[22][27] = 13;
-            levelTable[22][14] = 117;
-            levelTable[22][15] = 33;
+            pageTable[22][17] = 6;
+            pageTable[22][18] = 29;
+            pageTable[22][20] = 79;
+            pageTable[22][21] = -18;
+            pageTable[22][8] = 6;
+            pageTable[22][23] = 43;
+            pageTable[22][24] = -19;
+            pageTable[22][26] = 3;
+            pageTable[22][27] = 13;
+            pageTable[22][14] = 117;
+            pageTable[22][15] = 33;
         }
         openPage(26);
     }
@@ -167,26 +167,26 @@ public final class GameScreen extends TextRenderer {
     public final void pause() {
         if (GameEngine.phase == 9 || GameEngine.phase == 13) {
             if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
-                updateSpecialOn();
+                openShortPause();
                 return;
             }
-            updateSpecialOff();
+            openFullPause();
         }
     }
 
-    private static void toggleFirstOption() {
+    private static void toggleMusic() {
         if (GolfCanvas.soundFlags[0] > 0) {
             GolfCanvas.soundFlags[0] = 0;
-            levelTable[2][11] = 54;
-            levelTable[3][11] = 54;
-            levelTable[25][11] = 54;
+            pageTable[2][11] = 54;
+            pageTable[3][11] = 54;
+            pageTable[25][11] = 54;
             GolfCanvas.soundPlayer.stop();
             return;
         }
         GolfCanvas.soundFlags[0] = 1;
-        levelTable[2][11] = 58;
-        levelTable[3][11] = 58;
-        levelTable[25][11] = 58;
+        pageTable[2][11] = 58;
+        pageTable[3][11] = 58;
+        pageTable[25][11] = 58;
         if (getMode() == 5) {
             GolfCanvas.soundPlayer.stopTrack(0);
             if (GolfCanvas.soundFlags[0] > 0) {
@@ -195,22 +195,22 @@ public final class GameScreen extends TextRenderer {
         }
     }
 
-    private static void toggleSecondOption() {
+    private static void toggleSoundFx() {
         GolfCanvas.soundPlayer.stopTrack(GolfCanvas.editMode ? 6 : 1);
         if (GolfCanvas.soundFlags[1] > 0) {
             GolfCanvas.soundFlags[1] = 0;
-            levelTable[2][14] = 49;
-            levelTable[3][14] = 49;
-            levelTable[25][14] = 49;
+            pageTable[2][14] = 49;
+            pageTable[3][14] = 49;
+            pageTable[25][14] = 49;
             return;
         }
         GolfCanvas.soundFlags[1] = 1;
-        levelTable[2][14] = 53;
-        levelTable[3][14] = 53;
-        levelTable[25][14] = 53;
+        pageTable[2][14] = 53;
+        pageTable[3][14] = 53;
+        pageTable[25][14] = 53;
     }
 
-    private static void refreshSecondOption() {
+    private static void playStartEffect() {
         if (GolfCanvas.soundFlags[1] > 0) {
             GolfCanvas.playEffect(GolfCanvas.editMode ? 6 : 1);
         }
@@ -218,35 +218,35 @@ public final class GameScreen extends TextRenderer {
 
     public final void resetGame() {
         if (GameData.hasRecord("c")) {
-            levelTable[0][8] = GolfCanvas.hasUpsell ? 7 : 6;
-            levelTable[0][11] = 9;
-            levelTable[0][12] = -11;
-            levelTable[0][14] = 4;
-            levelTable[0][15] = -2;
-            levelTable[0][17] = 5;
-            levelTable[0][18] = 4;
-            levelTable[0][20] = 6;
-            levelTable[0][21] = 5;
-            levelTable[0][23] = 7;
-            levelTable[0][24] = 6;
-            levelTable[0][26] = 8;
-            levelTable[0][27] = 12;
-            levelTable[0][29] = 119;
-            levelTable[0][30] = 34;
+            pageTable[0][8] = GolfCanvas.hasUpsell ? 7 : 6;
+            pageTable[0][11] = 9;
+            pageTable[0][12] = -11;
+            pageTable[0][14] = 4;
+            pageTable[0][15] = -2;
+            pageTable[0][17] = 5;
+            pageTable[0][18] = 4;
+            pageTable[0][20] = 6;
+            pageTable[0][21] = 5;
+            pageTable[0][23] = 7;
+            pageTable[0][24] = 6;
+            pageTable[0][26] = 8;
+            pageTable[0][27] = 12;
+            pageTable[0][29] = 119;
+            pageTable[0][30] = 34;
         } else {
-            levelTable[0][8] = GolfCanvas.hasUpsell ? 6 : 5;
-            levelTable[0][11] = 4;
-            levelTable[0][12] = -2;
-            levelTable[0][14] = 5;
-            levelTable[0][15] = 4;
-            levelTable[0][17] = 6;
-            levelTable[0][18] = 5;
-            levelTable[0][20] = 7;
-            levelTable[0][21] = 6;
-            levelTable[0][23] = 8;
-            levelTable[0][24] = 12;
-            levelTable[0][26] = 119;
-            levelTable[0][27] = 34;
+            pageTable[0][8] = GolfCanvas.hasUpsell ? 6 : 5;
+            pageTable[0][11] = 4;
+            pageTable[0][12] = -2;
+            pageTable[0][14] = 5;
+            pageTable[0][15] = 4;
+            pageTable[0][17] = 6;
+            pageTable[0][18] = 5;
+            pageTable[0][20] = 7;
+            pageTable[0][21] = 6;
+            pageTable[0][23] = 8;
+            pageTable[0][24] = 12;
+            pageTable[0][26] = 119;
+            pageTable[0][27] = 34;
         }
         GolfCanvas.saveSoundSettings();
         GolfCanvas.saveProgress();
@@ -256,7 +256,7 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.firstFrame = false;
     }
 
-    // Negative values are the menu actions stored in levelTable
+    // Negative values are the menu actions stored in pageTable
     public final void handleCommand(int command) {
         int selected = focusIndex;
         switch (command) {
@@ -267,9 +267,9 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.soundFlags[2] = 1;
                     GolfCanvas.vibrate(5);
                 }
-                levelTable[2][17] = 45 + GolfCanvas.soundFlags[2];
-                levelTable[3][17] = 45 + GolfCanvas.soundFlags[2];
-                levelTable[25][17] = 45 + GolfCanvas.soundFlags[2];
+                pageTable[2][17] = 45 + GolfCanvas.soundFlags[2];
+                pageTable[3][17] = 45 + GolfCanvas.soundFlags[2];
+                pageTable[25][17] = 45 + GolfCanvas.soundFlags[2];
                 return;
             case -30:
                 this.host.openUrl(GolfCanvas.demoUrl);
@@ -278,10 +278,10 @@ public final class GameScreen extends TextRenderer {
                 this.host.openUrl(GolfCanvas.upsellUrl);
                 return;
             case -28:
-                toggleSecondOption();
+                toggleSoundFx();
                 return;
             case -27:
-                toggleFirstOption();
+                toggleMusic();
                 return;
             case -26:
                 if (GolfCanvas.paused) {
@@ -312,13 +312,13 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -24:
-                updateSpecialOn();
+                openShortPause();
                 return;
             case -23:
-                updateSpecialOff();
+                openFullPause();
                 return;
             case -22:
-                cursorDigits[cursorPos--] = 0;
+                nameChars[cursorPos--] = 0;
                 cursorPos = (byte) Math.max(0, cursorPos);
                 return;
             case -21:
@@ -326,11 +326,11 @@ public final class GameScreen extends TextRenderer {
                 if (cursorPos >= 3) {
                     cursorPos = (byte) 2;
                     if (GolfCanvas.courseMode == 0) {
-                        GolfCanvas.insertRecord(3, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, cursorDigits);
+                        GolfCanvas.insertRecord(3, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, nameChars);
                     } else if (GolfCanvas.courseMode == 1) {
-                        GolfCanvas.insertRecord(GolfCanvas.course, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, cursorDigits);
+                        GolfCanvas.insertRecord(GolfCanvas.course, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, nameChars);
                     } else {
-                        GolfCanvas.setLevelRecord((GolfCanvas.hole - 1) + (GolfCanvas.course * 9), GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar, cursorDigits);
+                        GolfCanvas.setLevelRecord((GolfCanvas.hole - 1) + (GolfCanvas.course * 9), GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar, nameChars);
                     }
                     GolfCanvas.saveProgress();
                     if (GolfCanvas.playerCount > 1 && GolfCanvas.courseMode != 2 && GolfCanvas.currentPlayer != GolfCanvas.playerCount - 1) {
@@ -374,17 +374,17 @@ public final class GameScreen extends TextRenderer {
                 GameEngine.phase = 14;
                 return;
             case -17:
-                exitGame();
+                resumePlay();
                 return;
             case -16:
                 GameEngine.phase = 1;
                 return;
             case -15:
                 if (GolfCanvas.courseMode == 2 || GolfCanvas.firstFrame) {
-                    updateSpecialOn();
+                    openShortPause();
                     return;
                 } else {
-                    updateSpecialOff();
+                    openFullPause();
                     return;
                 }
             case -14:
@@ -407,7 +407,7 @@ public final class GameScreen extends TextRenderer {
                 if (GolfCanvas.loadSavedGame()) {
                     if (scroller.sequence != 1) {
                         scroller.playSequence(1, true, true);
-                        refreshSecondOption();
+                        playStartEffect();
                     }
                     GolfCanvas.restoring = true;
                     TileMap.setCourse(GolfCanvas.course);
@@ -422,7 +422,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.difficulty = (byte) selected;
                     if (GolfCanvas.courseMode == 0) {
                         if (scroller.sequence != 1) {
-                            refreshSecondOption();
+                            playStartEffect();
                             scroller.playSequence(1, true, true);
                         }
                         GolfCanvas.course = (byte) 0;
@@ -436,11 +436,11 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -9:
-                if (!GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
-                    refreshSecondOption();
-                    GolfCanvas.hole = selectedIndex;
+                if (!GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedHole - 1)]) {
+                    playStartEffect();
+                    GolfCanvas.hole = selectedHole;
                     GolfCanvas.resetGame();
-                    showResults();
+                    loadRound();
                     return;
                 }
                 break;
@@ -449,12 +449,12 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.course = (byte) selected;
                     TileMap.setCourse(selected);
                     if (GolfCanvas.courseMode == 2) {
-                        selectedIndex = (byte) 1;
+                        selectedHole = (byte) 1;
                         openPage(18);
                         return;
                     } else {
                         if (scroller.sequence != 1) {
-                            refreshSecondOption();
+                            playStartEffect();
                             scroller.playSequence(1, true, true);
                         }
                         pendingApply = true;
@@ -474,7 +474,7 @@ public final class GameScreen extends TextRenderer {
                 if (!pendingApply) {
                     GolfCanvas.clearKeys();
                     for (int i = 0; i < 3; i++) {
-                        slotUsed[i] = false;
+                        characterTaken[i] = false;
                     }
                     selectedSlot = (byte) 0;
                     if (GolfCanvas.demoAvailable) {
@@ -487,9 +487,9 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case -5:
-                if (!slotUsed[selected]) {
+                if (!characterTaken[selected]) {
                     GolfCanvas.players[selectedSlot].character = (byte) selected;
-                    slotUsed[selected] = true;
+                    characterTaken[selected] = true;
                 }
                 selectedSlot = (byte) (selectedSlot + 1);
                 if (selectedSlot > GolfCanvas.playerCount - 1) {
@@ -500,7 +500,7 @@ public final class GameScreen extends TextRenderer {
                     return;
                 } else {
                     openPage(15);
-                    while (slotUsed[focusIndex]) {
+                    while (characterTaken[focusIndex]) {
                         focusIndex = (focusIndex + 1) % 3;
                     }
                     break;
@@ -509,7 +509,7 @@ public final class GameScreen extends TextRenderer {
                 GolfCanvas.playerCount = (byte) (1 + selected);
                 selectedSlot = (byte) 0;
                 for (int i2 = 0; i2 < 3; i2++) {
-                    slotUsed[i2] = false;
+                    characterTaken[i2] = false;
                 }
                 openPage(15);
                 return;
@@ -521,7 +521,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.playerCount = (byte) 1;
                     selectedSlot = (byte) 0;
                     GolfCanvas.players[selectedSlot].character = (byte) 0;
-                    slotUsed[0] = true;
+                    characterTaken[0] = true;
                     GolfCanvas.course = (byte) 0;
                     openPage(17);
                     return;
@@ -540,7 +540,7 @@ public final class GameScreen extends TextRenderer {
         }
     }
 
-    public static void showResults() {
+    public static void loadRound() {
         GameEngine.clearState();
         GameEngine.phase = 13;
         GameEngine.assets.showPanel(4);
@@ -564,29 +564,29 @@ public final class GameScreen extends TextRenderer {
         GameEngine.assets.addLine(ResourceIds.commonExtra);
         if (GolfCanvas.restoring) {
             for (int i = 0; i < GolfCanvas.playerCount; i++) {
-                slotUsed[GolfCanvas.players[i].character] = true;
+                characterTaken[GolfCanvas.players[i].character] = true;
             }
         }
-        if (slotUsed[0]) {
+        if (characterTaken[0]) {
             GameEngine.assets.addLine(ResourceIds.slotPack0);
         }
-        if (slotUsed[1]) {
+        if (characterTaken[1]) {
             GameEngine.assets.addLine(ResourceIds.slotPack1);
         }
-        if (slotUsed[2]) {
+        if (characterTaken[2]) {
             GameEngine.assets.addLine(ResourceIds.slotPack2);
         }
         GameEngine.assets.addLine(ResourceIds.closingPack);
         GolfCanvas.soundPlayer.stop();
     }
 
-    private static void exitGame() {
+    private static void resumePlay() {
         GolfCanvas.paused = false;
         GolfCanvas.clearKeys();
         if (GolfCanvas.firstFrame) {
             GolfCanvas.firstFrame = false;
             GameEngine.assets.menuState = 2;
-            showResults();
+            loadRound();
         } else {
             if (GolfCanvas.soundPlayer.isPlaying(0)) {
                 GolfCanvas.soundPlayer.stopTrack(0);
@@ -603,7 +603,7 @@ public final class GameScreen extends TextRenderer {
         if (flags[11 + (3 * focusIndex)] != -1) {
             int width = fonts[2].textWidth(GameData.strings[flags[11 + (3 * focusIndex)]]);
             if (pendingApply && !GolfCanvas.paused && scroller.getFrame() == scroller.getSequenceEnd(1)) {
-                showResults();
+                loadRound();
                 pendingApply = false;
             }
             if (scroller.sequence != 1) {
@@ -643,7 +643,7 @@ public final class GameScreen extends TextRenderer {
         }
     }
 
-    private void drawOverlay(Graphics g, int courseIndex) {
+    private void drawCharacterChoice(Graphics g, int courseIndex) {
         Image img = GameEngine.assets.loadImage(51327007623178L);
         setFont(2);
         int imgWidth3 = img.getWidth() / 3;
@@ -701,24 +701,24 @@ public final class GameScreen extends TextRenderer {
         setFont(1);
         switch (state) {
             case 1:
-                drawOption(g, 3, false);
+                drawRecords(g, 3, false);
                 return;
             case 2:
-                drawOption(g, menuIndex, false);
+                drawRecords(g, menuIndex, false);
                 return;
             case 3:
-                drawOption(g, menuIndex, true);
+                drawRecords(g, menuIndex, true);
                 return;
             case 4: {
                 int yOffset = 0;
                 if (GameData.strings[61 + getMode() - 7].data.length > 13) {
                     yOffset = 0 + fonts[1].height;
                 }
-                drawTextBlock(g, GameData.strings[66 + getMode() - 7].data, 110 + panelX + yOffset, 0, 0, 110 + yOffset);
+                drawTextBlock(g, GameData.strings[66 + getMode() - 7].data, 110 + textScroll + yOffset, 0, 0, 110 + yOffset);
                 return;
             }
             case 5:
-                drawTextBlock(g, GameData.strings[71].data, 110 + panelX, 0, 0, 110);
+                drawTextBlock(g, GameData.strings[71].data, 110 + textScroll, 0, 0, 110);
                 if (GameEngine.keyAction == 1 && GameEngine.keyCode != 0) {
                     if (GameEngine.keyCode == keySequence[keyIndex]) {
                         keyIndex = (byte) (keyIndex + 1);
@@ -741,23 +741,23 @@ public final class GameScreen extends TextRenderer {
                 drawTotals(g);
                 break;
             case 8:
-                drawOverlay(g, selected);
+                drawCharacterChoice(g, selected);
                 return;
             case 11:
-                drawStrip(g);
+                drawNameEntry(g);
                 return;
             case 12:
-                drawTextPanel(g);
+                drawHoleChoice(g);
                 return;
             default:
                 break;
         }
     }
 
-    private void drawStrip(Graphics g) {
-        drawIcon(g, GameData.strings[115], 83 + fonts[1].height + 1);
-        if (cursorDigits == null) {
-            cursorDigits = new byte[4];
+    private void drawNameEntry(Graphics g) {
+        drawCentred(g, GameData.strings[115], 83 + fonts[1].height + 1);
+        if (nameChars == null) {
+            nameChars = new byte[4];
             cursorPos = (byte) 0;
             cursorLetter = (byte) 0;
         }
@@ -766,18 +766,18 @@ public final class GameScreen extends TextRenderer {
             fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data, animTick);
             fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentPlayer + 1 + 48));
         }
-        cursorDigits[cursorPos] = toChar(cursorLetter);
-        fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[0]);
-        fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118) - 0, cursorDigits[1]);
-        fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118) - 0, cursorDigits[2]);
+        nameChars[cursorPos] = toChar(cursorLetter);
+        fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[0]);
+        fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118) - 0, nameChars[1]);
+        fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[2]);
         drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2) - 0, true, false, leftPressed);
         drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 0 + 125 + (2 * fonts[2].height) + 1, false, true, rightPressed);
     }
 
-    private static int drawTextPanel(Graphics g) {
+    private static int drawHoleChoice(Graphics g) {
         int align = 2;
-        int yOffset = layoutMode == 2 ? fonts[1].height : 0;
-        if (GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedIndex - 1)]) {
+        int yOffset = language == 2 ? fonts[1].height : 0;
+        if (GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedHole - 1)]) {
             Image img = GameEngine.assets.loadImage(61265388374369L);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - ((3 * img.getWidth()) / 2)) - 2, 114 + yOffset + 3);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - 1) + (img.getWidth() / 2), 114 + yOffset + 3);
@@ -786,7 +786,7 @@ public final class GameScreen extends TextRenderer {
         g.setClip(0, 0, screenWidth, screenHeight);
         drawArrows(g, (screenWidth >> 1) - 2, 107 + yOffset, true, false, leftPressed);
         drawArrows(g, (screenWidth >> 1) + 8, 126 + yOffset, false, true, rightPressed);
-        return fonts[align].height + fonts[align].drawChar(g, (screenWidth >> 1) - 4, 114 + yOffset + 3, toDigit(selectedIndex));
+        return fonts[align].height + fonts[align].drawChar(g, (screenWidth >> 1) - 4, 114 + yOffset + 3, toDigit(selectedHole));
     }
 
     private static void drawArrows(Graphics g, int cx, int cy, boolean left, boolean right, boolean focused) {
@@ -828,7 +828,7 @@ public final class GameScreen extends TextRenderer {
         return id;
     }
 
-    private static void drawSprite(Graphics g) {
+    private static void drawScrollArrows(Graphics g) {
         Image img = GameEngine.assets.loadImage(93833613210484L);
         if (TileMap.offsetX < -4096) {
             GolfCanvas.drawClipped(g, img, 22, img.getWidth() / 4, 14, 14, 4 - ((GolfCanvas.frameCount % 8) >> 1), (screenHeight >> 1) - 7);
@@ -849,12 +849,12 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (screenWidth - img.getWidth()) >> 1, screenHeight - img.getHeight() - 1);
     }
 
-    public static void drawBackground(Graphics g, boolean windOnly) {
+    public static void drawViewIcons(Graphics g, boolean windOnly) {
         Image img = GameEngine.assets.loadImage(93833613210484L);
         if (GolfCanvas.state == 2 || GolfCanvas.state == 3 || GolfCanvas.state == 4) {
             if (windOnly) {
                 GolfCanvas.drawClipped(g, img, img.getWidth() >> 2, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
-                drawSprite(g);
+                drawScrollArrows(g);
             } else if (!GolfCanvas.aiming) {
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
             } else {
@@ -931,7 +931,7 @@ public final class GameScreen extends TextRenderer {
                     if (focusIndex > 2) {
                         focusIndex = 0;
                     }
-                    while (slotUsed[focusIndex]) {
+                    while (characterTaken[focusIndex]) {
                         focusIndex = (focusIndex + 1) % 3;
                     }
                     GolfCanvas.clearKeys();
@@ -942,7 +942,7 @@ public final class GameScreen extends TextRenderer {
                     if (focusIndex < 0) {
                         focusIndex = 2;
                     }
-                    while (slotUsed[focusIndex]) {
+                    while (characterTaken[focusIndex]) {
                         focusIndex--;
                         if (focusIndex < 0) {
                             focusIndex = 2;
@@ -954,7 +954,7 @@ public final class GameScreen extends TextRenderer {
                 } else if ((keys & 512) > 0) {
                     GolfCanvas.clearKeys();
                     if (selectedSlot == 0) {
-                        slotUsed[GolfCanvas.players[selectedSlot].character] = false;
+                        characterTaken[GolfCanvas.players[selectedSlot].character] = false;
                         if (GolfCanvas.demoAvailable) {
                             openPage(2);
                         } else {
@@ -962,7 +962,7 @@ public final class GameScreen extends TextRenderer {
                         }
                     } else {
                         selectedSlot = (byte) (selectedSlot - 1);
-                        slotUsed[GolfCanvas.players[selectedSlot].character] = false;
+                        characterTaken[GolfCanvas.players[selectedSlot].character] = false;
                         focusIndex = GolfCanvas.players[selectedSlot].character;
                     }
                     return true;
@@ -990,17 +990,17 @@ public final class GameScreen extends TextRenderer {
             case 12:
                 if ((keys & 1) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
                     GolfCanvas.clearKeys();
-                    selectedIndex = (byte) (selectedIndex - 1);
-                    if (selectedIndex < 1) {
-                        selectedIndex = (byte) 9;
+                    selectedHole = (byte) (selectedHole - 1);
+                    if (selectedHole < 1) {
+                        selectedHole = (byte) 9;
                     }
                     leftPressed = true;
                     return true;
                 } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
                     GolfCanvas.clearKeys();
-                    selectedIndex = (byte) (selectedIndex + 1);
-                    if (selectedIndex > 9) {
-                        selectedIndex = (byte) 1;
+                    selectedHole = (byte) (selectedHole + 1);
+                    if (selectedHole > 9) {
+                        selectedHole = (byte) 1;
                     }
                     rightPressed = true;
                     return true;
@@ -1041,7 +1041,7 @@ public final class GameScreen extends TextRenderer {
         fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings / 10)));
         fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings % 10)));
         int hudWidth = 0;
-        if (layoutMode == 1) {
+        if (language == 1) {
             hudWidth = -7;
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
@@ -1154,22 +1154,22 @@ public final class GameScreen extends TextRenderer {
     }
 
     @Override
-    public final void drawAll(Graphics g) {
+    public final void drawNotice(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, viewWidth, viewHeight);
-        drawTextBlock(g, GameData.strings[72].data, TextFont.anchorY + panelX, 0, 0, 110);
+        drawTextBlock(g, GameData.strings[72].data, TextFont.anchorY + textScroll, 0, 0, 110);
         fonts[2].drawText(g, menuX(), menuY(), GameData.strings[12].data);
     }
 
-    public static void drawMenu(Graphics g, int panelX2, int panelY) {
+    public static void drawHoleTitle(Graphics g, int panelX2, int panelY) {
         fonts[1].align = 0;
         int course = 32 + GolfCanvas.course;
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
         g.setClip(0, 0, screenWidth, screenHeight);
         int kerning = 0;
-        if (layoutMode == 1 && GolfCanvas.playerCount > 1) {
+        if (language == 1 && GolfCanvas.playerCount > 1) {
             kerning = -12;
-        } else if (layoutMode == 2 && GolfCanvas.playerCount > 1) {
+        } else if (language == 2 && GolfCanvas.playerCount > 1) {
             kerning = -28;
         }
         fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.strings[course].data);
@@ -1177,7 +1177,7 @@ public final class GameScreen extends TextRenderer {
         fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.strings[74].data);
         fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
         if (GolfCanvas.playerCount > 1) {
-            if (layoutMode == 2 || layoutMode == 4) {
+            if (language == 2 || language == 4) {
                 fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
                 fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
                 return;
@@ -1188,7 +1188,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     @Override
-    public final void drawCounts(Graphics g, int panelX2, int panelY) {
+    public final void drawNextPlayer(Graphics g, int panelX2, int panelY) {
         setFont(1);
         fonts[1].align = 0;
         int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
@@ -1201,7 +1201,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     @Override
-    public final void drawBox(Graphics g, int panelX2, int panelY, int scrollVelocity) {
+    public final void drawHoleResult(Graphics g, int panelX2, int panelY, int scrollVelocity) {
         fonts[1].align = 0;
         int ahead = GolfCanvas.players[GolfCanvas.currentPlayer].strokes - TileMap.par[GolfCanvas.hole - 1];
         setFont(1);
@@ -1211,20 +1211,20 @@ public final class GameScreen extends TextRenderer {
         int rank2 = 0;
         if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             level = 107;
-            if (layoutMode != 2 && layoutMode != 4) {
+            if (language != 2 && language != 4) {
                 rank1 = 108;
             } else {
                 rank2 = 10;
             }
         } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
-            if (layoutMode == 0) {
+            if (language == 0) {
                 rank1 = 110;
             } else {
                 rank2 = 10;
                 level = 32 + GolfCanvas.course;
             }
         } else if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes <= 1) {
-            if (layoutMode == 0) {
+            if (language == 0) {
                 rank1 = 93;
             } else {
                 rank2 = 10;
@@ -1237,7 +1237,7 @@ public final class GameScreen extends TextRenderer {
             rank1 = 101;
         } else if (ahead >= 4) {
             rank1 = 102;
-        } else if (layoutMode == 0) {
+        } else if (language == 0) {
             rank1 = 93;
         } else {
             rank2 = 10;
@@ -1257,7 +1257,7 @@ public final class GameScreen extends TextRenderer {
         if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             result = 109;
         } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
-            if (layoutMode == 0) {
+            if (language == 0) {
                 result = 32 + GolfCanvas.course;
             } else {
                 result = 111;
@@ -1278,7 +1278,7 @@ public final class GameScreen extends TextRenderer {
         }
         fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[result].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[result].data);
         if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
-            if (layoutMode == 3 && GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
+            if (language == 3 && GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
                 fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.strings[74].data);
                 fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
             } else {
@@ -1387,14 +1387,14 @@ public final class GameScreen extends TextRenderer {
         fonts[2].align = 0;
     }
 
-    public final void drawStats(Graphics g) {
+    public final void drawStandings(Graphics g) {
         g.setClip(0, 0, screenWidth, screenHeight);
         fonts[1].align = 0;
         g.setColor(5471947);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(1056860);
         drawBorderBoxSimple(g, 3, fonts[1].height + 3, screenWidth - 5, menuY() - fonts[1].height - 5, 1056860, 16777215, 16777215);
-        if (layoutMode != 1 && layoutMode != 4) {
+        if (language != 1 && language != 4) {
             fonts[1].drawText(g, textStart(), 3, GameData.strings[79].data);
         }
         fonts[1].drawText(g, (screenWidth - fonts[1].stringWidth(GameData.strings[32 + GolfCanvas.course].data)) >> 1, 30, GameData.strings[32 + GolfCanvas.course].data);
@@ -1448,7 +1448,7 @@ public final class GameScreen extends TextRenderer {
         if (labelId != 0) {
             fonts[2].align = 0;
             setFont(2);
-            fonts[2].drawText(g, labelWidth(labelId), menuY(), GameData.strings[labelId].data);
+            fonts[2].drawText(g, rightLabelX(labelId), menuY(), GameData.strings[labelId].data);
         }
         return fonts[1].height + fonts[2].height + top;
     }
@@ -1560,18 +1560,18 @@ public final class GameScreen extends TextRenderer {
                 }
             }
         }
-        if (layoutMode == 1) {
+        if (language == 1) {
             fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 84);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 82);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 84);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 73);
-        } else if (layoutMode == 2) {
+        } else if (language == 2) {
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 66);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 84);
-        } else if (layoutMode == 3) {
+        } else if (language == 3) {
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 76);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
-        } else if (layoutMode == 4) {
+        } else if (language == 4) {
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 72);
             fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 71);
         } else {
@@ -1607,14 +1607,14 @@ public final class GameScreen extends TextRenderer {
         g.drawLine(x, y + h, x + w, y + h);
     }
 
-    public final void drawPortrait(Graphics g, int panelX2, int panelY) {
+    public final void drawUnlock(Graphics g, int panelX2, int panelY) {
         fonts[1].align = 0;
         setFont(1);
         int heading = 32 + GolfCanvas.course + 1;
         int subtitleId = 113;
         if (GolfCanvas.demoAvailable) {
             heading = 2;
-            subtitleId = layoutMode == 1 ? 110 : 111;
+            subtitleId = language == 1 ? 110 : 111;
         } else if (GolfCanvas.course == 2) {
             heading = 37;
             if (GolfCanvas.difficulty == 1) {
@@ -1627,7 +1627,7 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + ((screenWidth + fonts[1].stringWidth(GameData.strings[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
         fonts[1].drawText(g, -panelX2 + ((screenWidth - fonts[1].stringWidth(GameData.strings[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[heading].data);
-        if (!GolfCanvas.demoAvailable && layoutMode == 0 && GolfCanvas.course != 2) {
+        if (!GolfCanvas.demoAvailable && language == 0 && GolfCanvas.course != 2) {
             fonts[1].drawText(g, -panelY - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[73].data);
             fonts[1].drawText(g, -panelY + 3 + fonts[1].stringWidth(GameData.strings[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[113].data);
         } else {
@@ -1645,7 +1645,7 @@ public final class GameScreen extends TextRenderer {
         }
     }
 
-    private void drawOption(Graphics g, int table, boolean showValues) {
+    private void drawRecords(Graphics g, int table, boolean showValues) {
         int y = 110;
         if (table != 3) {
             setFont(2);
@@ -1722,7 +1722,7 @@ public final class GameScreen extends TextRenderer {
     }
 
     @Override
-    public final int drawContentRows(Graphics g) {
+    public final int drawHeader(Graphics g) {
         int[] page = pages[pageIndex];
         int titleId = page[2];
         int highlight = 0;
@@ -1738,7 +1738,7 @@ public final class GameScreen extends TextRenderer {
         }
         int labelId2 = page[5];
         if (labelId2 != 0) {
-            fonts[2].drawText(g, labelWidth(labelId2), menuY(), GameData.strings[labelId2].data);
+            fonts[2].drawText(g, rightLabelX(labelId2), menuY(), GameData.strings[labelId2].data);
         }
         return highlight;
     }

@@ -263,13 +263,13 @@ public final class GolfCanvas extends GameEngine {
     public final void renderTransition(Graphics g) {
         if (!paused && !resetMode && GameEngine.phase != 13) {
             if (scrollingIn) {
-                GameScreen.drawMenu(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+                GameScreen.drawHoleTitle(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
                 fadeInScroll();
                 return;
             }
             if (scrollingOut) {
                 int offset = advanceScroll();
-                GameScreen.drawMenu(g, offset, offset);
+                GameScreen.drawHoleTitle(g, offset, offset);
             }
         }
     }
@@ -287,7 +287,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             case 3: {
                 byte menuResult;
-                if ((menuResult = (byte) GolfCanvas.view.titleChoice(g, GameEngine.keyState)) >= 0) {
+                if ((menuResult = (byte) GolfCanvas.view.soundChoice(g, GameEngine.keyState)) >= 0) {
                     soundFlags[0] = (byte) (menuResult == 1 ? 2 : 0);
                     soundFlags[1] = (byte) (menuResult == 1 ? 2 : 0);
                     GameEngine.showPrompt = false;
@@ -299,7 +299,7 @@ public final class GolfCanvas extends GameEngine {
                 break;
             }
             case 4: {
-                switch (GolfCanvas.view.menuChoice(g, 31, GameEngine.keyState)) {
+                switch (GolfCanvas.view.languageChoice(g, 31, GameEngine.keyState)) {
                     case 0: {
                         GameEngine.phase = 1;
                         break;
@@ -355,7 +355,7 @@ public final class GolfCanvas extends GameEngine {
                 return;
             }
             case 12: {
-                GolfCanvas.view.drawAll(g);
+                GolfCanvas.view.drawNotice(g);
                 break;
             }
             case 13: {
@@ -1106,7 +1106,7 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void nextCourse() {
         course++;
-        GameScreen.showResults();
+        GameScreen.loadRound();
         state = 0;
         reloadRequested = true;
         for (int ball = 0; ball < playerCount; ball++) {
@@ -1295,7 +1295,7 @@ public final class GolfCanvas extends GameEngine {
                 view.drawDetails(g, 9, 11);
                 break;
             case 13:
-                view.drawStats(g);
+                view.drawStandings(g);
                 return;
             default:
                 backGraphics = backBuffer.getGraphics();
@@ -1334,7 +1334,7 @@ public final class GolfCanvas extends GameEngine {
                     if (!lookAround) {
                         GameScreen.drawHud(backGraphics);
                     }
-                    GameScreen.drawBackground(backGraphics, lookAround);
+                    GameScreen.drawViewIcons(backGraphics, lookAround);
                 }
                 g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
                 g.drawImage(backBuffer, 0, 0, 20);
@@ -1360,14 +1360,14 @@ public final class GolfCanvas extends GameEngine {
 
     private static final void drawResults(Graphics g) {
         if (resetMode && !fading) {
-            view.drawPortrait(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+            view.drawUnlock(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
             if (scrollingIn) {
                 fadeInScroll();
             }
         } else if (players[currentPlayer].finished) {
-            view.drawCounts(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
+            view.drawNextPlayer(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY);
         } else {
-            view.drawBox(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY, GameEngine.screenWidth * 2 - scrollZ);
+            view.drawHoleResult(g, GameEngine.screenWidth - scrollX, GameEngine.screenWidth - scrollY, GameEngine.screenWidth * 2 - scrollZ);
         }
         if (!settled) {
             scrollResultsIn();
@@ -1478,7 +1478,7 @@ public final class GolfCanvas extends GameEngine {
         GameEngine.assets.open(207157, 768, 16384, "data");
         soundFlags = new int[3];
         view = new GameScreen(this);
-        view.init(this, GameScreen.levelTable, 15);
+        view.init(this, GameScreen.pageTable, 15);
         soundPlayer = new SoundPlayer();
         soundPlayer.init(GameEngine.assets, (introSequence.length + finalSequence.length + course1Music.length) / 2, Display.getDisplay(midlet));
         soundPlayer.enabled = false;
@@ -1501,7 +1501,7 @@ public final class GolfCanvas extends GameEngine {
         scrollY = 0;
         scrollZ = 0;
         introImageIndex = 0;
-        GameScreen.slotUsed = new boolean[3];
+        GameScreen.characterTaken = new boolean[3];
         levelLocked = new boolean[81];
         for (int level = 1; level < levelLocked.length; level++) {
             levelLocked[level] = true;
@@ -1626,10 +1626,10 @@ public final class GolfCanvas extends GameEngine {
         backBuffer = Image.createImage(GameEngine.screenWidth, GameEngine.screenHeight);
         GameScreen.bannerImage = GameEngine.assets.loadImage(65855687800800L);
         if (courseMode == 2) {
-            view.updateSpecialOn();
+            view.openShortPause();
             return;
         }
-        view.updateSpecialOff();
+        view.openFullPause();
     }
 
     public static final void nextHole() {
@@ -1844,7 +1844,7 @@ public final class GolfCanvas extends GameEngine {
     }
 
     public static final void clearRecords() {
-        GameScreen.cursorDigits = new byte[4];
+        GameScreen.nameChars = new byte[4];
         GameScreen.cursorPos = 0;
         GameScreen.cursorLetter = 0;
         for (int table = 0; table < bestScores.length; table++) {
@@ -2143,7 +2143,7 @@ public final class GolfCanvas extends GameEngine {
             if (playerCount > 1) {
                 GameScreen.cursorPos = 0;
                 GameScreen.cursorLetter = 0;
-                GameScreen.cursorDigits = new byte[4];
+                GameScreen.nameChars = new byte[4];
             }
             view.openPage(32);
             return;

@@ -17,7 +17,7 @@ public final class ResourceIds {
     public static final long[] COURSE2_HOLES = {0L, 2001L, 2002L, 2003L, 2004L, 2005L, 2006L, 2007L, 2008L, 2009L};
     public static final long[] COURSE3_HOLES = {0L, 3001L, 3002L, 3003L, 3004L, 3005L, 3006L, 3007L, 3008L, 3009L};
 
-    // A round's loading panel (GameScreen.showResults): the course's own pictures (Stage.loadImages by course)...
+    // A round's loading panel (GameScreen.loadRound): the course's own pictures (Stage.loadImages by course)...
     public static final long[] coursePack0 = {197996876188598L, 194438017484509L};
     public static final long[] courseExtra0 = {119103509116097L};
     public static final long[] coursePack1 = {286535624300236L, 282332302945649L};

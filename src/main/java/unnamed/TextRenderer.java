@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// The menu engine over the page table (GameScreen.levelTable). A row is: [0] page id, [2] title text,
+// The menu engine over the page table (GameScreen.pageTable). A row is: [0] page id, [2] title text,
 // [3]/[4] left soft key label and target (0 = the focused item's), [5]/[6] right soft key label and back target,
 // [7] page type (GameScreen.paintState), [8] item count, [10] 1 = items down the page, 2 = across ([1], [9]
 // are unused here), then per item
@@ -14,14 +14,14 @@ public abstract class TextRenderer {
     private static final int MARGIN = 4;
     private static final int SOUND_QUESTION = 50, YES = 14, NO = 15; // text ids
     public static TextFont[] fonts;
-    public static int layoutMode; // language of the text: 0 = English, the only one shipped
+    public static int language; // language of the text: 0 = English, the only one shipped
     public static int viewWidth;
     public static int viewHeight;
     private static int mode; // id of the page shown, 0 = none
     public int[][] pages;
     public int pageIndex;
     public int focusIndex;
-    public int panelX; // scroll offset of the page's text block, <= 0
+    public int textScroll; // scroll offset of the page's text block, <= 0
     public int activeFont;
     private int scrollStep;
     private int blockHeight;
@@ -43,13 +43,13 @@ public abstract class TextRenderer {
 
     public abstract void drawSplash(Graphics g);
 
-    public abstract void drawAll(Graphics g);
+    public abstract void drawNotice(Graphics g);
 
-    public abstract void drawCounts(Graphics g, int x, int y);
+    public abstract void drawNextPlayer(Graphics g, int x, int y);
 
-    public abstract void drawBox(Graphics g, int x, int y, int z);
+    public abstract void drawHoleResult(Graphics g, int x, int y, int z);
 
-    public abstract int drawContentRows(Graphics g);
+    public abstract int drawHeader(Graphics g);
 
     // step: how far an up/down key scrolls a text page
     public final void init(GolfCanvas host, int[][] table, int step) {
@@ -83,7 +83,7 @@ public abstract class TextRenderer {
             if (pages[i][0] == id) {
                 pageIndex = i;
                 focusIndex = 0;
-                panelX = 0;
+                textScroll = 0;
                 return;
             }
         }
@@ -111,7 +111,7 @@ public abstract class TextRenderer {
                 GolfCanvas.clearKeys();
             } else {
                 // text pages scroll while the key is held
-                panelX = Math.max(Math.min(panelX - dir * scrollStep, 0), Math.min(0, blockSpan - blockHeight));
+                textScroll = Math.max(Math.min(textScroll - dir * scrollStep, 0), Math.min(0, blockSpan - blockHeight));
             }
         } else if ((keys & 272) != 0) {
             GolfCanvas.clearKeys();
@@ -125,14 +125,14 @@ public abstract class TextRenderer {
     // The page shown: title and soft key labels, its items from y, then what its type adds
     public void drawPanel(Graphics g, int y) {
         int[] page = pages[pageIndex];
-        y += drawContentRows(g);
+        y += drawHeader(g);
         if (page[8] > 0) {
             drawContent(g, page, y);
         }
         paintState(g, page[7]);
     }
 
-    // Wrapped text from y (which includes panelX) in the window from top to TextFont.spanY;
+    // Wrapped text from y (which includes textScroll) in the window from top to TextFont.spanY;
     // indent moves it right, gap adds space between the lines
     public final void drawTextBlock(Graphics g, byte[] text, int y, int indent, int gap, int top) {
         TextFont f = fonts[0];
@@ -150,12 +150,12 @@ public abstract class TextRenderer {
             start = TextFont.nextLine(text, end);
         }
         g.setClip(0, 0, viewWidth, viewHeight);
-        blockHeight = y - panelX - top + lines * step;
+        blockHeight = y - textScroll - top + lines * step;
         blockSpan = bottom - top;
     }
 
     // A line of text centred at y in the active font
-    public final void drawIcon(Graphics g, GameData text, int y) {
+    public final void drawCentred(Graphics g, GameData text, int y) {
         TextFont f = fonts[activeFont];
         int a = f.align;
         f.align = 1;
@@ -185,7 +185,7 @@ public abstract class TextRenderer {
     }
 
     // x of the right soft key label (text id), right-aligned
-    public final int labelWidth(int id) {
+    public final int rightLabelX(int id) {
         return viewWidth - MARGIN - fonts[2].stringWidth(GameData.strings[id].data);
     }
 
@@ -246,7 +246,7 @@ public abstract class TextRenderer {
     }
 
     // The sound question at start; returns 1 for yes, 0 for no, -1 while it waits
-    public final int titleChoice(Graphics g, int keys) {
+    public final int soundChoice(Graphics g, int keys) {
         if ((keys & 3) != 0) {
             choice ^= 1;
             GolfCanvas.clearKeys();
@@ -272,10 +272,10 @@ public abstract class TextRenderer {
         return -1;
     }
 
-    // The language choice at start, over the languages in mask (bit i = layoutMode i). Only the English text
+    // The language choice at start, over the languages in mask (bit i = language i). Only the English text
     // ships, so English is taken at once: returns 1, or 0 (quit) when the mask does not offer it.
-    public final int menuChoice(Graphics g, int mask, int keys) {
-        layoutMode = 0;
+    public final int languageChoice(Graphics g, int mask, int keys) {
+        language = 0;
         return (mask & 1) != 0 ? 1 : 0;
     }
 }

@@ -16,7 +16,7 @@ public class ContinueTest {
         Play.waitState(2);
         int x = ShotPhysics.posX, y = ShotPhysics.posY, rings = GolfCanvas.players[0].holeRings;
         Play.quitToMenu();
-        assertEquals("continue offered", -11, GameScreen.levelTable[0][12]);
+        assertEquals("continue offered", -11, GameScreen.pageTable[0][12]);
 
         // forget what memory holds, as a restarted phone would
         GolfCanvas.hole = 5;

@@ -42,6 +42,6 @@ public class HoleTest {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(GameData.load("b")));
         in.skipBytes(261); // statistics and the four score tables
         assertEquals("record kept in \"b\"", score, in.readInt());
-        assertEquals("the round is over: no continue", -2, GameScreen.levelTable[0][12]);
+        assertEquals("the round is over: no continue", -2, GameScreen.pageTable[0][12]);
     }
 }

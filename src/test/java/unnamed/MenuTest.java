@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The page engine over GameScreen.levelTable, and the new-game path to a round, keyed as a player does. */
+/** The page engine over GameScreen.pageTable, and the new-game path to a round, keyed as a player does. */
 public class MenuTest {
     private static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SELECT = -6, BACK = -7;
 
@@ -91,7 +91,7 @@ public class MenuTest {
 
         // tour for two players: the round left mid-way is kept, so the main menu offers to continue it and
         // a new game asks first; the second player's Right steps past the Knuckles the first took
-        assertEquals("continue offered", -11, GameScreen.levelTable[0][12]);
+        assertEquals("continue offered", -11, GameScreen.pageTable[0][12]);
         for (int i = itemOf(0, -2); i > 0; i--) {
             Midp.key(DOWN);
         }
@@ -147,7 +147,7 @@ public class MenuTest {
 
     // index of the item of page row r whose target is t
     private static int itemOf(int r, int t) {
-        int[] page = GameScreen.levelTable[r];
+        int[] page = GameScreen.pageTable[r];
         for (int i = 0; i < page[8]; i++) {
             if (page[12 + 3 * i] == t) {
                 return i;

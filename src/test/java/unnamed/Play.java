@@ -32,7 +32,7 @@ final class Play {
 
     /** Chooses the item of the page shown whose target is t. */
     static void choose(int t) {
-        for (int[] row : GameScreen.levelTable) {
+        for (int[] row : GameScreen.pageTable) {
             for (int i = 0; row[0] == page() && i < row[8]; i++) {
                 if (row[12 + 3 * i] == t) {
                     pick(i);

@@ -36,7 +36,7 @@ public class ResourcesTest {
         assertNotNull("hole file", assets.loadData(ResourceIds.COURSE3_HOLES[9]));
         assertNull("no such id", assets.loadData(7L));
 
-        // GameScreen.showResults queues a course's groups and the common ones on a loading panel; phase 13 waits for 2
+        // GameScreen.loadRound queues a course's groups and the common ones on a loading panel; phase 13 waits for 2
         long[][] groups = {ResourceIds.coursePack0, ResourceIds.courseExtra0, ResourceIds.coursePack1, ResourceIds.courseExtra1,
             ResourceIds.coursePack2, ResourceIds.courseExtra2, ResourceIds.commonPack, ResourceIds.commonExtra,
             ResourceIds.slotPack0, ResourceIds.slotPack1, ResourceIds.slotPack2, ResourceIds.closingPack};
@@ -79,13 +79,13 @@ public class ResourcesTest {
     @Test
     public void textByIndex() {
         String[] menu = {"NEW GAME", "HIGH SCORES", "OPTIONS", "HELP", "ABOUT"};
-        int[] page = GameScreen.levelTable[0]; // the main menu as GameScreen.resetGame built it
+        int[] page = GameScreen.pageTable[0]; // the main menu as GameScreen.resetGame built it
         for (int i = 0; i < menu.length; i++) {
             assertEquals(menu[i], text(page[11 + 3 * (i + page[8] - menu.length)]));
         }
         assertTrue("all the strings the game asks for", GameData.strings.length >= 121);
-        for (int r = 0; r < GameScreen.levelTable.length; r++) {
-            page = GameScreen.levelTable[r];
+        for (int r = 0; r < GameScreen.pageTable.length; r++) {
+            page = GameScreen.pageTable[r];
             assertTrue("title of page " + page[0], text(page[2]).trim().length() > 0);
             for (int i = 0; i < page[8]; i++) {
                 int id = page[11 + 3 * i];
@@ -99,7 +99,7 @@ public class ResourcesTest {
     public void settingsKeptAcrossARestart() throws Exception {
         assertEquals(8, GameEngine.phase);
         int options = 0;
-        while (GameScreen.levelTable[0][12 + 3 * options] != 5) {
+        while (GameScreen.pageTable[0][12 + 3 * options] != 5) {
             options++;
         }
         for (int i = 0; i < options; i++) {
