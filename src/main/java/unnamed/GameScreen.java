@@ -24,10 +24,10 @@ public final class GameScreen extends TextRenderer {
     public static byte cursorPos;
     public static byte[] nameChars;
     public static byte cursorLetter;
-    private static boolean leftPressed;
-    private static boolean rightPressed;
-    private static boolean downPressed;
     private static boolean upPressed;
+    private static boolean downPressed;
+    private static boolean rightPressed;
+    private static boolean leftPressed;
     private GolfCanvas host;
     private static byte selectedHole = 1;
     private static int animTick = 0;
@@ -508,8 +508,8 @@ public final class GameScreen extends TextRenderer {
             case -4:
                 GolfCanvas.playerCount = (byte) (1 + selected);
                 selectedSlot = (byte) 0;
-                for (int i2 = 0; i2 < 3; i2++) {
-                    characterTaken[i2] = false;
+                for (int i = 0; i < 3; i++) {
+                    characterTaken[i] = false;
                 }
                 openPage(15);
                 return;
@@ -598,10 +598,10 @@ public final class GameScreen extends TextRenderer {
         GameEngine.clearState();
     }
 
-    public final void drawContent(Graphics g, int[] flags, int startY) {
+    public final void drawContent(Graphics g, int[] page, int startY) {
         int lineHeight = lineHeight(2);
-        if (flags[11 + (3 * focusIndex)] != -1) {
-            int width = fonts[2].textWidth(GameData.strings[flags[11 + (3 * focusIndex)]]);
+        if (page[11 + (3 * focusIndex)] != -1) {
+            int width = fonts[2].textWidth(GameData.strings[page[11 + (3 * focusIndex)]]);
             if (pendingApply && !GolfCanvas.paused && scroller.getFrame() == scroller.getSequenceEnd(1)) {
                 loadRound();
                 pendingApply = false;
@@ -618,32 +618,32 @@ public final class GameScreen extends TextRenderer {
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (pages[pageIndex][7] == 10 && GolfCanvas.levelLocked[focusIndex * 27]) {
-                Image img2 = GameEngine.assets.loadImage(61265388374369L);
-                GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img2.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
-                GolfCanvas.drawClipped(g, img2, 0, 0, img2.getWidth(), img2.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img2.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+                Image img = GameEngine.assets.loadImage(61265388374369L);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (GolfCanvas.demoAvailable && pages[pageIndex][7] == 7 && highlightRow != 0) {
                 skipChecks = true;
-                Image img3 = GameEngine.assets.loadImage(61265388374369L);
-                GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img3.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
-                GolfCanvas.drawClipped(g, img3, 0, 0, img3.getWidth(), img3.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img3.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
+                Image img = GameEngine.assets.loadImage(61265388374369L);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (scroller.getFrame() != scroller.getSequenceEnd(1)) {
                 scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
                 scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth + highlightWidth) >> 1) + (scroller.width / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
-            for (int i = 0; i < flags[8]; i++) {
-                int width2 = fonts[2].textWidth(GameData.strings[flags[11 + (3 * i)]]);
+            for (int i = 0; i < page[8]; i++) {
+                int width2 = fonts[2].textWidth(GameData.strings[page[11 + (3 * i)]]);
                 if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelLocked[focusIndex * 27]))) {
-                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data);
-                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data, animTick);
+                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
+                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data, animTick);
                 } else {
-                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[flags[11 + (3 * i)]].data);
+                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
                 }
             }
         }
     }
 
-    private void drawCharacterChoice(Graphics g, int courseIndex) {
+    private void drawCharacterChoice(Graphics g, int character) {
         Image img = GameEngine.assets.loadImage(51327007623178L);
         setFont(2);
         int imgWidth3 = img.getWidth() / 3;
@@ -652,48 +652,48 @@ public final class GameScreen extends TextRenderer {
             fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
         }
         int sliceW = img.getWidth() / 3;
-        GolfCanvas.drawClipped(g, img, courseIndex * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
+        GolfCanvas.drawClipped(g, img, character * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (!GolfCanvas.demoAvailable && (GolfCanvas.playerCount != 3 || selectedSlot != 2)) {
-            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), downPressed, upPressed);
+            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), rightPressed, leftPressed);
         }
-        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + courseIndex].data);
-        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + courseIndex])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + courseIndex].data, animTick);
+        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data);
+        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data, animTick);
         int rowHeight = fonts[2].height + 1;
-        int leftColor;
-        int midColor;
-        int rightColor;
-        if (courseIndex == 0) {
-            leftColor = 95;
-            midColor = 100;
-            rightColor = 86;
-        } else if (courseIndex == 2) {
-            leftColor = 100;
-            midColor = 66;
-            rightColor = 73;
+        int power;
+        int spin;
+        int accuracy;
+        if (character == 0) {
+            power = 95;
+            spin = 100;
+            accuracy = 86;
+        } else if (character == 2) {
+            power = 100;
+            spin = 66;
+            accuracy = 73;
         } else {
-            leftColor = 78;
-            midColor = 83;
-            rightColor = 100;
+            power = 78;
+            spin = 83;
+            accuracy = 100;
         }
-        drawBar(g, screenWidth >> 1, 101 + fonts[1].height, leftColor);
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height, power);
         fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + rowHeight, GameData.strings[28].data);
-        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 2), midColor);
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 2), spin);
         fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 3), GameData.strings[29].data);
-        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 4), rightColor);
+        drawBar(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 4), accuracy);
         fonts[0].drawText(g, screenWidth >> 1, 101 + fonts[1].height + (rowHeight * 5), GameData.strings[30].data);
     }
 
-    // Bar of length r, coloured by how large r is
-    private static void drawBar(Graphics g, int x, int y, int r) {
-        if (r > 90) {
+    // Bar of the given length, coloured by how large it is
+    private static void drawBar(Graphics g, int x, int y, int length) {
+        if (length > 90) {
             g.setColor(62720);
-        } else if (r > 70) {
+        } else if (length > 70) {
             g.setColor(15196928);
         } else {
             g.setColor(16056320);
         }
-        g.fillRect(x, y + 6, r, fonts[2].height - 6);
+        g.fillRect(x, y + 6, length, fonts[2].height - 6);
     }
 
     public final void paintState(Graphics g, int state) {
@@ -770,62 +770,62 @@ public final class GameScreen extends TextRenderer {
         fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[0]);
         fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118) - 0, nameChars[1]);
         fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[2]);
-        drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2) - 0, true, false, leftPressed);
-        drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 0 + 125 + (2 * fonts[2].height) + 1, false, true, rightPressed);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2) - 0, true, false, upPressed);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 0 + 125 + (2 * fonts[2].height) + 1, false, true, downPressed);
     }
 
     private static int drawHoleChoice(Graphics g) {
-        int align = 2;
+        int font = 2;
         int yOffset = language == 2 ? fonts[1].height : 0;
         if (GolfCanvas.levelLocked[(GolfCanvas.course * 9) + (27 * GolfCanvas.difficulty) + (selectedHole - 1)]) {
             Image img = GameEngine.assets.loadImage(61265388374369L);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - ((3 * img.getWidth()) / 2)) - 2, 114 + yOffset + 3);
             GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), ((screenWidth >> 1) - 1) + (img.getWidth() / 2), 114 + yOffset + 3);
-            align = 0;
+            font = 0;
         }
         g.setClip(0, 0, screenWidth, screenHeight);
-        drawArrows(g, (screenWidth >> 1) - 2, 107 + yOffset, true, false, leftPressed);
-        drawArrows(g, (screenWidth >> 1) + 8, 126 + yOffset, false, true, rightPressed);
-        return fonts[align].height + fonts[align].drawChar(g, (screenWidth >> 1) - 4, 114 + yOffset + 3, toDigit(selectedHole));
+        drawArrows(g, (screenWidth >> 1) - 2, 107 + yOffset, true, false, upPressed);
+        drawArrows(g, (screenWidth >> 1) + 8, 126 + yOffset, false, true, downPressed);
+        return fonts[font].height + fonts[font].drawChar(g, (screenWidth >> 1) - 4, 114 + yOffset + 3, toDigit(selectedHole));
     }
 
-    private static void drawArrows(Graphics g, int cx, int cy, boolean left, boolean right, boolean focused) {
+    private static void drawArrows(Graphics g, int cx, int cy, boolean up, boolean down, boolean focused) {
         g.setColor(focused ? 15196928 : 16777215);
-        if (left) {
+        if (up) {
             for (int i = 0; i < 7; i++) {
                 g.drawLine(cx + i, cy + i, cx - i, cy + i);
             }
         }
-        if (right) {
-            for (int i2 = 0; i2 < 7; i2++) {
-                g.drawLine((cx - 10) + i2, (cy + 12) - i2, (cx - 10) - i2, (cy + 12) - i2);
+        if (down) {
+            for (int i = 0; i < 7; i++) {
+                g.drawLine((cx - 10) + i, (cy + 12) - i, (cx - 10) - i, (cy + 12) - i);
             }
         }
     }
 
     // 0-25 give A-Z, 26-35 give 0-9, anything else a space
     private static byte toChar(int value) {
-        byte id;
+        byte c;
         if (value < 26) {
-            id = (byte) (65 + value);
+            c = (byte) (65 + value);
         } else if (value < 36) {
-            id = (byte) ((48 + value) - 26);
+            c = (byte) ((48 + value) - 26);
         } else {
-            id = 32;
+            c = 32;
         }
-        return id;
+        return c;
     }
 
     private static byte toDigit(int value) {
-        byte id;
+        byte c;
         if (value < 0) {
-            id = 48;
+            c = 48;
         } else if (value < 10) {
-            id = (byte) (48 + value);
+            c = (byte) (48 + value);
         } else {
-            id = 57;
+            c = 57;
         }
-        return id;
+        return c;
     }
 
     private static void drawScrollArrows(Graphics g) {
@@ -849,10 +849,10 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (screenWidth - img.getWidth()) >> 1, screenHeight - img.getHeight() - 1);
     }
 
-    public static void drawViewIcons(Graphics g, boolean windOnly) {
+    public static void drawViewIcons(Graphics g, boolean looking) {
         Image img = GameEngine.assets.loadImage(93833613210484L);
         if (GolfCanvas.state == 2 || GolfCanvas.state == 3 || GolfCanvas.state == 4) {
-            if (windOnly) {
+            if (looking) {
                 GolfCanvas.drawClipped(g, img, img.getWidth() >> 2, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
                 drawScrollArrows(g);
             } else if (!GolfCanvas.aiming) {
@@ -888,10 +888,10 @@ public final class GameScreen extends TextRenderer {
     private boolean handleKeys(int keys) {
         int[] page = pages[pageIndex];
         int type = page[7];
-        leftPressed = false;
-        rightPressed = false;
         upPressed = false;
         downPressed = false;
+        leftPressed = false;
+        rightPressed = false;
         switch (type) {
             case 3:
                 if (((keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) || ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57)) {
@@ -904,7 +904,7 @@ public final class GameScreen extends TextRenderer {
                     toggled = false;
                 }
                 if ((!toggled || type == 2) && (keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
-                    downPressed = true;
+                    rightPressed = true;
                     GolfCanvas.clearKeys();
                     menuIndex = (byte) (menuIndex + 1);
                     if (menuIndex >= 3) {
@@ -912,7 +912,7 @@ public final class GameScreen extends TextRenderer {
                     }
                     return true;
                 } else if ((toggled || type == 2) && (keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
-                    upPressed = true;
+                    leftPressed = true;
                     GolfCanvas.clearKeys();
                     menuIndex = (byte) (menuIndex - 1);
                     if (menuIndex < 0) {
@@ -935,7 +935,7 @@ public final class GameScreen extends TextRenderer {
                         focusIndex = (focusIndex + 1) % 3;
                     }
                     GolfCanvas.clearKeys();
-                    downPressed = true;
+                    rightPressed = true;
                     return true;
                 } else if ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
                     focusIndex--;
@@ -949,7 +949,7 @@ public final class GameScreen extends TextRenderer {
                         }
                     }
                     GolfCanvas.clearKeys();
-                    upPressed = true;
+                    leftPressed = true;
                     return true;
                 } else if ((keys & 512) > 0) {
                     GolfCanvas.clearKeys();
@@ -975,7 +975,7 @@ public final class GameScreen extends TextRenderer {
                     if (cursorLetter < 0) {
                         cursorLetter = (byte) 36;
                     }
-                    leftPressed = true;
+                    upPressed = true;
                     return true;
                 } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
                     GolfCanvas.clearKeys();
@@ -983,7 +983,7 @@ public final class GameScreen extends TextRenderer {
                     if (cursorLetter > 36) {
                         cursorLetter = (byte) 0;
                     }
-                    rightPressed = true;
+                    downPressed = true;
                     return true;
                 }
                 break;
@@ -994,7 +994,7 @@ public final class GameScreen extends TextRenderer {
                     if (selectedHole < 1) {
                         selectedHole = (byte) 9;
                     }
-                    leftPressed = true;
+                    upPressed = true;
                     return true;
                 } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
                     GolfCanvas.clearKeys();
@@ -1002,7 +1002,7 @@ public final class GameScreen extends TextRenderer {
                     if (selectedHole > 9) {
                         selectedHole = (byte) 1;
                     }
-                    rightPressed = true;
+                    downPressed = true;
                     return true;
                 }
                 break;
@@ -1033,19 +1033,19 @@ public final class GameScreen extends TextRenderer {
         int imgWidth = img.getWidth();
         int imgHeight = img.getHeight();
         GolfCanvas.drawClipped(g, img, 0, 0, 41, imgHeight, 0, 0);
-        int w2 = imgWidth - 41;
-        GolfCanvas.drawClipped(g, img, 41, 0, w2, imgHeight, screenWidth - w2, 0);
+        int rightW = imgWidth - 41;
+        GolfCanvas.drawClipped(g, img, 41, 0, rightW, imgHeight, screenWidth - rightW, 0);
         g.setClip(0, 0, 41, imgHeight);
         fonts[2].drawChar(g, 22, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives / 10)));
         fonts[2].drawChar(g, 22 + 7, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives % 10)));
         fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings / 10)));
         fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings % 10)));
-        int hudWidth = 0;
+        int labelShift = 0;
         if (language == 1) {
-            hudWidth = -7;
+            labelShift = -7;
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
-        fonts[0].drawText(g, ((screenWidth - 4) - 14 + hudWidth) - fonts[0].stringWidth(GameData.strings[75].data), 4, GameData.strings[75].data);
+        fonts[0].drawText(g, ((screenWidth - 4) - 14 + labelShift) - fonts[0].stringWidth(GameData.strings[75].data), 4, GameData.strings[75].data);
         fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes / 10)));
         fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes % 10)));
         fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.strings[76].data), 4 + 16, GameData.strings[76].data);
@@ -1056,7 +1056,7 @@ public final class GameScreen extends TextRenderer {
             int windAmount = Math.abs(ShotPhysics.windForce);
             int arrowX = (screenWidth - arrow.getWidth()) >> 1;
             if (GameEngine.assets.device == 3) {
-                arrowX = ((imgWidth - w2) + ((screenWidth - imgWidth) >> 1)) - (arrow.getWidth() >> 1);
+                arrowX = ((imgWidth - rightW) + ((screenWidth - imgWidth) >> 1)) - (arrow.getWidth() >> 1);
             }
             int barX;
             int barWidth = 0;
@@ -1106,33 +1106,33 @@ public final class GameScreen extends TextRenderer {
 
     public static void drawGauge(Graphics g, int offset) {
         int pct = offset * 100 / GolfCanvas.players[GolfCanvas.currentPlayer].maxSwing;
-        int pct2;
+        int fill;
         if (pct <= 50) {
-            pct2 = (pct * 4) / 5;
+            fill = (pct * 4) / 5;
         } else if (pct <= 80) {
-            pct2 = 40 + (pct - 50);
+            fill = 40 + (pct - 50);
         } else {
-            pct2 = 70 + (((pct - 80) * 30) / 20);
+            fill = 70 + (((pct - 80) * 30) / 20);
         }
-        if (!GolfCanvas.powerShot && pct2 == 100 && !ShotPhysics.onGreen) {
+        if (!GolfCanvas.powerShot && fill == 100 && !ShotPhysics.onGreen) {
             Image flash = GameEngine.assets.loadImage(66863264849309L);
             GolfCanvas.drawClipped(g, flash, 0, 0, flash.getWidth(), flash.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash.getHeight());
         }
         Image gauge = GameEngine.assets.loadImage(83807864505699L);
-        GolfCanvas.drawClipped(g, gauge, 0, 0, (pct2 * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7) + 0, (screenHeight - gauge.getHeight()) - 14);
-        int l1 = MathUtil.absVal(ShotPhysics.velX);
-        int l2 = MathUtil.absVal(ShotPhysics.velY);
+        GolfCanvas.drawClipped(g, gauge, 0, 0, (fill * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7) + 0, (screenHeight - gauge.getHeight()) - 14);
+        int vx = MathUtil.absVal(ShotPhysics.velX);
+        int vy = MathUtil.absVal(ShotPhysics.velY);
         // Flash period from 1 to 4 frames
-        int intensity = MathUtil.absVal(ShotPhysics.speedSq) / (l1 * l1 + l2 * l2 + 1);
-        if (intensity < 1) {
-            intensity = 1;
+        int period = MathUtil.absVal(ShotPhysics.speedSq) / (vx * vx + vy * vy + 1);
+        if (period < 1) {
+            period = 1;
         }
-        if (intensity > 4) {
-            intensity = 4;
+        if (period > 4) {
+            period = 4;
         }
-        if (GolfCanvas.powerShot && !ShotPhysics.onGreen && GolfCanvas.frameCount % (intensity + 1) == 0) {
-            Image flash2 = GameEngine.assets.loadImage(66863264849309L);
-            GolfCanvas.drawClipped(g, flash2, 0, 0, flash2.getWidth(), flash2.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash2.getHeight());
+        if (GolfCanvas.powerShot && !ShotPhysics.onGreen && GolfCanvas.frameCount % (period + 1) == 0) {
+            Image flash = GameEngine.assets.loadImage(66863264849309L);
+            GolfCanvas.drawClipped(g, flash, 0, 0, flash.getWidth(), flash.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash.getHeight());
         }
     }
 
@@ -1161,10 +1161,10 @@ public final class GameScreen extends TextRenderer {
         fonts[2].drawText(g, menuX(), menuY(), GameData.strings[12].data);
     }
 
-    public static void drawHoleTitle(Graphics g, int panelX2, int panelY) {
+    public static void drawHoleTitle(Graphics g, int titleSlide, int subtitleSlide) {
         fonts[1].align = 0;
-        int course = 32 + GolfCanvas.course;
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[course].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
+        int zoneNameId = 32 + GolfCanvas.course;
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), titleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[zoneNameId].data) >> 1) - bannerImage.getWidth(), (screenHeight >> 1) - 14);
         g.setClip(0, 0, screenWidth, screenHeight);
         int kerning = 0;
         if (language == 1 && GolfCanvas.playerCount > 1) {
@@ -1172,85 +1172,85 @@ public final class GameScreen extends TextRenderer {
         } else if (language == 2 && GolfCanvas.playerCount > 1) {
             kerning = -28;
         }
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[course].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.strings[course].data);
-        fonts[1].drawText(g, -10 + kerning - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.strings[73].data);
-        fonts[0].drawText(g, -10 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.strings[74].data);
-        fonts[0].drawChar(g, -10 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+        fonts[1].drawText(g, -titleSlide + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[zoneNameId].data) >> 1), (screenHeight >> 1) - 8 - 5, GameData.strings[zoneNameId].data);
+        fonts[1].drawText(g, -10 + kerning - subtitleSlide + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 8, GameData.strings[73].data);
+        fonts[0].drawText(g, -10 + kerning + 6 + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 14 + 2, GameData.strings[74].data);
+        fonts[0].drawChar(g, -10 + kerning + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 1) + 14 + 2, (byte) (GolfCanvas.hole + 48));
         if (GolfCanvas.playerCount > 1) {
             if (language == 2 || language == 4) {
-                fonts[0].drawText(g, -35 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
-                fonts[0].drawChar(g, -35 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
+                fonts[0].drawText(g, -35 + kerning + 6 + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
+                fonts[0].drawChar(g, -35 + kerning + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
                 return;
             }
-            fonts[0].drawText(g, -15 + kerning + 6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
-            fonts[0].drawChar(g, -15 + kerning + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
+            fonts[0].drawText(g, -15 + kerning + 6 + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) - 10, (screenHeight >> 1) + 25 + 5, GameData.strings[23].data);
+            fonts[0].drawChar(g, -15 + kerning + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[73].data) >> 1) + fonts[0].stringWidth(GameData.strings[23].data), (screenHeight >> 1) + 25 + 5, (byte) (GolfCanvas.currentPlayer + 1 + 48));
         }
     }
 
     @Override
-    public final void drawNextPlayer(Graphics g, int panelX2, int panelY) {
+    public final void drawNextPlayer(Graphics g, int titleSlide, int subtitleSlide) {
         setFont(1);
         fonts[1].align = 0;
-        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + panelX2 + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.strings[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        int nameId = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 20 + titleSlide + (screenWidth >> 1) + ((fonts[1].stringWidth(GameData.strings[112].data) + bannerImage.getWidth()) >> 1 >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[112].data);
-        fonts[1].drawText(g, -14 - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[level].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[level].data);
-        fonts[0].drawText(g, -10 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[level].data) >> 1), ((screenHeight >> 2) + 14) + 2, GameData.strings[74].data);
-        fonts[0].drawChar(g, -6 + panelY + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[level].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), ((screenHeight >> 2) + 14) + 2, (byte) (GolfCanvas.hole + 48));
+        fonts[1].drawText(g, -titleSlide + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[112].data) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[112].data);
+        fonts[1].drawText(g, -14 - subtitleSlide + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[nameId].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[nameId].data);
+        fonts[0].drawText(g, -10 + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[nameId].data) >> 1), ((screenHeight >> 2) + 14) + 2, GameData.strings[74].data);
+        fonts[0].drawChar(g, -6 + subtitleSlide + (screenWidth >> 1) + (fonts[1].stringWidth(GameData.strings[nameId].data) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), ((screenHeight >> 2) + 14) + 2, (byte) (GolfCanvas.hole + 48));
     }
 
     @Override
-    public final void drawHoleResult(Graphics g, int panelX2, int panelY, int scrollVelocity) {
+    public final void drawHoleResult(Graphics g, int titleSlide, int subtitleSlide, int rowsSlide) {
         fonts[1].align = 0;
         int ahead = GolfCanvas.players[GolfCanvas.currentPlayer].strokes - TileMap.par[GolfCanvas.hole - 1];
         setFont(1);
         Image bg = GameEngine.assets.loadImage(93051572502786L);
-        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
-        int rank1 = 0;
-        int rank2 = 0;
+        int titleId = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
+        int titleWordId = 0;
+        int titleShift = 0;
         if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
-            level = 107;
+            titleId = 107;
             if (language != 2 && language != 4) {
-                rank1 = 108;
+                titleWordId = 108;
             } else {
-                rank2 = 10;
+                titleShift = 10;
             }
         } else if (GolfCanvas.hole == 9 && GolfCanvas.courseMode != 2) {
             if (language == 0) {
-                rank1 = 110;
+                titleWordId = 110;
             } else {
-                rank2 = 10;
-                level = 32 + GolfCanvas.course;
+                titleShift = 10;
+                titleId = 32 + GolfCanvas.course;
             }
         } else if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes <= 1) {
             if (language == 0) {
-                rank1 = 93;
+                titleWordId = 93;
             } else {
-                rank2 = 10;
+                titleShift = 10;
             }
         } else if (ahead <= -5) {
-            rank1 = 102;
+            titleWordId = 102;
         } else if (ahead == 2 || ahead == -3) {
-            rank1 = 100;
+            titleWordId = 100;
         } else if (ahead == 3) {
-            rank1 = 101;
+            titleWordId = 101;
         } else if (ahead >= 4) {
-            rank1 = 102;
+            titleWordId = 102;
         } else if (language == 0) {
-            rank1 = 93;
+            titleWordId = 93;
         } else {
-            rank2 = 10;
+            titleShift = 10;
         }
-        int bannerX = panelX2 + (screenWidth >> 1) + ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data) + (bannerImage.getWidth() >> 1)) >> 1) - bannerImage.getWidth();
+        int bannerX = titleSlide + (screenWidth >> 1) + ((10 + fonts[1].stringWidth(GameData.strings[titleId].data) + fonts[1].stringWidth(GameData.strings[titleWordId].data) + (bannerImage.getWidth() >> 1)) >> 1) - bannerImage.getWidth();
         if (bannerX > screenWidth - bannerImage.getWidth()) {
-            bannerX = panelX2 + screenWidth - bannerImage.getWidth();
+            bannerX = titleSlide + screenWidth - bannerImage.getWidth();
         }
         GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), bannerX, ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) + rank2 - ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[level].data);
-        if (rank1 != 0) {
-            fonts[1].drawText(g, -panelX2 + (screenWidth >> 1) - ((10 + fonts[1].stringWidth(GameData.strings[level].data) + fonts[1].stringWidth(GameData.strings[rank1].data)) >> 1) + 10 + fonts[1].stringWidth(GameData.strings[level].data), (screenHeight >> 2) - 8 - 5, GameData.strings[rank1].data);
+        fonts[1].drawText(g, -titleSlide + (screenWidth >> 1) + titleShift - ((10 + fonts[1].stringWidth(GameData.strings[titleId].data) + fonts[1].stringWidth(GameData.strings[titleWordId].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[titleId].data);
+        if (titleWordId != 0) {
+            fonts[1].drawText(g, -titleSlide + (screenWidth >> 1) - ((10 + fonts[1].stringWidth(GameData.strings[titleId].data) + fonts[1].stringWidth(GameData.strings[titleWordId].data)) >> 1) + 10 + fonts[1].stringWidth(GameData.strings[titleId].data), (screenHeight >> 2) - 8 - 5, GameData.strings[titleWordId].data);
         }
         int result = 0;
         int resultX = 0;
@@ -1276,78 +1276,78 @@ public final class GameScreen extends TextRenderer {
         } else if (ahead >= 1) {
             result = 99;
         }
-        fonts[1].drawText(g, resultX - panelY + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[result].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[result].data);
+        fonts[1].drawText(g, resultX - subtitleSlide + (screenWidth >> 1) - (fonts[1].stringWidth(GameData.strings[result].data) >> 1), (screenHeight >> 2) + 8, GameData.strings[result].data);
         if (GolfCanvas.hole != 9 || GolfCanvas.courseMode == 2) {
             if (language == 3 && GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
-                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.strings[74].data);
-                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
+                fonts[0].drawText(g, resultX + 6 + subtitleSlide + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) - 20, (screenHeight >> 2) + 14 + 2 + 19, GameData.strings[74].data);
+                fonts[0].drawChar(g, resultX + 10 + subtitleSlide + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data) - 20, (screenHeight >> 2) + 14 + 2 + 19, (byte) (GolfCanvas.hole + 48));
             } else {
-                fonts[0].drawText(g, resultX + 6 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1), (screenHeight >> 2) + 14 + 2, GameData.strings[74].data);
-                fonts[0].drawChar(g, resultX + 10 + panelY + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
+                fonts[0].drawText(g, resultX + 6 + subtitleSlide + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1), (screenHeight >> 2) + 14 + 2, GameData.strings[74].data);
+                fonts[0].drawChar(g, resultX + 10 + subtitleSlide + ((screenWidth + fonts[1].stringWidth(GameData.strings[result].data)) >> 1) + fonts[0].stringWidth(GameData.strings[74].data), (screenHeight >> 2) + 14 + 2, (byte) (GolfCanvas.hole + 48));
             }
         }
         if (GolfCanvas.players[GolfCanvas.currentPlayer].strokes > TileMap.par[GolfCanvas.hole - 1] + 5) {
             return;
         }
         // Each row slides in 10 pixels after the one above it
-        int bonusA = (scrollVelocity - 50 < 0 ? 0 : scrollVelocity - 50) * 1;
-        int bonusB = (scrollVelocity - 40 < 0 ? 0 : scrollVelocity - 40) * 1;
-        int bonusC = (scrollVelocity - 30 < 0 ? 0 : scrollVelocity - 30) * 1;
-        int bonusD = (scrollVelocity - 20 < 0 ? 0 : scrollVelocity - 20) * 1;
-        int bonusE = (scrollVelocity - 10 < 0 ? 0 : scrollVelocity - 10) * 1;
-        int bonusF = scrollVelocity * 1;
+        int scoreSlide = (rowsSlide - 50 < 0 ? 0 : rowsSlide - 50) * 1;
+        int parSlide = (rowsSlide - 40 < 0 ? 0 : rowsSlide - 40) * 1;
+        int ringSlide = (rowsSlide - 30 < 0 ? 0 : rowsSlide - 30) * 1;
+        int livesSlide = (rowsSlide - 20 < 0 ? 0 : rowsSlide - 20) * 1;
+        int holeSlide = (rowsSlide - 10 < 0 ? 0 : rowsSlide - 10) * 1;
+        int totalSlide = rowsSlide * 1;
         int barMaxW = screenWidth;
         int stepY = bg.getHeight() + 2;
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < stepY; i++) {
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusA, i + 93 - 2, barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusB, i + 93 - 2 + stepY, barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusC, i + 93 - 2 + (stepY * 2), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusD, i + 93 - 2 + (stepY * 3), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusE, i + 93 - 2 + (stepY * 4), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, bonusF, i + 93 - 2 + (stepY * 5), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, scoreSlide, i + 93 - 2, barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, parSlide, i + 93 - 2 + stepY, barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, ringSlide, i + 93 - 2 + (stepY * 2), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, livesSlide, i + 93 - 2 + (stepY * 3), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, holeSlide, i + 93 - 2 + (stepY * 4), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, totalSlide, i + 93 - 2 + (stepY * 5), barMaxW, 1, 0, 8888);
         }
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusA + screenWidth - 8 - bg.getWidth() - 2, 91);
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusB + screenWidth - 8 - bg.getWidth() - 2, 91 + stepY);
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusC + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 2));
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusD + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 3));
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusE + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 4));
-        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), bonusF + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 5));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), scoreSlide + screenWidth - 8 - bg.getWidth() - 2, 91);
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), parSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + stepY);
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), ringSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 2));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), livesSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 3));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), holeSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 4));
+        GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), totalSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + (stepY * 5));
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[0].drawText(g, bonusA + 8, 93, GameData.strings[80].data);
-        fonts[0].drawText(g, bonusB + 8, 93 + stepY, GameData.strings[104].data);
-        fonts[0].drawText(g, bonusC + 8, 93 + (stepY * 2), GameData.strings[105].data);
-        fonts[0].drawText(g, bonusD + 8, 93 + (stepY * 3), GameData.strings[103].data);
-        fonts[0].drawText(g, bonusE + 8, 93 + (stepY * 4), GameData.strings[106].data);
-        fonts[0].drawText(g, bonusF + 8, 93 + (stepY * 5), GameData.strings[82].data);
+        fonts[0].drawText(g, scoreSlide + 8, 93, GameData.strings[80].data);
+        fonts[0].drawText(g, parSlide + 8, 93 + stepY, GameData.strings[104].data);
+        fonts[0].drawText(g, ringSlide + 8, 93 + (stepY * 2), GameData.strings[105].data);
+        fonts[0].drawText(g, livesSlide + 8, 93 + (stepY * 3), GameData.strings[103].data);
+        fonts[0].drawText(g, holeSlide + 8, 93 + (stepY * 4), GameData.strings[106].data);
+        fonts[0].drawText(g, totalSlide + 8, 93 + (stepY * 5), GameData.strings[82].data);
         fonts[2].align = 2;
-        int offsetX = 0;
+        int scoreOffset = 0;
         int bgWidth = bg.getWidth();
         for (int mult = 1; mult <= 1000000; mult *= 10) {
             if (GolfCanvas.players[GolfCanvas.currentPlayer].score >= mult || mult == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX + screenWidth - 8 - bgWidth, 93, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].score / mult) % 10)));
-                offsetX += 13;
+                fonts[2].drawChar(g, rowsSlide - scoreOffset + screenWidth - 8 - bgWidth, 93, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].score / mult) % 10)));
+                scoreOffset += 13;
             }
         }
-        int offsetX2 = 0;
-        for (int i2 = 1; i2 <= 100000; i2 *= 10) {
-            if (GolfCanvas.players[GolfCanvas.currentPlayer].parBonus >= i2 || i2 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX2 + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].parBonus / i2) % 10)));
-                offsetX2 += 13;
+        int parOffset = 0;
+        for (int mult = 1; mult <= 100000; mult *= 10) {
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].parBonus >= mult || mult == 1) {
+                fonts[2].drawChar(g, rowsSlide - parOffset + screenWidth - 8 - bgWidth, 93 + stepY, (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].parBonus / mult) % 10)));
+                parOffset += 13;
             }
         }
-        int offsetX3 = 0;
-        for (int i3 = 1; i3 <= 100000; i3 *= 10) {
-            if (GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus >= i3 || i3 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX3 + screenWidth - 8 - bgWidth, 93 + (stepY * 2), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus / i3) % 10)));
-                offsetX3 += 13;
+        int ringOffset = 0;
+        for (int mult = 1; mult <= 100000; mult *= 10) {
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus >= mult || mult == 1) {
+                fonts[2].drawChar(g, rowsSlide - ringOffset + screenWidth - 8 - bgWidth, 93 + (stepY * 2), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].ringBonus / mult) % 10)));
+                ringOffset += 13;
             }
         }
-        int offsetX4 = 0;
-        for (int i4 = 1; i4 <= 100000; i4 *= 10) {
-            if (GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus >= i4 || i4 == 1) {
-                fonts[2].drawChar(g, scrollVelocity - offsetX4 + screenWidth - 8 - bgWidth, 93 + (stepY * 3), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus / i4) % 10)));
-                offsetX4 += 13;
+        int livesOffset = 0;
+        for (int mult = 1; mult <= 100000; mult *= 10) {
+            if (GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus >= mult || mult == 1) {
+                fonts[2].drawChar(g, rowsSlide - livesOffset + screenWidth - 8 - bgWidth, 93 + (stepY * 3), (byte) (48 + ((GolfCanvas.players[GolfCanvas.currentPlayer].lifeBonus / mult) % 10)));
+                livesOffset += 13;
             }
         }
         int font = 2;
@@ -1357,32 +1357,32 @@ public final class GameScreen extends TextRenderer {
             font = 4;
         }
         int signX = 13;
-        fonts[font].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar % 10)));
+        fonts[font].drawChar(g, rowsSlide + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar % 10)));
         if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar) >= 10) {
-            fonts[font].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar / 10)));
+            fonts[font].drawChar(g, rowsSlide - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar / 10)));
             signX = 26;
         }
         if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar < 0) {
-            fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 45);
+            fonts[font].drawChar(g, rowsSlide - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 45);
         } else if (GolfCanvas.players[GolfCanvas.currentPlayer].holeToPar > 0) {
-            fonts[font].drawChar(g, scrollVelocity - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 43);
+            fonts[font].drawChar(g, rowsSlide - signX + screenWidth - 8 - bgWidth, 93 + (stepY * 4), (byte) 43);
         }
-        int signX2 = 13;
-        int font2 = 2;
+        int totalSignX = 13;
+        int totalFont = 2;
         if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar < 0) {
-            font2 = 3;
+            totalFont = 3;
         } else if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
-            font2 = 4;
+            totalFont = 4;
         }
         if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) >= 10) {
-            fonts[font2].drawChar(g, scrollVelocity - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) / 10)));
-            signX2 = 26;
+            fonts[totalFont].drawChar(g, rowsSlide - 13 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) / 10)));
+            totalSignX = 26;
         }
-        fonts[font2].drawChar(g, scrollVelocity + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) % 10)));
+        fonts[totalFont].drawChar(g, rowsSlide + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) % 10)));
         if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar < 0) {
-            fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 45);
+            fonts[totalFont].drawChar(g, rowsSlide - totalSignX + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 45);
         } else if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
-            fonts[font2].drawChar(g, scrollVelocity - signX2 + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 43);
+            fonts[totalFont].drawChar(g, rowsSlide - totalSignX + screenWidth - 8 - bgWidth, 93 + (stepY * 5), (byte) 43);
         }
         fonts[2].align = 0;
     }
@@ -1404,9 +1404,9 @@ public final class GameScreen extends TextRenderer {
             digit++;
         }
         fonts[0].drawChar(g, fonts[0].stringWidth(GameData.strings[74].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[74].data)) >> 1), 51, (byte) (digit + 48));
-        int render = 2;
-        for (int i2 = 0; i2 < 3; i2++) {
-            rowChecked[i2] = false;
+        int font = 2;
+        for (int i = 0; i < 3; i++) {
+            rowChecked[i] = false;
         }
         // Ranks the players by points, fewer strokes over par on the hole winning a tie
         for (int j = 0; j < GolfCanvas.playerCount; j++) {
@@ -1423,39 +1423,39 @@ public final class GameScreen extends TextRenderer {
                 }
             }
             if (j > 0) {
-                render = 0;
+                font = 0;
             }
             rowChecked[index] = true;
-            fonts[render].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
-            fonts[render].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
-            fonts[render].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.strings[25 + GolfCanvas.players[index].character].data);
-            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.strings[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.players[index].score, render, true);
+            fonts[font].drawChar(g, (screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1, 20 + (screenHeight / 3) + (j * 24), (byte) (49 + j));
+            fonts[font].drawChar(g, fonts[0].charWidth((byte) 48) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1), 20 + (screenHeight / 3) + (j * 24), (byte) 46);
+            fonts[font].drawText(g, (fonts[0].charWidth((byte) 48) * 3) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) - 6, 20 + (screenHeight / 3) + (j * 24), GameData.strings[25 + GolfCanvas.players[index].character].data);
+            drawDigits(g, 17 + (fonts[0].charWidth((byte) 48) * 3) + fonts[0].stringWidth(GameData.strings[27].data) + ((screenWidth - fonts[0].stringWidth(GameData.strings[27].data) - (fonts[0].charWidth((byte) 48) * 10)) >> 1) + 4, 20 + (screenHeight / 3) + (j * 24), 12, 1000000, GolfCanvas.players[index].score, font, true);
         }
         fonts[2].drawText(g, menuX(), menuY(), GameData.strings[9].data);
     }
 
-    private int drawFrame(Graphics g, int left, int right, int top, int bottom, int titleId, int labelId) {
+    private int drawFrame(Graphics g, int left, int right, int top, int bottom, int leftLabelId, int rightLabelId) {
         fonts[1].align = 0;
         g.setColor(5471947);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.setColor(1056860);
         drawBorderBoxSimple(g, left, fonts[1].height + top, screenWidth - right - left, menuY() - bottom - fonts[1].height - top, 1056860, 16777215, 16777215);
-        int level = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
-        fonts[1].drawText(g, textStart(), top, GameData.strings[level].data);
-        if (titleId != 0) {
-            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[titleId].data);
+        int nameId = 25 + GolfCanvas.players[GolfCanvas.currentPlayer].character;
+        fonts[1].drawText(g, textStart(), top, GameData.strings[nameId].data);
+        if (leftLabelId != 0) {
+            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[leftLabelId].data);
         }
-        if (labelId != 0) {
+        if (rightLabelId != 0) {
             fonts[2].align = 0;
             setFont(2);
-            fonts[2].drawText(g, rightLabelX(labelId), menuY(), GameData.strings[labelId].data);
+            fonts[2].drawText(g, rightLabelX(rightLabelId), menuY(), GameData.strings[rightLabelId].data);
         }
         return fonts[1].height + fonts[2].height + top;
     }
 
-    public final void drawDetails(Graphics g, int titleId, int labelId) {
+    public final void drawDetails(Graphics g, int leftLabelId, int rightLabelId) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        int y = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
+        int y = drawFrame(g, 1, 1, 3, 2, leftLabelId, rightLabelId);
         y -= 10;
         y = drawStatLine(g, y, 83, 10, GolfCanvas.players[GolfCanvas.currentPlayer].holesPlayed, false, false, 2);
         y = drawStatLine(g, y, 84, 100, GolfCanvas.players[GolfCanvas.currentPlayer].mostRings, false, false, 2) + fonts[2].height;
@@ -1511,9 +1511,9 @@ public final class GameScreen extends TextRenderer {
         return x;
     }
 
-    public final void drawBoard(Graphics g, int titleId, int labelId) {
+    public final void drawBoard(Graphics g, int leftLabelId, int rightLabelId) {
         g.setClip(0, 0, screenWidth, screenHeight);
-        int by = drawFrame(g, 1, 1, 3, 2, titleId, labelId);
+        int by = drawFrame(g, 1, 1, 3, 2, leftLabelId, rightLabelId);
         int col = (screenWidth - 8) / 5;
         int count = 1;
         int par = 0;
@@ -1607,7 +1607,7 @@ public final class GameScreen extends TextRenderer {
         g.drawLine(x, y + h, x + w, y + h);
     }
 
-    public final void drawUnlock(Graphics g, int panelX2, int panelY) {
+    public final void drawUnlock(Graphics g, int titleSlide, int subtitleSlide) {
         fonts[1].align = 0;
         setFont(1);
         int heading = 32 + GolfCanvas.course + 1;
@@ -1624,14 +1624,14 @@ public final class GameScreen extends TextRenderer {
                 subtitleId = 111;
             }
         }
-        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), panelX2 + ((screenWidth + fonts[1].stringWidth(GameData.strings[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
+        GolfCanvas.drawClipped(g, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), titleSlide + ((screenWidth + fonts[1].stringWidth(GameData.strings[heading].data)) >> 1) - bannerImage.getWidth(), ((screenHeight >> 2) - (bannerImage.getHeight() >> 1)) + 7);
         g.setClip(0, 0, screenWidth, screenHeight);
-        fonts[1].drawText(g, -panelX2 + ((screenWidth - fonts[1].stringWidth(GameData.strings[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[heading].data);
+        fonts[1].drawText(g, -titleSlide + ((screenWidth - fonts[1].stringWidth(GameData.strings[heading].data)) >> 1), (screenHeight >> 2) - 8 - 5, GameData.strings[heading].data);
         if (!GolfCanvas.demoAvailable && language == 0 && GolfCanvas.course != 2) {
-            fonts[1].drawText(g, -panelY - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[73].data);
-            fonts[1].drawText(g, -panelY + 3 + fonts[1].stringWidth(GameData.strings[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[113].data);
+            fonts[1].drawText(g, -subtitleSlide - 3 + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[73].data);
+            fonts[1].drawText(g, -subtitleSlide + 3 + fonts[1].stringWidth(GameData.strings[73].data) + ((screenWidth - (fonts[1].stringWidth(GameData.strings[73].data) + fonts[1].stringWidth(GameData.strings[113].data))) >> 1), (screenHeight >> 2) + 5, GameData.strings[113].data);
         } else {
-            fonts[1].drawText(g, -panelY + ((screenWidth - fonts[1].stringWidth(GameData.strings[subtitleId].data)) >> 1), (screenHeight >> 2) + 5, GameData.strings[subtitleId].data);
+            fonts[1].drawText(g, -subtitleSlide + ((screenWidth - fonts[1].stringWidth(GameData.strings[subtitleId].data)) >> 1), (screenHeight >> 2) + 5, GameData.strings[subtitleId].data);
         }
         g.setClip(0, 0, screenWidth, screenHeight);
     }
@@ -1654,20 +1654,20 @@ public final class GameScreen extends TextRenderer {
             setFont(0);
             fonts[activeFont].drawTextAnimated(g, (1 + (viewWidth - fonts[activeFont].stringWidth(GameData.strings[32 + table].data))) >> 1, 111, GameData.strings[32 + table].data, animTick);
             fonts[activeFont].align = 0;
-            drawSideArrows(g, ((screenWidth - fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) - 3, 1 + ((screenWidth + fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) + 1, 112, downPressed, upPressed);
+            drawSideArrows(g, ((screenWidth - fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) - 3, 1 + ((screenWidth + fonts[2].stringWidth(GameData.strings[32 + table].data)) >> 1) + 1, 112, rightPressed, leftPressed);
             y = 110 + fonts[2].height + fonts[2].height;
         }
-        int fontSel2 = 3;
+        int valueFont = 3;
         if (table == 1) {
-            fontSel2 = 0;
+            valueFont = 0;
         } else if (table == 2) {
-            fontSel2 = 4;
+            valueFont = 4;
         } else if (table == 3) {
-            fontSel2 = 2;
+            valueFont = 2;
         }
-        int prevSpacing = fonts[fontSel2].spacing;
-        int prevSpacing2 = fonts[2].spacing;
-        fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
+        int prevValueSpacing = fonts[valueFont].spacing;
+        int prevNameSpacing = fonts[2].spacing;
+        fonts[valueFont].spacing = fonts[valueFont].charWidth((byte) 48);
         if (showValues) {
             int first = toggled ? 5 : 0;
             int last = toggled ? 9 : 5;
@@ -1678,17 +1678,17 @@ public final class GameScreen extends TextRenderer {
                 fonts[2].drawText(g, (screenWidth >> 2) - 3, y, GolfCanvas.levelBestNames[j + (table * 9)]);
                 fonts[2].drawNumber(g, (screenWidth >> 2) - 15, y, j + 1, 1);
                 fonts[2].drawChar(g, (screenWidth >> 2) - 9, y, (byte) 46);
-                fonts[fontSel2].align = 2;
-                fonts[fontSel2].bold = false;
+                fonts[valueFont].align = 2;
+                fonts[valueFont].bold = false;
                 int digits = 1;
                 int test = GolfCanvas.levelBestScore[j + (table * 9)];
                 while ((test /= 10) != 0) {
                     digits++;
                 }
-                fonts[fontSel2].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.levelBestScore[j + (table * 9)], digits);
+                fonts[valueFont].drawNumber(g, ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.levelBestScore[j + (table * 9)], digits);
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) - 9, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.levelBestOverPar[j + (table * 9)] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.levelBestOverPar[j + (table * 9)]) % 10)));
+                fonts[valueFont].drawChar(g, ((screenWidth * 3) >> 2) - 5, y, (byte) (GolfCanvas.levelBestOverPar[j + (table * 9)] < 0 ? 45 : 43));
+                fonts[valueFont].drawChar(g, ((screenWidth * 3) >> 2) + 3, y, (byte) (48 + (Math.abs(GolfCanvas.levelBestOverPar[j + (table * 9)]) % 10)));
                 fonts[2].drawChar(g, ((screenWidth * 3) >> 2) + 10, y, (byte) 41);
                 y += fonts[2].height;
             }
@@ -1698,48 +1698,48 @@ public final class GameScreen extends TextRenderer {
                 fonts[2].bold = true;
                 fonts[2].align = 0;
                 fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.bestNames[table][rank]);
-                fonts[fontSel2].align = 2;
-                fonts[fontSel2].bold = false;
-                int digits2 = 1;
-                int test2 = GolfCanvas.bestScores[table][rank];
-                while ((test2 /= 10) != 0) {
-                    digits2++;
+                fonts[valueFont].align = 2;
+                fonts[valueFont].bold = false;
+                int digits = 1;
+                int test = GolfCanvas.bestScores[table][rank];
+                while ((test /= 10) != 0) {
+                    digits++;
                 }
-                fonts[fontSel2].spacing = fonts[fontSel2].charWidth((byte) 48);
-                fonts[fontSel2].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestScores[table][rank], digits2);
-                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[fontSel2].spacing, y, (byte) 40);
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[fontSel2].spacing, y, (byte) (GolfCanvas.bestOverPar[table][rank] < 0 ? 45 : 43));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) / 10)));
-                fonts[fontSel2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[fontSel2].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) % 10)));
-                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 3 + (fonts[fontSel2].spacing * 2), y, (byte) 41);
+                fonts[valueFont].spacing = fonts[valueFont].charWidth((byte) 48);
+                fonts[valueFont].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestScores[table][rank], digits);
+                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[valueFont].spacing, y, (byte) 40);
+                fonts[valueFont].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[valueFont].spacing, y, (byte) (GolfCanvas.bestOverPar[table][rank] < 0 ? 45 : 43));
+                fonts[valueFont].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) / 10)));
+                fonts[valueFont].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 4 + fonts[valueFont].spacing, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) % 10)));
+                fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 3 + (fonts[valueFont].spacing * 2), y, (byte) 41);
                 y += fonts[2].height;
             }
         }
-        fonts[2].spacing = prevSpacing2;
-        fonts[fontSel2].spacing = prevSpacing;
-        fonts[fontSel2].bold = true;
-        fonts[fontSel2].align = 0;
+        fonts[2].spacing = prevNameSpacing;
+        fonts[valueFont].spacing = prevValueSpacing;
+        fonts[valueFont].bold = true;
+        fonts[valueFont].align = 0;
     }
 
     @Override
     public final int drawHeader(Graphics g) {
         int[] page = pages[pageIndex];
         int titleId = page[2];
-        int highlight = 0;
+        int extraHeight = 0;
         g.setClip(0, 0, screenWidth, screenHeight);
         if (titleId != 0) {
             fonts[1].align = 1;
-            highlight = -fonts[1].height - 83 + fonts[1].drawBanner(g, screenWidth >> 1, 83, GameData.strings[titleId].data, textBuffer, screenWidth, 83);
+            extraHeight = -fonts[1].height - 83 + fonts[1].drawBanner(g, screenWidth >> 1, 83, GameData.strings[titleId].data, textBuffer, screenWidth, 83);
         }
         setFont(0);
-        int labelId = page[3];
-        if (labelId != 0) {
-            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[labelId].data);
+        int leftLabelId = page[3];
+        if (leftLabelId != 0) {
+            fonts[2].drawText(g, menuX(), menuY(), GameData.strings[leftLabelId].data);
         }
-        int labelId2 = page[5];
-        if (labelId2 != 0) {
-            fonts[2].drawText(g, rightLabelX(labelId2), menuY(), GameData.strings[labelId2].data);
+        int rightLabelId = page[5];
+        if (rightLabelId != 0) {
+            fonts[2].drawText(g, rightLabelX(rightLabelId), menuY(), GameData.strings[rightLabelId].data);
         }
-        return highlight;
+        return extraHeight;
     }
 }

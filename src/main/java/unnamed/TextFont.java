@@ -25,11 +25,11 @@ public class TextFont {
     // data: "colour shadow size" (hex, hex, small|medium|large); a glyph cell is cellWidth x cellHeight
     public final void load(byte[] data, int cellWidth, int cellHeight) {
         String s = new String(data).trim();
-        int a = s.indexOf(' ');
-        int b = s.indexOf(' ', a + 1);
-        colour = Integer.parseInt(s.substring(0, a), 16);
-        shadow = Integer.parseInt(s.substring(a + 1, b), 16);
-        String size = s.substring(b + 1).trim();
+        int firstSpace = s.indexOf(' ');
+        int secondSpace = s.indexOf(' ', firstSpace + 1);
+        colour = Integer.parseInt(s.substring(0, firstSpace), 16);
+        shadow = Integer.parseInt(s.substring(firstSpace + 1, secondSpace), 16);
+        String size = s.substring(secondSpace + 1).trim();
         int fontSize = size.equals("large") ? Font.SIZE_LARGE : size.equals("small") ? Font.SIZE_SMALL : Font.SIZE_MEDIUM;
         plainFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, fontSize);
         boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, fontSize);
@@ -127,13 +127,13 @@ public class TextFont {
 
     // The lowest `digits` digits of value
     public final void drawNumber(Graphics g, int x, int y, int value, int digits) {
-        byte[] b = new byte[digits];
+        byte[] digitChars = new byte[digits];
         value = Math.abs(value);
         for (int i = digits - 1; i >= 0; i--) {
-            b[i] = (byte) (48 + value % 10);
+            digitChars[i] = (byte) (48 + value % 10);
             value /= 10;
         }
-        drawText(g, x, y, b);
+        drawText(g, x, y, digitChars);
     }
 
     // Text wrapped at the spaces into lines no wider than maxWidth (each copied into line), from y down,

@@ -157,10 +157,10 @@ public abstract class TextRenderer {
     // A line of text centred at y in the active font
     public final void drawCentred(Graphics g, GameData text, int y) {
         TextFont f = fonts[activeFont];
-        int a = f.align;
+        int prevAlign = f.align;
         f.align = 1;
         f.drawText(g, viewWidth >> 1, y, text.data);
-        f.align = a;
+        f.align = prevAlign;
     }
 
     public final void setFont(int font) {
