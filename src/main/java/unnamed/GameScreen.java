@@ -3,13 +3,15 @@ package unnamed;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends TextRenderer {
     public static int[][] pageTable = {new int[]{1, 5, GolfCanvas.demoAvailable ? 2 : 3, 10, 0, 12, -14, 0, GolfCanvas.hasUpsell ? 7 : 6, 5, 1, 9, -11, 0, 4, 2, 0, 5, 4, 0, 6, 5, 0, 7, 6, 0, 8, 12, 0, 119, 34, 0}, new int[]{2, 5, 4, 10, 0, 11, -1, 7, 3, 5, 1, 16, -3, 0, 17, -3, 0, 18, -3, 0}, new int[]{5, 5, 6, 10, 0, 11, -1, 0, 5, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0, 47, 24, 0, 48, 25, 0}, new int[]{29, 5, 6, 10, 0, 11, -15, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{6, 5, 7, 10, 0, 11, -1, 0, 5, 5, 1, 61, 7, 0, 62, 8, 0, 63, 9, 0, 64, 10, 0, 65, 11, 0}, new int[]{7, 5, 61, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{8, 5, 62, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{9, 5, 63, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{10, 5, 64, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{11, 5, 65, 0, 0, 11, 6, 4, 0, 5, 1}, new int[]{4, 5, 5, 10, 0, 11, -1, 0, 2, 5, 1, 40, 19, 0, 42, 23, 0}, new int[]{19, 5, 40, 10, 0, 11, 4, 0, 3, 5, 1, 41, 20, 0, 73, 21, 0, 74, 22, 0}, new int[]{20, 5, 40, 0, 0, 11, 19, 1, 0, 5, 2}, new int[]{21, 5, 40, 0, 0, 11, 19, 2, 0, 5, 2}, new int[]{22, 5, 40, 0, 0, 11, 19, 3, 0, 5, 2}, new int[]{32, 1, 114, 10, -21, 116, -22, 11, 0, 5, 1}, new int[]{12, 5, 8, 0, 0, 11, -1, 5, 0, 5, 1}, new int[]{31, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -16, 0}, new int[]{24, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -12, 0}, new int[]{25, 5, 13, 10, 0, 11, 5, 0, 2, 5, 1, 15, 5, 0, 14, -13, 0}, new int[]{16, 5, 31, 10, 0, 11, -7, 9, 3, 5, 1, 32, -8, 0, 33, -8, 0, 34, -8, 0}, new int[]{17, 5, 35, 10, 0, 11, -6, 10, 3, 5, 1, 36, -10, 0, 37, -10, 0, 38, -10, 0}, new int[]{26, 5, 77, 10, 0, 11, -17, 0, 6, 5, 1, 78, -17, 0, 117, 33, 0, 6, 29, 0, 79, -18, 0, 43, -19, 0, 3, 13, 0}, new int[]{27, 5, 77, 10, 0, 11, -17, 0, 4, 5, 1, 78, -17, 0, 117, 33, 0, 6, 30, 0, 3, 13, 0}, new int[]{28, 5, 77, 10, 0, 11, -17, 0, 3, 5, 1, 78, -17, 0, 6, 29, 0, 3, 13, 0}, new int[]{30, 5, 6, 10, 0, 11, -24, 0, 3, 5, 1, 54, -27, 0, 49, -28, 0, 45, -31, 0}, new int[]{13, 5, 13, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -20, 0}, new int[]{18, 5, 39, 10, -9, 11, 16, 12, 0, 5, 1}, new int[]{33, 5, 118, 10, 0, 11, -15, 0, 2, 5, 1, 15, -15, 0, 14, -25, 0}, new int[]{3, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, 2, 0}, new int[]{15, 5, 24, 10, 0, 11, 0, 8, 3, 5, 2, -1, -5, 0, -1, -5, 0, -1, -5, 0, -1, -5, 0}, new int[]{14, 5, 19, 10, 0, 11, 2, 0, 3, 5, 1, 20, -4, 0, 21, -4, 0, 22, -4, 0}, new int[]{23, 5, 42, 0, 0, 11, 4, 6, 0, 5, 1}, new int[]{34, 5, 13, 10, 0, 11, -1, 0, 2, 5, 1, 15, -1, 0, 14, -29, 0}, new int[]{35, 5, 120, 10, 0, 0, 0, 0, 2, 5, 1, 15, -1, 0, 14, -30, 0}, new int[]{36, 5, 77, 10, 0, 0, 0, 0, 1, 5, 1, 9, -26, 0}};
     // Key codes that unlock all levels when typed in this order
-    private static int[] keySequence = {50, 50, 48, 50, 56, 50};
+    private static int[] keySequence = {Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM0, Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM2};
     private static byte keyIndex = 0;
     private static byte selectedSlot = 0;
     public static boolean[] characterTaken;
@@ -68,7 +70,7 @@ public final class GameScreen extends TextRenderer {
         scroller.defineSequence(0, Stage.frameSeq4, Stage.frameSeq4.length, 160);
         scroller.defineSequence(1, Stage.seq45678, Stage.seq45678.length, 160);
         scroller.playSequence(0, true, true);
-        menuIndex = (byte) 0;
+        menuIndex = 0;
         pendingApply = false;
         if (GolfCanvas.soundFlags[0] > 0) {
             pageTable[2][11] = 58;
@@ -112,7 +114,7 @@ public final class GameScreen extends TextRenderer {
         if (scroller != null) {
             scroller.playSequence(0, true, true);
         }
-        menuIndex = (byte) 0;
+        menuIndex = 0;
         toggled = false;
     }
 
@@ -251,7 +253,7 @@ public final class GameScreen extends TextRenderer {
         GolfCanvas.saveSoundSettings();
         GolfCanvas.saveProgress();
         resetPanel();
-        GolfCanvas.playerCount = (byte) 1;
+        GolfCanvas.playerCount = 1;
         openPage(1);
         GolfCanvas.firstFrame = false;
     }
@@ -324,7 +326,7 @@ public final class GameScreen extends TextRenderer {
             case -21:
                 cursorPos++;
                 if (cursorPos >= 3) {
-                    cursorPos = (byte) 2;
+                    cursorPos = 2;
                     if (GolfCanvas.courseMode == 0) {
                         GolfCanvas.insertRecord(3, GolfCanvas.players[GolfCanvas.currentPlayer].score, GolfCanvas.players[GolfCanvas.currentPlayer].toPar, nameChars);
                     } else if (GolfCanvas.courseMode == 1) {
@@ -362,7 +364,7 @@ public final class GameScreen extends TextRenderer {
                 }
                 GameEngine.phase = 8;
                 GameEngine.subPhase = 3;
-                selectedSlot = (byte) 0;
+                selectedSlot = 0;
                 resetGame();
                 return;
             case -19:
@@ -425,7 +427,7 @@ public final class GameScreen extends TextRenderer {
                             playStartEffect();
                             scroller.playSequence(1, true, true);
                         }
-                        GolfCanvas.course = (byte) 0;
+                        GolfCanvas.course = 0;
                         TileMap.setCourse(GolfCanvas.course);
                         pendingApply = true;
                         GolfCanvas.resetGame();
@@ -449,7 +451,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.course = (byte) selected;
                     TileMap.setCourse(selected);
                     if (GolfCanvas.courseMode == 2) {
-                        selectedHole = (byte) 1;
+                        selectedHole = 1;
                         openPage(18);
                         return;
                     } else {
@@ -476,7 +478,7 @@ public final class GameScreen extends TextRenderer {
                     for (int i = 0; i < 3; i++) {
                         characterTaken[i] = false;
                     }
-                    selectedSlot = (byte) 0;
+                    selectedSlot = 0;
                     if (GolfCanvas.demoAvailable) {
                         openPage(2);
                         return;
@@ -494,7 +496,7 @@ public final class GameScreen extends TextRenderer {
                 selectedSlot = (byte) (selectedSlot + 1);
                 if (selectedSlot > GolfCanvas.playerCount - 1) {
                     if (GolfCanvas.courseMode == 0) {
-                        GolfCanvas.course = (byte) 0;
+                        GolfCanvas.course = 0;
                     }
                     openPage(17);
                     return;
@@ -507,22 +509,22 @@ public final class GameScreen extends TextRenderer {
                 }
             case -4:
                 GolfCanvas.playerCount = (byte) (1 + selected);
-                selectedSlot = (byte) 0;
+                selectedSlot = 0;
                 for (int i = 0; i < 3; i++) {
                     characterTaken[i] = false;
                 }
                 openPage(15);
                 return;
             case -3:
-                GolfCanvas.courseMode = (byte) (0 + focusIndex);
+                GolfCanvas.courseMode = (byte) focusIndex;
                 if (GolfCanvas.demoAvailable && GolfCanvas.courseMode != 0) {
                     break;
                 } else if (GolfCanvas.demoAvailable) {
-                    GolfCanvas.playerCount = (byte) 1;
-                    selectedSlot = (byte) 0;
-                    GolfCanvas.players[selectedSlot].character = (byte) 0;
+                    GolfCanvas.playerCount = 1;
+                    selectedSlot = 0;
+                    GolfCanvas.players[selectedSlot].character = 0;
                     characterTaken[0] = true;
-                    GolfCanvas.course = (byte) 0;
+                    GolfCanvas.course = 0;
                     openPage(17);
                     return;
                 } else {
@@ -615,29 +617,29 @@ public final class GameScreen extends TextRenderer {
             boolean skipChecks = false;
             if (pages[pageIndex][7] == 9 && GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) {
                 Image img = GameEngine.assets.loadImage(61265388374369L);
-                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)), ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (pages[pageIndex][7] == 10 && GolfCanvas.levelLocked[focusIndex * 27]) {
                 Image img = GameEngine.assets.loadImage(61265388374369L);
-                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)), ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (GolfCanvas.demoAvailable && pages[pageIndex][7] == 7 && highlightRow != 0) {
                 skipChecks = true;
                 Image img = GameEngine.assets.loadImage(61265388374369L);
-                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth - highlightWidth) >> 1) - ((img.getWidth() * 3) / 2)), ((lineHeight + 3) * highlightRow) + startY + 1);
                 GolfCanvas.drawClipped(g, img, 0, 0, img.getWidth(), img.getHeight(), (((screenWidth + highlightWidth) >> 1) + (img.getWidth() / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             } else if (scroller.getFrame() != scroller.getSequenceEnd(1)) {
-                scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)) + 0, ((lineHeight + 3) * highlightRow) + startY + 1);
+                scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth - highlightWidth) >> 1) - ((scroller.width * 3) / 2)), ((lineHeight + 3) * highlightRow) + startY + 1);
                 scroller.draw(g, GameEngine.assets.loadImage(657640761529208L), (((screenWidth + highlightWidth) >> 1) + (scroller.width / 2)) - 1, startY + ((lineHeight + 3) * highlightRow) + 1);
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < page[8]; i++) {
                 int width2 = fonts[2].textWidth(GameData.strings[page[11 + (3 * i)]]);
                 if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelLocked[focusIndex * 27]))) {
-                    fonts[2].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
-                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data, animTick);
+                    fonts[2].drawText(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
+                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data, animTick);
                 } else {
-                    fonts[0].drawText(g, ((screenWidth - width2) >> 1) + 0, startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
+                    fonts[0].drawText(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
                 }
             }
         }
@@ -648,17 +650,17 @@ public final class GameScreen extends TextRenderer {
         setFont(2);
         int imgWidth3 = img.getWidth() / 3;
         if (GolfCanvas.playerCount > 1) {
-            fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 2) + 0), 206, GameData.strings[23].data);
-            fonts[2].drawChar(g, 0 + 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
+            fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 2)), 206, GameData.strings[23].data);
+            fonts[2].drawChar(g, 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
         }
         int sliceW = img.getWidth() / 3;
-        GolfCanvas.drawClipped(g, img, character * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3) + 0, 106 + fonts[1].height);
+        GolfCanvas.drawClipped(g, img, character * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3), 106 + fonts[1].height);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (!GolfCanvas.demoAvailable && (GolfCanvas.playerCount != 3 || selectedSlot != 2)) {
-            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3) + 0, ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3) + 0, 101 + fonts[1].height + 2 + (img.getHeight() >> 1), rightPressed, leftPressed);
+            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3), ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3), 101 + fonts[1].height + 2 + (img.getHeight() >> 1), rightPressed, leftPressed);
         }
-        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data);
-        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3) + 0, 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data, animTick);
+        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data);
+        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data, animTick);
         int rowHeight = fonts[2].height + 1;
         int power;
         int spin;
@@ -712,7 +714,7 @@ public final class GameScreen extends TextRenderer {
             case 4: {
                 int yOffset = 0;
                 if (GameData.strings[61 + getMode() - 7].data.length > 13) {
-                    yOffset = 0 + fonts[1].height;
+                    yOffset = fonts[1].height;
                 }
                 drawTextBlock(g, GameData.strings[66 + getMode() - 7].data, 110 + textScroll + yOffset, 0, 0, 110 + yOffset);
                 return;
@@ -723,7 +725,7 @@ public final class GameScreen extends TextRenderer {
                     if (GameEngine.keyCode == keySequence[keyIndex]) {
                         keyIndex = (byte) (keyIndex + 1);
                     } else {
-                        keyIndex = (byte) 0;
+                        keyIndex = 0;
                     }
                     GolfCanvas.clearKeys();
                 }
@@ -732,7 +734,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.testKeys = true;
                     GolfCanvas.unlockAllLevels();
                     GolfCanvas.saveProgress();
-                    keyIndex = (byte) 0;
+                    keyIndex = 0;
                     GolfCanvas.soundPlayer.vibrate(30);
                     return;
                 }
@@ -758,20 +760,20 @@ public final class GameScreen extends TextRenderer {
         drawCentred(g, GameData.strings[115], 83 + fonts[1].height + 1);
         if (nameChars == null) {
             nameChars = new byte[4];
-            cursorPos = (byte) 0;
-            cursorLetter = (byte) 0;
+            cursorPos = 0;
+            cursorLetter = 0;
         }
         if (GolfCanvas.playerCount > 1) {
-            fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data);
-            fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1) + 0, 121, GameData.strings[23].data, animTick);
-            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)) - 0, 121, (byte) (GolfCanvas.currentPlayer + 1 + 48));
+            fonts[2].drawText(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1), 121, GameData.strings[23].data);
+            fonts[0].drawTextAnimated(g, (((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 1), 121, GameData.strings[23].data, animTick);
+            fonts[2].drawChar(g, (5 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 1)), 121, (byte) (GolfCanvas.currentPlayer + 1 + 48));
         }
         nameChars[cursorPos] = toChar(cursorLetter);
-        fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[0]);
-        fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118) - 0, nameChars[1]);
-        fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118) - 0, nameChars[2]);
-        drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2) - 0, true, false, upPressed);
-        drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 0 + 125 + (2 * fonts[2].height) + 1, false, true, downPressed);
+        fonts[cursorPos == 0 ? 2 : 0].drawChar(g, ((screenWidth >> 1) - 15) + 2, ((2 * fonts[2].height) + 118), nameChars[0]);
+        fonts[cursorPos == 1 ? 2 : 0].drawChar(g, 2 + (screenWidth >> 1), ((2 * fonts[2].height) + 118), nameChars[1]);
+        fonts[cursorPos == 2 ? 2 : 0].drawChar(g, ((screenWidth >> 1) + 15) + 2, ((2 * fonts[2].height) + 118), nameChars[2]);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 12 + cursorPos * 15, ((110 + (2 * fonts[2].height)) - 2), true, false, upPressed);
+        drawArrows(g, (2 + (screenWidth >> 1)) - 2 + cursorPos * 15, 125 + (2 * fonts[2].height) + 1, false, true, downPressed);
     }
 
     private static int drawHoleChoice(Graphics g) {
@@ -864,7 +866,7 @@ public final class GameScreen extends TextRenderer {
             GolfCanvas.drawClipped(g, img, img.getWidth() >> 1, 0, img.getWidth() >> 2, img.getWidth() / 4, 0, (screenHeight - 1) - (img.getWidth() / 4));
         }
         if (GolfCanvas.state == 4 || GolfCanvas.state == 5 || GolfCanvas.state == 2 || GolfCanvas.state == 3 || GolfCanvas.state == 1) {
-            GolfCanvas.drawClipped(g, img, ((img.getWidth() * 3) >> 2) + 0, 0, img.getWidth() >> 2, img.getWidth() / 4, (screenWidth - (img.getWidth() >> 2)) - 0, (screenHeight - 1) - (img.getWidth() / 4));
+            GolfCanvas.drawClipped(g, img, ((img.getWidth() * 3) >> 2), 0, img.getWidth() >> 2, img.getWidth() / 4, (screenWidth - (img.getWidth() >> 2)), (screenHeight - 1) - (img.getWidth() / 4));
         }
         g.setClip(0, 0, viewWidth, viewHeight);
     }
@@ -894,7 +896,7 @@ public final class GameScreen extends TextRenderer {
         rightPressed = false;
         switch (type) {
             case 3:
-                if (((keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) || ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57)) {
+                if (((keys & 8) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) || ((keys & 4) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9)) {
                     toggled = !toggled;
                     GolfCanvas.clearKeys();
                 }
@@ -903,20 +905,20 @@ public final class GameScreen extends TextRenderer {
                 if (type == 2) {
                     toggled = false;
                 }
-                if ((!toggled || type == 2) && (keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                if ((!toggled || type == 2) && (keys & 8) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     rightPressed = true;
                     GolfCanvas.clearKeys();
                     menuIndex = (byte) (menuIndex + 1);
                     if (menuIndex >= 3) {
-                        menuIndex = (byte) 0;
+                        menuIndex = 0;
                     }
                     return true;
-                } else if ((toggled || type == 2) && (keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                } else if ((toggled || type == 2) && (keys & 4) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     leftPressed = true;
                     GolfCanvas.clearKeys();
                     menuIndex = (byte) (menuIndex - 1);
                     if (menuIndex < 0) {
-                        menuIndex = (byte) 2;
+                        menuIndex = 2;
                     }
                     return true;
                 } else if ((keys & 512) > 0 && GolfCanvas.paused && GameEngine.phase != 8) {
@@ -926,7 +928,7 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case 8:
-                if ((keys & 8) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                if ((keys & 8) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     focusIndex++;
                     if (focusIndex > 2) {
                         focusIndex = 0;
@@ -937,7 +939,7 @@ public final class GameScreen extends TextRenderer {
                     GolfCanvas.clearKeys();
                     rightPressed = true;
                     return true;
-                } else if ((keys & 4) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                } else if ((keys & 4) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     focusIndex--;
                     if (focusIndex < 0) {
                         focusIndex = 2;
@@ -969,38 +971,38 @@ public final class GameScreen extends TextRenderer {
                 }
                 break;
             case 11:
-                if ((keys & 1) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                if ((keys & 1) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     GolfCanvas.clearKeys();
                     cursorLetter = (byte) (cursorLetter - 1);
                     if (cursorLetter < 0) {
-                        cursorLetter = (byte) 36;
+                        cursorLetter = 36;
                     }
                     upPressed = true;
                     return true;
-                } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                } else if ((keys & 2) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     GolfCanvas.clearKeys();
                     cursorLetter = (byte) (cursorLetter + 1);
                     if (cursorLetter > 36) {
-                        cursorLetter = (byte) 0;
+                        cursorLetter = 0;
                     }
                     downPressed = true;
                     return true;
                 }
                 break;
             case 12:
-                if ((keys & 1) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                if ((keys & 1) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     GolfCanvas.clearKeys();
                     selectedHole = (byte) (selectedHole - 1);
                     if (selectedHole < 1) {
-                        selectedHole = (byte) 9;
+                        selectedHole = 9;
                     }
                     upPressed = true;
                     return true;
-                } else if ((keys & 2) > 0 && GameEngine.keyCode != 49 && GameEngine.keyCode != 51 && GameEngine.keyCode != 55 && GameEngine.keyCode != 57) {
+                } else if ((keys & 2) > 0 && GameEngine.keyCode != Canvas.KEY_NUM1 && GameEngine.keyCode != Canvas.KEY_NUM3 && GameEngine.keyCode != Canvas.KEY_NUM7 && GameEngine.keyCode != Canvas.KEY_NUM9) {
                     GolfCanvas.clearKeys();
                     selectedHole = (byte) (selectedHole + 1);
                     if (selectedHole > 9) {
-                        selectedHole = (byte) 1;
+                        selectedHole = 1;
                     }
                     downPressed = true;
                     return true;
@@ -1039,15 +1041,15 @@ public final class GameScreen extends TextRenderer {
         fonts[2].drawChar(g, 22, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives / 10)));
         fonts[2].drawChar(g, 22 + 7, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].lives % 10)));
         fonts[2].drawChar(g, 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings / 10)));
-        fonts[2].drawChar(g, 0 + 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings % 10)));
+        fonts[2].drawChar(g, 7 + 22, 4 + 14, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].rings % 10)));
         int labelShift = 0;
         if (language == 1) {
             labelShift = -7;
         }
         g.setClip(screenWidth - (imgWidth - 31), 0, imgWidth - 31, imgHeight);
         fonts[0].drawText(g, ((screenWidth - 4) - 14 + labelShift) - fonts[0].stringWidth(GameData.strings[75].data), 4, GameData.strings[75].data);
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes / 10)));
-        fonts[2].drawChar(g, ((screenWidth - 2) - 7) + 0, 0 + 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes % 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7) - 7, 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes / 10)));
+        fonts[2].drawChar(g, ((screenWidth - 2) - 7), 4, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].strokes % 10)));
         fonts[0].drawText(g, ((screenWidth - 4) - 7) - fonts[0].stringWidth(GameData.strings[76].data), 4 + 16, GameData.strings[76].data);
         fonts[2].drawChar(g, (screenWidth - 2) - 7, 4 + 16, (byte) (48 + TileMap.par[GolfCanvas.hole - 1]));
         if (GolfCanvas.difficulty == 2) {
@@ -1066,31 +1068,31 @@ public final class GameScreen extends TextRenderer {
                 if (ShotPhysics.windForce > 0) {
                     barX = arrowX + 24;
                     g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_MIRROR, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
                 } else {
                     barX = arrowX - 1;
                     g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+                    g.drawRegion(bar, (2 * bar.getWidth()) / 3, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_NONE, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (windAmount <= 30) {
                 barWidth = 6;
                 if (ShotPhysics.windForce > 0) {
                     barX = arrowX + 28;
                     g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_MIRROR, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
                 } else {
                     barX = arrowX - 1;
                     g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+                    g.drawRegion(bar, bar.getWidth() / 3, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_NONE, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
                 }
             } else if (ShotPhysics.windForce > 0) {
                 barX = arrowX + 28;
                 g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), 2, arrowX + 11, 12, 20);
+                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_MIRROR, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
             } else {
                 barX = arrowX;
                 g.setClip(arrowX + 11, 12, bar.getWidth() / 3, bar.getHeight());
-                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), 0, arrowX + 11, 12, 20);
+                g.drawRegion(bar, 0, 0, bar.getWidth() / 3, bar.getHeight(), Sprite.TRANS_NONE, arrowX + 11, 12, Graphics.TOP | Graphics.LEFT);
             }
             g.setColor(4493);
             g.setClip(0, 0, screenWidth, screenHeight);
@@ -1119,7 +1121,7 @@ public final class GameScreen extends TextRenderer {
             GolfCanvas.drawClipped(g, flash, 0, 0, flash.getWidth(), flash.getHeight(), (screenWidth >> 1) + 36, (screenHeight - 8) - flash.getHeight());
         }
         Image gauge = GameEngine.assets.loadImage(83807864505699L);
-        GolfCanvas.drawClipped(g, gauge, 0, 0, (fill * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7) + 0, (screenHeight - gauge.getHeight()) - 14);
+        GolfCanvas.drawClipped(g, gauge, 0, 0, (fill * (gauge.getWidth() - 13)) / 100, gauge.getHeight(), (((screenWidth - (gauge.getWidth() - 13)) >> 1) - 7), (screenHeight - gauge.getHeight()) - 14);
         int vx = MathUtil.absVal(ShotPhysics.velX);
         int vy = MathUtil.absVal(ShotPhysics.velY);
         // Flash period from 1 to 4 frames
@@ -1290,22 +1292,22 @@ public final class GameScreen extends TextRenderer {
             return;
         }
         // Each row slides in 10 pixels after the one above it
-        int scoreSlide = (rowsSlide - 50 < 0 ? 0 : rowsSlide - 50) * 1;
-        int parSlide = (rowsSlide - 40 < 0 ? 0 : rowsSlide - 40) * 1;
-        int ringSlide = (rowsSlide - 30 < 0 ? 0 : rowsSlide - 30) * 1;
-        int livesSlide = (rowsSlide - 20 < 0 ? 0 : rowsSlide - 20) * 1;
-        int holeSlide = (rowsSlide - 10 < 0 ? 0 : rowsSlide - 10) * 1;
-        int totalSlide = rowsSlide * 1;
+        int scoreSlide = (rowsSlide - 50 < 0 ? 0 : rowsSlide - 50);
+        int parSlide = (rowsSlide - 40 < 0 ? 0 : rowsSlide - 40);
+        int ringSlide = (rowsSlide - 30 < 0 ? 0 : rowsSlide - 30);
+        int livesSlide = (rowsSlide - 20 < 0 ? 0 : rowsSlide - 20);
+        int holeSlide = (rowsSlide - 10 < 0 ? 0 : rowsSlide - 10);
+        int totalSlide = rowsSlide;
         int barMaxW = screenWidth;
         int stepY = bg.getHeight() + 2;
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         for (int i = 0; i < stepY; i++) {
-            dg.drawPixels(gradientColors, true, 0, barMaxW, scoreSlide, i + 93 - 2, barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, parSlide, i + 93 - 2 + stepY, barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, ringSlide, i + 93 - 2 + (stepY * 2), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, livesSlide, i + 93 - 2 + (stepY * 3), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, holeSlide, i + 93 - 2 + (stepY * 4), barMaxW, 1, 0, 8888);
-            dg.drawPixels(gradientColors, true, 0, barMaxW, totalSlide, i + 93 - 2 + (stepY * 5), barMaxW, 1, 0, 8888);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, scoreSlide, i + 93 - 2, barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, parSlide, i + 93 - 2 + stepY, barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, ringSlide, i + 93 - 2 + (stepY * 2), barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, livesSlide, i + 93 - 2 + (stepY * 3), barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, holeSlide, i + 93 - 2 + (stepY * 4), barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
+            dg.drawPixels(gradientColors, true, 0, barMaxW, totalSlide, i + 93 - 2 + (stepY * 5), barMaxW, 1, 0, DirectGraphics.TYPE_INT_8888_ARGB);
         }
         GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), scoreSlide + screenWidth - 8 - bg.getWidth() - 2, 91);
         GolfCanvas.drawClipped(g, bg, 0, 0, bg.getWidth(), bg.getHeight(), parSlide + screenWidth - 8 - bg.getWidth() - 2, 91 + stepY);
@@ -1484,9 +1486,9 @@ public final class GameScreen extends TextRenderer {
     private int drawStatLine(Graphics g, int y, int labelId, int max, int value, boolean percent, boolean meters, int font) {
         int x = drawDigits(g, textStart() + 1 + (fonts[2].charWidth((byte) 48) / 2) + fonts[2].stringWidth(GameData.strings[labelId].data), y, fonts[2].charWidth((byte) 48), max, value, font, true);
         if (percent) {
-            fonts[0].drawChar(g, x + 0, y, (byte) 37);
+            fonts[0].drawChar(g, x, y, (byte) 37);
         } else if (meters) {
-            fonts[0].drawChar(g, x + 0, y, (byte) 77);
+            fonts[0].drawChar(g, x, y, (byte) 77);
         }
         return fonts[0].drawText(g, textStart() + 1, y, GameData.strings[labelId].data);
     }
@@ -1533,12 +1535,12 @@ public final class GameScreen extends TextRenderer {
                 if (row % 3 == 1) {
                     drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 0, 16777215, 16777215);
                     if (row != 1 || c != 0) {
-                        fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + count++));
+                        fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + (16 * row) + 8 - 3, (byte) (48 + count++));
                     }
                 } else if (row % 3 == 2) {
                     drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 1056860, 16777215, 16777215);
                     if (row != 2 || c != 0) {
-                        fonts[0].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + TileMap.par[par++]));
+                        fonts[0].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + (16 * row) + 8 - 3, (byte) (48 + TileMap.par[par++]));
                     }
                 } else {
                     drawBorderBoxSimple(g, 5 + (c * col), top + (16 * row) + 1, col - 2, 16, 5471947, 16777215, 16777215);
@@ -1551,34 +1553,34 @@ public final class GameScreen extends TextRenderer {
                             font = 3;
                         }
                         if (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] < 10) {
-                            fonts[font].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++]));
+                            fonts[font].drawChar(g, (col >> 1) - 3 + 4 + (c * col), top + (16 * row) + 8 - 3, (byte) (48 + GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++]));
                         } else {
-                            fonts[font].drawChar(g, (col >> 1) - 7 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] / 10)));
-                            fonts[font].drawChar(g, (col >> 1) + 1 + 4 + (c * col), top + 0 + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++] % 10)));
+                            fonts[font].drawChar(g, (col >> 1) - 7 + 4 + (c * col), top + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history] / 10)));
+                            fonts[font].drawChar(g, (col >> 1) + 1 + 4 + (c * col), top + (16 * row) + 8 - 3, (byte) (48 + (GolfCanvas.players[GolfCanvas.currentPlayer].scorecard[history++] % 10)));
                         }
                     }
                 }
             }
         }
         if (language == 1) {
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 84);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 16, (byte) 82);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 84);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 0 + 8 - 3 + 48, (byte) 73);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 8 - 3 + 16, (byte) 84);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 8 - 3 + 16, (byte) 82);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 - (fonts[1].charWidth((byte) 48) / 2), top - 4 + 8 - 3 + 48, (byte) 84);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4 + (fonts[1].charWidth((byte) 48) / 2), top - 4 + 8 - 3 + 48, (byte) 73);
         } else if (language == 2) {
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 66);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 84);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 16, (byte) 66);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 48, (byte) 84);
         } else if (language == 3) {
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 76);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 16, (byte) 76);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 48, (byte) 83);
         } else if (language == 4) {
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 72);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 71);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 16, (byte) 72);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 48, (byte) 71);
         } else {
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 16, (byte) 72);
-            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 48, (byte) 83);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 16, (byte) 72);
+            fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 48, (byte) 83);
         }
-        fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 0 + 8 - 3 + 32, (byte) 80);
+        fonts[2].drawChar(g, (col >> 1) - 3 + 4, top - 4 + 8 - 3 + 32, (byte) 80);
         fonts[0].drawText(g, textStart() + 1, top + 12 + 112, GameData.strings[82].data);
         int font = 2;
         if (GolfCanvas.players[GolfCanvas.currentPlayer].toPar > 0) {
@@ -1588,10 +1590,10 @@ public final class GameScreen extends TextRenderer {
             font = 3;
             fonts[3].drawChar(g, textStart() + 15 + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) 45);
         }
-        int x = 15 + (fonts[2].charWidth((byte) 48) + 0);
+        int x = 15 + (fonts[2].charWidth((byte) 48));
         if (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) >= 10) {
             fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + (Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar) / 10)));
-            x += fonts[2].charWidth((byte) 48) + 0;
+            x += fonts[2].charWidth((byte) 48);
         }
         fonts[font].drawChar(g, textStart() + x + fonts[2].stringWidth(GameData.strings[82].data), top + 12 + 112, (byte) (48 + Math.abs(GolfCanvas.players[GolfCanvas.currentPlayer].toPar % 10)));
     }
@@ -1697,7 +1699,7 @@ public final class GameScreen extends TextRenderer {
                 fonts[2].spacing = 6;
                 fonts[2].bold = true;
                 fonts[2].align = 0;
-                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15 + 0, y, GolfCanvas.bestNames[table][rank]);
+                fonts[2].drawText(g, 5 + (screenWidth >> 2) - 15, y, GolfCanvas.bestNames[table][rank]);
                 fonts[valueFont].align = 2;
                 fonts[valueFont].bold = false;
                 int digits = 1;
@@ -1706,7 +1708,7 @@ public final class GameScreen extends TextRenderer {
                     digits++;
                 }
                 fonts[valueFont].spacing = fonts[valueFont].charWidth((byte) 48);
-                fonts[valueFont].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20 + 0, y, GolfCanvas.bestScores[table][rank], digits);
+                fonts[valueFont].drawNumber(g, 5 + ((screenWidth * 3) >> 2) - 20, y, GolfCanvas.bestScores[table][rank], digits);
                 fonts[2].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 9 - fonts[valueFont].spacing, y, (byte) 40);
                 fonts[valueFont].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 6 - fonts[valueFont].spacing, y, (byte) (GolfCanvas.bestOverPar[table][rank] < 0 ? 45 : 43));
                 fonts[valueFont].drawChar(g, 5 + ((screenWidth * 3) >> 2) - 5, y, (byte) (48 + (Math.abs(GolfCanvas.bestOverPar[table][rank]) / 10)));

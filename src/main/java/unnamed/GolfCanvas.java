@@ -156,7 +156,7 @@ public final class GolfCanvas extends GameEngine {
                 break;
             }
             case 7: {
-                if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8 || (GameEngine.keyState & 256) == 256 || titleY != GameEngine.screenHeight - GameEngine.assets.loadImage(19739721846919L).getHeight() >> 1) {
+                if (GameEngine.keyCode == KEY_NUM5 || GameEngine.gameAction == FIRE || (GameEngine.keyState & 256) == 256 || titleY != GameEngine.screenHeight - GameEngine.assets.loadImage(19739721846919L).getHeight() >> 1) {
                     titleY -= 6;
                     if (titleY <= 10) {
                         clearKeys();
@@ -335,9 +335,9 @@ public final class GolfCanvas extends GameEngine {
             case 7: {
                 g.setColor(0x80);
                 g.fillRect(0, 0, 320, 240);
-                g.drawImage(GameEngine.assets.loadImage(40931556953819L), 72, 10, 20);
+                g.drawImage(GameEngine.assets.loadImage(40931556953819L), 72, 10, Graphics.TOP | Graphics.LEFT);
                 Image logo = GameEngine.assets.loadImage(19739721846919L);
-                g.drawImage(logo, GameEngine.screenWidth - logo.getWidth() >> 1, titleY, 20);
+                g.drawImage(logo, GameEngine.screenWidth - logo.getWidth() >> 1, titleY, Graphics.TOP | Graphics.LEFT);
                 if (titleY == GameEngine.screenHeight - logo.getHeight() >> 1) {
                     TextRenderer.fonts[2].drawText(g, view.menuX(), view.menuY(), GameData.strings[9].data);
                     return;
@@ -402,7 +402,7 @@ public final class GolfCanvas extends GameEngine {
                 }
                 switch (state) {
                     case 1: {
-                        if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8 || (GameEngine.keyState & 256) == 256) {
+                        if (GameEngine.keyCode == KEY_NUM5 || GameEngine.gameAction == FIRE || (GameEngine.keyState & 256) == 256) {
                             clearKeys();
                             if (aiming) {
                                 aiming = false;
@@ -417,90 +417,90 @@ public final class GolfCanvas extends GameEngine {
                         break;
                     }
                     case 2: {
-                        if (GameEngine.keyCode == 48 && testKeys) {
+                        if (GameEngine.keyCode == KEY_NUM0 && testKeys) {
                             GolfCanvas.players[currentPlayer].holeOut(hole - 1, TileMap.par[hole - 1]);
                             state = 9;
                             break;
                         }
-                        if (GameEngine.keyCode == 42 && testKeys && difficulty == 2) {
+                        if (GameEngine.keyCode == KEY_STAR && testKeys && difficulty == 2) {
                             ShotPhysics.rollWind();
                             break;
                         }
-                        if (GameEngine.keyCode == 49 && testKeys) {
+                        if (GameEngine.keyCode == KEY_NUM1 && testKeys) {
                             clearKeys();
                             cursorMode = !cursorMode;
                             cursorStep = 10;
                             break;
                         }
-                        if (GameEngine.keyCode == 51 && testKeys) {
+                        if (GameEngine.keyCode == KEY_NUM3 && testKeys) {
                             clearKeys();
                             shotRequested = true;
                             hitPending = true;
                             GolfCanvas.players[currentPlayer].strokes--;
                             break;
                         }
-                        if (GameEngine.keyCode == 55 && testKeys) {
+                        if (GameEngine.keyCode == KEY_NUM7 && testKeys) {
                             clearKeys();
                             shotRequested = true;
                             GolfCanvas.players[currentPlayer].strokes--;
                             break;
                         }
-                        if (GameEngine.keyCode == 57 && testKeys) {
+                        if (GameEngine.keyCode == KEY_NUM9 && testKeys) {
                             clearKeys();
                             showStats = !showStats;
                             break;
                         }
                         if (cursorMode) {
-                            if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
+                            if (GameEngine.keyCode == KEY_NUM4 || GameEngine.gameAction == LEFT) {
                                 if (ShotPhysics.posX - MathUtil.toFixed(1) >= 0) {
                                     ShotPhysics.posX -= MathUtil.toFixed(cursorStep);
                                 }
-                            } else if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
+                            } else if (GameEngine.keyCode == KEY_NUM6 || GameEngine.gameAction == RIGHT) {
                                 if (ShotPhysics.posX + MathUtil.toFixed(1) < MathUtil.toFixed(TileMap.maxX)) {
                                     ShotPhysics.posX += MathUtil.toFixed(cursorStep);
                                 }
-                            } else if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
+                            } else if (GameEngine.keyCode == KEY_NUM2 || GameEngine.gameAction == UP) {
                                 if (ShotPhysics.posY - MathUtil.toFixed(1) >= 0) {
                                     ShotPhysics.posY -= MathUtil.toFixed(cursorStep);
                                 }
-                            } else if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
+                            } else if (GameEngine.keyCode == KEY_NUM8 || GameEngine.gameAction == DOWN) {
                                 if (ShotPhysics.posY + MathUtil.toFixed(1) < MathUtil.toFixed(TileMap.maxY)) {
                                     ShotPhysics.posY += MathUtil.toFixed(cursorStep);
                                 }
-                            } else if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8) {
+                            } else if (GameEngine.keyCode == KEY_NUM5 || GameEngine.gameAction == FIRE) {
                                 cursorStep = cursorStep == 10 ? 1 : 10;
                                 clearKeys();
                             }
                             TileMap.setTarget(ShotPhysics.posX, ShotPhysics.posY, ShotPhysics.angle, (byte) 0, (byte) 0);
                             break;
                         }
-                        if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
+                        if (GameEngine.keyCode == KEY_NUM4 || GameEngine.gameAction == LEFT) {
                             GolfCanvas.players[currentPlayer].resetTimer();
                             ShotPhysics.mode = -1;
                             ShotPhysics.updateMode();
                             break;
                         }
-                        if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
+                        if (GameEngine.keyCode == KEY_NUM6 || GameEngine.gameAction == RIGHT) {
                             GolfCanvas.players[currentPlayer].resetTimer();
                             ShotPhysics.mode = 1;
                             ShotPhysics.updateMode();
                             break;
                         }
-                        if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
+                        if (GameEngine.keyCode == KEY_NUM2 || GameEngine.gameAction == UP) {
                             if (++ShotPhysics.spin > 10) {
                                 ShotPhysics.spin = 10;
                             }
                             bumpedUp = true;
                             break;
                         }
-                        if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
+                        if (GameEngine.keyCode == KEY_NUM8 || GameEngine.gameAction == DOWN) {
                             if (--ShotPhysics.spin < -10) {
                                 ShotPhysics.spin = -10;
                             }
                             bumpedDown = true;
                             break;
                         }
-                        if (GameEngine.keyCode == 53 || GameEngine.gameAction == 8) {
+                        if (GameEngine.keyCode == KEY_NUM5 || GameEngine.gameAction == FIRE) {
                             clearKeys();
                             GolfCanvas.players[currentPlayer].resetTimer();
                             if (!swinging) {
@@ -528,31 +528,31 @@ public final class GolfCanvas extends GameEngine {
                             aiming = false;
                             break;
                         }
-                        if (GameEngine.keyCode == 50 || GameEngine.gameAction == 1) {
+                        if (GameEngine.keyCode == KEY_NUM2 || GameEngine.gameAction == UP) {
                             TileMap.panY = lookSpeed;
                             TileMap.panX = 0;
-                        } else if (GameEngine.keyCode == 56 || GameEngine.gameAction == 6) {
+                        } else if (GameEngine.keyCode == KEY_NUM8 || GameEngine.gameAction == DOWN) {
                             TileMap.panY = -lookSpeed;
                             TileMap.panX = 0;
-                        } else if (GameEngine.keyCode == 52 || GameEngine.gameAction == 2) {
+                        } else if (GameEngine.keyCode == KEY_NUM4 || GameEngine.gameAction == LEFT) {
                             TileMap.panX = lookSpeed;
                             TileMap.panY = 0;
-                        } else if (GameEngine.keyCode == 54 || GameEngine.gameAction == 5) {
+                        } else if (GameEngine.keyCode == KEY_NUM6 || GameEngine.gameAction == RIGHT) {
                             TileMap.panX = -lookSpeed;
                             TileMap.panY = 0;
-                        } else if (GameEngine.keyCode == 49) {
+                        } else if (GameEngine.keyCode == KEY_NUM1) {
                             TileMap.panY = lookSpeed >> 1;
                             TileMap.panX = lookSpeed >> 1;
-                        } else if (GameEngine.keyCode == 55) {
+                        } else if (GameEngine.keyCode == KEY_NUM7) {
                             TileMap.panY = -lookSpeed >> 1;
                             TileMap.panX = lookSpeed >> 1;
-                        } else if (GameEngine.keyCode == 57) {
+                        } else if (GameEngine.keyCode == KEY_NUM9) {
                             TileMap.panY = -lookSpeed >> 1;
                             TileMap.panX = -lookSpeed >> 1;
-                        } else if (GameEngine.keyCode == 51) {
+                        } else if (GameEngine.keyCode == KEY_NUM3) {
                             TileMap.panY = lookSpeed >> 1;
                             TileMap.panX = -lookSpeed >> 1;
-                        } else if ((GameEngine.keyCode != 0 || GameEngine.keyState != 0) && GameEngine.keyCode != 35 && GameEngine.keyCode != 42 && GameEngine.keyCode != 48) {
+                        } else if ((GameEngine.keyCode != 0 || GameEngine.keyState != 0) && GameEngine.keyCode != KEY_POUND && GameEngine.keyCode != KEY_STAR && GameEngine.keyCode != KEY_NUM0) {
                             aiming = true;
                             clearKeys();
                         }
@@ -560,7 +560,7 @@ public final class GolfCanvas extends GameEngine {
                     }
                     case 8: {
                         if ((GameEngine.keyState & 272) != 0) {
-                            if (GameEngine.keyCode != 55) {
+                            if (GameEngine.keyCode != KEY_NUM7) {
                                 clearKeys();
                             }
                             if (!settled) {
@@ -569,14 +569,14 @@ public final class GolfCanvas extends GameEngine {
                                 scrollZ = GameEngine.screenWidth * 2;
                                 settled = true;
                                 timestamp = System.currentTimeMillis();
-                            } else if (GameEngine.keyCode == 51 && testKeys) {
+                            } else if (GameEngine.keyCode == KEY_NUM3 && testKeys) {
                                 clearKeys();
                                 shotRequested = true;
                                 hitPending = true;
                                 swinging = false;
                                 swingPhase = 1;
                                 swingStep = 1;
-                            } else if (GameEngine.keyCode == 55) {
+                            } else if (GameEngine.keyCode == KEY_NUM7) {
                                 state = 2;
                                 shotRequested = true;
                             } else if (!GameEngine.isFading()) {
@@ -620,14 +620,14 @@ public final class GolfCanvas extends GameEngine {
                                 break;
                             }
                             if (courseMode != 2 && hole != 9 && (!demoAvailable || hole != 4) || nextBall + 1 != playerCount) {
-                                if (GameEngine.keyCode == 51 && testKeys) {
+                                if (GameEngine.keyCode == KEY_NUM3 && testKeys) {
                                     clearKeys();
                                     shotRequested = true;
                                     hitPending = true;
                                     GolfCanvas.players[currentPlayer].strokes--;
                                     break;
                                 }
-                                if (GameEngine.keyCode == 55) {
+                                if (GameEngine.keyCode == KEY_NUM7) {
                                     state = 2;
                                     shotRequested = true;
                                     GolfCanvas.players[currentPlayer].strokes--;
@@ -756,8 +756,8 @@ public final class GolfCanvas extends GameEngine {
     }
 
     public static final void clearKeys() {
-        GameEngine.keyCode &= 0;
-        GameEngine.keyState &= 0;
+        GameEngine.keyCode = 0;
+        GameEngine.keyState = 0;
     }
 
     public static final void resetScroll() {
@@ -1337,7 +1337,7 @@ public final class GolfCanvas extends GameEngine {
                     GameScreen.drawViewIcons(backGraphics, lookAround);
                 }
                 g.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                g.drawImage(backBuffer, 0, 0, 20);
+                g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                 return;
         }
     }
@@ -1767,7 +1767,7 @@ public final class GolfCanvas extends GameEngine {
         } else {
             soundFlags[0] = data[0];
             soundFlags[1] = data[1];
-            soundFlags[2] = data.length < 3 ? (byte) 1 : data[2];
+            soundFlags[2] = data.length < 3 ? 1 : data[2];
         }
     }
 
@@ -2172,7 +2172,7 @@ public final class GolfCanvas extends GameEngine {
     public static final void drawClipped(Graphics g, Image image, int srcX, int srcY, int width, int height, int destX, int destY) {
         if (destX + width >= 0 && destX <= GameEngine.screenWidth && destY + height >= 0 && destY <= GameEngine.screenHeight) {
             g.setClip(destX, destY, width, height);
-            g.drawImage(image, -srcX + destX, -srcY + destY, 20);
+            g.drawImage(image, -srcX + destX, -srcY + destY, Graphics.TOP | Graphics.LEFT);
         }
     }
 

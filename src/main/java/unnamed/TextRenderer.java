@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -99,7 +100,7 @@ public abstract class TextRenderer {
         int[] page = pages[pageIndex];
         int count = page[8];
         int key = GameEngine.keyCode;
-        if (key == 49 || key == 51 || key == 55 || key == 57) {
+        if (key == Canvas.KEY_NUM1 || key == Canvas.KEY_NUM3 || key == Canvas.KEY_NUM7 || key == Canvas.KEY_NUM9) {
             return; // 1 3 7 9 (diagonals with fire) do nothing in the menus, as in GameScreen's pages
         }
         int back = page[10] == 2 ? 4 : 1; // [10]: 1 a list down the page (up/down), 2 across it (left/right)
