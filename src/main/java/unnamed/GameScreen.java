@@ -648,19 +648,18 @@ public final class GameScreen extends TextRenderer {
     private void drawCharacterChoice(Graphics g, int character) {
         Image img = GameEngine.assets.loadImage(51327007623178L);
         setFont(2);
-        int imgWidth3 = img.getWidth() / 3;
+        int sliceW = img.getWidth() / 3;
         if (GolfCanvas.playerCount > 1) {
             fonts[2].drawText(g, 22 + ((((screenWidth - 8) - fonts[2].stringWidth(GameData.strings[23].data)) >> 2)), 206, GameData.strings[23].data);
             fonts[2].drawChar(g, 57 + (((screenWidth - 8) + fonts[2].stringWidth(GameData.strings[23].data)) >> 2), 206, (byte) (selectedSlot + 1 + 48));
         }
-        int sliceW = img.getWidth() / 3;
-        GolfCanvas.drawClipped(g, img, character * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - imgWidth3), 106 + fonts[1].height);
+        GolfCanvas.drawClipped(g, img, character * sliceW, 0, img.getWidth() / 3, img.getHeight(), (((screenWidth - (img.getWidth() / 3)) >> 1) - sliceW), 106 + fonts[1].height);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (!GolfCanvas.demoAvailable && (GolfCanvas.playerCount != 3 || selectedSlot != 2)) {
-            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - imgWidth3), ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - imgWidth3), 101 + fonts[1].height + 2 + (img.getHeight() >> 1), rightPressed, leftPressed);
+            drawSideArrows(g, ((((screenWidth - (img.getWidth() / 3)) >> 1) - 2) - sliceW), ((((screenWidth + (img.getWidth() / 3)) >> 1) + 1) - sliceW), 101 + fonts[1].height + 2 + (img.getHeight() >> 1), rightPressed, leftPressed);
         }
-        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data);
-        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + character])) >> 1) - imgWidth3), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data, animTick);
+        fonts[2].drawText(g, ((((viewWidth + 1) - fonts[2].textWidth(GameData.strings[25 + character])) >> 1) - sliceW), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data);
+        fonts[0].drawTextAnimated(g, ((((viewWidth + 1) - fonts[0].textWidth(GameData.strings[25 + character])) >> 1) - sliceW), 101 + fonts[1].height + fonts[2].height + img.getHeight(), GameData.strings[25 + character].data, animTick);
         int rowHeight = fonts[2].height + 1;
         int power;
         int spin;

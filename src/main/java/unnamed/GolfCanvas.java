@@ -1920,8 +1920,7 @@ public final class GolfCanvas extends GameEngine {
             writeFlags(out, 4, Stage.enemies, false);
             out.close();
             bytes.close();
-            byte[] data = bytes.toByteArray();
-            GameEngine.assets.save("c", data);
+            GameEngine.assets.save("c", bytes.toByteArray());
             return;
         } catch (Throwable e) {
             return;
@@ -2063,8 +2062,7 @@ public final class GolfCanvas extends GameEngine {
             }
             out.close();
             bytes.close();
-            byte[] data = bytes.toByteArray();
-            GameEngine.assets.save("b", data);
+            GameEngine.assets.save("b", bytes.toByteArray());
             return;
         } catch (Throwable e) {
             return;

@@ -252,9 +252,8 @@ public final class ShotPhysics {
         int index = 12;
 
         while(--index >= 0) {
-            int[] xs = trailX;
             trailY[index] = 0;
-            xs[index] = 0;
+            trailX[index] = 0;
         }
 
         trailX[0] = posX;

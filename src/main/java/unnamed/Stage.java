@@ -1312,11 +1312,10 @@ public final class Stage
 
     public static void paintRings(Graphics g, int viewX, int viewY)
     {
-        Image image = ringImage;
         int k = 40;
         while(--k >= 0)
             if(rings[k].visible)
-                rings[k].draw(g, image, rings[k].x + viewX, rings[k].y + viewY);
+                rings[k].draw(g, ringImage, rings[k].x + viewX, rings[k].y + viewY);
 
     }
 
