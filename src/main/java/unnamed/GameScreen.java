@@ -603,14 +603,14 @@ public final class GameScreen extends TextRenderer {
     public final void drawContent(Graphics g, int[] page, int startY) {
         int lineHeight = lineHeight(2);
         if (page[11 + (3 * focusIndex)] != -1) {
-            int width = fonts[2].textWidth(GameData.strings[page[11 + (3 * focusIndex)]]);
+            int focusWidth = fonts[2].textWidth(GameData.strings[page[11 + (3 * focusIndex)]]);
             if (pendingApply && !GolfCanvas.paused && scroller.getFrame() == scroller.getSequenceEnd(1)) {
                 loadRound();
                 pendingApply = false;
             }
             if (scroller.sequence != 1) {
                 highlightRow = focusIndex;
-                highlightWidth = width;
+                highlightWidth = focusWidth;
             } else {
                 GolfCanvas.paused = false;
             }
@@ -634,12 +634,12 @@ public final class GameScreen extends TextRenderer {
             }
             g.setClip(0, 0, screenWidth, screenHeight);
             for (int i = 0; i < page[8]; i++) {
-                int width2 = fonts[2].textWidth(GameData.strings[page[11 + (3 * i)]]);
+                int itemWidth = fonts[2].textWidth(GameData.strings[page[11 + (3 * i)]]);
                 if (!skipChecks && i == highlightRow && ((pages[pageIndex][7] != 9 || !GolfCanvas.levelLocked[(focusIndex * 9) + (GolfCanvas.difficulty * 27)]) && (pages[pageIndex][7] != 10 || !GolfCanvas.levelLocked[focusIndex * 27]))) {
-                    fonts[2].drawText(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
-                    fonts[0].drawTextAnimated(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data, animTick);
+                    fonts[2].drawText(g, ((screenWidth - itemWidth) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
+                    fonts[0].drawTextAnimated(g, ((screenWidth - itemWidth) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data, animTick);
                 } else {
-                    fonts[0].drawText(g, ((screenWidth - width2) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
+                    fonts[0].drawText(g, ((screenWidth - itemWidth) >> 1), startY + ((lineHeight + 3) * i), GameData.strings[page[11 + (3 * i)]].data);
                 }
             }
         }

@@ -1361,11 +1361,11 @@ public final class Stage
         while(--k >= 0)
             if(dropY[k] != 0)
             {
-                int l = 0;
-                while(l <= Math.abs(dropVelocity[k]) - 8) 
+                int length = 0;
+                while(length <= Math.abs(dropVelocity[k]) - 8) 
                 {
-                    l += 16;
-                    GolfCanvas.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + viewX + 12, dropY[k] + viewY + Math.abs(dropVelocity[k]) - l);
+                    length += 16;
+                    GolfCanvas.drawClipped(g, dropImage, 12, 8, 8, 16, dropX[k] + viewX + 12, dropY[k] + viewY + Math.abs(dropVelocity[k]) - length);
                 }
                 GolfCanvas.drawClipped(g, dropImage, 0, 24, 32, 32, dropX[k] + viewX, Math.abs(dropVelocity[k]) + dropY[k] + viewY);
                 GolfCanvas.drawClipped(g, dropImage, 0, 0, 32, 8, dropX[k] + viewX, dropY[k] + viewY);

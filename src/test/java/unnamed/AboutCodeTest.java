@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** The about page's code: 2-2-0-2-8-2 unlocks every course, hole and difficulty and turns on the test keys. */
@@ -26,7 +28,7 @@ public class AboutCodeTest {
         Play.newRound(2, 1, 2, 9); // hard, last hole of the first zone
         assertEquals(9, GolfCanvas.hole);
         assertEquals(2, GolfCanvas.difficulty);
-        Play.tap(48); // test key 0: the hole is finished
+        Play.tap(Canvas.KEY_NUM0); // test key 0: the hole is finished
         assertEquals(9, GolfCanvas.state);
         Play.waitState(10);
     }

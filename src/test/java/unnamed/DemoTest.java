@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** The trial: a .jad with Rockpool-DemoURL allows the tour's first four holes, then offers the buy link. */
@@ -41,7 +43,7 @@ public class DemoTest {
         assertEquals(1, GolfCanvas.playerCount);
         for (int h = 1; h <= 4; h++) {
             assertEquals(h, GolfCanvas.hole);
-            Play.tap(48); // test key: hole finished
+            Play.tap(Canvas.KEY_NUM0); // test key: hole finished
             Play.waitState(10);
             for (int i = 0; i < 10 && GameEngine.phase == 9 && GolfCanvas.hole == h; i++) {
                 Midp.key(Play.FIRE);

@@ -3,10 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 /** Test helper for rounds: menus by key, waits, and shots struck with the player's keys. */
 final class Play {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -7;
-    static final int[] CODE = {50, 50, 48, 50, 56, 50}; // 2-2-0-2-8-2 on the about page
+    static final int[] CODE = {Canvas.KEY_NUM2, Canvas.KEY_NUM2, Canvas.KEY_NUM0, Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM2}; // 2-2-0-2-8-2 on the about page
 
     /** Boots the MIDlet to the main menu. */
     static void boot(String jad) throws Exception {
@@ -113,12 +115,12 @@ final class Play {
             tap(ShotPhysics.angle < angle ? LEFT : RIGHT);
         }
         assertEquals("angle", angle, ShotPhysics.angle);
-        tap(53);
+        tap(Canvas.KEY_NUM5);
         for (int i = 0; i < 100 && GolfCanvas.swingPhase != phase; i++) {
             Midp.frames(1);
         }
         assertEquals("meter", phase, GolfCanvas.swingPhase);
-        tap(53);
+        tap(Canvas.KEY_NUM5);
         for (int i = 0; i < 200 && GolfCanvas.state == 2; i++) {
             Thread.sleep(5); // the swing's animation
             Midp.frames(1);
